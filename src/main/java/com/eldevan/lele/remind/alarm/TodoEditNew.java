@@ -1,0 +1,266 @@
+package com.eldevan.lele.remind.alarm;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.common.AppEdition;
+import com.eldevan.common.account.AccountHelper;
+import com.eldevan.common.account.UserAccount;
+import com.eldevan.common.ui.BaseActivity;
+import com.eldevan.common.ui.LayoutMetrics;
+import com.eldevan.common.ui.TextMetrics;
+import com.eldevan.common.ui.UserRole;
+import com.eldevan.common.widget.HappyTopBarView;
+import com.eldevan.common.widget.SearchEditText;
+import com.eldevan.common.widget.ToastHelper;
+import com.eldevan.lele.R;
+import com.eldevan.lele.remind.adapter.SubTodoAdapter;
+import com.eldevan.lele.remind.util.AlarmStore;
+import com.eldevan.lele.remind.util.RemindHelper;
+import com.eldevan.lele.remind.util.TimeFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class TodoEditNew extends BaseActivity
+{
+
+    public TodoEditNew()
+    {
+        context = null;
+        subTodos = new ArrayList<>();
+    }
+
+    /**
+     * Copies the editor state into the alarm and stores it. A time of -1 turns off enabled and
+     * alertOn and sets advanceDays to -1. Any other time turns reminding on with no advance.
+     */
+    static void saveTodo(TodoEditNew activity, JSONArray array)
+    {
+        Alarm alarm = activity.alarm;
+        alarm.id = activity.alarmId;
+        // a time of -1 means the todo has no reminder
+        if(alarm.time != -1L)
+        {
+            alarm.enabled = true;
+            alarm.alertOn = true;
+            alarm.advanceDays = 0;
+            alarm.remindState = 1;
+        } else
+        {
+            alarm.enabled = false;
+            alarm.alertOn = false;
+            alarm.advanceDays = -1;
+            alarm.remindState = 0;
+        }
+        alarm.todoStatus = 0;
+        alarm.isTodoFinish = activity.finishCheckBox.isChecked();
+        Log.d("TodoEditNew", "alarm.isTodoFinish=" + alarm.isTodoFinish);
+        if(array != null && array.length() > 0)
+            alarm.subTodos = array.toString();
+        // The title is trimmed, so leading and trailing spaces are not stored.
+        alarm.content = activity.titleEdit.getInputText().toString().trim();
+        alarm.updateTime = System.currentTimeMillis();
+        if(alarm.id == -1)
+            AlarmStore.addAlarm(activity, alarm);
+        else
+            AlarmStore.updateAlarm(activity, alarm);
+    }
+
+    /**
+     * Hides the keyboard for both fields, since either may hold focus. Flag 2 is HIDE_NOT_ALWAYS.
+     */
+    public final void hideKeyboard()
+    {
+        InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService("input_method");
+        imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 2);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_todo_edit);
+        context = this;
+        currentAccount = AccountHelper.getInstance(context).getAccount(context, false);
+        if(AppEdition.getEdition(context) == AppEdition.CHILDREN)
+            userRole = UserRole.Children;
+        else
+            userRole = UserRole.Parent;
+        layoutMetrics = LayoutMetrics.getInstance(context);
+        textMetrics = TextMetrics.getInstance(context);
+        textSizeUnit = 0;
+        itemHeight = (int)layoutMetrics.getItemHeight(userRole);
+        iconSize = layoutMetrics.getIconSize(userRole);
+        textSize = textMetrics.getTextSize(userRole);
+        hintTextSize = textMetrics.getHintTextSize(userRole);
+        alarmId = getIntent().getIntExtra("alarm_id", -1);
+        Log.d("TodoEditNew", (new StringBuilder("In SetAlarm, alarm id = ")).append(alarmId).toString());
+        Alarm currentAlarm;
+        if(alarmId == -1)
+        {
+            currentAlarm = new Alarm();
+            currentAlarm.time = -1L;
+            currentAlarm.type = 300;
+            currentAlarm.synced = false;
+            currentAlarm.targetUser = currentAccount.userId;
+            currentAlarm.creator = currentAccount.userId;
+            currentAlarm.repeat = 0;
+            currentAlarm.advanceDays = 0;
+            currentAlarm.lunar = false;
+            currentAlarm.content = null;
+            currentAlarm.todoStatus = 0;
+            currentAlarm.isTodoFinish = false;
+            currentAlarm.ringTime = 1;
+            currentAlarm.enabled = false;
+            currentAlarm.alertOn = false;
+        } else
+        {
+            currentAlarm = AlarmStore.getAlarm(getContentResolver(), alarmId);
+        }
+        alarm = currentAlarm;
+        // Here the views are built only after the alarm loads, so a failed load finishes the
+        // activity without them.
+        if(alarm == null)
+        {
+            ToastHelper.showTextRes(this, R.string.create_failed);
+            finish();
+        } else
+        {
+            topBar = (HappyTopBarView)findViewById(R.id.todo_edit_title);
+            topBar.setDefaultStyle();
+            topBar.setTitleText(R.string.todo);
+            topBar.showLeftButton();
+            topBar.setRightButtonVisible(true);
+            topBar.setRightButtonIcon(R.drawable.icon_remind_new);
+            topBar.hideRightText();
+            topBar.setOnLeftClickListener(new TodoLeftClickListener(this));
+            topBar.setOnRightClickListener(new TodoRightClickListener(this));
+            titleEditLayout = (LinearLayout)findViewById(R.id.todo_add_title_edit_ly);
+            finishCheckBox = (CheckBox)findViewById(R.id.todo_add_title_check_box);
+            int checkboxRes;
+            // The Parent role gets the big checkbox selector.
+            if(userRole == UserRole.Parent)
+                checkboxRes = R.drawable.ruyicommon_big_checkbox_selector;
+            else
+                checkboxRes = R.drawable.ruyicommon_checkbox_selector;
+            finishCheckBox.setButtonDrawable(checkboxRes);
+            titleEdit = (SearchEditText)findViewById(R.id.todo_add_title_edit);
+            titleEditLayout.getLayoutParams().height = itemHeight;
+            // 0.80000000000000004D is the double nearest 0.8, so the input is 80% of the row, e.g.
+            // 100 px gives 80.
+            titleEdit.setInputHeight((int)(0.80000000000000004D * (double)itemHeight), true);
+            titleEdit.setInputTextSize(textSize);
+            titleEdit.setHintText(R.string.string_add_todo_hint);
+            titleEdit.setDeleteIcon(R.drawable.search_edit_delete_black_selector);
+            titleEdit.hideSearchIcon();
+            titleEdit.useTitleStyle();
+            titleEdit.setInputTextColor(context.getResources().getColor(R.color.black));
+            titleEdit.setTextChangeListener(new TodoTitleChangeListener(this));
+            remindSetLayout = (LinearLayout)findViewById(R.id.todo_add_remind_set_ly);
+            remindSetLayout.getLayoutParams().height = itemHeight;
+            remindIcon = (ImageView)findViewById(R.id.todo_add_remind_set_icon);
+            remindIcon.getLayoutParams().width = iconSize;
+            remindIcon.getLayoutParams().height = iconSize;
+            remindText = (TextView)findViewById(R.id.todo_add_remind_set);
+            remindText.setTextSize(textSizeUnit, textSize);
+            deleteRemindText = (TextView)findViewById(R.id.todo_delete_remind);
+            // With unit 0 (pixels), the delete label is 6 px larger than the other text.
+            deleteRemindText.setTextSize(textSizeUnit, textSize + 6);
+            deleteRemindText.setOnClickListener(new DeleteRemindClickListener(this));
+            todoList = (ListView)findViewById(R.id.todo_listview);
+            contentLayout = (LinearLayout)findViewById(R.id.todo_add_content_edit_ly);
+            contentLayout.getLayoutParams().height = itemHeight;
+            contentEdit = (SearchEditText)findViewById(R.id.todo_add_content_edit);
+            contentEdit.setInputHeight((int)(0.80000000000000004D * (double)itemHeight), true);
+            contentEdit.setInputTextSize(textSize);
+            contentEdit.setDeleteIcon(R.drawable.search_edit_delete_black_selector);
+            contentEdit.setHintText(R.string.string_add_son_todo_hint);
+            contentEdit.hideSearchIcon();
+            contentEdit.useContentStyle();
+            contentEdit.setInputTextColor(context.getResources().getColor(R.color.black));
+            if(alarmId != -1)
+            {
+                finishCheckBox.setChecked(alarm.isTodoFinish);
+                titleEdit.setInputText(alarm.content);
+                if(alarm.time == -1L)
+                {
+                    // Visibility 8 is GONE and 0 is VISIBLE. The delete-reminder label shows only
+                    // when a reminder time is set.
+                    deleteRemindText.setVisibility(8);
+                } else
+                {
+                    // Month is appended as stored and unpadded. Hour and minute go through
+                    // formatTwoDigits.
+                    StringBuilder stringbuilder = new StringBuilder();
+                    stringbuilder.append(alarm.year);
+                    stringbuilder.append("\u5E74");
+                    stringbuilder.append(alarm.month);
+                    stringbuilder.append("\u6708");
+                    stringbuilder.append(alarm.day);
+                    stringbuilder.append("\u65E5 ");
+                    String lunarTag;
+                    if(alarm.lunar)
+                        lunarTag = "[\u519C\u5386]  ";
+                    else
+                        lunarTag = "  ";
+                    stringbuilder.append(lunarTag);
+                    stringbuilder.append(TimeFormatter.formatTwoDigits(alarm.hour));
+                    stringbuilder.append(":");
+                    stringbuilder.append(TimeFormatter.formatTwoDigits(alarm.minutes));
+                    remindText.setText(stringbuilder.toString());
+                    deleteRemindText.setVisibility(0);
+                }
+                // Parsed before the adapter below is created, so the adapter receives this list.
+                subTodos = RemindHelper.parseSubTodos(alarm.subTodos);
+            }
+            todoAdapter = new SubTodoAdapter(context, subTodos, userRole);
+            todoList.setAdapter(todoAdapter);
+            remindText.setOnClickListener(new TodoRemindClickListener(this));
+            contentEdit.setTextChangeListener(new SubTodoChangeListener(this));
+            contentEdit.setOnKeyListener(new SubTodoKeyListener(this));
+        }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    Context context;
+    private UserRole userRole;
+    private TextMetrics textMetrics;
+    private LayoutMetrics layoutMetrics;
+    private int textSizeUnit;
+    private int itemHeight;
+    private int textSize;
+    private int hintTextSize;
+    private int iconSize;
+    private HappyTopBarView topBar;
+    int alarmId;
+    Alarm alarm;
+    private LinearLayout titleEditLayout;
+    CheckBox finishCheckBox;
+    SearchEditText titleEdit;
+    private LinearLayout remindSetLayout;
+    private ImageView remindIcon;
+    TextView remindText;
+    TextView deleteRemindText;
+    ListView todoList;
+    SubTodoAdapter todoAdapter;
+    SearchEditText contentEdit;
+    private LinearLayout contentLayout;
+    private UserAccount currentAccount;
+    private List<SubTodo> subTodos;
+}
