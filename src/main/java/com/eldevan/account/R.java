@@ -3,744 +3,2639 @@ package com.eldevan.account;
 /** Application resource index. */
 public final class R {
 
-    /** Style definitions. */
     public static final class style {
         public static final int Aliwx_ChattingDetailStyle_default = 0x7f080076;
-
         public static final int Aliwx_ChattingDetailStyle_green = 0x7f080077;
-
         public static final int Aliwx_ChattingDetailStyle_orange = 0x7f080078;
-
         public static final int Aliwx_ContentOverlay = 0x7f080079;
-
         public static final int Aliwx_ContentOverlay_default = 0x7f08007a;
-
         public static final int Aliwx_ConverationStyle_default = 0x7f08007b;
-
         public static final int Aliwx_DialogWindowTitle = 0x7f08007c;
-
         public static final int Aliwx_Theme_Translucent = 0x7f08007d;
-
         public static final int Aliwx_WXAnimation_Activity = 0x7f08007e;
-
         public static final int AppBaseTheme = 0x7f080003;
-
         public static final int ContentOverlay = 0x7f0800ae;
-
         public static final int MyDialog = 0x7f0800af;
-
         public static final int activityAnimation = 0x7f080132;
-
         public static final int aliwx_My_Theme_Dialog_Alert = 0x7f080133;
-
         public static final int aliwx_chatting_detail_chat_send_style = 0x7f080134;
-
         public static final int aliwx_chatting_detail_expand_style = 0x7f080135;
-
         public static final int aliwx_chatting_detail_input_text_style = 0x7f080136;
-
         public static final int aliwx_chatting_detail_item_style = 0x7f080137;
-
         public static final int aliwx_chatting_detail_phrase_style = 0x7f080138;
-
         public static final int aliwx_chatting_detail_record_button_style = 0x7f080139;
-
         public static final int aliwx_chatting_detail_record_style = 0x7f08013a;
-
         public static final int aliwx_chatting_detail_show_time_style = 0x7f08013b;
-
         public static final int aliwx_chatting_detail_sysmsg_style = 0x7f08013c;
-
         public static final int aliwx_chatting_detail_text_left_style = 0x7f08013d;
-
         public static final int aliwx_chatting_detail_text_right_style = 0x7f08013e;
-
         public static final int aliwx_check_code_question_style = 0x7f08013f;
-
         public static final int aliwx_column_first_grade_style = 0x7f080140;
-
         public static final int aliwx_column_first_grade_with_click_style = 0x7f080141;
-
         public static final int aliwx_column_msg_style_1_line = 0x7f080142;
-
         public static final int aliwx_column_msg_time_style = 0x7f080143;
-
         public static final int aliwx_column_msg_title_style = 0x7f080144;
-
         public static final int aliwx_column_second_grade_style = 0x7f080145;
-
         public static final int aliwx_column_second_grade_with_click_style = 0x7f080146;
-
         public static final int aliwx_column_third_grade_style = 0x7f080147;
-
         public static final int aliwx_column_third_grade_with_click_style = 0x7f080148;
-
         public static final int aliwx_common_first_text_style = 0x7f080149;
-
         public static final int aliwx_common_head_style = 0x7f08014a;
-
         public static final int aliwx_common_head_view_style = 0x7f08014b;
-
         public static final int aliwx_common_head_view_style_external = 0x7f08014c;
-
         public static final int aliwx_common_popup_bg_animation = 0x7f08014d;
-
         public static final int aliwx_common_text_shadow_white_offset_0_2_75_down = 0x7f08014e;
-
         public static final int aliwx_common_title_left_btn_shadow = 0x7f08014f;
-
         public static final int aliwx_common_title_right_btn_shadow = 0x7f080150;
-
         public static final int aliwx_common_title_style = 0x7f080151;
-
         public static final int aliwx_common_title_style_blue = 0x7f080152;
-
         public static final int aliwx_common_title_text_shadow = 0x7f080153;
-
         public static final int aliwx_common_white_btn_text_style = 0x7f080154;
-
         public static final int aliwx_dividedListStyle = 0x7f080155;
-
         public static final int aliwx_messageactivity_menu_animation = 0x7f080156;
-
         public static final int aliwx_pull_to_refresh_text_sytle = 0x7f080157;
-
         public static final int aliwx_radio_button_style = 0x7f080158;
-
         public static final int aliwx_self_title_text_shadow = 0x7f080159;
-
         public static final int btn_num = 0x7f08015a;
-
         public static final int cell_layout_second_level_conver = 0x7f08015b;
-
         public static final int common_divider_no_margin = 0x7f08015e;
-
         public static final int common_divider_with_margin = 0x7f08015f;
-
         public static final int common_divider_without_margin = 0x7f080160;
-
         public static final int common_red_buttont_style = 0x7f080161;
-
         public static final int contactcreate_editor_sytle = 0x7f080162;
-
         public static final int contactcreate_info_sytle = 0x7f080163;
-
         public static final int divider_horizontal = 0x7f080164;
-
         public static final int edt_pwd = 0x7f080165;
-
         public static final int goods_focus_price_style = 0x7f080167;
-
         public static final int layout_num = 0x7f080169;
-
         public static final int nickname_text = 0x7f08016d;
-
         public static final int num_layout = 0x7f08016e;
-
         public static final int order_focus_grey_style = 0x7f080171;
-
         public static final int order_focus_id_grey_style = 0x7f080172;
-
         public static final int order_focus_id_style = 0x7f080173;
-
         public static final int pw_info = 0x7f080176;
-
         public static final int pw_point_to = 0x7f080177;
-
         public static final int ruyidou_num = 0x7f08017c;
-
         public static final int ruyisetting_arrow_sytle = 0x7f08017d;
-
         public static final int ruyisetting_content_sytle = 0x7f08017e;
-
         public static final int ruyisetting_info_sytle = 0x7f08017f;
-
         public static final int ruyiui_tobbar_layout = 0x7f080180;
-
         public static final int settings_divider = 0x7f080181;
-
         public static final int settings_divider_vertical = 0x7f080182;
-
         public static final int settings_main_arrow = 0x7f080185;
-
         public static final int shadow_black = 0x7f080186;
-
         public static final int shadow_white = 0x7f080188;
-
         public static final int share_dialog_style = 0x7f080189;
-
         public static final int tae_sdk_login_qr_activity_style = 0x7f08018a;
-
         public static final int trade_focus_title_style = 0x7f08018d;
-
         public static final int tv_phone = 0x7f08018f;
-
         public static final int tv_pwd = 0x7f080190;
     }
 
-    /** String resources that restore text contents that should be localizable. 
-     */
     public static final class string {
         public static final int AM = 0x7f07000d;
-
         public static final int Alternate_head = 0x7f0700f9;
-
         public static final int Application_classification = 0x7f0700fa;
-
         public static final int Are_dealing_with = 0x7f0700fb;
-
         public static final int Backup_ruyi_number = 0x7f0700fc;
-
         public static final int Classic_red = 0x7f0700fd;
-
         public static final int Colorful_theme = 0x7f0700fe;
-
         public static final int CommonOpen = 0x7f07000e;
-
         public static final int Concise_blue = 0x7f0700ff;
-
         public static final int Copied_clipboard = 0x7f070100;
-
         public static final int Enter_nickname = 0x7f070101;
-
         public static final int Have_pay = 0x7f070102;
-
         public static final int Head_modify_nickname = 0x7f070103;
-
         public static final int Hour24 = 0x7f07000f;
-
         public static final int Input_binding_mobile_phone_number = 0x7f070104;
-
         public static final int Modify = 0x7f070105;
-
-        public static final int Modify_failure;
-
-        public static final int Modify_success;
-
+        public static final int Modify_failure=0x7f070106;
+        public static final int Modify_success=0x7f070107;
         public static final int No_binding_mobile_phone_number = 0x7f070108;
-
         public static final int Non_members = 0x7f070109;
-
         public static final int OK = 0x7f070010;
-
         public static final int Open_member_successfully = 0x7f07010a;
-
         public static final int PM = 0x7f070011;
-
         public static final int Please_install_WeChat_first = 0x7f070264;
-
         public static final int Retrieve_password_using_third_party = 0x7f07010b;
-
         public static final int SMS_backup = 0x7f07010c;
-
         public static final int Select_schema = 0x7f07010d;
-
         public static final int Select_theme = 0x7f07010e;
-
         public static final int Select_type_size = 0x7f07010f;
-
         public static final int Telephone_contact_online_customer_service = 0x7f070110;
-
         public static final int Tv_Content = 0x7f070012;
-
         public static final int UMAppUpdate = 0x7f070013;
-
         public static final int UMBreak_Network = 0x7f070014;
-
         public static final int UMDialog_InstallAPK = 0x7f070015;
-
         public static final int UMGprsCondition = 0x7f070016;
-
         public static final int UMIgnore = 0x7f070017;
-
         public static final int UMNewVersion = 0x7f070018;
-
         public static final int UMNotNow = 0x7f070019;
-
         public static final int UMTargetSize = 0x7f07001a;
-
         public static final int UMToast_IsUpdating = 0x7f07001b;
-
         public static final int UMUpdateCheck = 0x7f07026b;
-
         public static final int UMUpdateContent = 0x7f07001c;
-
         public static final int UMUpdateNow = 0x7f07001d;
-
         public static final int UMUpdateSize = 0x7f07001e;
-
         public static final int UMUpdateTitle = 0x7f07001f;
-
-        public static final int Verification_number;
-
+        public static final int Verification_number=0x7f070111;
         public static final int about_liwubao_title = 0x7f070270;
-
         public static final int about_return = 0x7f070271;
-
         public static final int account = 0x7f070274;
-
         public static final int accountLogin_prompt = 0x7f070112;
-
-        public static final int accountLogin_pwd_show;
-
+        public static final int accountLogin_pwd_show=0x7f070113;
         public static final int accountLogin_title = 0x7f070114;
-
         public static final int accountLogin_username = 0x7f070115;
-
         public static final int accountLogin_username_hint = 0x7f070116;
-
-        public static final int account_billrecord;
-
-        public static final int account_info;
-
+        public static final int account_billrecord=0x7f070117;
+        public static final int account_info=0x7f070118;
         public static final int account_manager = 0x7f070119;
-
-        public static final int account_onlinecharge;
-
+        public static final int account_onlinecharge=0x7f07011a;
         public static final int account_user = 0x7f07011b;
-
-        public static final int activate_fail;
-
-        public static final int activate_refuse;
-
-        public static final int activate_success;
-
-        public static final int activate_success_text;
-
+        public static final int activate_fail=0x7f07011c;
+        public static final int activate_refuse=0x7f07011d;
+        public static final int activate_success=0x7f07011e;
+        public static final int activate_success_text=0x7f07011f;
         public static final int active_power_of_interpretation = 0x7f070120;
-
         public static final int add = 0x7f070121;
-
         public static final int addJ = 0x7f070278;
-
         public static final int add_family = 0x7f070020;
-
         public static final int add_friend = 0x7f070021;
-
         public static final int add_star = 0x7f070022;
-
         public static final int add_star_failed = 0x7f070023;
-
         public static final int addtocontactlist = 0x7f070024;
-
         public static final int agree = 0x7f070122;
-
         public static final int agree_not_find = 0x7f070291;
-
-        public static final int alipay;
-
+        public static final int alipay=0x7f070123;
         public static final int alipay_message = 0x7f070124;
-
-        public static final int alipay_recharge;
-
+        public static final int alipay_recharge=0x7f070125;
         public static final int alipay_title = 0x7f070126;
-
         public static final int alisdk_message_10000_action = 0x7f0702a8;
-
         public static final int alisdk_message_10000_message = 0x7f0702a9;
-
         public static final int alisdk_message_10000_name = 0x7f0702aa;
-
         public static final int alisdk_message_10000_type = 0x7f0702ab;
-
         public static final int alisdk_message_10002_action = 0x7f0702ac;
-
         public static final int alisdk_message_10002_message = 0x7f0702ad;
-
         public static final int alisdk_message_10002_name = 0x7f0702ae;
-
         public static final int alisdk_message_10002_type = 0x7f0702af;
-
         public static final int alisdk_message_10003_action = 0x7f0702b0;
-
         public static final int alisdk_message_10003_message = 0x7f0702b1;
-
         public static final int alisdk_message_10003_name = 0x7f0702b2;
-
         public static final int alisdk_message_10003_type = 0x7f0702b3;
-
         public static final int alisdk_message_10004_action = 0x7f0702b4;
-
         public static final int alisdk_message_10004_message = 0x7f0702b5;
-
         public static final int alisdk_message_10004_name = 0x7f0702b6;
-
         public static final int alisdk_message_10004_type = 0x7f0702b7;
-
         public static final int alisdk_message_10005_action = 0x7f0702b8;
-
         public static final int alisdk_message_10005_message = 0x7f0702b9;
-
         public static final int alisdk_message_10005_name = 0x7f0702ba;
-
         public static final int alisdk_message_10005_type = 0x7f0702bb;
-
         public static final int alisdk_message_10008_action = 0x7f0702bc;
-
         public static final int alisdk_message_10008_message = 0x7f0702bd;
-
         public static final int alisdk_message_10008_name = 0x7f0702be;
-
         public static final int alisdk_message_10008_type = 0x7f0702bf;
-
         public static final int alisdk_message_10009_action = 0x7f0702c0;
-
         public static final int alisdk_message_10009_message = 0x7f0702c1;
-
         public static final int alisdk_message_10009_name = 0x7f0702c2;
-
         public static final int alisdk_message_10009_type = 0x7f0702c3;
-
         public static final int alisdk_message_10010_action = 0x7f0702c4;
-
         public static final int alisdk_message_10010_message = 0x7f0702c5;
-
         public static final int alisdk_message_10010_name = 0x7f0702c6;
-
         public static final int alisdk_message_10010_type = 0x7f0702c7;
-
         public static final int alisdk_message_10011_action = 0x7f0702c8;
-
         public static final int alisdk_message_10011_message = 0x7f0702c9;
-
         public static final int alisdk_message_10011_name = 0x7f0702ca;
-
         public static final int alisdk_message_10011_type = 0x7f0702cb;
-
         public static final int alisdk_message_10012_action = 0x7f0702cc;
-
         public static final int alisdk_message_10012_message = 0x7f0702cd;
-
         public static final int alisdk_message_10012_name = 0x7f0702ce;
-
         public static final int alisdk_message_10012_type = 0x7f0702cf;
-
         public static final int alisdk_message_10014_action = 0x7f0702d0;
-
         public static final int alisdk_message_10014_message = 0x7f0702d1;
-
         public static final int alisdk_message_10014_name = 0x7f0702d2;
-
         public static final int alisdk_message_10014_type = 0x7f0702d3;
-
         public static final int alisdk_message_10015_action = 0x7f0702d4;
-
         public static final int alisdk_message_10015_message = 0x7f0702d5;
-
         public static final int alisdk_message_10015_name = 0x7f0702d6;
-
         public static final int alisdk_message_10015_type = 0x7f0702d7;
-
         public static final int alisdk_message_10016_action = 0x7f0702d8;
-
         public static final int alisdk_message_10016_message = 0x7f0702d9;
-
         public static final int alisdk_message_10016_type = 0x7f0702da;
-
         public static final int alisdk_message_10022_action = 0x7f0702db;
-
         public static final int alisdk_message_10022_message = 0x7f0702dc;
-
         public static final int alisdk_message_10022_name = 0x7f0702dd;
-
         public static final int alisdk_message_10022_type = 0x7f0702de;
-
         public static final int alisdk_message_100_action = 0x7f0702df;
-
         public static final int alisdk_message_100_message = 0x7f0702e0;
-
         public static final int alisdk_message_100_name = 0x7f0702e1;
-
         public static final int alisdk_message_100_type = 0x7f0702e2;
-
         public static final int alisdk_message_101_action = 0x7f0702e3;
-
         public static final int alisdk_message_101_message = 0x7f0702e4;
-
         public static final int alisdk_message_101_name = 0x7f0702e5;
-
         public static final int alisdk_message_101_type = 0x7f0702e6;
-
         public static final int alisdk_message_12_action = 0x7f0702e7;
-
         public static final int alisdk_message_12_message = 0x7f0702e8;
-
         public static final int alisdk_message_12_name = 0x7f0702e9;
-
         public static final int alisdk_message_12_type = 0x7f0702ea;
-
         public static final int alisdk_message_13_action = 0x7f0702eb;
-
         public static final int alisdk_message_13_message = 0x7f0702ec;
-
         public static final int alisdk_message_13_name = 0x7f0702ed;
-
         public static final int alisdk_message_13_type = 0x7f0702ee;
-
         public static final int alisdk_message_14_action = 0x7f0702ef;
-
         public static final int alisdk_message_14_message = 0x7f0702f0;
-
         public static final int alisdk_message_14_name = 0x7f0702f1;
-
         public static final int alisdk_message_14_type = 0x7f0702f2;
-
         public static final int alisdk_message_15_action = 0x7f0702f3;
-
         public static final int alisdk_message_15_message = 0x7f0702f4;
-
         public static final int alisdk_message_15_name = 0x7f0702f5;
-
         public static final int alisdk_message_15_type = 0x7f0702f6;
-
         public static final int alisdk_message_16_action = 0x7f0702f7;
-
         public static final int alisdk_message_16_message = 0x7f0702f8;
-
         public static final int alisdk_message_16_name = 0x7f0702f9;
-
         public static final int alisdk_message_16_type = 0x7f0702fa;
-
         public static final int alisdk_message_17_action = 0x7f0702fb;
-
         public static final int alisdk_message_17_message = 0x7f0702fc;
-
         public static final int alisdk_message_17_name = 0x7f0702fd;
-
         public static final int alisdk_message_17_type = 0x7f0702fe;
-
         public static final int alisdk_message_1_action = 0x7f0702ff;
-
         public static final int alisdk_message_1_message = 0x7f070300;
-
         public static final int alisdk_message_1_name = 0x7f070301;
-
         public static final int alisdk_message_1_type = 0x7f070302;
-
         public static final int alisdk_message_2_action = 0x7f070303;
-
         public static final int alisdk_message_2_message = 0x7f070304;
-
         public static final int alisdk_message_2_name = 0x7f070305;
-
         public static final int alisdk_message_2_type = 0x7f070306;
-
         public static final int alisdk_message_651_action = 0x7f070307;
-
         public static final int alisdk_message_651_message = 0x7f070308;
-
         public static final int alisdk_message_651_name = 0x7f070309;
-
         public static final int alisdk_message_651_type = 0x7f07030a;
-
         public static final int alisdk_message_701_action = 0x7f07030b;
-
         public static final int alisdk_message_701_message = 0x7f07030c;
-
         public static final int alisdk_message_701_type = 0x7f07030d;
-
         public static final int alisdk_message_702_action = 0x7f07030e;
-
         public static final int alisdk_message_702_message = 0x7f07030f;
-
         public static final int alisdk_message_702_type = 0x7f070310;
-
         public static final int alisdk_message_703_action = 0x7f070311;
-
         public static final int alisdk_message_703_message = 0x7f070312;
-
         public static final int alisdk_message_703_type = 0x7f070313;
-
         public static final int alisdk_message_704_action = 0x7f070314;
-
         public static final int alisdk_message_704_message = 0x7f070315;
-
         public static final int alisdk_message_704_type = 0x7f070316;
-
         public static final int alisdk_message_705_action = 0x7f070317;
-
         public static final int alisdk_message_705_message = 0x7f070318;
-
         public static final int alisdk_message_705_type = 0x7f070319;
-
         public static final int alisdk_message_801_action = 0x7f07031a;
-
         public static final int alisdk_message_801_message = 0x7f07031b;
-
         public static final int alisdk_message_801_name = 0x7f07031c;
-
         public static final int alisdk_message_801_type = 0x7f07031d;
-
         public static final int alisdk_message_802_action = 0x7f07031e;
-
         public static final int alisdk_message_802_message = 0x7f07031f;
-
         public static final int alisdk_message_802_name = 0x7f070320;
-
         public static final int alisdk_message_802_type = 0x7f070321;
-
         public static final int alisdk_message_803_action = 0x7f070322;
-
         public static final int alisdk_message_803_message = 0x7f070323;
-
         public static final int alisdk_message_803_name = 0x7f070324;
-
         public static final int alisdk_message_803_type = 0x7f070325;
-
         public static final int alisdk_message_951_action = 0x7f070326;
-
         public static final int alisdk_message_951_message = 0x7f070327;
-
         public static final int alisdk_message_951_name = 0x7f070328;
-
         public static final int alisdk_message_951_type = 0x7f070329;
-
         public static final int alisdk_message_952_action = 0x7f07032a;
-
         public static final int alisdk_message_952_message = 0x7f07032b;
-
         public static final int alisdk_message_952_name = 0x7f07032c;
-
         public static final int alisdk_message_952_type = 0x7f07032d;
-
         public static final int aliwx_aliwangwang = 0x7f07032e;
-
         public static final int aliwx_app_name = 0x7f07032f;
-
         public static final int aliwx_at_message_all_read = 0x7f070330;
-
         public static final int aliwx_at_message_all_unread = 0x7f070331;
-
         public static final int aliwx_at_message_at_again = 0x7f070332;
-
         public static final int aliwx_at_message_detail_title = 0x7f070333;
-
         public static final int aliwx_at_message_mark_all_read = 0x7f070334;
-
         public static final int aliwx_at_message_read = 0x7f070335;
-
         public static final int aliwx_at_message_read_time = 0x7f070336;
-
         public static final int aliwx_at_message_read_unread = 0x7f070337;
-
         public static final int aliwx_at_message_receive = 0x7f070338;
-
         public static final int aliwx_at_message_receive_title_read = 0x7f070339;
-
         public static final int aliwx_at_message_receive_title_unread = 0x7f07033a;
-
         public static final int aliwx_at_message_send = 0x7f07033b;
-
         public static final int aliwx_at_message_title = 0x7f07033c;
-
         public static final int aliwx_at_message_unread = 0x7f07033d;
-
         public static final int aliwx_at_msg_notify = 0x7f07033e;
-
         public static final int aliwx_at_msg_unread_count = 0x7f07033f;
-
         public static final int aliwx_back = 0x7f070340;
-
         public static final int aliwx_blacklist_send_msg_toast = 0x7f070341;
-
         public static final int aliwx_buy = 0x7f070342;
-
         public static final int aliwx_cancel = 0x7f070343;
-
         public static final int aliwx_cannot_launch_album = 0x7f070344;
-
         public static final int aliwx_chatting_msg_cleared = 0x7f070345;
-
         public static final int aliwx_check_code_and = 0x7f070346;
-
         public static final int aliwx_check_code_cancel = 0x7f070347;
-
         public static final int aliwx_check_code_change = 0x7f070348;
-
         public static final int aliwx_check_code_click = 0x7f070349;
-
         public static final int aliwx_check_code_complete = 0x7f07034a;
-
         public static final int aliwx_check_code_fail = 0x7f07034b;
-
         public static final int aliwx_checkcode_fail = 0x7f07034c;
-
         public static final int aliwx_checkcode_success = 0x7f07034d;
-
         public static final int aliwx_clear_chatting_msg = 0x7f07034e;
-
         public static final int aliwx_cloud_chat_pwd_hint = 0x7f07034f;
-
         public static final int aliwx_cloud_msg_mention = 0x7f070350;
-
         public static final int aliwx_cloud_password_hint = 0x7f070351;
-
         public static final int aliwx_confirm = 0x7f070352;
-
         public static final int aliwx_conversation_cancel_top = 0x7f070353;
-
         public static final int aliwx_conversation_del = 0x7f070354;
-
         public static final int aliwx_conversation_list_empty = 0x7f070355;
-
         public static final int aliwx_conversation_title = 0x7f070356;
-
         public static final int aliwx_conversation_top = 0x7f070357;
-
         public static final int aliwx_conversation_top_fail_tip = 0x7f070358;
-
         public static final int aliwx_copy = 0x7f070359;
-
         public static final int aliwx_default_time = 0x7f07035a;
-
         public static final int aliwx_del_message = 0x7f07035b;
-
         public static final int aliwx_do_not_prompt_any_more = 0x7f07035c;
-
         public static final int aliwx_download_image_failed = 0x7f07035d;
-
         public static final int aliwx_file_read_err = 0x7f07035e;
-
         public static final int aliwx_finish = 0x7f07035f;
-
         public static final int aliwx_forget_cloud_password = 0x7f070360;
-
         public static final int aliwx_forward = 0x7f070361;
-
         public static final int aliwx_freight = 0x7f070362;
-
         public static final int aliwx_friend_search = 0x7f070363;
-
         public static final int aliwx_goods_offline = 0x7f070364;
-
         public static final int aliwx_goto_chat_list_bottom = 0x7f070365;
-
         public static final int aliwx_goto_chat_list_bottom_with_unread_msg = 0x7f070366;
-
         public static final int aliwx_image_save_fail = 0x7f070367;
-
         public static final int aliwx_image_saved = 0x7f070368;
-
         public static final int aliwx_insert_sdcard = 0x7f070369;
-
         public static final int aliwx_last_update_time = 0x7f07036a;
-
         public static final int aliwx_loading = 0x7f07036b;
-
         public static final int aliwx_mark_all_at_msg_read_failed = 0x7f07036c;
-
         public static final int aliwx_mark_all_at_msg_read_success = 0x7f07036d;
-
         public static final int aliwx_more = 0x7f07036e;
-
         public static final int aliwx_more_function = 0x7f07036f;
-
         public static final int aliwx_move_cancel_toast = 0x7f070370;
-
         public static final int aliwx_msg_empty = 0x7f070371;
-
         public static final int aliwx_msg_not_support = 0x7f070372;
-
         public static final int aliwx_multi_delete_image_title = 0x7f070373;
+        public static final int already_know=0x7f0703c8;
+        public static final int apply_relevance=0x7f0703d7;
+        public static final int buy_success=0x7f070136;
+        public static final int choice_delete=0x7f07013b;
+        public static final int completeshared=0x7f070140;
+        public static final int completesign=0x7f070141;
+        public static final int consuem_nodata=0x7f070142;
+        public static final int consume_unit=0x7f070144;
+        public static final int current_pwd=0x7f070153;
+        public static final int current_total_recharge=0x7f070155;
+        public static final int delete_action=0x7f070156;
+        public static final int delete_consume=0x7f070157;
+        public static final int delete_fail=0x7f070158;
+        public static final int delete_success=0x7f070159;
+        public static final int detalils=0x7f07015a;
+        public static final int dialog_is_changing_pwd=0x7f07015d;
+        public static final int dialog_yes=0x7f07015f;
+        public static final int diamond_member=0x7f070160;
+        public static final int duoji_account_login=0x7f0704b6;
+        public static final int edit_user_info=0x7f070162;
+        public static final int editmember_save=0x7f0704bc;
+        public static final int editmember_save_fail=0x7f0704bd;
+        public static final int forget_password=0x7f070168;
+        public static final int frieeget_day=0x7f07016c;
+        public static final int frieeget_logotext=0x7f07016d;
+        public static final int frieeget_software=0x7f07016f;
+        public static final int frieeget_softwaretext=0x7f070170;
+        public static final int get_ruyidou_fail=0x7f070172;
+        public static final int gold_member=0x7f070174;
+        public static final int gou_mai=0x7f070176;
+        public static final int hint_pwd=0x7f07017a;
+        public static final int ing_onekey_login=0x7f070066;
+        public static final int input_member_code=0x7f070180;
+        public static final int install_browser=0x7f0705ab;
+        public static final int is_sure_bind=0x7f0705b1;
+        public static final int loading=0x7f07006d;
+        public static final int login_fail=0x7f07006e;
+        public static final int login_fail_with_no_sim=0x7f0705d4;
+        public static final int login_success=0x7f070070;
+        public static final int login_title=0x7f07018a;
+        public static final int member_account_login=0x7f0705ed;
+        public static final int member_code=0x7f070192;
+        public static final int member_ruyi_phone_number=0x7f0705f3;
+        public static final int member_upgrade=0x7f070196;
+        public static final int membership_free_dou=0x7f070197;
+        public static final int menu_options=0x7f07019a;
+        public static final int new_sim=0x7f0701a3;
+        public static final int next=0x7f0701a4;
+        public static final int no_choice=0x7f0701a7;
+        public static final int no_network=0x7f070085;
+        public static final int no_recharge_data=0x7f070650;
+        public static final int not_agree=0x7f0701aa;
+        public static final int phone_imei=0x7f0701b9;
+        public static final int phone_mac=0x7f0701bb;
+        public static final int platinum_member=0x7f0701bf;
+        public static final int play=0x7f0701c1;
+        public static final int play_exchange=0x7f0701c3;
+        public static final int please_input_new_password=0x7f070696;
+        public static final int please_input_right_phone_number=0x7f07069c;
+        public static final int privacy_password_not_same=0x7f0701d4;
+        public static final int privacy_protection_pwd_hint=0x7f0701d5;
+        public static final int privacy_reset_password=0x7f0701d6;
+        public static final int privacy_reset_password_message=0x7f0701d7;
+        public static final int privacy_set_password=0x7f0701d8;
+        public static final int privacy_title_init_fake_entry=0x7f0701d9;
+        public static final int privacy_title_init_ques=0x7f0701da;
+        public static final int process=0x7f0706af;
+        public static final int progressbar_login_with=0x7f0701db;
+        public static final int promot_login_first=0x7f0701dc;
+        public static final int protection_show_password=0x7f0701dd;
+        public static final int purchase_theme=0x7f0701de;
+        public static final int purchase_wallpaper=0x7f0701df;
+        public static final int qq_account_not_exist=0x7f0701e0;
+        public static final int quit_current_account=0x7f0701e1;
+        public static final int read_ruyi_procotol=0x7f07009d;
+        public static final int read_ruyi_procotol_duoji=0x7f0701e2;
+        public static final int realname=0x7f0706c9;
+        public static final int recharge=0x7f0701e3;
+        public static final int recharge_bill=0x7f0701e4;
+        public static final int recharge_get_dou=0x7f0701e5;
+        public static final int recharge_nodata=0x7f0701e6;
+        public static final int recharge_numer=0x7f0701e7;
+        public static final int recommendApps=0x7f07009e;
+        public static final int refreshNetwork=0x7f07009f;
+        public static final int reg=0x7f0706e2;
+        public static final int register_membership=0x7f0701e8;
+        public static final int register_title=0x7f0701e9;
+        public static final int remind=0x7f07070a;
+        public static final int resume=0x7f0700a0;
+        public static final int reward=0x7f0701ea;
+        public static final int ruyi_Password=0x7f0701eb;
+        public static final int ruyi_account=0x7f0701ec;
+        public static final int ruyi_account_label=0x7f0701ed;
+        public static final int ruyi_account_login=0x7f0701ee;
+        public static final int ruyi_account_title=0x7f0701ef;
+        public static final int ruyi_dou_title=0x7f0701f0;
+        public static final int ruyi_member=0x7f0701f1;
+        public static final int ruyi_number=0x7f0701f2;
+        public static final int ruyi_password=0x7f070735;
+        public static final int ruyi_start_Password=0x7f0701f3;
+        public static final int ruyi_team_message=0x7f0700a1;
+        public static final int ruyi_user_str=0x7f0700a2;
+        public static final int ruyidou=0x7f0701f4;
+        public static final int ruyidou_yu=0x7f0701f5;
+        public static final int ruyipay=0x7f0701f6;
+        public static final int safe=0x7f070738;
+        public static final int save=0x7f0700a3;
+        public static final int search_add_friend=0x7f0700a4;
+        public static final int search_family_friend=0x7f0700a5;
+        public static final int search_group_ing=0x7f0700a6;
+        public static final int search_ing=0x7f0700a7;
+        public static final int search_number_ing=0x7f0700a8;
+        public static final int search_string=0x7f0700a9;
+        public static final int searching=0x7f0701f7;
+        public static final int searchingFailure=0x7f0701f8;
+        public static final int searchinputname=0x7f0701f9;
+        public static final int searchresult=0x7f0701fa;
+        public static final int selectDate=0x7f0700aa;
+        public static final int selectFilesToDel=0x7f0700ab;
+        public static final int selectTime=0x7f0700ac;
+        public static final int select_all=0x7f0701fb;
+        public static final int select_all_no=0x7f0701fc;
+        public static final int select_avatar=0x7f0701fd;
+        public static final int selectlogin_title=0x7f0700ad;
+        public static final int send=0x7f070749;
+        public static final int send_sms_verify=0x7f0701fe;
+        public static final int sendverfication_group=0x7f0700ae;
+        public static final int sendverfication_group_family=0x7f0700af;
+        public static final int sendverfication_group_friend=0x7f0700b0;
+        public static final int sendverfication_group_unknown=0x7f0700b1;
+        public static final int sendverfication_inginfo=0x7f0700b2;
+        public static final int sendverfication_message=0x7f0700b3;
+        public static final int sendverfication_message_2=0x7f0700b4;
+        public static final int sendverfication_nickname=0x7f0700b5;
+        public static final int sendverfication_send_failed=0x7f0700b6;
+        public static final int sendverfication_send_sucess=0x7f0700b7;
+        public static final int sendverfication_title=0x7f0700b8;
+        public static final int session_timeout=0x7f070758;
+        public static final int setting=0x7f0700b9;
+        public static final int setting_sos=0x7f07075d;
+        public static final int settings_about=0x7f0701ff;
+        public static final int settings_account=0x7f070200;
+        public static final int settings_airplane=0x7f070201;
+        public static final int settings_android_hint=0x7f070202;
+        public static final int settings_android_return=0x7f070203;
+        public static final int settings_android_set=0x7f070204;
+        public static final int settings_appearance_hint=0x7f070205;
+        public static final int settings_common=0x7f070206;
+        public static final int settings_date=0x7f070207;
+        public static final int settings_gprs=0x7f070208;
+        public static final int settings_mode=0x7f070209;
+        public static final int settings_network_hint=0x7f07020a;
+        public static final int settings_phone_hint=0x7f07020b;
+        public static final int settings_ring=0x7f07020c;
+        public static final int settings_secure_hint=0x7f07020d;
+        public static final int settings_sos=0x7f07020e;
+        public static final int settings_textsize=0x7f07020f;
+        public static final int settings_theme=0x7f070210;
+        public static final int settings_wallpaper=0x7f070211;
+        public static final int settings_wifi=0x7f070212;
+        public static final int sex=0x7f070213;
+        public static final int share=0x7f0700ba;
+        public static final int share_content=0x7f070214;
+        public static final int share_content_for_alarm=0x7f0700bb;
+        public static final int share_content_for_calculator=0x7f0700bc;
+        public static final int share_content_for_calendar=0x7f0700bd;
+        public static final int share_content_for_health=0x7f0700be;
+        public static final int share_content_for_health_play=0x7f0700bf;
+        public static final int share_content_for_launcher=0x7f0700c0;
+        public static final int share_content_for_lele=0x7f0700c1;
+        public static final int share_content_for_notepad=0x7f0700c2;
+        public static final int share_content_for_overseas_calendar=0x7f0700c3;
+        public static final int share_content_for_player=0x7f0700c4;
+        public static final int share_content_for_remind=0x7f0700c5;
+        public static final int share_wechat_comments=0x7f0700c6;
+        public static final int share_wechat_friends=0x7f0700c7;
+        public static final int share_wechat_message=0x7f0700c8;
+        public static final int share_wechat_more=0x7f0700c9;
+        public static final int shared=0x7f070215;
+        public static final int sharedUserId=0x7f070780;
+        public static final int sharing=0x7f070216;
+        public static final int sign=0x7f070217;
+        public static final int signature=0x7f07079b;
+        public static final int signing=0x7f070218;
+        public static final int simple_theme=0x7f070219;
+        public static final int sina=0x7f07021a;
+        public static final int size=0x7f07079d;
+        public static final int sms_fail_with_no_sim=0x7f07021b;
+        public static final int sms_fail_with_no_sim2=0x7f07021c;
+        public static final int sms_send=0x7f07021d;
+        public static final int software_about_title=0x7f0700ca;
+        public static final int software_update_notification=0x7f0707a0;
+        public static final int softwareupdate_aboutright=0x7f0700cb;
+        public static final int softwareupdate_download_finish=0x7f0700cc;
+        public static final int softwareupdate_download_ing=0x7f0700cd;
+        public static final int softwareupdate_download_ing_progress=0x7f0700ce;
+        public static final int softwareupdate_download_stop=0x7f0700cf;
+        public static final int softwareupdate_findnewversion=0x7f0700d0;
+        public static final int softwareupdate_getingdata=0x7f0700d1;
+        public static final int softwareupdate_iknow=0x7f0700d2;
+        public static final int softwareupdate_lastversion=0x7f0700d3;
+        public static final int softwareupdate_networkfailure=0x7f0700d4;
+        public static final int softwareupdate_nowupdate=0x7f0700d5;
+        public static final int softwareupdate_reload=0x7f0700d6;
+        public static final int softwware_update_notification=0x7f0700d7;
+        public static final int solar=0x7f0700d8;
+        public static final int solar_user_birthday=0x7f0700d9;
+        public static final int solar_user_birthday_time=0x7f0707a2;
+        public static final int sos_setting_title=0x7f07021e;
+        public static final int star_friend=0x7f0700da;
+        public static final int stopDownload=0x7f0700db;
+        public static final int string_auth_login=0x7f0707bf;
+        public static final int string_choose=0x7f0707c6;
+        public static final int string_choose_age=0x7f0707c7;
+        public static final int string_choose_state=0x7f0707c8;
+        public static final int string_choosed=0x7f0707c9;
+        public static final int string_female=0x7f0707dd;
+        public static final int string_from_gift_goods=0x7f0707df;
+        public static final int string_from_msg=0x7f0707e0;
+        public static final int string_from_qq=0x7f0707e1;
+        public static final int string_from_weixin=0x7f0707e2;
+        public static final int string_gess_like=0x7f0707e4;
+        public static final int string_get_usr_info_fail=0x7f0707ea;
+        public static final int string_get_weixin_authority_fail=0x7f0707eb;
+        public static final int string_male=0x7f070811;
+        public static final int string_please_input_user_name=0x7f070835;
+        public static final int string_relation=0x7f070848;
+        public static final int string_special=0x7f07085d;
+        public static final int sure_delete=0x7f07021f;
+        public static final int sure_delete_choice=0x7f070220;
+        public static final int switch_state_off=0x7f070221;
+        public static final int switch_state_on=0x7f070222;
+        public static final int tae_sdk_login_qr_icon_close=0x7f07088d;
+        public static final int tae_sdk_login_qr_icon_taobao=0x7f07088e;
+        public static final int tae_sdk_qr_login_icon_password=0x7f07088f;
+        public static final int tae_sdk_qr_login_icon_scan=0x7f070890;
+        public static final int tcl_custom=0x7f070223;
+        public static final int text_below_18=0x7f070897;
+        public static final int text_bettwent_18_and_50=0x7f070898;
+        public static final int text_female=0x7f07089a;
+        public static final int text_male=0x7f07089b;
+        public static final int text_over_50=0x7f07089e;
+        public static final int the_one_code_fail=0x7f0708a2;
+        public static final int theme_based=0x7f070224;
+        public static final int third_party_binding=0x7f070225;
+        public static final int thridLogin_qq=0x7f070226;
+        public static final int thridLogin_sina=0x7f070227;
+        public static final int thridLogin_title=0x7f070228;
+        public static final int thrid_bind=0x7f0700dc;
+        public static final int thrid_not_bind=0x7f070229;
+        public static final int time=0x7f0700dd;
+        public static final int time_today=0x7f0708a7;
+        public static final int time_yesterday=0x7f0700de;
+        public static final int title_comfirm=0x7f0700df;
+        public static final int total_recharge=0x7f07022a;
+        public static final int total_recharge_money=0x7f07022b;
+        public static final int try_again_later=0x7f0708ba;
+        public static final int try_out=0x7f07022c;
+        public static final int trycount=0x7f07022d;
+        public static final int trying_load=0x7f07022e;
+        public static final int umeng_common_action_cancel=0x7f0700e0;
+        public static final int umeng_common_action_continue=0x7f0700e1;
+        public static final int umeng_common_action_info_exist=0x7f0700e2;
+        public static final int umeng_common_action_pause=0x7f0700e3;
+        public static final int umeng_common_download_failed=0x7f0700e4;
+        public static final int umeng_common_download_finish=0x7f0700e5;
+        public static final int umeng_common_download_notification_prefix=0x7f0700e6;
+        public static final int umeng_common_icon=0x7f0708c1;
+        public static final int umeng_common_info_interrupt=0x7f0700e7;
+        public static final int umeng_common_network_break_alert=0x7f0700e8;
+        public static final int umeng_common_patch_finish=0x7f0700e9;
+        public static final int umeng_common_pause_notification_prefix=0x7f0700ea;
+        public static final int umeng_common_silent_download_finish=0x7f0700eb;
+        public static final int umeng_common_start_download_notification=0x7f0700ec;
+        public static final int umeng_common_start_patch_notification=0x7f0700ed;
+        public static final int umeng_fb_back=0x7f07022f;
+        public static final int umeng_fb_contact_info=0x7f070230;
+        public static final int umeng_fb_contact_info_hint=0x7f070231;
+        public static final int umeng_fb_contact_title=0x7f070232;
+        public static final int umeng_fb_contact_update_at=0x7f070233;
+        public static final int umeng_fb_notification_content_formatter_multiple_msg=0x7f070234;
+        public static final int umeng_fb_notification_content_formatter_single_msg=0x7f070235;
+        public static final int umeng_fb_notification_ticker_text=0x7f070236;
+        public static final int umeng_fb_powered_by=0x7f0708c2;
+        public static final int umeng_fb_reply_content_default=0x7f070237;
+        public static final int umeng_fb_reply_content_hint=0x7f070238;
+        public static final int umeng_fb_reply_date_default=0x7f070239;
+        public static final int umeng_fb_send=0x7f07023a;
+        public static final int umeng_fb_title=0x7f07023b;
+        public static final int un_authed=0x7f07023c;
+        public static final int unbind_fail=0x7f0700ee;
+        public static final int unbind_operation=0x7f07023d;
+        public static final int unbind_success=0x7f0700ef;
+        public static final int unbind_sure=0x7f0700f0;
+        public static final int unknown=0x7f07023e;
+        public static final int up=0x7f07023f;
+        public static final int updata_info_fail=0x7f0708cb;
+        public static final int updata_info_success=0x7f0708cc;
+        public static final int update=0x7f0700f1;
+        public static final int upgrade_d_message=0x7f070240;
+        public static final int upgrade_d_message_2=0x7f070241;
+        public static final int upgrade_diamond_member=0x7f070242;
+        public static final int upgrade_gold_member=0x7f070243;
+        public static final int upgrade_platinum_member=0x7f070244;
+        public static final int upgrade_recharge_money=0x7f070245;
+        public static final int upgrademship_title=0x7f070246;
+        public static final int user_agreement=0x7f0700f2;
+        public static final int usertype_active=0x7f070247;
+        public static final int usertype_membership=0x7f070248;
+        public static final int usertype_register=0x7f070249;
+        public static final int verify_by_sms=0x7f07024a;
+        public static final int version_update=0x7f0700f3;
+        public static final int version_update_info=0x7f0700f4;
+        public static final int viphelp_feedback=0x7f07024b;
+        public static final int vipsos_title=0x7f07024c;
+        public static final int wait=0x7f07024d;
+        public static final int wait_me_agree=0x7f0700f5;
+        public static final int wait_other_agree=0x7f0700f6;
+        public static final int wechat_relation=0x7f0700f7;
+        public static final int weibosdk_demo_toast_auth_canceled=0x7f07024e;
+        public static final int weibosdk_demo_toast_auth_failed=0x7f07024f;
+        public static final int weibosdk_demo_toast_auth_success=0x7f070250;
+        public static final int weibosdk_demo_token_has_existed=0x7f070251;
+        public static final int weibosdk_demo_token_to_string_format_1=0x7f070252;
+        public static final int weixin=0x7f070253;
+        public static final int welcome=0x7f070254;
+        public static final int welcome_newuser_word=0x7f070255;
+        public static final int welcome_olduser_word=0x7f070256;
+        public static final int woman=0x7f070257;
+        public static final int year=0x7f0700f8;
+        public static final int yes=0x7f070258;
+        public static final int yuan=0x7f070259;
+    }
+
+    public static final class raw {
+        public static final int aliwx_itemmatch=0x7f050000;
+        public static final int aliwx_play_completed=0x7f050001;
+        public static final int aliwx_sent=0x7f050002;
+    }
+
+    public static final class id {
+        public static final int common_date_time_text = 2131559705;
+        public static final int common_date_time_value = 2131559706;
+        public static final int common_date_week = 2131559711;
+        public static final int common_date_year = 2131559708;
+        public static final int common_dialog_date_picker_layout = 2131559697;
+        public static final int common_dialog_title_layout = 2131559698;
+        public static final int common_popup_bg_layout = 2131559295;
+        public static final int commondialog_cancel = 2131559735;
+        public static final int commondialog_list = 2131559737;
+        public static final int commondialog_message = 2131559736;
+        public static final int commondialog_title = 2131559734;
+        public static final int confirm = 2131559334;
+        public static final int confirmDlg_btn = 2131559696;
+        public static final int confirmDlg_content = 2131559695;
+        public static final int confirmDlg_title = 2131559693;
+        public static final int confirmLayout = com.eldevan.lele.R.id.confirmLayout;
+        public static final int consuem_item = 2131559774;
+        public static final int consumeBillTitleView = com.eldevan.lele.R.id.consumeBillTitleView;
+        public static final int consumeList = com.eldevan.lele.R.id.consumeList;
+        public static final int consume_happy_topbar = com.eldevan.lele.R.id.consume_happy_topbar;
+        public static final int consume_image = com.eldevan.lele.R.id.consume_image;
+        public static final int consume_info = com.eldevan.lele.R.id.consume_info;
+        public static final int consume_time = com.eldevan.lele.R.id.consume_time;
+        public static final int consume_waitingView = com.eldevan.lele.R.id.consume_waitingView;
+        public static final int container = 2131559882;
+        public static final int containerForDateTime = 2131559890;
+        public static final int content = com.eldevan.lele.R.id.content;
+        public static final int contentLayout = com.eldevan.lele.R.id.contentLayout;
+        public static final int contentPanel = 2131558512;
+        public static final int content_layout = 2131559225;
+        public static final int cover = 2131559223;
+        public static final int cover_btn_0 = com.eldevan.lele.R.id.cover_btn_0;
+        public static final int cover_btn_1 = com.eldevan.lele.R.id.cover_btn_1;
+        public static final int cover_btn_2 = com.eldevan.lele.R.id.cover_btn_2;
+        public static final int cover_btn_3 = com.eldevan.lele.R.id.cover_btn_3;
+        public static final int cover_btn_4 = com.eldevan.lele.R.id.cover_btn_4;
+        public static final int cover_btn_5 = com.eldevan.lele.R.id.cover_btn_5;
+        public static final int cover_btn_6 = com.eldevan.lele.R.id.cover_btn_6;
+        public static final int cover_btn_7 = com.eldevan.lele.R.id.cover_btn_7;
+        public static final int cover_btn_8 = com.eldevan.lele.R.id.cover_btn_8;
+        public static final int cover_btn_9 = com.eldevan.lele.R.id.cover_btn_9;
+        public static final int cover_btn_del = com.eldevan.lele.R.id.cover_btn_del;
+        public static final int cover_btn_null = com.eldevan.lele.R.id.cover_btn_null;
+        public static final int current_member_level = com.eldevan.lele.R.id.current_member_level;
+        public static final int current_total_recharge = com.eldevan.lele.R.id.current_total_recharge;
+        public static final int custom = 2131558516;
+        public static final int customPanel = 2131558515;
+        public static final int custom_content_layout = 2131559308;
+        public static final int custom_view = 2131559218;
+        public static final int dailog_item_icon = 2131559739;
+        public static final int dailog_item_ry = 2131559738;
+        public static final int daolog_idtem_info = 2131559740;
+        public static final int date_time = 2131559461;
+        public static final int day = 2131561360;
+        public static final int default_title = 2131559145;
+        public static final int delApkLayout = 2131560027;
+        public static final int deleteButton = 2131559406;
+        public static final int delete_image_btn = 2131559365;
+        public static final int delete_multi_image_layout = 2131559362;
+        public static final int delete_multi_image_textview = 2131559363;
+        public static final int delete_title_back = 2131559364;
+        public static final int description_text = 2131559429;
+        public static final int dialog_body_edit = 2131560750;
+        public static final int dialog_body_image = 2131560743;
+        public static final int dialog_body_layout = 2131560741;
+        public static final int dialog_body_list = 2131560742;
+        public static final int dialog_body_message = 2131560744;
+        public static final int dialog_body_message_hint = 2131560751;
+        public static final int dialog_bottom_divide = 2131560749;
+        public static final int dialog_bottom_layout = 2131560745;
+        public static final int dialog_cancel = 2131560746;
+        public static final int dialog_confirm = 2131560748;
+        public static final int dialog_head_divide = 2131560740;
+        public static final int dialog_head_layout = 2131560738;
+        public static final int dialog_head_title = 2131560739;
+        public static final int dialog_horizontal_divide = 2131560752;
+        public static final int dialog_item_image = 2131560736;
+        public static final int dialog_item_title = 2131560735;
+        public static final int dialog_layout = 2131559971;
+        public static final int dialog_option_linearlayout = 2131559718;
+        public static final int dialog_root = 2131560737;
+        public static final int dialog_vertical_divide = 2131560747;
+        public static final int diamond_toggle = com.eldevan.lele.R.id.diamond_toggle;
+        public static final int diamond_upgrade = com.eldevan.lele.R.id.diamond_upgrade;
+        public static final int displaylayout = 2131560028;
+        public static final int divcover_item_desc = 2131560005;
+        public static final int divcover_item_icon = 2131560002;
+        public static final int divcover_item_name = 2131560004;
+        public static final int divcovery_item_layout = 2131560003;
+        public static final int divider = 2131559311;
+        public static final int dou_amount = com.eldevan.lele.R.id.dou_amount;
+        public static final int dou_label = com.eldevan.lele.R.id.dou_label;
+        public static final int doubtn = com.eldevan.lele.R.id.doubtn;
+        public static final int doucount = com.eldevan.lele.R.id.doucount;
+        public static final int doulabel = 2131561466;
+        public static final int douvalue = com.eldevan.lele.R.id.douvalue;
+        public static final int downloadItem_icon = 2131560039;
+        public static final int downloadItem_name = 2131560040;
+        public static final int downloadItem_size = 2131560041;
+        public static final int downloadItem_state = 2131560045;
+        public static final int downloadSpeed = 2131560894;
+        public static final int download_audio_fail = 2131559177;
+        public static final int download_audio_progress = 2131559176;
+        public static final int download_image_progress = 2131559234;
+        public static final int download_manage_list = 2131560026;
+        public static final int download_right_audio_fail = 2131559182;
+        public static final int download_right_audio_progress = 2131559181;
+        public static final int ed1 = com.eldevan.lele.R.id.ed1;
+        public static final int ed2 = com.eldevan.lele.R.id.ed2;
+        public static final int ed3 = com.eldevan.lele.R.id.ed3;
+        public static final int ed4 = com.eldevan.lele.R.id.ed4;
+        public static final int edit_cancel_image = 2131561194;
+        public static final int edit_info = com.eldevan.lele.R.id.edit_info;
+        public static final int edit_name = com.eldevan.lele.R.id.edit_name;
+        public static final int edit_number_titleView = com.eldevan.lele.R.id.edit_number_titleView;
+        public static final int edit_pwd = com.eldevan.lele.R.id.edit_pwd;
+        public static final int edit_search = 2131561193;
+        public static final int edit_search_image = 2131561192;
+        public static final int editor = 2131560965;
+        public static final int enter_chatting_room_layout = 2131559216;
+        public static final int enter_room = 2131559217;
+        public static final int et_ruyi_id = com.eldevan.lele.R.id.et_ruyi_id;
+        public static final int face_button = 2131559210;
+        public static final int fastReplyList = 2131559199;
+        public static final int fastReplyListStub = 2131559198;
+        public static final int fileupload = 2131559452;
+        public static final int finish = 2131559372;
+        public static final int firstlayout = 2131561465;
+        public static final int firstlevellayout = 2131560188;
+        public static final int flow_btn_layout = 2131559420;
+        public static final int flow_button1 = 2131559422;
+        public static final int flow_button2 = 2131559423;
+        public static final int flow_button3 = 2131559424;
+        public static final int flow_button4 = 2131559425;
+        public static final int flow_leftSpacer = 2131559421;
+        public static final int flow_msg = 2131559434;
+        public static final int flow_rightSpacer = 2131559426;
+        public static final int flow_share_description = 2131559418;
+        public static final int flow_share_first_layout = 2131559416;
+        public static final int flow_share_img = 2131559417;
+        public static final int flow_share_title = 2131559415;
+        public static final int flow_vertical_text = 2131559419;
+        public static final int focus_goods_detail_buy = 2131559269;
+        public static final int focus_goods_detail_item_pic = 2131559259;
+        public static final int focus_goods_detail_item_title = 2131559261;
+        public static final int focus_goods_detail_now_price = 2131559263;
+        public static final int focus_goods_detail_off = 2131559270;
+        public static final int focus_goods_freight = 2131559267;
+        public static final int focus_goods_freight_label = 2131559266;
+        public static final int focus_goods_item_layout = 2131559257;
+        public static final int focus_goods_item_pic_layout = 2131559258;
+        public static final int focus_goods_layout = 2131559260;
+        public static final int focus_goods_now_price_label = 2131559262;
+        public static final int focus_goods_origin_price = 2131559265;
+        public static final int focus_goods_origin_price_label = 2131559264;
+        public static final int focus_goods_send_url = 2131559268;
+        public static final int forget_psw_titleView = com.eldevan.lele.R.id.forget_psw_titleView;
+        public static final int frame_download = 2131559723;
+        public static final int frameconfirmlayout = com.eldevan.lele.R.id.frameconfirmlayout;
+        public static final int freeGet_titleView = com.eldevan.lele.R.id.freeGet_titleView;
+        public static final int free_happy_topbar = com.eldevan.lele.R.id.free_happy_topbar;
+        public static final int freedouList = com.eldevan.lele.R.id.freedouList;
+        public static final int freegeimgetbutton = com.eldevan.lele.R.id.freegeimgetbutton;
+        public static final int freegetdou = com.eldevan.lele.R.id.freegetdou;
+        public static final int freegetdoulayout = com.eldevan.lele.R.id.freegetdoulayout;
+        public static final int gif = 2131559320;
+        public static final int gif_image_detail_view = 2131559323;
+        public static final int gif_radio = 2131559277;
+        public static final int gif_smily_scroller = 2131559274;
+        public static final int gift_common_title_back = 2131560250;
+        public static final int gift_common_title_back_layout = 2131560242;
+        public static final int gift_common_title_divider = 2131560256;
+        public static final int gift_common_title_layout = 2131560240;
+        public static final int gift_common_title_left_text = 2131560251;
+        public static final int gift_common_title_middle_icon = 2131560252;
+        public static final int gift_common_title_middle_text = 2131560253;
+        public static final int gift_common_title_operation = 2131560255;
+        public static final int gift_common_title_operation_layout = 2131560254;
+        public static final int gold_toggle = com.eldevan.lele.R.id.gold_toggle;
+        public static final int gold_upgrade = com.eldevan.lele.R.id.gold_upgrade;
+        public static final int goldtree_viewdatakey = 2131558413;
+        public static final int goldtree_viewholderkey = 2131558414;
+        public static final int goto_chat_list_bottom_tv = 2131559220;
+        public static final int gridGallery = 2131559375;
+        public static final int head = 2131559309;
+        public static final int head_contact_unread = 2131560006;
+        public static final int hint = 2131559379;
+        public static final int hint_pwd = com.eldevan.lele.R.id.hint_pwd;
+        public static final int hold_to_speak_image = 2131559389;
+        public static final int horListview = 2131559457;
+        public static final int horizontal_msg = 2131559433;
+        public static final int hour = 2131561361;
+        public static final int i_see = 2131561232;
+        public static final int icon = 2131558506;
+        public static final int icon_adding = 2131560734;
+        public static final int icon_searching = 2131560732;
+        public static final int image = 2131558503;
+        public static final int imageLayout = 2131559335;
+        public static final int image_check = 2131559358;
+        public static final int image_detail_default_view = 2131559324;
+        public static final int image_detail_download_fail_textview = 2131559326;
+        public static final int image_detail_download_fail_view = 2131559325;
+        public static final int image_detail_layout = 2131559321;
+        public static final int image_detail_progress = 2131559327;
+        public static final int image_detail_view = 2131559322;
+        public static final int image_item = 2131559377;
+        public static final int imgNoMedia = 2131559376;
+        public static final int imgV_rotateBar = 2131559691;
+        public static final int imgV_state = 2131560037;
+        public static final int imgView_cancel = 2131559694;
+        public static final int img_Layout = com.eldevan.lele.R.id.img_Layout;
+        public static final int img_grid = com.eldevan.lele.R.id.img_grid;
+        public static final int info_buycuccess = com.eldevan.lele.R.id.info_buycuccess;
+        public static final int info_icon = 2131560727;
+        public static final int info_message = 2131560729;
+        public static final int info_numbertext = com.eldevan.lele.R.id.info_numbertext;
+        public static final int info_playtext = com.eldevan.lele.R.id.info_playtext;
+        public static final int info_ruyidou = com.eldevan.lele.R.id.info_ruyidou;
+        public static final int info_state = com.eldevan.lele.R.id.info_state;
+        public static final int info_timetext = com.eldevan.lele.R.id.info_timetext;
+        public static final int info_value = com.eldevan.lele.R.id.info_value;
+        public static final int input_namber = com.eldevan.lele.R.id.input_namber;
+        public static final int item = com.eldevan.lele.R.id.item;
+        public static final int item_right_arrow = 2131558668;
+        public static final int item_self = 2131560001;
+        public static final int keyboard_layout = com.eldevan.lele.R.id.keyboard_layout;
+        public static final int lLayoutNoDownloadTask = 2131560025;
+        public static final int lLayout_downloadItem = 2131560038;
+        public static final int lLayout_progress = 2131560042;
+        public static final int layout_account = com.eldevan.lele.R.id.layout_account;
+        public static final int layout_delete = 2131560029;
+        public static final int layout_num1 = 2131560618;
+        public static final int layout_num2 = 2131560625;
+        public static final int layout_num3 = 2131560632;
+        public static final int layout_num4 = 2131560639;
+        public static final int layout_pwd = com.eldevan.lele.R.id.layout_pwd;
+        public static final int leftSpacer = 2131559154;
+        public static final int left_audio = 2131559179;
+        public static final int left_audio_layout = 2131559233;
+        public static final int left_audio_notplaying = 2131559178;
+        public static final int left_button = 2131559292;
+        public static final int left_content_layout = 2131558417;
+        public static final int left_custom_msg = 2131559237;
+        public static final int left_from = 2131559224;
+        public static final int left_geo = 2131559231;
+        public static final int left_geo_msg = 2131559236;
+        public static final int left_gif = 2131559232;
+        public static final int left_head = 2131559226;
+        public static final int left_image_rela = 2131560726;
+        public static final int left_name = 2131559229;
+        public static final int left_show_gif_progress = 2131559235;
+        public static final int left_text = 2131559230;
+        public static final int lefttitle = com.eldevan.lele.R.id.lefttitle;
+        public static final int lele_choiceIcon_titleView = com.eldevan.lele.R.id.lele_choiceIcon_titleView;
+        public static final int lele_common_title = 2131560724;
+        public static final int line = 2131559271;
+        public static final int linear_calendar = 2131559879;
+        public static final int linear_title = 2131559885;
+        public static final int linear_title_calendar = 2131559887;
+        public static final int listView = 2131561012;
+        public static final int listview = 2131559460;
+        public static final int loadMoreFootView = 2131560102;
+        public static final int loading_image = 2131559296;
+        public static final int loading_layout = com.eldevan.lele.R.id.loading_layout;
+        public static final int loading_text = 2131559297;
+        public static final int log_upload = 2131559455;
+        public static final int login_titleView = com.eldevan.lele.R.id.login_titleView;
+        public static final int login_waitingView = com.eldevan.lele.R.id.login_waitingView;
+        public static final int loss_pwd = com.eldevan.lele.R.id.loss_pwd;
+        public static final int man = 2131559973;
+        public static final int man_checked = 2131559974;
+        public static final int man_layout = 2131559972;
+        public static final int mark_all_read = 2131559310;
+        public static final int member_activate = com.eldevan.lele.R.id.member_activate;
+        public static final int member_activate_success = com.eldevan.lele.R.id.member_activate_success;
+        public static final int member_close_btn = com.eldevan.lele.R.id.member_close_btn;
+        public static final int member_code_btn = com.eldevan.lele.R.id.member_code_btn;
+        public static final int member_code_edt = com.eldevan.lele.R.id.member_code_edt;
+        public static final int member_code_title = com.eldevan.lele.R.id.member_code_title;
+        public static final int member_details_bg = com.eldevan.lele.R.id.member_details_bg;
+        public static final int member_details_title = com.eldevan.lele.R.id.member_details_title;
+        public static final int member_icon = com.eldevan.lele.R.id.member_icon;
+        public static final int member_loss_pwd = com.eldevan.lele.R.id.member_loss_pwd;
+        public static final int member_onekey_login = com.eldevan.lele.R.id.member_onekey_login;
+        public static final int member_other_login_label = com.eldevan.lele.R.id.member_other_login_label;
+        public static final int member_quick_login_label = com.eldevan.lele.R.id.member_quick_login_label;
+        public static final int member_recharge = 2131561154;
+        public static final int member_recharge_date = com.eldevan.lele.R.id.member_recharge_date;
+        public static final int member_recharge_dou = com.eldevan.lele.R.id.member_recharge_dou;
+        public static final int member_recharge_money = com.eldevan.lele.R.id.member_recharge_money;
+        public static final int member_recharge_title = com.eldevan.lele.R.id.member_recharge_title;
+        public static final int member_recharge_upgrade = com.eldevan.lele.R.id.member_recharge_upgrade;
+        public static final int member_topbar = com.eldevan.lele.R.id.member_topbar;
+        public static final int member_upgrade_fram = com.eldevan.lele.R.id.member_upgrade_fram;
+        public static final int member_upgrade_line = com.eldevan.lele.R.id.member_upgrade_line;
+        public static final int member_upgrade_title = com.eldevan.lele.R.id.member_upgrade_title;
+        public static final int memberuserInfoLayout = 2131561174;
+        public static final int message = 2131559153;
+        public static final int message_item = 2131559344;
+        public static final int message_list = 2131559341;
+        public static final int min = 2131561362;
+        public static final int month = 2131561359;
+        public static final int more_log = 2131559454;
+        public static final int movieLayout = 2131559336;
+        public static final int movieView = 2131559337;
+        public static final int msgAreaLayout = 2131559458;
+        public static final int msg_unread_count = 2131559256;
+        public static final int multi_image_shadow_view_layout = 2131559354;
+        public static final int multi_image_textview = 2131559352;
+        public static final int multi_image_textview_layout = 2131559351;
+        public static final int multi_image_viewpager = 2131559350;
+        public static final int my_select_dialog_listview = 2131559401;
+        public static final int name = 2131559346;
+        public static final int net_alert_icon = 2131559449;
+        public static final int net_alert_toast = 2131559450;
+        public static final int net_warn = 2131559448;
+        public static final int networkLayout = 2131561013;
+        public static final int network_image = 2131559770;
+        public static final int newfriend_layout = 2131560879;
+        public static final int news_nonetwork = 2131560881;
+        public static final int news_nonetwork_summary = 2131560882;
+        public static final int noApkLayout = 2131560032;
+        public static final int noDataText = com.eldevan.lele.R.id.noDataText;
+        public static final int no_recharge_bill = com.eldevan.lele.R.id.no_recharge_bill;
+        public static final int notice_appName = 2131560892;
+        public static final int notice_pBar = 2131560893;
+        public static final int oneKeyLoginText = com.eldevan.lele.R.id.oneKeyLoginText;
+        public static final int onekeyloginLayout = com.eldevan.lele.R.id.onekeyloginLayout;
+        public static final int onlinecharge = com.eldevan.lele.R.id.onlinecharge;
+        public static final int onlinechargelayout = com.eldevan.lele.R.id.onlinechargelayout;
+        public static final int onlineimagebutton = com.eldevan.lele.R.id.onlineimagebutton;
+        public static final int operationLayout = 2131559451;
+        public static final int optionImgBtn = 2131561487;
+        public static final int optionLayout = 2131561485;
+        public static final int option_text = 2131561489;
+        public static final int parent = 2131559459;
+        public static final int parentPanel = 2131558508;
+        public static final int password_image = 2131559290;
+        public static final int password_text = 2131559289;
+        public static final int pay_happy_titleView = com.eldevan.lele.R.id.pay_happy_titleView;
+        public static final int pay_layout = com.eldevan.lele.R.id.pay_layout;
+        public static final int pay_method = 2131560954;
+        public static final int pay_ruyidou = com.eldevan.lele.R.id.pay_ruyidou;
+        public static final int pay_success_titleView = 2131560964;
+        public static final int pay_text = 2131560958;
+        public static final int pay_titleView = com.eldevan.lele.R.id.pay_titleView;
+        public static final int pcenterPanel = 2131559151;
+        public static final int phone_imei = com.eldevan.lele.R.id.phone_imei;
+        public static final int phone_mac = com.eldevan.lele.R.id.phone_mac;
+        public static final int phraseList = 2131559203;
+        public static final int phraseListStub = 2131559202;
+        public static final int pic_dir = 2131559373;
+        public static final int platinum_toggle = com.eldevan.lele.R.id.platinum_toggle;
+        public static final int platinum_upgrade = com.eldevan.lele.R.id.platinum_upgrade;
+        public static final int plugin_msg_loading = 2131559442;
+        public static final int popupList = 2131560975;
+        public static final int popup_item_icon = 2131560972;
+        public static final int popup_item_ly = 2131560971;
+        public static final int popup_item_name = 2131560973;
+        public static final int preview = 2131559374;
+        public static final int price = com.eldevan.lele.R.id.price;
+        public static final int primary_line = 2131558543;
+        public static final int progress = 2131559188;
+        public static final int progressBar = 2131559721;
+        public static final int progressBar1 = 2131559466;
+        public static final int progressBar_loadingData = 2131561014;
+        public static final int progress_bar = 2131560044;
+        public static final int promptDlg_btn = 2131559744;
+        public static final int promptDlg_checkbox = 2131559743;
+        public static final int promptDlg_content = 2131559742;
+        public static final int promptDlg_title = 2131559741;
+        public static final int public_bttton = com.eldevan.lele.R.id.public_bttton;
+        public static final int pubplat_item_position = 2131558420;
+        public static final int pubplat_list_position = 2131558421;
+        public static final int pull_to_refresh_arrow = 2131559385;
+        public static final int pull_to_refresh_image = 2131559381;
+        public static final int pull_to_refresh_sub_text = 2131559384;
+        public static final int pull_to_refresh_text = 2131559383;
+        public static final int pull_to_refresh_text_layout = 2131559382;
+        public static final int pwd_hint_layout = com.eldevan.lele.R.id.pwd_hint_layout;
+        public static final int pwd_label = 2131561084;
+        public static final int qqImgBtn = com.eldevan.lele.R.id.qqImgBtn;
+        public static final int qq_layout = com.eldevan.lele.R.id.qq_layout;
+        public static final int question = 2131559278;
+        public static final int radioGroup = 2131559207;
+        public static final int radioGroupStub = 2131559206;
+        public static final int receive_state = 2131559241;
+        public static final int recent_layout = 2131559498;
+        public static final int recent_listview = 2131559499;
+        public static final int rechage_info_titleView = com.eldevan.lele.R.id.rechage_info_titleView;
+        public static final int rechage_titleView = com.eldevan.lele.R.id.rechage_titleView;
+        public static final int rechagestatelayout = 2131561006;
+        public static final int recharge = com.eldevan.lele.R.id.recharge;
+        public static final int recharge_get_dou = com.eldevan.lele.R.id.recharge_get_dou;
+        public static final int recharge_list = com.eldevan.lele.R.id.recharge_list;
+        public static final int recharge_upgrade = com.eldevan.lele.R.id.recharge_upgrade;
+        public static final int rechargeimage = 2131560995;
+        public static final int rechargelayout = 2131561000;
+        public static final int rechargelistview = com.eldevan.lele.R.id.rechargelistview;
+        public static final int rechargevalue = com.eldevan.lele.R.id.rechargevalue;
+        public static final int record_dialog = 2131559386;
+        public static final int record_dialog_stub = 2131559221;
+        public static final int record_release = 2131559387;
+        public static final int rectText = 2131559462;
+        public static final int redPointImg = 2131561486;
+        public static final int refreshNetwork = 2131559772;
+        public static final int refresh_toast_icon = 2131559380;
+        public static final int refreshing_icon = 2131559139;
+        public static final int relation_name = com.eldevan.lele.R.id.relation_name;
+        public static final int reply_bar_expand = 2131559209;
+        public static final int reply_bar_layout = 2131559208;
+        public static final int reply_bar_record = 2131559215;
+        public static final int reply_bar_record_layout = 2131559211;
+        public static final int reply_gridview = 2131559197;
+        public static final int reply_gridview_stub = 2131559196;
+        public static final int rightSpacer = 2131559158;
+        public static final int right_add_rela = 2131560733;
+        public static final int right_audio = 2131559184;
+        public static final int right_audio_layout = 2131559250;
+        public static final int right_audio_notplaying = 2131559183;
+        public static final int right_button = 2131559447;
+        public static final int right_confirm_text = 2131560730;
+        public static final int right_content_layout = 2131559242;
+        public static final int right_custom_msg = 2131559252;
+        public static final int right_from = 2131559227;
+        public static final int right_geo = 2131559248;
+        public static final int right_geo_layout = 2131559247;
+        public static final int right_geo_msg = 2131559251;
+        public static final int right_geo_progress = 2131559249;
+        public static final int right_gif = 2131559246;
+        public static final int right_head = 2131559253;
+        public static final int right_image = 2131559243;
+        public static final int right_image_progress = 2131559244;
+        public static final int right_layout = 2131560334;
+        public static final int right_search_rela = 2131560731;
+        public static final int right_text = 2131559245;
+        public static final int rl_popup = 2131560974;
+        public static final int ruchage_happy_titleView = com.eldevan.lele.R.id.ruchage_happy_titleView;
+        public static final int ruyiAccountText = 2131560771;
+        public static final int ruyi_jid_edittext = 2131559497;
+        public static final int ruyi_login_layout = com.eldevan.lele.R.id.ruyi_login_layout;
+        public static final int ruyi_login_titleView = com.eldevan.lele.R.id.ruyi_login_titleView;
+        public static final int ruyi_member_upgrade_ly = com.eldevan.lele.R.id.ruyi_member_upgrade_ly;
+        public static final int ruyiaccountlogin_waitingView = com.eldevan.lele.R.id.ruyiaccountlogin_waitingView;
+        public static final int ruyidou_happy_topbar = com.eldevan.lele.R.id.ruyidou_happy_topbar;
+        public static final int ruyidou_titleView = com.eldevan.lele.R.id.ruyidou_titleView;
+        public static final int ruyimember_waitingView = com.eldevan.lele.R.id.ruyimember_waitingView;
+        public static final int ruyimemberrecharge_waitingView = 2131561153;
+        public static final int scrollView = 2131558513;
+        public static final int scrollerControl = 2131559275;
+        public static final int search_back = 2131561198;
+        public static final int search_back_bg = 2131561197;
+        public static final int search_edit = 2131558846;
+        public static final int search_friend_icon = 2131559080;
+        public static final int search_friend_layout = 2131559079;
+        public static final int search_friend_phone = 2131559081;
+        public static final int search_layout = 2131561191;
+        public static final int search_line = 2131561199;
+        public static final int search_phont_contact = 2131559082;
+        public static final int search_top_layout = 2131561196;
+        public static final int searchfriend_topbarView = 2131559078;
+        public static final int selectLayout = 2131559359;
+        public static final int select_finish = 2131559360;
+        public static final int select_multi_image_layout = 2131559355;
+        public static final int select_title_back = 2131559357;
+        public static final int selected_count = 2131559361;
+        public static final int selected_view = 2131558423;
+        public static final int send_at_msg_at_again_tv = 2131559316;
+        public static final int send_at_msg_contact_nick = 2131559403;
+        public static final int send_at_msg_contact_portrait = 2131559402;
+        public static final int send_at_msg_content_tv = 2131559313;
+        public static final int send_at_msg_read_contact_gv = 2131559319;
+        public static final int send_at_msg_read_title_tv = 2131559318;
+        public static final int send_at_msg_time_tv = 2131559314;
+    }
+
+    public static final class drawable {
+        public static final int account_balance_bg = 0x7f02003c;
+        public static final int add_icon_selector = 0x7f02003e;
+        public static final int aliwx_alert_dialog_item_bg = 0x7f020051;
+        public static final int aliwx_arrow = 0x7f020052;
+        public static final int aliwx_as6 = 0x7f020053;
+        public static final int aliwx_at6 = 0x7f020054;
+        public static final int aliwx_audio_unread = 0x7f020055;
+        public static final int aliwx_bg_source = 0x7f020056;
+        public static final int aliwx_blue_button_bg_nor = 0x7f020057;
+        public static final int aliwx_blue_button_bg_p = 0x7f020058;
+        public static final int aliwx_btn_add = 0x7f020059;
+        public static final int aliwx_btn_disable = 0x7f02005a;
+        public static final int aliwx_btn_search_bar = 0x7f02005b;
+        public static final int aliwx_btn_text_color = 0x7f02005c;
+        public static final int aliwx_center_audio_backgroud_from = 0x7f02005d;
+        public static final int aliwx_chat_tribe_profile = 0x7f02005e;
+        public static final int aliwx_chatfrom_play_01 = 0x7f02005f;
+        public static final int aliwx_chatfrom_play_02 = 0x7f020060;
+        public static final int aliwx_chatfrom_play_03 = 0x7f020061;
+        public static final int aliwx_chatfrom_play_r01 = 0x7f020062;
+        public static final int aliwx_chatfrom_play_r02 = 0x7f020063;
+        public static final int aliwx_chatfrom_play_r03 = 0x7f020064;
+        public static final int aliwx_chatto_voice_playing_f1 = 0x7f020065;
+        public static final int aliwx_chatto_voice_playing_f2 = 0x7f020066;
+        public static final int aliwx_chatto_voice_playing_f3 = 0x7f020067;
+        public static final int aliwx_cloud_msg_forget_password = 0x7f020068;
+        public static final int aliwx_cloud_msg_forget_password_normal = 0x7f020069;
+        public static final int aliwx_cloud_msg_forget_password_press = 0x7f02006a;
+        public static final int aliwx_column_first_grade_color = 0x7f02006b;
+        public static final int aliwx_column_second_grade_color = 0x7f02006c;
+        public static final int aliwx_column_third_grade_color = 0x7f02006d;
+        public static final int aliwx_comment_l = 0x7f02006e;
+        public static final int aliwx_comment_l_bg = 0x7f02006f;
+        public static final int aliwx_comment_l_green = 0x7f020070;
+        public static final int aliwx_comment_l_green_bg = 0x7f020071;
+        public static final int aliwx_comment_l_green_press = 0x7f020072;
+        public static final int aliwx_comment_l_nested = 0x7f020073;
+        public static final int aliwx_comment_l_orange = 0x7f020074;
+        public static final int aliwx_comment_l_orange_bg = 0x7f020075;
+        public static final int aliwx_comment_l_orange_press = 0x7f020076;
+        public static final int aliwx_comment_l_press = 0x7f020077;
+        public static final int aliwx_comment_middle_n = 0x7f020078;
+        public static final int aliwx_comment_middle_p = 0x7f020079;
+        public static final int aliwx_comment_r = 0x7f02007a;
+        public static final int aliwx_comment_r_bg = 0x7f02007b;
+        public static final int aliwx_comment_r_green = 0x7f02007c;
+        public static final int aliwx_comment_r_green_bg = 0x7f02007d;
+        public static final int aliwx_comment_r_green_press = 0x7f02007e;
+        public static final int aliwx_comment_r_nested = 0x7f02007f;
+        public static final int aliwx_comment_r_orange = 0x7f020080;
+        public static final int aliwx_comment_r_orange_bg = 0x7f020081;
+        public static final int aliwx_comment_r_orange_press = 0x7f020082;
+        public static final int aliwx_comment_r_press = 0x7f020083;
+        public static final int aliwx_common_back_btn_bg = 0x7f020084;
+        public static final int aliwx_common_back_btn_normal = 0x7f020085;
+        public static final int aliwx_common_back_btn_pressed = 0x7f020086;
+        public static final int aliwx_common_blue_btn_bg = 0x7f020087;
+        public static final int aliwx_common_check_bg = 0x7f020088;
+        public static final int aliwx_common_checkbox_normal = 0x7f020089;
+        public static final int aliwx_common_checkbox_pressed = 0x7f02008a;
+        public static final int aliwx_common_dialog_white_bg = 0x7f02008b;
+        public static final int aliwx_common_double_line = 0x7f02008c;
+        public static final int aliwx_common_grey_btn_bg = 0x7f02008d;
+        public static final int aliwx_common_grey_btn_textcolor = 0x7f02008e;
+        public static final int aliwx_common_white_btn_bg = 0x7f02008f;
+        public static final int aliwx_commont_title_btn_text = 0x7f020090;
+        public static final int aliwx_default_photo = 0x7f020091;
+        public static final int aliwx_default_photo_right = 0x7f020092;
+        public static final int aliwx_divider = 0x7f020093;
+        public static final int aliwx_editor_more_normal = 0x7f020094;
+        public static final int aliwx_editor_more_pressed = 0x7f020095;
+        public static final int aliwx_empty_head = 0x7f020096;
+        public static final int aliwx_emptystate_fail_image = 0x7f020097;
+        public static final int aliwx_fail_photo_left = 0x7f020098;
+        public static final int aliwx_fail_photo_right = 0x7f020099;
+        public static final int aliwx_friend_item_bg = 0x7f02009a;
+        public static final int aliwx_friends_search_icon = 0x7f02009b;
+        public static final int aliwx_friends_search_icon_pressed = 0x7f02009c;
+        public static final int aliwx_goto_chat_list_bottom_bg = 0x7f02009d;
+        public static final int aliwx_goto_chat_list_bottom_icon = 0x7f02009e;
+        public static final int aliwx_gray_button_bg_nor = 0x7f02009f;
+        public static final int aliwx_gray_button_bg_p = 0x7f0200a0;
+        public static final int aliwx_head_default = 0x7f0200a1;
+        public static final int aliwx_hold_to_speak_icon_voice = 0x7f0200a2;
+        public static final int aliwx_hold_to_speak_icon_voice2 = 0x7f0200a3;
+        public static final int aliwx_hold_to_speak_icon_voice3 = 0x7f0200a4;
+        public static final int aliwx_hold_to_speak_icon_voice4 = 0x7f0200a5;
+        public static final int aliwx_ic_pulltorefresh_arrow = 0x7f0200a6;
+        public static final int aliwx_icon_rec_tab_select = 0x7f0200a7;
+        public static final int aliwx_icon_rec_tab_unselect = 0x7f0200a8;
+        public static final int aliwx_icon_send_tab_select = 0x7f0200a9;
+        public static final int aliwx_icon_send_tab_unselect = 0x7f0200aa;
+        public static final int aliwx_image_download_fail_view = 0x7f0200ab;
+        public static final int aliwx_image_viewer_bg = 0x7f0200ac;
+        public static final int aliwx_imageviewer_btn_bg_d = 0x7f0200ad;
+        public static final int aliwx_imageviewer_btn_bg_n = 0x7f0200ae;
+        public static final int aliwx_img_loading = 0x7f0200af;
+        public static final int aliwx_input_status_image = 0x7f0200b0;
+        public static final int aliwx_input_text_bg = 0x7f0200b1;
+        public static final int aliwx_loading_progress = 0x7f0200b2;
+        public static final int aliwx_location_msg_bg = 0x7f0200b3;
+        public static final int aliwx_msg_unsent = 0x7f0200b4;
+        public static final int aliwx_my_progress = 0x7f0200b5;
+        public static final int aliwx_news_background = 0x7f0200b6;
+        public static final int aliwx_no_network_icn = 0x7f0200b7;
+        public static final int aliwx_notification_bg = 0x7f0200b8;
+        public static final int aliwx_photo_group_offline = 0x7f0200b9;
+        public static final int aliwx_photo_group_online = 0x7f0200ba;
+        public static final int aliwx_photo_self_offline = 0x7f0200bb;
+        public static final int aliwx_photo_self_online = 0x7f0200bc;
+        public static final int aliwx_pic_more_bg = 0x7f0200bd;
+        public static final int aliwx_picture_select = 0x7f0200be;
+        public static final int aliwx_picture_unselect = 0x7f0200bf;
+        public static final int aliwx_pub_bg_emple = 0x7f0200c0;
+        public static final int aliwx_receive_tab_icon = 0x7f0200c1;
+        public static final int aliwx_record_bg = 0x7f0200c2;
+        public static final int aliwx_record_btn_bg = 0x7f0200c3;
+        public static final int aliwx_record_btn_green_bg = 0x7f0200c4;
+        public static final int aliwx_record_btn_orange_bg = 0x7f0200c5;
+        public static final int aliwx_record_delete = 0x7f0200c6;
+        public static final int aliwx_record_dialog_bg1 = 0x7f0200c7;
+        public static final int aliwx_record_dialog_bg2 = 0x7f0200c8;
+        public static final int aliwx_record_not_send = 0x7f0200c9;
+        public static final int aliwx_recordbutton_normal_bg = 0x7f0200ca;
+        public static final int aliwx_recordbutton_normal_bg_green = 0x7f0200cb;
+        public static final int aliwx_recordbutton_normal_bg_orange = 0x7f0200cc;
+        public static final int aliwx_recordbutton_pressed_bg = 0x7f0200cd;
+        public static final int aliwx_recordbutton_pressed_bg_green = 0x7f0200ce;
+        public static final int aliwx_recordbutton_pressed_bg_orange = 0x7f0200cf;
+        public static final int aliwx_refresh_toast_bg = 0x7f0200d0;
+        public static final int aliwx_refresh_toast_failed = 0x7f0200d1;
+        public static final int aliwx_refresh_toast_suc = 0x7f0200d2;
+        public static final int aliwx_reply_bar_album = 0x7f0200d3;
+        public static final int aliwx_reply_bar_album_nor = 0x7f0200d4;
+        public static final int aliwx_reply_bar_album_press = 0x7f0200d5;
+        public static final int aliwx_reply_bar_camera = 0x7f0200d6;
+        public static final int aliwx_reply_bar_camera_nor = 0x7f0200d7;
+        public static final int aliwx_reply_bar_camera_press = 0x7f0200d8;
+        public static final int aliwx_reply_bar_close_normal = 0x7f0200d9;
+        public static final int aliwx_reply_bar_close_pressed = 0x7f0200da;
+        public static final int aliwx_reply_bar_expand = 0x7f0200db;
+        public static final int aliwx_reply_bar_expand_normal = 0x7f0200dc;
+        public static final int aliwx_reply_bar_expand_pressed = 0x7f0200dd;
+        public static final int aliwx_reply_bar_face_bg = 0x7f0200de;
+        public static final int aliwx_reply_bar_face_normal = 0x7f0200df;
+        public static final int aliwx_reply_bar_face_pressed = 0x7f0200e0;
+        public static final int aliwx_reply_bar_record = 0x7f0200e1;
+        public static final int aliwx_reply_bar_record_normal = 0x7f0200e2;
+        public static final int aliwx_reply_bar_record_pressed = 0x7f0200e3;
+        public static final int aliwx_reply_bar_text_normal = 0x7f0200e4;
+        public static final int aliwx_reply_bar_text_pressed = 0x7f0200e5;
+        public static final int aliwx_room_head_default = 0x7f0200e6;
+        public static final int aliwx_s001 = 0x7f0200e7;
+        public static final int aliwx_s002 = 0x7f0200e8;
+        public static final int aliwx_s003 = 0x7f0200e9;
+        public static final int aliwx_s004 = 0x7f0200ea;
+        public static final int aliwx_s005 = 0x7f0200eb;
+        public static final int aliwx_s006 = 0x7f0200ec;
+        public static final int aliwx_s007 = 0x7f0200ed;
+        public static final int aliwx_s008 = 0x7f0200ee;
+        public static final int aliwx_s009 = 0x7f0200ef;
+        public static final int aliwx_s010 = 0x7f0200f0;
+        public static final int aliwx_s011 = 0x7f0200f1;
+        public static final int aliwx_s012 = 0x7f0200f2;
+        public static final int aliwx_s013 = 0x7f0200f3;
+        public static final int aliwx_s014 = 0x7f0200f4;
+        public static final int aliwx_s015 = 0x7f0200f5;
+        public static final int aliwx_s016 = 0x7f0200f6;
+        public static final int aliwx_s017 = 0x7f0200f7;
+        public static final int aliwx_s018 = 0x7f0200f8;
+        public static final int aliwx_s019 = 0x7f0200f9;
+        public static final int aliwx_s020 = 0x7f0200fa;
+        public static final int aliwx_s021 = 0x7f0200fb;
+        public static final int aliwx_s022 = 0x7f0200fc;
+        public static final int aliwx_s023 = 0x7f0200fd;
+        public static final int aliwx_s024 = 0x7f0200fe;
+        public static final int aliwx_s025 = 0x7f0200ff;
+        public static final int aliwx_s026 = 0x7f020100;
+        public static final int aliwx_s027 = 0x7f020101;
+        public static final int aliwx_s028 = 0x7f020102;
+        public static final int aliwx_s029 = 0x7f020103;
+        public static final int aliwx_s030 = 0x7f020104;
+        public static final int aliwx_s031 = 0x7f020105;
+        public static final int aliwx_s032 = 0x7f020106;
+        public static final int aliwx_s033 = 0x7f020107;
+        public static final int aliwx_s034 = 0x7f020108;
+        public static final int aliwx_s035 = 0x7f020109;
+        public static final int aliwx_s036 = 0x7f02010a;
+        public static final int aliwx_s037 = 0x7f02010b;
+        public static final int aliwx_s038 = 0x7f02010c;
+        public static final int aliwx_s039 = 0x7f02010d;
+        public static final int aliwx_s040 = 0x7f02010e;
+        public static final int aliwx_s041 = 0x7f02010f;
+        public static final int aliwx_s042 = 0x7f020110;
+        public static final int aliwx_s043 = 0x7f020111;
+        public static final int aliwx_s044 = 0x7f020112;
+        public static final int aliwx_s045 = 0x7f020113;
+        public static final int aliwx_s046 = 0x7f020114;
+        public static final int aliwx_s047 = 0x7f020115;
+        public static final int aliwx_s048 = 0x7f020116;
+        public static final int aliwx_s049 = 0x7f020117;
+        public static final int aliwx_s050 = 0x7f020118;
+        public static final int aliwx_s051 = 0x7f020119;
+        public static final int aliwx_s052 = 0x7f02011a;
+        public static final int aliwx_s053 = 0x7f02011b;
+        public static final int aliwx_s054 = 0x7f02011c;
+        public static final int aliwx_s055 = 0x7f02011d;
+        public static final int aliwx_s056 = 0x7f02011e;
+        public static final int aliwx_s057 = 0x7f02011f;
+        public static final int aliwx_s058 = 0x7f020120;
+        public static final int aliwx_s059 = 0x7f020121;
+        public static final int aliwx_s060 = 0x7f020122;
+        public static final int aliwx_s061 = 0x7f020123;
+        public static final int aliwx_s062 = 0x7f020124;
+        public static final int aliwx_s063 = 0x7f020125;
+        public static final int aliwx_s064 = 0x7f020126;
+        public static final int aliwx_s065 = 0x7f020127;
+        public static final int aliwx_s066 = 0x7f020128;
+        public static final int aliwx_s067 = 0x7f020129;
+        public static final int aliwx_s068 = 0x7f02012a;
+        public static final int aliwx_s069 = 0x7f02012b;
+        public static final int aliwx_s070 = 0x7f02012c;
+        public static final int aliwx_s071 = 0x7f02012d;
+        public static final int aliwx_s072 = 0x7f02012e;
+        public static final int aliwx_s073 = 0x7f02012f;
+        public static final int aliwx_s074 = 0x7f020130;
+        public static final int aliwx_s075 = 0x7f020131;
+        public static final int aliwx_s076 = 0x7f020132;
+        public static final int aliwx_s077 = 0x7f020133;
+        public static final int aliwx_s078 = 0x7f020134;
+        public static final int aliwx_s079 = 0x7f020135;
+        public static final int aliwx_s080 = 0x7f020136;
+        public static final int aliwx_s081 = 0x7f020137;
+        public static final int aliwx_s082 = 0x7f020138;
+        public static final int aliwx_s083 = 0x7f020139;
+        public static final int aliwx_s084 = 0x7f02013a;
+        public static final int aliwx_s085 = 0x7f02013b;
+        public static final int aliwx_s086 = 0x7f02013c;
+        public static final int aliwx_s087 = 0x7f02013d;
+        public static final int aliwx_s088 = 0x7f02013e;
+        public static final int aliwx_s089 = 0x7f02013f;
+        public static final int aliwx_s090 = 0x7f020140;
+        public static final int aliwx_s091 = 0x7f020141;
+        public static final int aliwx_s092 = 0x7f020142;
+        public static final int aliwx_s093 = 0x7f020143;
+        public static final int aliwx_s094 = 0x7f020144;
+        public static final int aliwx_s095 = 0x7f020145;
+        public static final int aliwx_s096 = 0x7f020146;
+        public static final int aliwx_s097 = 0x7f020147;
+        public static final int aliwx_s098 = 0x7f020148;
+        public static final int aliwx_s099 = 0x7f020149;
+        public static final int aliwx_search_icon = 0x7f02014a;
+        public static final int aliwx_search_icon_delete_bg = 0x7f02014b;
+        public static final int aliwx_search_icon_delete_normal = 0x7f02014c;
+        public static final int aliwx_search_icon_delete_pressed = 0x7f02014d;
+        public static final int aliwx_search_text_bg = 0x7f02014e;
+        public static final int aliwx_selected = 0x7f02014f;
+        public static final int aliwx_send_tab_icon = 0x7f020150;
+        public static final int aliwx_shanchu_dw = 0x7f020151;
+        public static final int aliwx_shanchu_nm = 0x7f020152;
+        public static final int aliwx_smily_delete_bg = 0x7f020153;
+        public static final int aliwx_smily_tab_bg = 0x7f020154;
+        public static final int aliwx_smily_tab_normal = 0x7f020155;
+        public static final int aliwx_smily_tab_selected = 0x7f020156;
+        public static final int aliwx_smily_text_color = 0x7f020157;
+        public static final int aliwx_sysmsgbg = 0x7f020158;
+        public static final int aliwx_time_text_view_border = 0x7f020159;
+        public static final int aliwx_title_loading_normal = 0x7f02015a;
+        public static final int aliwx_tooltip_button = 0x7f02015b;
+        public static final int aliwx_tooltip_button_first = 0x7f02015c;
+        public static final int aliwx_tooltip_button_first_checked = 0x7f02015d;
+        public static final int aliwx_tooltip_button_last = 0x7f02015e;
+        public static final int aliwx_tooltip_button_last_checked = 0x7f02015f;
+        public static final int aliwx_tooltip_button_middle = 0x7f020160;
+        public static final int aliwx_tooltip_button_middle_checked = 0x7f020161;
+        public static final int aliwx_tooltip_button_middle_with_right = 0x7f020162;
+        public static final int aliwx_tooltip_icon_f = 0x7f020163;
+        public static final int aliwx_tooltip_icon_nf = 0x7f020164;
+        public static final int aliwx_tooltip_listview_divider = 0x7f020165;
+        public static final int aliwx_tooltip_triangle = 0x7f020166;
+        public static final int aliwx_top_delete_bg = 0x7f020167;
+        public static final int aliwx_top_delete_normal = 0x7f020168;
+        public static final int aliwx_top_delete_pressed = 0x7f020169;
+        public static final int aliwx_topbar_at_icon_new = 0x7f02016a;
+        public static final int aliwx_topbar_icon_download_bg = 0x7f02016b;
+        public static final int aliwx_topbar_icon_download_nor = 0x7f02016c;
+        public static final int aliwx_topbar_icon_download_pre = 0x7f02016d;
+        public static final int aliwx_topbar_icon_message_bg = 0x7f02016e;
+        public static final int aliwx_topbar_icon_message_nor = 0x7f02016f;
+        public static final int aliwx_topbar_icon_message_pre = 0x7f020170;
+        public static final int aliwx_topbar_icon_new = 0x7f020171;
+        public static final int aliwx_trade_focus_bg = 0x7f020172;
+        public static final int aliwx_transparent_button_bg_n = 0x7f020173;
+        public static final int aliwx_tribe_at_icon = 0x7f020174;
+        public static final int aliwx_tribe_at_icon_black = 0x7f020175;
+        public static final int aliwx_tribe_head_default = 0x7f020176;
+        public static final int aliwx_unread_goto_chat_list_bottom_bg = 0x7f020177;
+        public static final int aliwx_unread_hint = 0x7f020178;
+        public static final int aliwx_unselected = 0x7f020179;
+        public static final int aliwx_weitao_msg_bg = 0x7f02017a;
+        public static final int aliwx_wq_common_green_btn_bg = 0x7f02017b;
+        public static final int aliwx_wq_common_grey_btn_bg = 0x7f02017c;
+        public static final int anim_rotate_progress = 0x7f02017d;
+        public static final int anim_rotate_progress1 = 0x7f02017e;
+        public static final int array_right = 0x7f020180;
+        public static final int arrow_white_left_26_18 = 0x7f020181;
+        public static final int avatar_pic_cover = 0x7f020182;
+        public static final int avatar_pic_default = 0x7f020183;
+        public static final int avatar_pic_default_fang = 0x7f020184;
+        public static final int avatar_pic_default_pressed = 0x7f020185;
+        public static final int avatar_pic_pressed = 0x7f020186;
+        public static final int background_allmainlist = 0x7f020187;
+        public static final int baijiaxing_divider = 0x7f020540;
+        public static final int bg_activity = 0x7f020541;
+        public static final int bg_activity_downloadMgr = 0x7f020542;
+        public static final int bg_activity_white = 0x7f020543;
+        public static final int bg_black = 0x7f020544;
+        public static final int bg_black_20 = 0x7f020545;
+        public static final int bg_calldail_editor = 0x7f020546;
+        public static final int bg_calldail_pad = 0x7f020547;
+        public static final int bg_create_blue = 0x7f020548;
+        public static final int bg_create_green = 0x7f020549;
+        public static final int bg_dikog = 2130837896;
+        public static final int bg_drawable_roomchat = 0x7f02054a;
+        public static final int bg_drawable_setting = 0x7f02054b;
+        public static final int bg_flashlight = 0x7f02054c;
+        public static final int bg_listview = 0x7f02054d;
+        public static final int bg_listviewitem_normal = 0x7f02054e;
+        public static final int bg_listviewitem_pressed = 0x7f02054f;
+        public static final int bg_mms_call = 0x7f020550;
+        public static final int bg_mms_contact = 0x7f020551;
+        public static final int bg_privacy_green = 0x7f020552;
+        public static final int bg_qcontact_pressed = 0x7f020553;
+        public static final int bg_red_normal = 0x7f020554;
+        public static final int bg_red_pressed = 0x7f020555;
+        public static final int bg_selector_blue = 2130837897;
+        public static final int bg_selector_list_item = 0x7f02018a;
+        public static final int bg_selector_one = 2130837899;
+        public static final int bg_share = 2130837900;
+        public static final int bg_tips_50 = 0x7f020556;
+        public static final int bg_topbar = 0x7f020557;
+        public static final int bg_transparent = 0x7f020558;
+        public static final int bg_white = 0x7f020559;
+        public static final int bg_white_20 = 0x7f02055a;
+        public static final int black_20 = 0x7f02055b;
+        public static final int bottom_white = 0x7f02018e;
+        public static final int bottom_white_pressed = 0x7f02018f;
+        public static final int btn_bottom_black_normal = 0x7f020191;
+        public static final int btn_bottom_black_pressed = 0x7f020192;
+        public static final int btn_bottom_del = 0x7f020193;
+        public static final int button_white = 2130837942;
+        public static final int btn_cancel=0x7f020194;
+        public static final int btn_dialog_cancel=0x7f020197;
+        public static final int butt_orange=0x7f02019c;
+        public static final int button_cir_blue=0x7f0201a5;
+        public static final int button_circular_gay_selector=0x7f0201a6;
+        public static final int button_circular_red_selector=0x7f0201a7;
+        public static final int button_dialing_key_normal=0x7f0201aa;
+        public static final int button_dialing_key_pressed=0x7f0201ab;
+        public static final int button_green=0x7f0201ac;
+        public static final int button_green_corner_selector=0x7f0201ad;
+        public static final int button_green_pressed=0x7f0201ae;
+        public static final int button_green_selector=0x7f0201af;
+        public static final int button_lineframe_normal=0x7f0201b0;
+        public static final int button_lineframe_pressed=0x7f0201b1;
+        public static final int button_pressed_cover=0x7f0201b2;
+        public static final int button_red=0x7f0201b3;
+        public static final int button_red_pressed=0x7f0201b4;
+        public static final int button_white_corner_line_selector=0x7f0201b7;
+        public static final int button_white_normal=0x7f0201b8;
+        public static final int button_white_pressed=0x7f0201b9;
+        public static final int button_white_pressedback=0x7f0201ba;
+        public static final int button_white_selector=0x7f0201bb;
+        public static final int call_butt_gray=0x7f0201c2;
+        public static final int call_butt_pressed=0x7f0201c3;
+        public static final int call_butt_red=0x7f0201c4;
+        public static final int call_dail_selector=0x7f0201c5;
+        public static final int cell_bg_black=0x7f02055c;
+        public static final int cell_bg_gray=0x7f02055d;
+        public static final int check_btn=0x7f0201d6;
+        public static final int check_btn_false=0x7f0201d7;
+        public static final int check_btn_true=0x7f0201d8;
+        public static final int checkbox_normal=0x7f0201da;
+        public static final int checkbox_normal_big=0x7f0201db;
+        public static final int checkbox_pressed=0x7f0201dc;
+        public static final int checkbox_pressed_big=0x7f0201dd;
+        public static final int checkbox_selector=0x7f0201de;
+        public static final int checkbox_selector_green=0x7f0201df;
+        public static final int choice_delete=0x7f0201e0;
+        public static final int choose_contact_icon_selector=0x7f0201e2;
+        public static final int color_blue_selector=0x7f0201e5;
+        public static final int com_taobao_tae_sdk_root_cer=0x7f0201e6;
+        public static final int com_taobao_tae_sdk_simple_toast_bg=0x7f0201e7;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_back=0x7f0201e8;
+        public static final int com_taobao_tae_sdk_web_view_title_bar_close=0x7f0201e9;
+        public static final int common_list_btn_blue=0x7f0201ea;
+        public static final int common_list_btn_green=0x7f0201eb;
+        public static final int confirm_btn_normal=0x7f0201ed;
+        public static final int confirm_btn_pressed=0x7f0201ee;
+        public static final int cover_pressed = 2130838008;
+        public static final int cover_selector=0x7f0201f9;
+        public static final int cover_selector_light_gray=0x7f0201fa;
+        public static final int cover_selector_rightangle=0x7f0201fb;
+        public static final int ct_selector_cover=0x7f0201fd;
+        public static final int delete=0x7f0201ff;
+        public static final int dialog_cancel_selector=0x7f020201;
+        public static final int dialog_default_selector=0x7f020202;
+        public static final int dialog_select_item_normal=0x7f02055e;
+        public static final int dialog_warning_selector = 2130838019;
+        public static final int diamond_highest_grade = 2130838020;
+        public static final int divider=0x7f02055f;
+        public static final int divider_settings=0x7f020561;
+        public static final int download_theme_icon=0x7f020205;
+        public static final int edit_bg_select = 2130838023;
+        public static final int editor_cursor=0x7f020562;
+        public static final int editor_selector=0x7f020208;
+        public static final int edittext_bg=0x7f020209;
+        public static final int edittext_cursor=0x7f020563;
+        public static final int edittext_selector=0x7f02020a;
+        public static final int filetype_default=0x7f02020c;
+        public static final int first_give_bean_bg=0x7f02020e;
+        public static final int general_progress_horizontal=0x7f020212;
+        public static final int gift_image_default_bg_rectangle=0x7f02021d;
+        public static final int gift_image_default_bg_square=0x7f02021e;
+        public static final int gift_strategy_default_bg=0x7f020567;
+        public static final int gift_title_back_black=0x7f020244;
+        public static final int h_frame_input=0x7f02024b;
+        public static final int h_frame_only=0x7f02024c;
+        public static final int h_line_on_bg_2px=0x7f02024d;
+        public static final int happy_title_back=0x7f020250;
+        public static final int happy_title_back_normal = 2130838097;
+        public static final int happy_title_back_pressed=0x7f020252;
+        public static final int happy_topbar_left_selector=0x7f020253;
+        public static final int head_face_01 = 2130838100;
+        public static final int head_face_02 = 2130838101;
+        public static final int head_face_03 = 2130838102;
+        public static final int head_face_04 = 2130838103;
+        public static final int head_face_05 = 2130838104;
+        public static final int head_face_06 = 2130838105;
+        public static final int head_face_07 = 2130838106;
+        public static final int head_face_08 = 2130838107;
+        public static final int head_face_09 = 2130838108;
+        public static final int head_face_10 = 2130838109;
+        public static final int head_face_11 = 2130838110;
+        public static final int head_face_12 = 2130838111;
+        public static final int head_face_13 = 2130838112;
+        public static final int head_face_14 = 2130838113;
+        public static final int head_face_15 = 2130838114;
+        public static final int head_face_16 = 2130838115;
+        public static final int ic_launcher_home=0x7f02026d;
+        public static final int icon_add_family = 2130838134;
+        public static final int icon_add=0x7f020273;
+        public static final int icon_add_b=0x7f020274;
+        public static final int icon_add_black=0x7f020275;
+        public static final int icon_add_w=0x7f020277;
+        public static final int icon_adding=0x7f020279;
+        public static final int icon_apk_72 = 2130838138;
+        public static final int icon_back=0x7f02027f;
+        public static final int icon_back_press=0x7f020280;
+        public static final int icon_back_pressed=0x7f020281;
+        public static final int icon_buy_wallpaper = 2130838149;
+        public static final int icon_calculator_0=0x7f020286;
+        public static final int icon_calculator_1=0x7f020287;
+        public static final int icon_calculator_2=0x7f020288;
+        public static final int icon_calculator_3=0x7f020289;
+        public static final int icon_calculator_4=0x7f02028a;
+        public static final int icon_calculator_5=0x7f02028b;
+        public static final int icon_calculator_6=0x7f02028c;
+        public static final int icon_calculator_7=0x7f02028d;
+        public static final int icon_calculator_8=0x7f02028e;
+        public static final int icon_calculator_9=0x7f02028f;
+        public static final int icon_calculator_delete=0x7f020290;
+        public static final int icon_checked=0x7f020295;
+        public static final int icon_close=0x7f0202bc;
+        public static final int icon_contactors=0x7f0202c3;
+        public static final int icon_daily_sign = 2130838214;
+        public static final int icon_delete_g=0x7f0202ca;
+        public static final int icon_done=0x7f0202cf;
+        public static final int icon_download=0x7f0202d2;
+        public static final int icon_green_bean=0x7f0202ea;
+        public static final int icon_group=0x7f0202eb;
+        public static final int icon_individual_center_bean=0x7f0202f8;
+        public static final int icon_menu_option=0x7f020315;
+        public static final int icon_net_error=0x7f020328;
+        public static final int icon_new_friendship=0x7f02032c;
+        public static final int icon_option=0x7f020337;
+        public static final int icon_option_pressed=0x7f020338;
+        public static final int icon_parents_street_title=0x7f020339;
+        public static final int icon_popup_invitation=0x7f020342;
+        public static final int icon_qq=0x7f020347;
+        public static final int icon_qq_pressed=0x7f020348;
+        public static final int icon_qq_selector=0x7f020349;
+        public static final int icon_recharge = 2130838349;
+        public static final int icon_red_point=0x7f02034e;
+        public static final int icon_reward = 2130838355;
+        public static final int icon_ruyi_bean_white=0x7f020354;
+        public static final int icon_search_m=0x7f02035a;
+        public static final int icon_searching_green_bg=0x7f02035e;
+        public static final int icon_searching=0x7f02035c;
+        public static final int icon_select_gray=0x7f02035f;
+        public static final int icon_select_green=0x7f020360;
+        public static final int icon_select_no=0x7f020361;
+        public static final int icon_select_ok=0x7f020362;
+        public static final int icon_select_red=0x7f020363;
+        public static final int icon_select_white_ok=0x7f020364;
+        public static final int icon_share_qq=0x7f020376;
+        public static final int icon_share_qq_pressed=0x7f020377;
+        public static final int icon_share_software = 2130838394;
+        public static final int icon_share_wechat=0x7f02037b;
+        public static final int icon_share_wechat_pressed=0x7f02037c;
+        public static final int icon_square_farme_gray = 2130838400;
+        public static final int icon_square_frame=0x7f020381;
+        public static final int icon_star=0x7f020383;
+        public static final int icon_third_qq_d=0x7f020389;
+        public static final int icon_third_qq_n = 2130838410;
+        public static final int icon_third_sina_d=0x7f02038b;
+        public static final int icon_third_sina_n = 2130838412;
+        public static final int icon_third_wechat_d=0x7f02038d;
+        public static final int icon_third_wechat_n = 2130838414;
+        public static final int icon_tips=0x7f020390;
+        public static final int icon_tital_delete=0x7f020391;
+        public static final int icon_tital_delete_black=0x7f020392;
+        public static final int icon_tital_delete_black_small=0x7f020393;
+        public static final int icon_tital_delete_pressed=0x7f020394;
+        public static final int icon_tital_delete_small=0x7f020395;
+        public static final int icon_tital_delete_w=0x7f020396;
+        public static final int icon_tital_infor=0x7f020397;
+        public static final int icon_tital_searching=0x7f020398;
+        public static final int icon_tital_searching_pressed=0x7f020399;
+        public static final int icon_trash_normal=0x7f0203a0;
+        public static final int icon_warming=0x7f0203a5;
+        public static final int icon_wechat=0x7f0203a8;
+        public static final int icon_weibo=0x7f0203a9;
+        public static final int index_top_divider_line=0x7f0203bd;
+        public static final int input_only_normal=0x7f0203bf;
+        public static final int item_button_pressed=0x7f0203c0;
+        public static final int item_button_selector=0x7f0203c1;
+        public static final int item_icon_right_arrow=0x7f0203c2;
+        public static final int item_right_arrow=0x7f0203c4;
+        public static final int launcher_loading_ico=0x7f0203c9;
+        public static final int launcher_loading_ico_light_bg=0x7f0203ca;
+        public static final int lele_popup_black_bg=0x7f0203cc;
+        public static final int lele_popup_black_bg_pressed=0x7f0203cd;
+        public static final int lele_popup_black_bg_selector=0x7f0203ce;
+        public static final int lele_popup_red_bg_3=0x7f0203cf;
+        public static final int lele_popup_red_bg_3_pressed=0x7f0203d0;
+        public static final int lele_popup_red_bg_selector=0x7f0203d1;
+        public static final int line_hor_2px_tra_20=0x7f0203d3;
+        public static final int line_horizontal_h2px=0x7f0203d4;
+        public static final int line_vertical_w2px=0x7f0203d5;
+        public static final int list_btn_blue=0x7f0203d6;
+        public static final int list_btn_green=0x7f0203d7;
+        public static final int list_item_btn_bg_blue=0x7f0203d9;
+        public static final int list_item_btn_bg_green=0x7f0203da;
+        public static final int listview_item_selector=0x7f0203dd;
+        public static final int listview_normal=0x7f020568;
+        public static final int listview_pressed=0x7f020569;
+        public static final int listview_pressed_color=0x7f02056a;
+        public static final int ll_loading_outside=0x7f0203de;
+        public static final int load_progress=0x7f0203df;
+        public static final int loading=0x7f0203e0;
+        public static final int loading_animdraw=0x7f0203e3;
+        public static final int login_button_normal=0x7f0203e5;
+        public static final int login_button_normal_selector=0x7f0203e6;
+        public static final int login_button_pressed=0x7f0203e7;
+        public static final int lucid_bg=0x7f02056b;
+        public static final int main_button_blue=0x7f0203e8;
+        public static final int main_button_blue_1=0x7f0203e9;
+        public static final int main_button_green=0x7f0203ea;
+        public static final int main_button_orange_nomargin=0x7f0203eb;
+        public static final int main_button_pressed_cover=0x7f0203ec;
+        public static final int main_button_selector=0x7f0203ed;
+        public static final int marker_dialog_bg=0x7f0203f4;
+        public static final int market_bg=0x7f0203f5;
+        public static final int market_button_pressed_cover=0x7f0203f6;
+        public static final int market_button_selector=0x7f0203f7;
+        public static final int member_common = 2130838520;
+        public static final int member_diamond = 2130838521;
+        public static final int member_gold = 2130838522;
+        public static final int member_platinum = 2130838523;
+        public static final int mms_sms_btn_voice_bg=0x7f0203ff;
+        public static final int net_error=0x7f020406;
+        public static final int new_popup_tip_2_second = 2130838538;
+        public static final int news_nonetwork=0x7f02056c;
+        public static final int number_button_normal=0x7f020411;
+        public static final int number_button_pressed=0x7f020412;
+        public static final int pad_tab_indictor=0x7f02056e;
+        public static final int parent_street_ad_default=0x7f020413;
+        public static final int parents_street_button_blue_alpha=0x7f02041a;
+        public static final int parents_street_button_green=0x7f02041d;
+        public static final int parents_street_button_green_pressed=0x7f02041e;
+        public static final int password_check=0x7f02041f;
+        public static final int personal_icon_selector=0x7f020420;
+        public static final int pic_gentalman=0x7f020432;
+        public static final int pic_lady=0x7f020435;
+        public static final int piclist_bg=0x7f02056f;
+        public static final int piclist_presed=0x7f020570;
+        public static final int popup_bg=0x7f020571;
+        public static final int popup_frame_title_user_defined=0x7f02045d;
+        public static final int popup_frame_title_user_defined_focused=0x7f02045e;
+        public static final int popup_star_chatting=0x7f02045f;
+        public static final int popup_window_white_bg=0x7f020460;
+        public static final int prefer_bg=0x7f020572;
+        public static final int prefer_bg_normal=0x7f020573;
+        public static final int prefer_bg_pressed=0x7f020574;
+        public static final int progressbar_color=0x7f020468;
+        public static final int progressbar_download=0x7f020469;
+        public static final int qq_icon_selector = 2130838639;
+        public static final int reader_icon_bottom_r_normal=0x7f020473;
+        public static final int reader_icon_bottom_r_p=0x7f020474;
+        public static final int reader_popup_bg=0x7f020475;
+        public static final int recharge_right_arrow=0x7f020477;
+        public static final int recharge_bg=0x7f020476;
+        public static final int refreshing=0x7f02047a;
+        public static final int roomlist_pressed=0x7f02047e;
+        public static final int roundbutton_gray=0x7f02047f;
+        public static final int roundbutton_red=0x7f020480;
+        public static final int ruyicommon_big_checkbox_selector=0x7f020483;
+        public static final int ruyicommon_checkbox_selector=0x7f020484;
+        public static final int ruyidou_icon_bean=0x7f020485;
+        public static final int search_edit_delete_black_selector=0x7f020488;
+        public static final int search_edit_delete_selector=0x7f020489;
+        public static final int search_edit_delete_small_black_selector=0x7f02048a;
+        public static final int select_button_gray=0x7f020575;
+        public static final int select_button_normal=0x7f020576;
+        public static final int select_button_pressed=0x7f020577;
+        public static final int select_button_white=0x7f020578;
+        public static final int selector_btn_bottom_black=0x7f02048f;
+        public static final int selector_confirm_btn=0x7f020490;
+        public static final int setnetwork_selector=0x7f0204a0;
+        public static final int setnetwork_shape=0x7f0204a1;
+        public static final int setnetwork_shape_click=0x7f0204a2;
+        public static final int setting_icon_download=0x7f0204a3;
+        public static final int setting_list_frame_bottom_normal=0x7f0204a4;
+        public static final int setting_switch_icon=0x7f0204a5;
+        public static final int settings_checkbox_bottom=0x7f0204a6;
+        public static final int settings_checkbox_frame=0x7f0204a7;
+        public static final int settings_checkbox_mask=0x7f0204a8;
+        public static final int settings_checkbox_pressed=0x7f0204a9;
+        public static final int settings_checkbox_unpressed=0x7f0204aa;
+        public static final int settingsview_selector=0x7f0204ab;
+        public static final int settingsview_selector_color=0x7f0204ac;
+        public static final int settingsview_tv_selector=0x7f0204ad;
+        public static final int share_bg=0x7f0204b5;
+        public static final int share_message=0x7f0204b6;
+        public static final int share_more=0x7f0204b7;
+        public static final int share_wechat_comments=0x7f0204b8;
+        public static final int share_wechat_comments_off=0x7f0204b9;
+        public static final int share_wechat_friends=0x7f0204ba;
+        public static final int share_wechat_friends_off=0x7f0204bb;
+        public static final int sim_background_blue = 2130838905;
+        public static final int sim_background_green = 2130838906;
+        public static final int sim_background_orange = 2130838907;
+        public static final int sim_background_purple = 2130838908;
+        public static final int sina_icon_selector = 2130838717;
+        public static final int tae_sdk_login_qr_title_corner=0x7f0204c2;
+        public static final int text_bg_normal=0x7f0204c4;
+        public static final int text_bg_pressed=0x7f0204c5;
+        public static final int theme_normal=0x7f02057d;
+        public static final int theme_pressed=0x7f02057e;
+        public static final int tital_bar_bg=0x7f0204c7;
+        public static final int tital_icon_ok=0x7f0204c8;
+        public static final int title_btn_back=0x7f0204cc;
+        public static final int title_cancel_selector=0x7f0204cd;
+        public static final int title_option_selector=0x7f0204cf;
+        public static final int title_transparent_bg=0x7f0204d0;
+        public static final int titlebar=0x7f0204d1;
+        public static final int transparent_background=0x7f02057f;
+        public static final int turning_1=0x7f0204de;
+        public static final int turning_3=0x7f0204df;
+        public static final int turning_5=0x7f0204e0;
+        public static final int turning_7=0x7f0204e1;
+        public static final int turning_white_1=0x7f0204e2;
+        public static final int turning_white_3=0x7f0204e3;
+        public static final int turning_white_5=0x7f0204e4;
+        public static final int turning_white_7=0x7f0204e5;
+        public static final int tv_qq_select=0x7f0204e6;
+        public static final int umeng_common_gradient_green=0x7f0204e8;
+        public static final int umeng_common_gradient_orange=0x7f0204e9;
+        public static final int umeng_common_gradient_red=0x7f0204ea;
+        public static final int umeng_fb_arrow_right=0x7f0204eb;
+        public static final int umeng_fb_back_normal=0x7f0204ec;
+        public static final int umeng_fb_back_selected=0x7f0204ed;
+        public static final int umeng_fb_back_selector=0x7f0204ee;
+        public static final int umeng_fb_btn_bg_selector=0x7f0204ef;
+        public static final int umeng_fb_conversation_bg=0x7f0204f0;
+        public static final int umeng_fb_gradient_green=0x7f0204f1;
+        public static final int umeng_fb_gradient_orange=0x7f0204f2;
+        public static final int umeng_fb_list_item=0x7f0204f3;
+        public static final int umeng_fb_list_item_pressed=0x7f0204f4;
+        public static final int umeng_fb_reply_left_bg=0x7f0204f5;
+        public static final int umeng_fb_reply_right_bg=0x7f0204f6;
+        public static final int umeng_fb_see_list_normal=0x7f0204f7;
+        public static final int umeng_fb_see_list_pressed=0x7f0204f8;
+        public static final int umeng_fb_tick_normal=0x7f0204f9;
+        public static final int umeng_fb_tick_selected=0x7f0204fa;
+        public static final int umeng_fb_tick_selector=0x7f0204fb;
+        public static final int umeng_fb_write_normal=0x7f0204fc;
+        public static final int umeng_fb_write_pressed=0x7f0204fd;
+        public static final int umeng_update_btn_check_off_focused_holo_light=0x7f0204fe;
+        public static final int umeng_update_btn_check_off_holo_light=0x7f0204ff;
+        public static final int umeng_update_btn_check_off_pressed_holo_light=0x7f020500;
+        public static final int umeng_update_btn_check_on_focused_holo_light=0x7f020501;
+        public static final int umeng_update_btn_check_on_holo_light=0x7f020502;
+        public static final int umeng_update_btn_check_on_pressed_holo_light=0x7f020503;
+        public static final int umeng_update_button_cancel_bg_focused=0x7f020504;
+        public static final int umeng_update_button_cancel_bg_normal=0x7f020505;
+        public static final int umeng_update_button_cancel_bg_selector=0x7f020506;
+        public static final int umeng_update_button_cancel_bg_tap=0x7f020507;
+        public static final int umeng_update_button_check_selector=0x7f020508;
+        public static final int umeng_update_button_close_bg_selector=0x7f020509;
+        public static final int umeng_update_button_ok_bg_focused=0x7f02050a;
+        public static final int umeng_update_button_ok_bg_normal=0x7f02050b;
+        public static final int umeng_update_button_ok_bg_selector=0x7f02050c;
+        public static final int umeng_update_button_ok_bg_tap=0x7f02050d;
+        public static final int umeng_update_close_bg_normal=0x7f02050e;
+        public static final int umeng_update_close_bg_tap=0x7f02050f;
+        public static final int umeng_update_dialog_bg=0x7f020510;
+        public static final int umeng_update_title_bg=0x7f020511;
+        public static final int umeng_update_wifi_disable=0x7f020512;
+        public static final int wallpaper_icon_select=0x7f020526;
+        public static final int webview_loading=0x7f02052c;
+        public static final int weixin_icon_selector = 2130838829;
+        public static final int white_border=0x7f020537;
+        public static final int window_white_new=0x7f020539;
+        public static final int yw_1222=0x7f02053d;
+    }
+
+    public static final class dimen {
+        public static final int Slide_height_size = 2131099772;
+        public static final int activity_horizontal_margin = 2131099771;
+        public static final int activity_vertical_margin = 2131099821;
+        public static final int aliwx_audio_height = 2131099822;
+        public static final int aliwx_audio_minwidth = 2131099823;
+        public static final int aliwx_base_edit_text_top_margin = 2131099824;
+        public static final int aliwx_column_top_margin = 2131099825;
+        public static final int aliwx_column_up_unit_margin = 2131099826;
+        public static final int aliwx_common_btn_height = 2131099827;
+        public static final int aliwx_common_checkbox_size = 2131099828;
+        public static final int aliwx_common_half_safe_margin = 2131099829;
+        public static final int aliwx_common_head_size = 2131099830;
+        public static final int aliwx_common_quart_safe_margin = 2131099831;
+        public static final int aliwx_common_safe_margin = 2131099832;
+        public static final int aliwx_common_small_margin = 2131099833;
+        public static final int aliwx_common_text_size = 2131099834;
+        public static final int aliwx_common_two_unit_margin = 2131099835;
+        public static final int aliwx_common_unit_margin = 2131099836;
+        public static final int aliwx_detail_profile_padding_bottom = 2131099837;
+        public static final int aliwx_detail_profile_padding_top = 2131099838;
+        public static final int aliwx_editview_h = 2131099839;
+        public static final int aliwx_expand_button_size = 2131099840;
+        public static final int aliwx_font_first_grade = 2131099841;
+        public static final int aliwx_font_fourth_grade = 2131099842;
+        public static final int aliwx_font_second_grade = 2131099843;
+        public static final int aliwx_font_third_grade = 2131099844;
+        public static final int aliwx_font_top_grade = 2131099845;
+        public static final int aliwx_friend_alpha_height = 2131099846;
+        public static final int aliwx_friend_item_height = 2131099847;
+        public static final int aliwx_friend_letter_size = 2131099848;
+        public static final int aliwx_friend_select_btn_width = 2131099849;
+        public static final int aliwx_geo_width = 2131099850;
+        public static final int aliwx_gif_item_size = 2131099851;
+        public static final int aliwx_imageview_button_height = 2131099852;
+        public static final int aliwx_large_padding = 2131099853;
+        public static final int aliwx_max_sharetext_width = 2131099854;
+        public static final int aliwx_max_text_width = 2131099855;
+        public static final int aliwx_message_content_margin_right = 2131099856;
+        public static final int aliwx_message_item_height = 2131099857;
+        public static final int aliwx_net_alert_height = 2131099858;
+        public static final int aliwx_net_alert_icon_size = 2131099859;
+        public static final int aliwx_normal_head_size = 2131099860;
+        public static final int aliwx_popup_height = 2131099861;
+        public static final int aliwx_pull_down_toast_size = 2131099862;
+        public static final int aliwx_search_btn_height = 2131099863;
+        public static final int aliwx_search_btn_width = 2131099864;
+        public static final int aliwx_search_icon_size = 2131099865;
+        public static final int aliwx_search_text_bg_height = 2131099866;
+        public static final int aliwx_search_text_view_height = 2131099867;
+        public static final int aliwx_search_view_height = 2131099868;
+        public static final int aliwx_second_text_size = 2131099869;
+        public static final int aliwx_send_button_w = 2131099870;
+        public static final int aliwx_setting_margin = 2131099871;
+        public static final int aliwx_singletp_vertical_img_padding_height = 2131099872;
+        public static final int aliwx_smily_column_width = 2131099873;
+        public static final int aliwx_smily_item_size = 2131099874;
+        public static final int aliwx_title_bar_height = 2131099875;
+        public static final int aliwx_title_middle_margin = 2131099876;
+        public static final int aliwx_title_shadow_height = 2131099877;
+        public static final int aliwx_unread_text_size = 2131099878;
+        public static final int aliwx_ww_grou_indicator_size = 2131099879;
+        public static final int aliwx_ww_group_bg_height = 2131099880;
+        public static final int appClass_iconH = 2131099881;
+        public static final int appClass_iconMbottom = 2131099882;
+        public static final int appClass_iconMtop = 2131099883;
+        public static final int appClass_iconW = 2131099884;
+        public static final int appClass_textMbottom = 2131099885;
+        public static final int appClass_textSize = 2131099886;
+        public static final int app_icon_height_speciall = 2131099887;
+        public static final int app_icon_size = 2131099888;
+        public static final int app_icon_size_10p = 2131099889;
+        public static final int app_icon_width_speciall = 2131099890;
+        public static final int app_icon_x = 2131099891;
+        public static final int app_icon_y = 2131099892;
+        public static final int black_size = 2131099893;
+        public static final int black_size2 = 2131099894;
+        public static final int borderMarginHoriz = 2131099895;
+        public static final int btn_bottom = 2131099899;
+        public static final int btn_left = 2131099900;
+        public static final int btn_right = 2131099901;
+        public static final int button_bar_height = 2131099902;
+        public static final int button_bar_height_1 = 2131099903;
+        public static final int button_bar_height_portrait = 2131099904;
+        public static final int button_bar_layout_height = 2131099905;
+        public static final int button_bar_layout_height_bottom = 2131099906;
+        public static final int button_bar_layout_height_top = 2131099907;
+        public static final int button_padding_lr = 2131099908;
+        public static final int button_padding_tb = 2131099909;
+        public static final int buttont_minHeight = 2131099910;
+        public static final int cell_margin = 2131099916;
+        public static final int cell_margin_double = 2131099917;
+        public static final int cell_margin_half = 2131099918;
+        public static final int common_lele_list_height_2 = 2131099920;
+        public static final int common_margin_view_space = 2131099921;
+        public static final int content_scale_size = 2131099922;
+        public static final int content_scale_size_1 = 2131099923;
+        public static final int content_scale_size_2 = 2131099924;
+        public static final int content_scale_size_3 = 2131099925;
+        public static final int content_scale_size_4 = 2131099926;
+        public static final int content_scale_size_5 = 2131099927;
+        public static final int delete_zone_padding = 2131099928;
+        public static final int delete_zone_size = 2131099929;
+        public static final int desktop_scale_size_1 = 2131099930;
+        public static final int desktop_scale_size_2 = 2131099931;
+        public static final int desktop_scale_size_3 = 2131099932;
+        public static final int dialog_horizontal_margin = 2131099933;
+        public static final int dialog_item_height = 2131099934;
+        public static final int dialog_margin = 2131099935;
+        public static final int dialog_padding = 2131099936;
+        public static final int divide_margin = 2131099939;
+        public static final int download_icon_height = 2131099940;
+        public static final int download_icon_left = 2131099941;
+        public static final int download_icon_padding = 2131099942;
+        public static final int download_icon_right = 2131099943;
+        public static final int download_icon_width = 2131099944;
+        public static final int download_info_bottom = 2131099945;
+        public static final int download_info_process_height = 2131099946;
+        public static final int download_info_top = 2131099947;
+        public static final int download_next_floor_right = 2131099948;
+        public static final int fifth_scale_size_1 = 2131099648;
+        public static final int fifth_scale_size_2 = 2131099649;
+        public static final int fifth_scale_size_3 = 2131099650;
+        public static final int fifth_scale_size_4 = 2131099651;
+        public static final int fifth_scale_size_5 = 2131099652;
+        public static final int first_scale_size_1 = 2131099653;
+        public static final int first_scale_size_2 = 2131099654;
+        public static final int first_scale_size_3 = 2131099655;
+        public static final int first_scale_size_4 = 2131099656;
+        public static final int first_scale_size_5 = 2131099657;
+        public static final int font_size_12 = 2131099712;
+        public static final int font_size_18 = 2131099713;
+        public static final int font_size_20 = 2131099714;
+        public static final int font_size_22 = 2131099715;
+        public static final int font_size_24 = 2131099716;
+        public static final int font_size_25 = 2131099717;
+        public static final int font_size_26 = 2131099718;
+        public static final int font_size_28 = 2131099719;
+        public static final int font_size_30 = 2131099720;
+        public static final int font_size_32 = 2131099721;
+        public static final int font_size_33_3 = 2131099722;
+        public static final int font_size_35 = 2131099723;
+        public static final int font_size_36 = 2131099724;
+        public static final int font_size_60 = 2131099725;
+        public static final int fontsize_level_0 = 2131099658;
+        public static final int fontsize_level_0_3 = 2131099659;
+        public static final int fontsize_level_0_5 = 2131099660;
+        public static final int fontsize_level_0_8 = 2131099661;
+        public static final int fontsize_level_1 = 2131099662;
+        public static final int fontsize_level_10 = 2131099663;
+        public static final int fontsize_level_11 = 2131099664;
+        public static final int fontsize_level_12 = 2131099665;
+        public static final int fontsize_level_13 = 2131099666;
+        public static final int fontsize_level_14 = 2131099667;
+        public static final int fontsize_level_1_2 = 2131099668;
+        public static final int fontsize_level_1_4 = 2131099669;
+        public static final int fontsize_level_1_6 = 2131099670;
+        public static final int fontsize_level_1_8 = 2131099671;
+        public static final int fontsize_level_2 = 2131099672;
+        public static final int fontsize_level_2_4 = 2131099673;
+        public static final int fontsize_level_2_8 = 2131099674;
+        public static final int fontsize_level_3 = 2131099675;
+        public static final int fontsize_level_3_4 = 2131099676;
+        public static final int fontsize_level_3_6 = 2131099677;
+        public static final int fontsize_level_4 = 2131099678;
+        public static final int fontsize_level_5 = 2131099679;
+        public static final int fontsize_level_6 = 2131099680;
+        public static final int fontsize_level_7 = 2131099681;
+        public static final int fontsize_level_8 = 2131099682;
+        public static final int fontsize_level_9 = 2131099683;
+        public static final int fontsize_level_A_5 = 2131099684;
+        public static final int fontsize_level_A_7 = 2131099685;
+        public static final int fourth_scale_size_1 = 2131099686;
+        public static final int fourth_scale_size_2 = 2131099687;
+        public static final int fourth_scale_size_3 = 2131099688;
+        public static final int fourth_scale_size_4 = 2131099689;
+        public static final int fourth_scale_size_5 = 2131099690;
+        public static final int freegetitem = 2131099963;
+        public static final int freegetitemheight = 2131099964;
+        public static final int freegetitemwidth = 2131099965;
+        public static final int freegetmargin = 2131099966;
+        public static final int freegetpadd = 2131099967;
+        public static final int freegetsize = 2131099968;
+        public static final int gridView_space = 2131099970;
+        public static final int half_status_bar_height = 2131099971;
+        public static final int hyy_icon_size = 2131099972;
+        public static final int hyy_margin = 2131099973;
+        public static final int info_margin = 2131099975;
+        public static final int l_ct_Head_portrait_size = 2131099978;
+        public static final int label_null_msg_size = 2131099979;
+        public static final int label_null_msg_top = 2131099980;
+        public static final int label_title_bottom = 2131099981;
+        public static final int label_title_left = 2131099982;
+        public static final int label_title_right = 2131099983;
+        public static final int label_title_size = 2131099984;
+        public static final int label_title_top = 2131099985;
+        public static final int linear_size = 2131099987;
+        public static final int linear_size_l = 2131099988;
+        public static final int list_icon_margin = 2131099989;
+        public static final int list_icon_margin_add_padding = 2131099990;
+        public static final int list_item_bottom = 2131099991;
+        public static final int list_item_bottom_part = 2131099992;
+        public static final int list_item_left = 2131099993;
+        public static final int list_item_left_part = 2131099994;
+        public static final int list_item_right = 2131099995;
+        public static final int list_item_right_part = 2131099996;
+        public static final int list_item_text_size = 2131099997;
+        public static final int list_item_title_size = 2131099998;
+        public static final int list_item_top = 2131099999;
+        public static final int list_item_top_part = 2131100000;
+        public static final int list_item_top_small_part = 2131100001;
+        public static final int list_title_divide_height = 2131100002;
+        public static final int listitem_progress_width = 2131100003;
+        public static final int listview_margin_between = 2131100006;
+        public static final int listview_text_size = 2131100008;
+        public static final int margin_item = 2131100015;
+        public static final int market_text_size = 2131100016;
+        public static final int network_margin = 2131100018;
+        public static final int network_margin_far = 2131100019;
+        public static final int num_size = 2131100025;
+        public static final int option_button_width = 2131100026;
+        public static final int play_padd = 2131100028;
+        public static final int popwindow_total_width = 2131100029;
+        public static final int public_margin_10_PX = 2131100032;
+        public static final int public_margin_20_PX = 2131100033;
+        public static final int public_margin_2_PX = 2131100034;
+        public static final int public_margin_3_dp = 2131100035;
+        public static final int public_margin_5_PX = 2131100036;
+        public static final int public_margin_5_dp = 2131100037;
+        public static final int public_margin_8_PX = 2131100038;
+        public static final int ruyi_margin = 2131100045;
+        public static final int ruyi_margin_double = 2131100046;
+        public static final int ruyi_setting_item_height = 2131100047;
+        public static final int ruyi_setting_item_height3 = 2131100048;
+        public static final int ruyi_wallpaper_margin = 2131100049;
+        public static final int ruyidouitemheight = 2131100050;
+        public static final int ruyidousize = 2131100051;
+        public static final int ruyidoutop = 2131100052;
+        public static final int ruyidouvalueheight = 2131100053;
+        public static final int ruyidouvaluesize = 2131100054;
+        public static final int search_edit_margin = 2131100055;
+        public static final int search_margin = 2131100056;
+        public static final int search_margin_left = 2131100057;
+        public static final int search_margin_top = 2131100058;
+        public static final int search_space_textview = 2131100059;
+        public static final int second_scale_size_1 = 2131099691;
+        public static final int second_scale_size_2 = 2131099692;
+        public static final int second_scale_size_3 = 2131099693;
+        public static final int second_scale_size_4 = 2131099694;
+        public static final int second_scale_size_5 = 2131099695;
+        public static final int setting_view_icon_size = 2131100061;
+        public static final int setting_view_info_size = 2131100062;
+        public static final int setting_view_item_height = 2131100063;
+        public static final int setting_view_state_size = 2131100064;
+        public static final int settingview_summary_size = 2131100066;
+        public static final int settingview_title_size = 2131100067;
+        public static final int seventh_scale_size_1 = 2131099696;
+        public static final int seventh_scale_size_2 = 2131099697;
+        public static final int seventh_scale_size_3 = 2131099698;
+        public static final int seventh_scale_size_4 = 2131099699;
+        public static final int seventh_scale_size_5 = 2131099700;
+        public static final int sixth_scale_size_1 = 2131099701;
+        public static final int sixth_scale_size_2 = 2131099702;
+        public static final int sixth_scale_size_3 = 2131099703;
+        public static final int sixth_scale_size_4 = 2131099704;
+        public static final int sixth_scale_size_5 = 2131099705;
+        public static final int size_100dp = 2131099726;
+        public static final int size_10dp = 2131099727;
+        public static final int size_12dp = 2131099728;
+        public static final int size_13_3dp = 2131099729;
+        public static final int size_140dp = 2131099730;
+        public static final int size_15dp = 2131099731;
+        public static final int size_160dp = 2131099732;
+        public static final int size_184dp = 2131099733;
+        public static final int size_18dp = 2131099734;
+        public static final int size_200dp = 2131099735;
+        public static final int size_20dp = 2131099736;
+        public static final int size_24dp = 2131099737;
+        public static final int size_26dp = 2131099738;
+        public static final int size_2dp = 2131099739;
+        public static final int size_30dp = 2131099740;
+        public static final int size_33_3dp = 2131099741;
+        public static final int size_3dp = 2131099742;
+        public static final int size_46_6dp = 2131099743;
+        public static final int size_48dp = 2131099744;
+        public static final int size_5dp = 2131099745;
+        public static final int size_60dp = 2131099747;
+        public static final int size_6_6dp = 2131099746;
+        public static final int size_6dp = 2131099748;
+        public static final int size_72dp = 2131099749;
+        public static final int size_7dp = 2131099750;
+        public static final int size_80dp = 2131099751;
+        public static final int size_86dp = 2131099752;
+        public static final int size_88dp = 2131099753;
+        public static final int size_8dp = 2131099754;
+        public static final int slip_button_height = 2131100068;
+        public static final int softwareupdate_appicon_size = 2131100069;
+        public static final int softwareupdate_appname_textsize = 2131100070;
+        public static final int softwareupdate_appversion_size = 2131100071;
+        public static final int softwareupdate_button_size = 2131100072;
+        public static final int softwareupdate_updateInfo_size = 2131100073;
+        public static final int sos_contact_icon_size = 2131100074;
+        public static final int status_bar_height = 2131100076;
+        public static final int switch_height_size = 2131100078;
+        public static final int switch_width_size = 2131100079;
+        public static final int text_size_normal = 2131100080;
+        public static final int third_scale_size_1 = 2131099706;
+        public static final int third_scale_size_2 = 2131099707;
+        public static final int third_scale_size_3 = 2131099708;
+        public static final int third_scale_size_4 = 2131099709;
+        public static final int third_scale_size_5 = 2131099710;
+        public static final int title_layout_height = 2131100081;
+        public static final int title_text_size = 2131099711;
+        public static final int title_texture_width = 2131100083;
+        public static final int toptar_cancel_margin = 2131100085;
+        public static final int toptar_cancel_option_icon_size = 2131100086;
+        public static final int toptar_option_margin = 2131100087;
+        public static final int weatherIcon_size = 2131100093;
+        public static final int workspace_bottombar_cell_width = 2131100094;
+        public static final int workspace_screen_bottom = 2131100095;
+    }
+
+    public static final class anim {
+        public static final int aliwx_alpha_fade_in = 2130968586;
+        public static final int aliwx_alpha_fade_out = 2130968587;
+        public static final int aliwx_menu_in = 2130968588;
+        public static final int aliwx_menu_out = 2130968589;
+        public static final int aliwx_slide_left_in = 2130968590;
+        public static final int aliwx_slide_left_out = 2130968591;
+        public static final int aliwx_slide_right_in = 2130968592;
+        public static final int aliwx_slide_right_out = 2130968593;
+        public static final int dialog_share_enter = 2130968595;
+        public static final int dialog_share_exit = 2130968596;
+        public static final int fade_in_fast = 2130968597;
+        public static final int fade_out_fast = 2130968598;
+        public static final int gd_grow_from_bottom = 2130968599;
+        public static final int gd_grow_from_bottomleft_to_topright = 2130968600;
+        public static final int gd_grow_from_bottomright_to_topleft = 2130968601;
+        public static final int gd_grow_from_top = 2130968602;
+        public static final int gd_grow_from_topleft_to_bottomright = 2130968603;
+        public static final int gd_grow_from_topright_to_bottomleft = 2130968604;
+        public static final int gd_shrink_from_bottom = 2130968605;
+        public static final int gd_shrink_from_bottomleft_to_topright = 2130968606;
+        public static final int gd_shrink_from_bottomright_to_topleft = 2130968607;
+        public static final int gd_shrink_from_top = 2130968608;
+        public static final int gd_shrink_from_topleft_to_bottomright = 2130968609;
+        public static final int gd_shrink_from_topright_to_bottomleft = 2130968610;
+        public static final int reverse_anim = 2130968617;
+        public static final int rotating = 2130968618;
+        public static final int slide_left_in = 2130968619;
+        public static final int slide_left_out = 2130968620;
+        public static final int slide_right_in = 2130968621;
+        public static final int slide_right_out = 2130968622;
+    }
+
+    public static final class array {
+        public static final int AmPm = 2131427328;
+        public static final int LunarDays = 2131427329;
+        public static final int LunarMonths = 2131427330;
+        public static final int Week = 2131427331;
+        public static final int add_friend_group = 2131427333;
+        public static final int age_array = 2131427335;
+        public static final int browser_website_options_common = 2131427341;
+        public static final int calendar_festival = 2131427342;
+        public static final int changiconway = 2131427343;
+        public static final int chooseicon_thumbIds = 2131427345;
+        public static final int contactinfo_option = 2131427347;
+        public static final int contactinfo_option_cancel_star = 2131427348;
+        public static final int like_array = 2131427358;
+        public static final int lunar_Dizhi = 2131427361;
+        public static final int lunar_Tiangan = 2131427362;
+        public static final int lunar_animal = 2131427363;
+        public static final int lunar_festival = 2131427364;
+        public static final int main_popup = 2131427365;
+        public static final int middle_man_array = 2131427368;
+        public static final int middle_woman_array = 2131427370;
+        public static final int old_array = 2131427374;
+        public static final int person = 2131427380;
+        public static final int solar_terms = 2131427396;
+        public static final int top_popup = 2131427399;
+        public static final int young_array = 2131427402;
+    }
+
+    public static final class attr {
+        public static final int aliwx_bg_color = 2130771968;
+        public static final int aliwx_chatbottom_bg = 2130771969;
+        public static final int aliwx_chatbottom_expand = 2130771970;
+        public static final int aliwx_chatbottom_record = 2130771971;
+        public static final int aliwx_chatbottom_smily = 2130771972;
+        public static final int aliwx_chatcontent_left_textcolor = 2130771973;
+        public static final int aliwx_chatcontent_left_textsize = 2130771974;
+        public static final int aliwx_chatcontent_right_textcolor = 2130771975;
+        public static final int aliwx_chatcontent_right_textsize = 2130771976;
+        public static final int aliwx_chattime_bg = 2130771977;
+        public static final int aliwx_comment_left_bg = 2130771978;
+        public static final int aliwx_comment_right_bg = 2130771979;
+        public static final int aliwx_cvscontent_textcolor = 2130771980;
+        public static final int aliwx_cvscontent_textsize = 2130771981;
+        public static final int aliwx_cvsname_textcolor = 2130771982;
+        public static final int aliwx_cvsnname_textsize = 2130771983;
+        public static final int aliwx_cvstime_textcolor = 2130771984;
+        public static final int aliwx_cvstime_textsize = 2130771985;
+        public static final int aliwx_divider_color = 2130771986;
+        public static final int aliwx_divider_height = 2130771987;
+        public static final int aliwx_record_btn_bg = 2130771988;
+        public static final int aliwx_title_backgroud = 2130771989;
+        public static final int aliwx_title_left_icon = 2130771990;
+        public static final int aliwx_title_left_text = 2130771991;
+        public static final int aliwx_title_left_textcolor = 2130771992;
+        public static final int aliwx_title_left_textsize = 2130771993;
+        public static final int aliwx_title_leftbutton_visible = 2130771994;
+        public static final int aliwx_title_rightbutton_visible = 2130771995;
+        public static final int aliwx_title_textcolor = 2130771996;
+        public static final int aliwx_title_textsize = 2130771997;
+    }
+
+    public static final class color {
+        public static final int BgColor = 2131492864;
+        public static final int Noteback = 2131492865;
+        public static final int Text = 2131492866;
+        public static final int TextColorBlack = 2131492867;
+        public static final int TextColorWhite = 2131492868;
+        public static final int ToDayText = 2131492869;
+        public static final int aliwx_at_msg_mark_all_read_text_color = 2131493416;
+        public static final int aliwx_bg_color_white = 2131492878;
+        public static final int aliwx_black = 2131492879;
+        public static final int aliwx_chatting_detail_sysmsg_color = 2131492880;
+        public static final int aliwx_circle_color = 2131492881;
+        public static final int aliwx_column_bg_color_pressed = 2131492882;
+        public static final int aliwx_common_alpha_black = 2131492883;
+        public static final int aliwx_common_bg_blue_color = 2131492884;
+        public static final int aliwx_common_bg_color = 2131492885;
+        public static final int aliwx_common_bg_white_color = 2131492886;
+        public static final int aliwx_common_button_disable_text_color = 2131492887;
+        public static final int aliwx_common_color_blue = 2131492888;
+        public static final int aliwx_common_line_color = 2131492889;
+        public static final int aliwx_common_text_color = 2131492890;
+        public static final int aliwx_common_text_color2 = 2131492891;
+        public static final int aliwx_common_text_color3 = 2131492892;
+        public static final int aliwx_common_text_color4 = 2131492893;
+        public static final int aliwx_common_text_color_blue = 2131492894;
+        public static final int aliwx_contacts_tab_color = 2131492895;
+        public static final int aliwx_conversation_pressed_bg_color = 2131492896;
+        public static final int aliwx_conversation_unpressed_bg_color = 2131492897;
+        public static final int aliwx_cv_content_color = 2131492898;
+        public static final int aliwx_default_image_color = 2131492899;
+        public static final int aliwx_divider_color = 2131492900;
+        public static final int aliwx_first_grade_color = 2131492901;
+        public static final int aliwx_grey_btn_default = 2131492902;
+        public static final int aliwx_halftransparent = 2131492903;
+        public static final int aliwx_holo_orange_light = 2131492904;
+        public static final int aliwx_maintab_background = 2131492905;
+        public static final int aliwx_multi_image_line = 2131492906;
+        public static final int aliwx_multi_image_title_bg = 2131492907;
+        public static final int aliwx_order_grey_color = 2131492908;
+        public static final int aliwx_order_price_color = 2131492909;
+        public static final int aliwx_record_bottom_text_color = 2131492910;
+        public static final int aliwx_record_color = 2131492911;
+        public static final int aliwx_refresh_head_color = 2131492912;
+        public static final int aliwx_right_sliding_text_color = 2131492913;
+        public static final int aliwx_rim_color = 2131492914;
+        public static final int aliwx_second_grade_color = 2131492915;
+        public static final int aliwx_setting_bg_nor = 2131492916;
+        public static final int aliwx_setting_bg_p = 2131492917;
+        public static final int aliwx_share_form_color = 2131492918;
+        public static final int aliwx_tab_normal_color = 2131492919;
+        public static final int aliwx_tab_text_color = 2131493417;
+        public static final int aliwx_text_color_at_notify = 2131492920;
+        public static final int aliwx_text_color_at_unread = 2131492921;
+        public static final int aliwx_text_color_black = 2131492922;
+        public static final int aliwx_text_color_blue = 2131492923;
+        public static final int aliwx_text_color_gray = 2131492924;
+        public static final int aliwx_text_color_link = 2131492925;
+        public static final int aliwx_third_grade_color = 2131492926;
+        public static final int aliwx_third_text_color = 2131492927;
+        public static final int aliwx_time_text_background = 2131492928;
+        public static final int aliwx_title_bar_shadow_color = 2131492929;
+        public static final int aliwx_top_conversation_pressed_bg_color = 2131492930;
+        public static final int aliwx_top_grade_color = 2131492931;
+        public static final int aliwx_transparent_bg_gray_color = 2131492932;
+        public static final int aliwx_white = 2131492933;
+        public static final int aliwx_white_btn_text_color = 2131492934;
+        public static final int aliwx_wq_common_button_disable_color = 2131492935;
+        public static final int aliwx_wq_common_green_button_color = 2131492936;
+        public static final int aliwx_wq_common_green_button_press_color = 2131492937;
+        public static final int aliwx_wq_common_grey_button_color = 2131492938;
+        public static final int aliwx_wq_common_grey_button_press_color = 2131492939;
+        public static final int aliwx_wxtribe_title_color = 2131492940;
+        public static final int apk_gray = 2131492942;
+        public static final int applist_item_bg = 2131492943;
+        public static final int applist_item_bg_pressed = 2131492944;
+        public static final int appwidget_error_color = 2131492945;
+        public static final int article_list_devider = 2131492948;
+        public static final int backdownloal = 2131492950;
+        public static final int backe = 2131492951;
+        public static final int background_color = 2131492952;
+        public static final int background_green = 2131492955;
+        public static final int baijiaxing_blue = 2131492958;
+        public static final int bg8_blue = 2131492960;
+        public static final int bg8_green = 2131492961;
+        public static final int bg_black = 2131492963;
+        public static final int bg_blue = 2131492964;
+        public static final int bg_brown = 2131492965;
+        public static final int bg_common = 2131492966;
+        public static final int bg_gray = 2131492967;
+        public static final int bg_green = 2131492968;
+        public static final int bg_orange = 2131492969;
+        public static final int bg_purple = 2131492970;
+        public static final int bg_red = 2131492971;
+        public static final int black = 2131492973;
+        public static final int black_overlay = 2131492974;
+        public static final int black_transparent = 2131492975;
+        public static final int black_transparent2 = 2131492976;
+        public static final int blue = 2131492978;
+        public static final int blue_00 = 2131492979;
+        public static final int blue_2C = 2131492980;
+        public static final int blue_light = 2131492981;
+        public static final int blue_text = 2131492982;
+        public static final int boutique_bg = 2131492984;
+        public static final int br0 = 2131492985;
+        public static final int brown = 2131492992;
+        public static final int btnDelNormal = 2131492995;
+        public static final int btnDelPress = 2131492996;
+        public static final int btn_black_disable = 2131492997;
+        public static final int btn_hide = 2131492998;
+        public static final int btn_textview = 2131493000;
+        public static final int btn_textview_pressed = 2131493001;
+        public static final int btn_textview_selected = 2131493002;
+        public static final int bubble_dark_background = 2131493003;
+        public static final int button_text = 2131493009;
+        public static final int calendar_background = 2131493011;
+        public static final int calendar_zhe_day = 2131493012;
+        public static final int calldail_editor_color = 2131493013;
+        public static final int childend_color_red_title = 2131493015;
+        public static final int color_0 = 2131493017;
+        public static final int color_6 = 2131493018;
+        public static final int color_b = 2131493019;
+        public static final int color_blue = 2131493020;
+        public static final int color_blue_pressed = 2131493021;
+        public static final int color_brown = 2131493022;
+        public static final int color_calen_orange = 2131493023;
+        public static final int color_divider_line = 2131493024;
+        public static final int color_gray = 2131493025;
+        public static final int color_green = 2131493026;
+        public static final int color_green_lock = 2131493027;
+        public static final int color_info = 2131493028;
+        public static final int color_lock_cover = 2131493029;
+        public static final int color_lock_red_cover = 2131493030;
+        public static final int color_red = 2131493031;
+        public static final int color_tips_more = 2131493032;
+        public static final int color_vip_green = 2131493033;
+        public static final int common_color_black = 2131493034;
+        public static final int common_color_black2_text = 2131493035;
+        public static final int common_color_black_text = 2131493036;
+        public static final int common_color_blue = 2131493037;
+        public static final int common_color_blue_bg = 2131493038;
+        public static final int common_color_dark_yellow = 2131493039;
+        public static final int common_color_divider = 2131493040;
+        public static final int common_color_enabled = 2131493041;
+        public static final int common_color_gift_red = 2131493042;
+        public static final int common_color_gray_background = 2131493043;
+        public static final int common_color_gray_divider = 2131493044;
+        public static final int common_color_graydk1_text = 2131493045;
+        public static final int common_color_graydk2_text = 2131493046;
+        public static final int common_color_graydk_black_text = 2131493047;
+        public static final int common_color_graydk_text = 2131493048;
+        public static final int common_color_green = 2131493049;
+        public static final int common_color_light_Yellow = 2131493050;
+        public static final int common_color_light_blue = 2131493051;
+        public static final int common_color_light_red = 2131493052;
+        public static final int common_color_light_while = 2131493053;
+        public static final int common_color_light_yellow = 2131493054;
+        public static final int common_color_llight_blue = 2131493055;
+        public static final int common_color_low_white = 2131493056;
+        public static final int common_color_new_red = 2131493057;
+        public static final int common_color_orange = 2131493058;
+        public static final int common_color_orange_red = 2131493059;
+        public static final int common_color_purpeo = 2131493060;
+        public static final int common_color_red = 2131493061;
+        public static final int common_color_red_bg = 2131493062;
+        public static final int common_color_red_dark = 2131493063;
+        public static final int common_color_selected = 2131493064;
+        public static final int common_color_tint_red = 2131493065;
+        public static final int common_color_tint_white = 2131493066;
+        public static final int common_color_title_red = 2131493067;
+        public static final int common_color_white = 2131493068;
+        public static final int common_color_yellow = 2131493069;
+        public static final int common_member = 2131493070;
+        public static final int confirmDlg_contentFontColor = 2131493071;
+        public static final int contact_color_gray_divider = 2131493072;
+        public static final int dark = 2131493079;
+        public static final int deep_yellow = 2131493098;
+        public static final int delete_color_filter = 2131493102;
+        public static final int dialog_bg = 2131493103;
+        public static final int dialog_remove_color = 2131493104;
+        public static final int dialog_replace_color = 2131493105;
+        public static final int dialog_title_color = 2131493106;
+        public static final int diamond_member = 2131493107;
+        public static final int disable = 2131493114;
+        public static final int divider = 2131493115;
+        public static final int duoyun_color = 2131493117;
+        public static final int event_center = 2131493120;
+        public static final int forecast_point = 2131493123;
+        public static final int frame = 2131493125;
+        public static final int freegetdou = 2131493126;
+        public static final int freegettext = 2131493127;
+        public static final int friends_list_color = 2131493128;
+        public static final int gesture_color = 2131493131;
+        public static final int gold_member = 2131493154;
+        public static final int gray = 2131493156;
+        public static final int gray_light = 2131493157;
+        public static final int gray_time = 2131493158;
+        public static final int grey_1 = 2131493162;
+        public static final int grey_5 = 2131493163;
+        public static final int grey_color = 2131493164;
+        public static final int grid_dark_background = 2131493165;
+        public static final int group_listview_color = 2131493173;
+        public static final int hint = 2131493180;
+        public static final int item_pressed = 2131493187;
+        public static final int label_background = 2131493190;
+        public static final int light_gray = 2131493196;
+        public static final int light_green = 2131493197;
+        public static final int list_label_color = 2131493418;
+        public static final int list_textview_normal = 2131493419;
+        public static final int list_textview_title = 2131493420;
+        public static final int list_type_color = 2131493421;
+        public static final int listview_bottom = 2131493219;
+        public static final int listview_bottom_hint = 2131493220;
+        public static final int lock_bg = 2131493221;
+        public static final int lock_date_bg_color = 2131493222;
+        public static final int lock_date_color = 2131493223;
+        public static final int lock_day_color = 2131493224;
+        public static final int lock_nongli_date_color = 2131493225;
+        public static final int lock_time_color = 2131493226;
+        public static final int magic_flame = 2131493228;
+        public static final int member_color = 2131493245;
+        public static final int my_wallpaper_bg = 2131493250;
+        public static final int network_error_bg = 2131493253;
+        public static final int news_text_color = 2131493254;
+        public static final int noMonth = 2131493255;
+        public static final int normal = 2131493257;
+        public static final int notification = 2131493258;
+        public static final int num_color = 2131493259;
+        public static final int orange = 2131493263;
+        public static final int parent_color_black_title = 2131493271;
+        public static final int parent_color_black_title_30 = 2131493272;
+        public static final int phone_list_contact_name_text_color = 2131493275;
+        public static final int phone_list_div_bg = 2131493276;
+        public static final int pink_blue = 2131493278;
+        public static final int platinum_member = 2131493279;
+        public static final int pressed_orange = 2131493283;
+        public static final int presssed_color = 2131493284;
+        public static final int privacy_forget_normal = 2131493293;
+        public static final int privacy_forget_pressed = 2131493294;
+        public static final int privacy_step_text_next = 2131493295;
+        public static final int purple = 2131493296;
+        public static final int query_color = 2131493297;
+        public static final int recharge_ruyidou = 2131493298;
+        public static final int red = 2131493299;
+        public static final int red_color = 2131493300;
+        public static final int red_phone = 2131493301;
+        public static final int reflash_color = 2131493302;
+        public static final int ruyiweather_color = 2131493308;
+        public static final int search_text_color = 2131493313;
+        public static final int search_topbar_line_color = 2131493314;
+        public static final int selection = 2131493320;
+        public static final int set_network_color = 2131493321;
+        public static final int setting_info_color = 2131493322;
+        public static final int single_blue = 2131493328;
+        public static final int single_green = 2131493329;
+        public static final int single_red = 2131493330;
+        public static final int snag_callout_color = 2131493334;
+        public static final int sos_handle_normal = 2131493336;
+        public static final int sos_handle_pressed = 2131493337;
+        public static final int sos_text_normal = 2131493338;
+        public static final int sos_text_pressed = 2131493339;
+        public static final int symbolbutton_text = 2131493347;
+        public static final int tae_sdk_login_qr_colors_highlight = 2131493348;
+        public static final int tc_pause = 2131493350;
+        public static final int tempColor = 2131493352;
+        public static final int temp_color = 2131493353;
+        public static final int text_6 = 2131493355;
+        public static final int text_7 = 2131493356;
+        public static final int text_color = 2131493357;
+        public static final int text_color_hint_b = 2131493358;
+        public static final int text_color_hint_c = 2131493359;
+        public static final int textview_title = 2131493426;
+        public static final int theme_blue = 2131493362;
+        public static final int theme_green = 2131493363;
+        public static final int title_text_6 = 2131493367;
+        public static final int title_text_7 = 2131493368;
+        public static final int today_color = 2131493369;
+        public static final int topbar_bg = 2131493371;
+        public static final int topbar_line_bg = 2131493372;
+        public static final int translucent_background = 2131493373;
+        public static final int transparent = 2131493374;
+        public static final int tv_blue = 2131493380;
+        public static final int tv_gray = 2131493381;
+        public static final int tv_green = 2131493382;
+        public static final int tv_qq = 2131493383;
+        public static final int tvlightGray = 2131493385;
+        public static final int umeng_fb_color_btn_normal = 2131493386;
+        public static final int umeng_fb_color_btn_pressed = 2131493387;
+        public static final int uncertain_gesture_color = 2131493388;
+        public static final int unnetwork_color = 2131493389;
+        public static final int unreadMms_number_color = 2131493390;
+        public static final int weatherAdd_color = 2131493392;
+        public static final int weatherDate_color = 2131493393;
+        public static final int weather_blue = 2131493394;
+        public static final int weather_info = 2131493395;
+        public static final int weekday = 2131493396;
+        public static final int weekend = 2131493397;
+        public static final int white = 2131493399;
+        public static final int white_b = 2131493401;
+        public static final int wind_color = 2131493403;
+        public static final int window_background = 2131493404;
+        public static final int windows_background = 2131493405;
     }
 }
