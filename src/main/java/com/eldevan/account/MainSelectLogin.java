@@ -280,13 +280,13 @@ public class MainSelectLogin extends BaseActivity implements View.OnClickListene
 						WelcomeMember.startMemberCenter(MainSelectLogin.this,false);
 					}
 					Intent intent_login = new Intent();
-					// The jid is handed to the service, named by class string, with empty password
-					// extras.
-					intent_login.setClassName(getPackageName(), "com.eldevan.lele.qinjia.GotyeService");
+					// The jid is handed to the service, named by class string, with an empty
+					// password.
+					intent_login.setClassName(getPackageName(), "com.eldevan.lele.qinjia_im.GotyeService");
 					intent_login.setAction("com.gotye.action_login");
 					intent_login.putExtra("extra_username", user_jid);
 					intent_login.putExtra("extra_userpsd", "");
-					intent_login.putExtra("extra_need_pwd", "");
+					intent_login.putExtra("extra_need_pwd", false);
 					startService(intent_login);
 					
 					finish();

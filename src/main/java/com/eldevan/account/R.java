@@ -715,6 +715,32 @@ public final class R {
     }
 
     public static final class id {
+        public static final int Click_input = com.eldevan.lele.R.id.Click_input;
+        public static final int account_login = com.eldevan.lele.R.id.account_login;
+        public static final int account_number = com.eldevan.lele.R.id.account_number;
+        public static final int account_password = com.eldevan.lele.R.id.account_password;
+        public static final int activate_success_text = com.eldevan.lele.R.id.activate_success_text;
+        public static final int agreeText = com.eldevan.lele.R.id.agreeText;
+        public static final int agree_protocol_layout = com.eldevan.lele.R.id.agree_protocol_layout;
+        public static final int agreecheck = com.eldevan.lele.R.id.agreecheck;
+        public static final int agreementlayout = com.eldevan.lele.R.id.agreementlayout;
+        public static final int balanceLayout = com.eldevan.lele.R.id.balanceLayout;
+        public static final int balanceText = com.eldevan.lele.R.id.balanceText;
+        public static final int bt_info = com.eldevan.lele.R.id.bt_info;
+        public static final int c_iconImg = com.eldevan.lele.R.id.c_iconImg;
+        public static final int changePassword_titleView = com.eldevan.lele.R.id.changePassword_titleView;
+        public static final int choice_delete_perform = com.eldevan.lele.R.id.choice_delete_perform;
+        public static final int choice_delete_perform_text = com.eldevan.lele.R.id.choice_delete_perform_text;
+        public static final int commonWaitingMessageH = com.eldevan.lele.R.id.commonWaitingMessageH;
+        public static final int sinaImgBtn = com.eldevan.lele.R.id.sinaImgBtn;
+        public static final int sinaLayout = com.eldevan.lele.R.id.sinaLayout;
+        public static final int thridInfo = com.eldevan.lele.R.id.thridInfo;
+        public static final int toggleButton = com.eldevan.lele.R.id.toggleButton;
+        public static final int toggleButtonLayout = com.eldevan.lele.R.id.toggleButtonLayout;
+        public static final int weixinImgBtn = com.eldevan.lele.R.id.weixinImgBtn;
+        public static final int weixinLayout = com.eldevan.lele.R.id.weixinLayout;
+        public static final int welcome_titleView = com.eldevan.lele.R.id.welcome_titleView;
+        public static final int welcomeword = com.eldevan.lele.R.id.welcomeword;
         public static final int common_date_time_text = 2131559705;
         public static final int common_date_time_value = 2131559706;
         public static final int common_date_week = 2131559711;
@@ -2637,5 +2663,29 @@ public final class R {
         public static final int wind_color = 2131493403;
         public static final int window_background = 2131493404;
         public static final int windows_background = 2131493405;
+    }
+
+    public static final class layout {
+        public static final int buy_result = com.eldevan.lele.R.layout.buy_result;
+        public static final int change_password = com.eldevan.lele.R.layout.account_change_password;
+        public static final int common_layout_ing = com.eldevan.lele.R.layout.common_layout_ing;
+        public static final int consuem_list_item = com.eldevan.lele.R.layout.consuem_list_item;
+        public static final int consume_main = com.eldevan.lele.R.layout.consume_main;
+        public static final int editmember = com.eldevan.lele.R.layout.editmember;
+        public static final int forgot_password = com.eldevan.lele.R.layout.forgot_password;
+        public static final int freegetdou_item = com.eldevan.lele.R.layout.freegetdou_item;
+        public static final int freegetdouui = com.eldevan.lele.R.layout.freegetdouui;
+        public static final int loading_layout = com.eldevan.lele.R.layout.loading_layout;
+        public static final int login_main = com.eldevan.lele.R.layout.login_main;
+        public static final int member_details = com.eldevan.lele.R.layout.member_details;
+        public static final int member_select_login_mode_activity = com.eldevan.lele.R.layout.member_select_login_mode_activity;
+        public static final int member_upgrade = com.eldevan.lele.R.layout.member_upgrade;
+        public static final int pay = com.eldevan.lele.R.layout.pay;
+        public static final int pay_result = com.eldevan.lele.R.layout.pay_result;
+        public static final int ruyi_account_login = com.eldevan.lele.R.layout.ruyi_account_login;
+        public static final int ruyi_member_activate = com.eldevan.lele.R.layout.ruyi_member_activate;
+        public static final int ruyidou = com.eldevan.lele.R.layout.ruyidou;
+        public static final int select_mode_item = com.eldevan.lele.R.layout.select_mode_item;
+        public static final int welcomemember = com.eldevan.lele.R.layout.welcomemember;
     }
 }

@@ -525,13 +525,13 @@ public class RuyiAccountLogin extends BaseActivity implements
 					Intent intent_login = new Intent();
 					intent_login
 							.setClassName(getPackageName(),
-									"com.eldevan.lele.qinjia.GotyeService");
+									"com.eldevan.lele.qinjia_im.GotyeService");
 					intent_login.setAction("com.gotye.action_login");
 					intent_login.putExtra("extra_username",
 							model.user_jid);
 					intent_login.putExtra("extra_userpsd", "");
 					intent_login.putExtra("extra_need_pwd",
-							"");
+							false);
 					startService(intent_login);
 				}
 				mLoadingLayout.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.eldevan.account;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -96,6 +97,9 @@ public class WelcomeMember extends BaseActivity {
 		super.onPause();
 	}
 	public static void startMemberCenter(Context context,boolean isEnterFromModelSelect){
+		Intent intent = new Intent(context, com.eldevan.lele.account.MemberCenter.class);
+		intent.putExtra("isEnterFromModelSelect", isEnterFromModelSelect);
+		context.startActivity(intent);
 	}
 
 }

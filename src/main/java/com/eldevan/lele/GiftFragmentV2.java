@@ -390,6 +390,10 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
             }
         };
 
+        // 用户标签在选择送礼对象后会变，每次请求时重新读取
+        LocalSharedPreference mLocalSharedPreference = new LocalSharedPreference(mContext.getApplicationContext());
+        occasionId = mLocalSharedPreference.getMyOccationId();
+        sexId = mLocalSharedPreference.getMyGenderId();
         ChildendUtils.getGuessLikeList2(mContext, sexId, occasionId, userJid,
                 onResultListener, true);
     }

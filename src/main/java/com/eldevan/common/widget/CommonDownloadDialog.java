@@ -27,6 +27,7 @@ import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.network.UpdateManager;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
+import com.eldevan.lele.remind.util.FuncUtil;
 
 /**
  * Download prompt for one package. show() asks for confirmation first unless a download is already
@@ -373,7 +374,7 @@ public class CommonDownloadDialog {
 		btn_hide_install_back = (Button) myView
 				.findViewById(R.id.btn_hide_install_back);
 		btn_hide_install = (Button) myView.findViewById(R.id.btn_hide_install);
-		ViewManager.sMenuOptionActionH = ViewManager.getMenuOptionActionHeight(mContext);
+		FuncUtil.sMenuOptionActionH = FuncUtil.getMenuOptionActionHeight(mContext);
 		btn_hide_install.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				mFontmanager.getDialogGeneralSize());
 		btn_hide_install_back.setTextSize(TypedValue.COMPLEX_UNIT_PX,

@@ -9,6 +9,7 @@ public class ActionExtrasDef {
 	public static String EXTRA_NAME = "extra_name";
 	public static String EXTRA_PWD = "extra_pwd";
 	public static String EXTRA_MOBILE = "extra_mobile";
+	public static String EXTRA_AUTH_CODE = "extra_auth_code";
 	public static String EXTRA_ICON = "extra_icon";
 	public static String EXTRA_IS_BIND_ACCOUNT = "is_bind_account";
 	public static String EXTRA_USER_JID = "extra_user_jid";

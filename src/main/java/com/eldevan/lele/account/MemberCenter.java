@@ -889,7 +889,7 @@ public class MemberCenter extends BaseActivity implements
 	 				mAccountCtrl.logout(MemberCenter.this);
 	 				try {
 	 					Intent intent=new Intent();
-						intent.setClassName(MemberCenter.this, "com.eldevan.account.account.AccountMainActivity");
+						intent.setClassName(MemberCenter.this, "com.eldevan.lele.account.AccountMainActivity");
 						startActivity(intent);
 					} catch (Exception e) {
 						Intent intent = new Intent();

@@ -101,6 +101,7 @@ public class ResetPwdActivity extends BaseActivity{
 				toActivity();
 				RuyiToast.show(ResetPwdActivity.this, getString(R.string.login_success));
 				setResult(RESULT_OK);
+				finish();
 				break;
 			case FAILURE:
 				RuyiToast.show(ResetPwdActivity.this, getString(R.string.login_fail));
@@ -191,6 +192,7 @@ public class ResetPwdActivity extends BaseActivity{
 		mResetTimeTv.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				 getCode();
 				 changeCodeStates();
 			}
 		});
@@ -205,6 +207,17 @@ public class ResetPwdActivity extends BaseActivity{
     	//重置按钮
 		mResetButtonTv = (TextView) findViewById(R.id.textview_reset_button);
 		mResetButtonTv.setTextSize(mTypeView, mFontSize);
+		// 从输入验证码界面来时, 手机号和验证码已有, 直接输入新密码
+		mPhoneNumber = getIntent().getStringExtra(ActionExtrasDef.EXTRA_MOBILE);
+		mAuthCode = getIntent().getStringExtra(ActionExtrasDef.EXTRA_AUTH_CODE);
+		if (mPhoneNumber != null && mAuthCode != null) {
+			mUserId = mPhoneNumber;
+			mPhoneNumberEdt.setHint(R.string.string_please_enter_new_password);
+			mPhoneNumberEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+			mPasswordLy.setVisibility(View.VISIBLE);
+			mResetButtonTv.setText(R.string.submit);
+			mWhichStep = 2;
+		}
 		mResetButtonTv.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -115,6 +115,13 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
                 CommonUtil.hideSoftInput(mContext, v.getWindowToken());
                 if(mAuthCode == null || mAuthCode.length() <1 ){
                     RuyiToast.show(mContext, R.string.string_please_input_auth_code);
+                } else if(mFeatureType == ActionExtrasDef.TYPE_RESETPWD){
+                    // 重置密码时验证码随新密码一起提交
+                    Intent intent = new Intent(mContext, ResetPwdActivity.class);
+                    intent.putExtra(ActionExtrasDef.EXTRA_MOBILE, mMobile);
+                    intent.putExtra(ActionExtrasDef.EXTRA_AUTH_CODE, mAuthCode);
+                    startActivity(intent);
+                    finish();
                 } else {
 					verifyCode(mAuthCode);
                 }
@@ -322,7 +329,9 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
 	        if(imei == null || imei.length() <1){
 	        	imei = DeviceInfoUtil.getMacAddress(mContext);
 	        }
-			int result = SmsRegistrationUtils.getCode(mContext, mMobile, imei, SmsRegistrationUtils.GET_CODE_TYPE_VERIFY);
+			int type = mFeatureType == ActionExtrasDef.TYPE_RESETPWD ? SmsRegistrationUtils.GET_CODE_TYPE_RESET
+					: SmsRegistrationUtils.GET_CODE_TYPE_VERIFY;
+			int result = SmsRegistrationUtils.getCode(mContext, mMobile, imei, type);
 			Message msg = new Message();
 			msg.arg1 = result;
 			msg.what = GET_CODE;

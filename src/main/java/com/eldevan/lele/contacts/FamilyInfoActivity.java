@@ -444,7 +444,7 @@ public class FamilyInfoActivity extends BaseActivity implements
 						// 标星联系人
 						onChangeStarIndicator();
 						break;
-					case 2:
+					case 3:
 						// 隐私设置
 						intent.setClass(FamilyInfoActivity.this,
 								SetPermissionActivity.class);
@@ -453,7 +453,7 @@ public class FamilyInfoActivity extends BaseActivity implements
 								true);
 						startActivity(intent);
 						break;
-					case 3:
+					case 2:
 						// 解除绑定
 						unBindDialog();
 						break;

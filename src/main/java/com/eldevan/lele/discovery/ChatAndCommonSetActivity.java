@@ -262,11 +262,11 @@ public class ChatAndCommonSetActivity extends BaseActivity implements
 							// 更新群最后的信息
 							GroupDBHelper.updataGroupLastMsgTime(
 									ChatAndCommonSetActivity.this, null, "",
-									true);
+									false);
 							// 并更新亲友里最后的聊天时间
 							AccountDB.updataLastMsgTime(
 									ChatAndCommonSetActivity.this, null, "",
-									true);
+									false);
 							mDeleteChatDialog.dialogHide();
 
 						}

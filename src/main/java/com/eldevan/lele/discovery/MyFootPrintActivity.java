@@ -272,9 +272,11 @@ public class MyFootPrintActivity extends BaseActivity {
 						if (mAllBindList == null) {
 							mAllBindList = AccountDB.getAllshipList(mContext, null, false);
 						}
-						// Indexes 2 and up cannot be sent without a picked member list.
+						// Indexes 2 and up cannot be sent without a picked member list; the wait
+						// dialog is still closed, with the failure shown.
 						if (mPostion >= 2) {
 							if (mModelList == null) {
+								mHandler.sendMessage(mHandler.obtainMessage(MSG_END, false));
 								return;
 							}
 						}

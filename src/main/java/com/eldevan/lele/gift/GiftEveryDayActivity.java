@@ -234,9 +234,9 @@ public class GiftEveryDayActivity extends BaseActivity implements
 			}
 		} else {
 			if (isCheck) {
-				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-			} else {
 				mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+			} else {
+				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 			}
 		}
 	}

@@ -1132,9 +1132,9 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
                     GiftDBHelper.deleteGiftCollection(mContext, gift.getGiftId());
                 }
             } else if (like) {
-                mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-            } else {
                 mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+            } else {
+                mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
             }
         }
     };

@@ -318,9 +318,9 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 			}
 		} else {
 			if (isCheck == true) {
-				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-			} else {
 				mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+			} else {
+				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 			}
 		}
 	}
@@ -373,9 +373,9 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 			}
 		} else {
 			if (iStCheck == true) {
-				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-			} else {
 				mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+			} else {
+				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 			}
 		}
 	}

@@ -59,6 +59,12 @@ public class GroupManager {
     public static int SEARCH_GROUP_BYID = 1;
     public static int SEARCH_GROUP_BYTAGID = 2;
 
+    /*
+     * group lists for loadGroups
+     */
+    public static final int NEARBY_GROUPS = 1;
+    public static final int SUPER_GROUPS = 2;
+
     /**
      * The application context is kept when it is available, so the singleton does not hold on to
      * an Activity.
@@ -502,6 +508,28 @@ public class GroupManager {
 
     public void setCallback(Callback callback) {
         mCallback = callback;
+    }
+
+    /*
+     * load the nearby (region) or super (national) group list
+     */
+    public void loadGroups(int type) {
+        loadSuperGroupThread(type == NEARBY_GROUPS ? REGION_GROUP_URL : NATIONAL_GROUP_URL);
+    }
+
+    /*
+     * loadStart and loadDone are passed on as onLoadStart and onLoadMore
+     */
+    public void setRefreshListener(final GroupRefreshListener listener) {
+        setCallback(new Callback() {
+            public void loadStart() {
+                listener.onLoadStart();
+            }
+
+            public void loadDone() {
+                listener.onLoadMore();
+            }
+        });
     }
 
     public interface Callback {

@@ -391,7 +391,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
         // network page load when online, then returns without a request. With a cache it queues a
         // network load 2 seconds later and still issues this type-2 request.
         if (nloadType == 2) {
-            String cacheData = TheApplication.mSharedPreference.getHomePageStrategy(mTagName);
+            String cacheData = TheApplication.mSharedPreference.getParentHomePageStrategy(mTagName);
             LogUtil.e("----loadStrategyData-----mTagName = ", mTagName + "---localCache=-" + cacheData);
             if (cacheData == null) {
                 if (HttpUtilities.isNetworkConnected(mContext.getApplicationContext())) {

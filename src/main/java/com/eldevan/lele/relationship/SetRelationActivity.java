@@ -58,11 +58,17 @@ public class SetRelationActivity extends BaseActivity implements View.OnClickLis
 		}
 		mFontSize = FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode);
 		mHeight = (int) HeightManager.getInstance(mContext).getLeleMsgListHeight(mLeleMode);
-		// The extra is the initial adapter position. It falls back to 0 when absent, and it is
-		// what confirm returns if the user taps nothing.
-		mChoicePosition = getIntent().getIntExtra(EXTRA_RELATION, mChoicePosition);
-		LogUtil.e(TAG, "onCreate--labelName:"+Util.getRelation(mContext, mChoicePosition)+"label_ID:"+mChoicePosition);
+		// The extra is the current relationship id. Its place in the man list is the initial
+		// choice (0 when absent or not in the list), and it is what confirm returns if the user
+		// taps nothing.
+		int relationId = getIntent().getIntExtra(EXTRA_RELATION, -1);
+		LogUtil.e(TAG, "onCreate--labelName:"+Util.getRelation(mContext, relationId)+"label_ID:"+relationId);
 		initManRelationList();
+		for (int i = 0; i < mManRelationList.size(); i++) {
+			if (mManRelationList.get(i).mId == relationId) {
+				mChoicePosition = i;
+			}
+		}
 		initView();
 	}
 
@@ -139,6 +145,7 @@ public class SetRelationActivity extends BaseActivity implements View.OnClickLis
 		// mIsMan starts true, so the grid opens on the man list.
 		mRelationAdapter = new RelationAdapter(mContext, mManRelationList, true, mFontSize);
 		relationGridview.setAdapter(mRelationAdapter);
+		mRelationAdapter.setSelectPostion(mChoicePosition);
 		relationGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

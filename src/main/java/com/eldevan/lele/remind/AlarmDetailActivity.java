@@ -647,6 +647,7 @@ public class AlarmDetailActivity extends BaseActivity implements
 
                 @Override
                 public void onClick(View v) {
+                    AlarmDBHelper.setAlarm(mContext, mAlarmModel);
                     mRemindMode.dismiss();
                 }
             });

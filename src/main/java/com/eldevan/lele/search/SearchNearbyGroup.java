@@ -78,7 +78,7 @@ public class SearchNearbyGroup extends BaseActivity {
 				// Drop the group that was left and refresh the list
 				for (int i = 0; i < groups.size(); i++) {
 					GroupInfo group = groups.get(i);
-					if (group.getGroupId().equals(groupId)) {
+					if (group.getmGroupId().equals(groupId)) {
 						// Only the first matching group is removed. The break right after stops
 						// the index loop before the shifted elements could be skipped.
 						groups.remove(i);

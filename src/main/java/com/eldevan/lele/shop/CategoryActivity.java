@@ -10,7 +10,7 @@ import com.eldevan.common.ui.BaseActivity;
 import com.eldevan.common.util.ActivitySetup;
 import com.eldevan.common.widget.HappyTopBarView;
 import com.eldevan.lele.R;
-import com.eldevan.lele.service.model.Category;
+import com.eldevan.lele.service.bean.CategoryBean;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class CategoryActivity extends BaseActivity {
 
-	List<Category> categories;
+	List<CategoryBean> categories;
 	
 	CategoryDataSource dataSource;
 	

@@ -23,7 +23,7 @@ public class CommodityActivity extends BaseActivity {
 	
 	int position;
 	
-	List<Commodity> commodities;
+	List<CommodityBean> commodities;
 	
 	ListView listView;
 	

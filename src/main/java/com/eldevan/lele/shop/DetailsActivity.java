@@ -57,7 +57,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		// fails without it.
 		commodity = (CommodityBean) getIntent().getSerializableExtra(
 				"CommodityBean");
-		commodityId = commodity.id;
+		commodityId = commodity.commodity_id;
 		topBar = (TopBarView) findViewById(R.id.details_titleView);
 		topBar.setOptionLayoutVisible(false);
 		topBar.setTitle(R.string.commodity_details);
@@ -66,7 +66,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 
 		productImage = (ImageView) findViewById(R.id.details_image);
 		nameText = (TextView) findViewById(R.id.details_name);
-		nameText.setText(commodity.name);
+		nameText.setText(commodity.commodity_name);
 
 		shareText = (TextView) findViewById(R.id.commodity_share_text);
 		shareLayout = (RelativeLayout) findViewById(R.id.commodity_share_rela);
@@ -76,14 +76,14 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		// Collected means the flag is 1 or the id matches the stored collect id. For example, flag
 		// 0 with a matching collect id shows "delete" and sets the flag to 1. The flag is reduced
 		// to 0 or 1 because onClick branches on 0.
-		boolean isCollect = commodity.collectFlag == 1
-				|| shopManager.getCollectId() == commodity.id;
+		boolean isCollect = commodity.commodity_isCollect == 1
+				|| shopManager.getCollectId() == commodity.commodity_id;
 		if (isCollect) {
 			collectText.setText(R.string.del_collect);
-			commodity.collectFlag = 1;
+			commodity.commodity_isCollect = 1;
 		} else {
 			collectText.setText(R.string.add_collect);
-			commodity.collectFlag = 0;
+			commodity.commodity_isCollect = 0;
 		}
 		collectLayout = (RelativeLayout) findViewById(R.id.commodity_collect_rela);
 		collectLayout.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		buyLayout = (RelativeLayout) findViewById(R.id.commodity_buy_rela);
 		buyLayout.setOnClickListener(this);
 
-		String url = ServerConfig.getImageBaseUrl() + commodity.imagePath;
+		String url = ServerConfig.getImageBaseUrl() + commodity.commodity_descPic;
 		Drawable img = AsyncImageLoader.loadDrawable(url, productImage,
 				new CommodityImageCallback(this));
 		// A non-null drawable is already available and is shown at once. Otherwise a placeholder
@@ -136,7 +136,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			if (accountLogin) {
 				// Disabled so a second tap cannot start another add or delete task while one runs.
 				collectLayout.setClickable(false);
-				if (commodity.collectFlag == 0) {
+				if (commodity.commodity_isCollect == 0) {
 					collectText.setText(R.string.add_collect_ing);
 					new AddCollectTask(this).start();
 				} else {
@@ -151,7 +151,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.commodity_buy_rela:
 			Intent intent = new Intent(this, CommodityBuy.class);
-			intent.putExtra("CommodityUrl", commodity.buyUrl);
+			intent.putExtra("CommodityUrl", commodity.commodity_tbUrl);
 			startActivity(intent);
 			break;
 		}

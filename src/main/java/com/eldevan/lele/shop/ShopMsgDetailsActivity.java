@@ -43,7 +43,7 @@ public class ShopMsgDetailsActivity extends BaseActivity implements OnClickListe
 		// The extra "msgModel" must be present; its content is read straight away with no null
 		// check.
 		msgModel = getIntent().getParcelableExtra("msgModel");
-		String content = msgModel.content;
+		String content = msgModel.rawData;
 		CommodityBean mCommodityBean = new CommodityBean();
 		// Dropping "amp;" first turns "&amp;" into "&", so an escaped ampersand inside a value
 		// does not add a split on ";". Example: "tb_url=a?x=1&amp;y=2" becomes "tb_url=a?x=1&y=2".
@@ -55,22 +55,22 @@ public class ShopMsgDetailsActivity extends BaseActivity implements OnClickListe
 		// key leaves the field at its default.
 		int name = indexOfContaining(result, "name=");
 		if (name >= 0) {
-			mCommodityBean.name = result[name].substring(5);
+			mCommodityBean.commodity_name = result[name].substring(5);
 		}
 		int price = indexOfContaining(result, "price=");
 		if (price >= 0) {
 			// The price must be a plain integer; Integer.valueOf throws NumberFormatException on
 			// anything else.
-			mCommodityBean.price = Integer.valueOf(result[price].substring(6));
+			mCommodityBean.commodity_price = Integer.valueOf(result[price].substring(6));
 		}
 		int image_url = indexOfContaining(result, "image_url=");
 		if (image_url >= 0) {
-			mCommodityBean.imageUrl = result[image_url].substring(10);
+			mCommodityBean.commodity_preview = result[image_url].substring(10);
 		}
 		int commodity_url = indexOfContaining(result, "tb_url=");
 		if (commodity_url >= 0) {
-			mCommodityBean.tbUrl = result[commodity_url].substring(7);
-			Log.d("result", "commodityBean.commodity_tbUrl="+mCommodityBean.tbUrl);
+			mCommodityBean.commodity_tbUrl = result[commodity_url].substring(7);
+			Log.d("result", "commodityBean.commodity_tbUrl="+mCommodityBean.commodity_tbUrl);
 		}
 		commodityBean = mCommodityBean;
 		topBar = (TopBarView)findViewById(R.id.msg_details_title);
@@ -78,7 +78,7 @@ public class ShopMsgDetailsActivity extends BaseActivity implements OnClickListe
 		topBar.setTitle("消息详情");
 		topBar.setTitleSize();
 		topBar.setOnCancelListener(new ShopMsgCancelListener(this));
-		String whoName = resolveAccountName(msgModel.fromId);
+		String whoName = resolveAccountName(msgModel.sender);
 		whoText = (TextView)findViewById(R.id.msg_details_who);
 		whoText.setText("来自" + whoName + "的消息");
 		SpannableStringBuilder style=new SpannableStringBuilder(whoText.getText().toString());
@@ -88,12 +88,12 @@ public class ShopMsgDetailsActivity extends BaseActivity implements OnClickListe
 		whoText.setText(style);
 		
 		nameText = (TextView)findViewById(R.id.msg_details_name);
-		nameText.setText(getString(R.string.send_msg_details,commodityBean.name,commodityBean.price));
+		nameText.setText(getString(R.string.send_msg_details,commodityBean.commodity_name,commodityBean.commodity_price));
 		checkRelative = (RelativeLayout)findViewById(R.id.msg_check_rela);
 		checkRelative.setOnClickListener(this);
 		imageView = (ImageView)findViewById(R.id.msg_details_image);
 		// When the loader returns nothing at once, the default picture is shown.
-		Drawable drawable = ImageLoader.loadDrawable(ServerConfig.getImageHost() + commodityBean.imageUrl, imageView, new ShopMsgImageCallback(this));
+		Drawable drawable = ImageLoader.loadDrawable(ServerConfig.getImageHost() + commodityBean.commodity_preview, imageView, new ShopMsgImageCallback(this));
 		if (drawable != null) {
 			imageView.setImageDrawable(drawable);
 		}else{
@@ -136,7 +136,7 @@ public class ShopMsgDetailsActivity extends BaseActivity implements OnClickListe
 		case R.id.msg_check_rela:
 			Intent intent = new Intent(this, CommodityBuy.class);
 			// tbUrl is null when the content had no "tb_url=" entry.
-			intent.putExtra("commodity_url", commodityBean.tbUrl);
+			intent.putExtra(CommodityBean.EXTRA_COMMODITY_URL, commodityBean.commodity_tbUrl);
 			startActivity(intent);
 			break;
 		default:

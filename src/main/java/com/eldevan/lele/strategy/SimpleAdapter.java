@@ -479,8 +479,12 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 			boolean isCheck) {
 		// Only one like request runs at a time; taps while one is pending are ignored. These
 		// fields hold that request's holder, position, model and target state for onPostExecute to
-		// read.
-		if (mLikeTask == null) {
+		// read. A login after this list was made leaves mAccModel null, so it is read again here,
+		// and no task is kept unless it can be started.
+		if (mAccModel == null) {
+			mAccModel = TheApplication.mAccountController.getAccountInfo(mContext, false);
+		}
+		if (mLikeTask == null && mAccModel != null && mAccModel.user_jid != null) {
 			mTempHodel = hodel;
 			mCurrPosition = position;
 			mCurrStrategyModel = model;

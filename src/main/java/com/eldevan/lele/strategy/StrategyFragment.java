@@ -24,7 +24,7 @@ import com.eldevan.lele.gift.model.CollectModel;
 import com.eldevan.lele.gift.model.StrategyModel;
 import com.eldevan.lele.group.create.BaseFragment;
 import com.eldevan.lele.network.StrategyApi;
-import com.eldevan.lele.util.LogUtil;
+import com.eldevan.lele.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import com.eldevan.lele.gift.widget.OnPullRefreshListener;
 import com.eldevan.lele.gift.widget.PullToRefreshLayout;
 import com.eldevan.lele.group.create.BaseFragment;
 import com.eldevan.lele.network.StrategyApi;
-import com.eldevan.lele.util.LogUtil;
+import com.eldevan.lele.utils.LogUtil;
 import com.eldevan.lele.widget.FeaturesFunctionality;
 import com.eldevan.lele.widget.SmallBannerView;
 

@@ -28,6 +28,10 @@ public class LogUtil {
             Log.d(TAG, tag + " : " + summary);
     }
 
+    public static void debug(String tag, String summary) {
+        d(tag, summary);
+    }
+
     public static void i(String tag, String summary) {
         if (ISDEBUG)
             Log.i(TAG, tag + " : " + summary);

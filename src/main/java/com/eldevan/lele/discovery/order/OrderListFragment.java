@@ -173,6 +173,7 @@ public class OrderListFragment extends BaseFragment implements PullableScrollVie
 			super.handleMessage(msg);
 			switch(msg.what ){
 			case MSG_GET_SUCESS:
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				int priority = (Integer)msg.obj;
 				// The list height is resized before the adapter is told about the new data.
 				UpdateLayout();
@@ -181,15 +182,14 @@ public class OrderListFragment extends BaseFragment implements PullableScrollVie
 					getOrderList(LOAD_DATA_FROM_NETWORK,true,false);
 				}
 				break;
-			// Posted by cancelOrder(). It starts a new request and redraws the current list right
-			// away. The new page comes back later as MSG_GET_SUCESS.
+			// Posted by cancelOrder(), which has already taken the order out of mOrderList.
 			case MSG_REFRESH_DATA:
 				LogUtil.e("---yy11gg----","----uopdateMyordert-----");
-				getOrderList(LOAD_DATA_FROM_NETWORK,false,false);
 				UpdateLayout();
 				mListAdapter.updateData(mOrderList);
 				break;
 			case MSG_GET_FAILED:
+				mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				int priorityF = (Integer)msg.obj;
 				if(priorityF == MSG_REFRESH_DATA){
 					getOrderList(LOAD_DATA_FROM_NETWORK,true,false);
@@ -214,9 +214,11 @@ public class OrderListFragment extends BaseFragment implements PullableScrollVie
 	
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Resets paging to page 1 and redraws the list already held. No request is made here.
+		// Reloads from page 1; the first result replaces the list.
 		mCurrentPage = 1;
+		mRefreshTimes = 0;
 		mPullToRefreshLayout = pullToRefreshLayout;
+		getOrderList(LOAD_DATA_FROM_NETWORK, false, true);
 		mListAdapter.updateData(mOrderList);
 	    mListAdapter.notifyDataSetChanged();
 	
@@ -226,6 +228,7 @@ public class OrderListFragment extends BaseFragment implements PullableScrollVie
 		mListAdapter.updateData(mOrderList);
 	    mListAdapter.notifyDataSetChanged();	    
 		mPullToRefreshLayout = pullToRefreshLayout;
+		getOrderList(LOAD_DATA_FROM_NETWORK, false, true);
 	}
 	
 	@Override
@@ -331,10 +334,16 @@ public class OrderListFragment extends BaseFragment implements PullableScrollVie
 			}
 		}
 		/**
-		 * The refresh message is posted as soon as the cancel call returns.
+		 * The order leaves the list at once; the refresh message redraws it.
 		 */
 		protected void cancelOrder(String order_id){
 			ChildendUtils.cancalOrderList(getActivity(), mUserJid, order_id);
+			for (int i = 0; i < mOrderList.size(); i++) {
+				if (order_id != null && order_id.equals(mOrderList.get(i).orderId)) {
+					mOrderList.remove(i);
+					break;
+				}
+			}
 			mMyHandler.sendEmptyMessage(MSG_REFRESH_DATA);
 		}
 	}

@@ -124,9 +124,8 @@ public class ShoppingCartActivity extends BaseActivity {
 		mTotalGift.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Paying needs at least one selected gift. The model is attached as the
-				// "GiftModel" extra only when exactly one gift is selected; with several, the pay
-				// screen starts without it.
+				// Paying needs at least one selected gift. One gift goes as the "GiftModel" extra,
+				// several as "GiftModelList".
 				if (mSelectedMap.size() >= 1) {
 					List<GiftModel> list = new ArrayList<GiftModel>();
 					Iterator iter = mSelectedMap.entrySet().iterator();
@@ -141,6 +140,8 @@ public class ShoppingCartActivity extends BaseActivity {
 							GiftPayActivity.class);
 					if (list.size() == 1) {
 						intent.putExtra("GiftModel", list.get(0));
+					} else {
+						intent.putExtra("GiftModelList", (ArrayList<GiftModel>) list);
 					}
 					mContext.startActivity(intent);
 				}
@@ -561,7 +562,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							// The local count changes only when the server answers 1. The request
 							// sends giftCount + 1, so both sides move from n to n + 1. A selected
 							// row is stored again and re-totalled.
-							if (result == 1) {
+							if (result != null && result == 1) {
 								model.giftCount = model.giftCount + 1;
 								mList.set(position, model);
 								if (mSelectedMap
@@ -602,7 +603,7 @@ public class ShoppingCartActivity extends BaseActivity {
 							@Override
 							public int onResult(List<Integer> list,
 									Integer result) {
-								if (result == 1) {
+								if (result != null && result == 1) {
 									model.giftCount = count - 1;
 									mList.set(position, model);
 									if (mSelectedMap
@@ -639,7 +640,7 @@ public class ShoppingCartActivity extends BaseActivity {
 						@Override
 						public int onResult(List<Integer> list,
 								Integer result) {
-							if (result == 1) {
+							if (result != null && result == 1) {
 								// Deleting the store's header row while other gifts of that store
 								// remain moves the header flag to the next row in mList. This
 								// relies on each store's gifts sitting next to each other in

@@ -161,6 +161,8 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 						//在finish之前保存设置的数据
 						mRecommendedFragment.saveData();
 						mAllShopsFragment.result();
+						// 告诉首页喜好已变，首页重新加载标签
+						setResult(RESULT_OK, new Intent());
 						startActivity(intent);
 						LikeMoreActivity.this.finish();
 						break;
@@ -280,10 +282,11 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Returning true consumes the key, so back saves both pages but does not close this
-			// screen.
+			// Back saves both pages, tells the caller the likes changed and closes this screen.
 			mRecommendedFragment.saveData();
 			mAllShopsFragment.result();
+			setResult(RESULT_OK, new Intent());
+			finish();
 			return true;
 
 		default:

@@ -15,6 +15,7 @@ import com.eldevan.lele.network.ChildendHttp;
  */
 public class CargoTrackingActivity extends BaseActivity {
     private Context mContext;
+    private WebView mWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,8 +24,8 @@ public class CargoTrackingActivity extends BaseActivity {
         // This is set before the worker thread starts, which reads it.
         mContext = this;
         initView();
-        // The query runs on a separate thread rather than the UI thread. Its result is not used
-        // here.
+        // The query runs on a separate thread rather than the UI thread. The express number it
+        // gives is looked up in the web view.
         new Thread(new Runnable(){
 
             @Override
@@ -32,7 +33,14 @@ public class CargoTrackingActivity extends BaseActivity {
                 int userAwardId = getIntent().getIntExtra("extra_user_award_id", -1);
                 // -1 is the default when the extra is missing, and then no query is made.
                 if (userAwardId != -1) {
-                    ChildendHttp.queryDeliveryInfo(mContext, userAwardId);
+                    final String expressNumber = ChildendHttp.queryDeliveryInfo(mContext, userAwardId);
+                    if (expressNumber != null) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                mWebView.loadUrl("http://baidu.com/s?wd=" + expressNumber);
+                            }
+                        });
+                    }
                 }
             }
             
@@ -42,6 +50,7 @@ public class CargoTrackingActivity extends BaseActivity {
     private void initView() {
         initTitel();
         WebView webView = (WebView) findViewById(R.id.webview_url);
+        mWebView = webView;
         webView.loadUrl("http://baidu.com/");
         //如果不设置WebViewClient，请求会跳转系统浏览器
         webView.setWebViewClient(new WebViewClient() {

@@ -86,6 +86,8 @@ public class DiscountsSnappingUpFragment extends BaseFragment implements View.On
 		// gift package ListView.
 		initProductData(viewRoduct);
 		initGiftPackageData(viewRedPackge);
+		// 第一页 (viewRoduct, mList1) 在没有翻页时加载
+		initDataFromNetWord1();
 		return discovery_view;
 	}
 	

@@ -23,6 +23,7 @@ import com.eldevan.common.widget.LeleDialog;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.gift.common.GiftTitleBarView;
+import com.eldevan.lele.gift.model.GiftCommonModel;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.adpter.RedGiftAdpter;
 
@@ -184,8 +185,15 @@ public class LuckGiftRedEnvelopeActivity extends BaseActivity {
 		// Only an OK result for REQUEST_ADD_PRODUCT that carries data is accepted. Each one
 		// appends a row, so picking the same gift twice gives two rows.
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ADD_PRODUCT && data != null) {
-			GiftModel mproductMode = (GiftModel) data
+			GiftCommonModel product = (GiftCommonModel) data
 					.getParcelableExtra("extra_add_product");
+			GiftModel mproductMode = new GiftModel();
+			mproductMode.goodsId = product.tagId;
+			mproductMode.giftName = product.name;
+			mproductMode.giftPrice = product.price;
+			mproductMode.giftFreight = product.freight;
+			mproductMode.giftPicUrl = product.picture;
+			mproductMode.giftCount = 1;
 			mGiftList.add(mproductMode);
 			mAdpter.updateListData(mGiftList);
 			refreshData();

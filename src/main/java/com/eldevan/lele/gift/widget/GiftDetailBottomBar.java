@@ -164,10 +164,12 @@ public class GiftDetailBottomBar extends LinearLayout {
 				// in and the result code is 1. The listener gets the requested state and the raw
 				// result either way.
 				if (mOnGiftDetailBottomListener != null) {
-					if(isLogin && object.head.result == 1) {
+					// A network error calls back with a null object, which counts as result 0.
+					int result = object == null ? 0 : object.head.result;
+					if(isLogin && result == 1) {
 						setLikeImageActivated(mIsCheck);
 					}
-					mOnGiftDetailBottomListener.onLikeClickListener(mIsCheck, object.head.result);
+					mOnGiftDetailBottomListener.onLikeClickListener(mIsCheck, result);
 				}
 				return 0;
 			}

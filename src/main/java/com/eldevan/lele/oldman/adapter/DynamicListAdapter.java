@@ -259,7 +259,9 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 					} else {
 						Intent intent = new Intent(mContext,
 								GiftRecommendDetails.class);
-						intent.putExtra(GiftModel.GIFT_ID, mode.objId);
+						GiftModel giftModel = new GiftModel();
+						giftModel.setGiftId(mode.objId);
+						intent.putExtra(GiftModel.EXTRA_GIFT_MODEL, giftModel);
 						mContext.startActivity(intent);
 					}
 				}

@@ -675,14 +675,17 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
 
     @Override
     public void onLikeClickListener(boolean like, int type) {
-        // Clicks of type 1 are ignored; for other types like=true posts the add-collection message
-        // and like=false the delete-collection message.
+        // Type 1 is the server's answer to a like or unlike, which the favourites list is told of
+        // through the result; for other types like=true posts the add-collection message and
+        // like=false the delete-collection message.
         if (type != 1) {
             if (like) {
                 mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
             } else {
                 mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
             }
+        } else {
+            setResult(RESULT_OK, new Intent().putExtra("extra_gift_collection_operation", true));
         }
     }
 

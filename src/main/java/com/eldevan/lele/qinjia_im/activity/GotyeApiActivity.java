@@ -40,6 +40,11 @@ public class GotyeApiActivity extends Activity implements
 	}
 
 	protected void _onCreate(Bundle savedInstanceState) {
+		onCreateActivity(savedInstanceState);
+	}
+
+	/** 旧的初始化入口，未重写_onCreate的子类在这里初始化 */
+	protected void onCreateActivity(Bundle savedInstanceState) {
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class GroupSearchActivity extends GotyeApiActivity {
 				Intent intent = new Intent(GroupSearchActivity.this, GroupDetailActivity.class);
 				// The clicked group is passed as a serializable extra, and the detail screen is
 				// started for a result with request code 2.
-				intent.putExtra("gotyegroup", (GotyeGroup)mAdapter.getItem(position));
+				intent.putExtra("extra_target_object", (GotyeGroup)mAdapter.getItem(position));
 				GroupSearchActivity.this.startActivityForResult(intent, 2);
 			}
 		});
@@ -173,7 +173,7 @@ public class GroupSearchActivity extends GotyeApiActivity {
 			String groupName = list.get(position).getGroupName();
 			// A group with a null or empty name is labelled by its ID instead.
 			if (TextUtils.isEmpty(groupName)) {
-				long groupId = list.get(position).getGroupId();
+				String groupId = list.get(position).getGroupId();
 				String msg = "群ID:" + groupId;
 				viewHolder.mTxtName.setText(msg);
 			} else {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.eldevan.lele.R;
 import com.eldevan.lele.qinjia_im.util.ProgressDialogs;
 import com.eldevan.lele.qinjia_im.util.ScreenUtil;
-import com.eldevan.lele.qinjia_im.util.ToastUtil;
+import com.eldevan.common.widget.ToastUtil;
 import com.gotye.api.b_2;
 import com.gotye.api.bean.CustomerService;
 import com.gotye.api.bean.GotyeRoom;

@@ -341,7 +341,7 @@ public class AlarmAlertFullScreen extends BaseActivity {
         if (!killed) {
             NotificationManager nm = getNotificationManager();
             nm.cancel(mAlarm.id);
-            stopService(new Intent("com.eldevan.healthalarm.ALARM_ALERT"));
+            stopService(new Intent("com.eldevan.healthalarm.ALARM_ALERT").setPackage(getPackageName()));
 
             AbstractDB.markAlarm(this, mAlarm.id);
         }

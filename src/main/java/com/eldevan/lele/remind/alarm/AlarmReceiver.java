@@ -135,6 +135,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
               // Start the alarm alert service.
               Intent playAlarm = new Intent("com.eldevan.healthalarm.ALARM_ALERT");
+              playAlarm.setPackage(context.getPackageName());
               playAlarm.putExtra("intent.extra.alarm", alarm);
               context.startService(playAlarm);
 
@@ -142,23 +143,26 @@ public class AlarmReceiver extends BroadcastReceiver {
               Intent notify = new Intent(context, c);
               notify.putExtra("intent.extra.alarm", alarm);
               PendingIntent pendingNotify = PendingIntent.getActivity(context,
-                    alarm.id, notify, 0);
+                    alarm.id, notify, PendingIntent.FLAG_IMMUTABLE);
 
               // Use the alarm's label or the default label as the ticker text and
               // main text of the notification.
               String label = alarm.getLabelOrDefault(context);
-              Notification n = new Notification(R.drawable.stat_notify_alarm,
-                    label, alarm.alertTimeLocal);
-              n.setLatestEventInfo(context, label,
-                    context.getString(R.string.alarm_notify_text), pendingNotify);
-			n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
-              n.defaults |= Notification.DEFAULT_LIGHTS;
+              Notification.Builder builder = new Notification.Builder(context)
+                    .setSmallIcon(R.drawable.stat_notify_alarm).setTicker(label)
+                    .setWhen(alarm.alertTimeLocal).setContentTitle(label)
+                    .setContentText(context.getString(R.string.alarm_notify_text))
+                    .setContentIntent(pendingNotify);
               // Embed the full-screen UI here. The notification manager will
               // take care of displaying it if the device is locked.
               Intent alarmAlert = new Intent(context, c);
               alarmAlert.putExtra("intent.extra.alarm", alarm);
               alarmAlert.setFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION | Intent.FLAG_ACTIVITY_NEW_TASK);
-              n.fullScreenIntent = PendingIntent.getActivity(context, alarm.id, alarmAlert, 0);
+              builder.setFullScreenIntent(PendingIntent.getActivity(context, alarm.id, alarmAlert,
+                    PendingIntent.FLAG_IMMUTABLE), true);
+              Notification n = builder.getNotification();
+			n.flags |= Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_ONGOING_EVENT;
+              n.defaults |= Notification.DEFAULT_LIGHTS;
 
               NotificationManager nm = getNotificationManager(context);	
 	
@@ -186,13 +190,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent viewAlarm = new Intent();
         viewAlarm.putExtra("alarm_id", alarm.id);
         PendingIntent intent =
-            PendingIntent.getActivity(context, alarm.id, viewAlarm, 0);
+            PendingIntent.getActivity(context, alarm.id, viewAlarm, PendingIntent.FLAG_IMMUTABLE);
 
         // Update the notification to indicate that the alert has been
         // silenced.
         String label = alarm.getLabelOrDefault(context);
-        Notification n = new Notification(R.drawable.stat_notify_alarm, label, alarm.alertTimeLocal);
-        n.setLatestEventInfo(context, label, context.getString(R.string.alarm_alert_alert_silenced, timeout), intent);
+        Notification n = new Notification.Builder(context).setSmallIcon(R.drawable.stat_notify_alarm)
+                .setTicker(label).setWhen(alarm.alertTimeLocal).setContentTitle(label)
+                .setContentText(context.getString(R.string.alarm_alert_alert_silenced, timeout))
+                .setContentIntent(intent).getNotification();
         n.flags |= Notification.FLAG_AUTO_CANCEL;
 
         nm.cancel(alarm.id);

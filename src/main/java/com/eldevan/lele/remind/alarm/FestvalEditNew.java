@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 	private String mObjectUserJid = null;
 	private String mObjectName = null;
 	private static final int REQUEST_SELECT_OBJECT = 2;
-	private Handler mHandler = new Handler(this.getMainLooper());
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 	
 	private SettingItemView mSettingItemSetItem;
 	private SettingItemView mSettingItemSetAdvance;

@@ -88,7 +88,7 @@ public class AlarmDBHelper {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int netID = RemindHttpHelper.addRemind(context, alarm, "sessionId");
+                    int netID = RemindHttpHelper.addRemind(context, alarm, accountModel.sessionId);
                     // A server id of 0 means the upload failed. The row then keeps the
                     // synchro_state it was inserted with.
                     if (netID != 0) {
@@ -981,7 +981,7 @@ public class AlarmDBHelper {
         // Request code 0 with FLAG_CANCEL_CURRENT means only one alert is ever pending, and each
         // call replaces the one before.
         PendingIntent sender = PendingIntent.getBroadcast(context,
-                0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.set(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
         setStatusBarIcon(context, true);
 
@@ -1004,7 +1004,7 @@ public class AlarmDBHelper {
         Intent intent = new Intent(ALARM_ALERT_ACTION);
         intent.setClass(context, AlarmReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(
-                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.cancel(sender);
         setStatusBarIcon(context, false);
         saveNextAlarm(context, "");
@@ -1196,8 +1196,8 @@ public class AlarmDBHelper {
      * 根据预约时间和周循环判断到下一次响铃时的时间戳
      */
     public static long calculateAlarmCycleOfWeek(Alarm alarm) {
-        // The low digits of cycle list weekdays as Calendar.DAY_OF_WEEK % 7, so Sunday is 1 and
-        // Saturday is 0. The leading digit is dropped and never read as a day. The search starts
+        // The low digits of cycle list weekdays as indexes of R.array.Week, so Sunday is 0 and
+        // Saturday is 6. The leading digit is dropped and never read as a day. The search starts
         // today and walks up to six days ahead. The result keeps the current second and
         // millisecond, and calculateAlarm zeroes them.
         Calendar nowCalender = Calendar.getInstance();
@@ -1215,11 +1215,11 @@ public class AlarmDBHelper {
                 String gotIt = null;
                 int i;
                 for (i = 0; i < 7; i++) {
-                    // Example: cycle 3135 gives the days "135" (Sunday, Tuesday, Thursday). On a
-                    // Wednesday (4), i=0 tests "4" and i=1 tests "5", so the alert is Thursday at
+                    // Example: cycle 3135 gives the days "135" (Monday, Wednesday, Friday). On a
+                    // Tuesday (2), i=0 tests "2" and i=1 tests "3", so the alert is Wednesday at
                     // hour:minutes. Today's weekday counts only while its hour:minutes is still
                     // ahead.
-                    String temp = String.valueOf((day_of_week + i) % 7);
+                    String temp = String.valueOf((day_of_week - 1 + i) % 7);
                     if (cycleStr.contains(temp)) {
                         if (i != 0) {
                             gotIt = temp;

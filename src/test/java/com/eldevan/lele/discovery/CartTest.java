@@ -1,0 +1,77 @@
+package com.eldevan.lele.discovery;
+
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.discovery.order.ShoppingCartActivity;
+import com.eldevan.lele.gift.model.GiftModel;
+import com.eldevan.lele.gift.redenvelope.GiftPayActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The shopping cart: select all with the total, raise a quantity, delete a gift, check out. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(ShoppingCartActivity cart, int id) {
+		return ((TextView) cart.findViewById(id)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void selectRaiseDeleteAndCheckOut() throws Exception {
+		login();
+		final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		final ListView list = (ListView) cart.findViewById(R.id.listview_shopping);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+
+		cart.findViewById(R.id.checkbox_all).performClick();
+		assertEquals("总价:454.0", text(cart, R.id.totalValue));
+		assertEquals("总计(3)", text(cart, R.id.totalGiftCount));
+
+		row(list, 0).findViewById(R.id.editAddBtn).performClick();
+		waitFor(() -> text(cart, R.id.totalValue).equals("总价:622.0"));
+
+		row(list, 2).findViewById(R.id.delBtn).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("总计(2)", text(cart, R.id.totalGiftCount));
+
+		cart.findViewById(R.id.totalGiftCount).performClick();
+		Intent pay = shadowOf(cart).getNextStartedActivity();
+		assertEquals(GiftPayActivity.class.getName(), pay.getComponent().getClassName());
+		List<GiftModel> gifts = (List<GiftModel>) pay.getSerializableExtra("GiftModelList");
+		assertEquals(2, gifts.size());
+		assertEquals(2, gifts.get(0).giftCount);
+
+		// Opened again, the server keeps the new quantity and the deletion.
+		final ShoppingCartActivity again = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		final ListView list2 = (ListView) again.findViewById(R.id.listview_shopping);
+		waitFor(() -> list2.getAdapter().getCount() == 2);
+		assertEquals(2, ((GiftModel) list2.getAdapter().getItem(0)).giftCount);
+	}
+}

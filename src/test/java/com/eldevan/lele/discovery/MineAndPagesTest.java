@@ -1,0 +1,75 @@
+package com.eldevan.lele.discovery;
+
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.account.CollectionMain;
+import com.eldevan.lele.discovery.order.OrderMain;
+import com.eldevan.lele.gift.common.GiftTitleBarView;
+import com.eldevan.lele.gift.model.GiftModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The elder Mine hub, the pay-success page, shop registration and the product zones. */
+@RunWith(RobolectricTestRunner.class)
+public class MineAndPagesTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void mineShowsTheUserAndOpensFavourites() {
+		login();
+		OldManMine mine = Robolectric.buildActivity(OldManMine.class).setup().get();
+		assertTrue(((TextView) mine.findViewById(R.id.discover_me).findViewById(R.id.divcover_item_name)).getText().toString().contains("小李"));
+		mine.findViewById(R.id.discover_collect).performClick();
+		next(CollectionMain.class);
+	}
+
+	@Test
+	public void paySuccessLeadsToTheOrders() {
+		PaySuccessActivity done = Robolectric.buildActivity(PaySuccessActivity.class).setup().get();
+		done.findViewById(R.id.check_order).performClick();
+		next(OrderMain.class);
+	}
+
+	@Test
+	public void registerShopIsSentToTheServer() throws Exception {
+		final RegisterProducerActivity shop = Robolectric.buildActivity(RegisterProducerActivity.class).setup().get();
+		((EditText) shop.findViewById(R.id.edit_shop_name)).setText("花语小铺");
+		((EditText) shop.findViewById(R.id.edit_shop_phone)).setText("13800000000");
+		((GiftTitleBarView) shop.findViewById(R.id.register_shop_title)).findViewById(R.id.gift_common_title_operation_layout).performClick();
+		waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.good_shop_rigester_suceess)));
+	}
+
+	@Test
+	public void creativeZoneListsItsGoodsAndOpensOne() throws Exception {
+		Intent intent = new Intent(DiscoveryTestSupport.context(), CreativtyRegionActicity.class);
+		intent.putExtra(CreativtyRegionActicity.EXTRA_INTENT_ACTIVITY, CreativtyRegionActicity.EXTRA_CONSTANT_CREATIVE);
+		intent.putExtra(CreativtyRegionActicity.EXTRA_INTENT_CATID, "1");
+		CreativtyRegionActicity zone = Robolectric.buildActivity(CreativtyRegionActicity.class, intent).setup().get();
+		final ListView list = (ListView) zone.findViewById(R.id.height_listView_red_envelope);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		Intent detail = org.robolectric.Shadows.shadowOf(zone).getNextStartedActivity();
+		assertEquals("星空投影灯", ((GiftModel) detail.getSerializableExtra("GiftModel")).giftName);
+	}
+}

@@ -1,0 +1,64 @@
+package com.eldevan.lele.discovery;
+
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.discovery.order.OrderListFragment;
+import com.eldevan.lele.discovery.order.OrderMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** My orders, from the elder Mine hub: the four lists load, and a cancelled order leaves them. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static RecyclerView list(OrderMain main, int status) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof OrderListFragment && ((OrderListFragment) f).mOrderStatus == status) {
+				return (RecyclerView) f.getView().findViewById(R.id.order_list);
+			}
+		}
+		throw new AssertionError("no list " + status);
+	}
+
+	@Test
+	public void ordersLoadByStatusAndCancelRemovesOne() throws Exception {
+		login();
+		OldManMine mine = Robolectric.buildActivity(OldManMine.class).setup().get();
+		mine.findViewById(R.id.discover_ruyi_order).performClick();
+		final OrderMain main = next(OrderMain.class);
+		waitFor(() -> list(main, OrderListFragment.STATUS_ALL).getAdapter().getItemCount() == 4
+				&& list(main, OrderListFragment.STATUS_TOPAY).getAdapter().getItemCount() == 2);
+		assertEquals(1, list(main, OrderListFragment.STATUS_TO_RECEIVE).getAdapter().getItemCount());
+
+		RecyclerView all = list(main, OrderListFragment.STATUS_ALL);
+		RecyclerView.ViewHolder row = all.getAdapter().createViewHolder(all, 0);
+		all.getAdapter().bindViewHolder(row, 0);
+		assertEquals("永生花礼盒 送妈妈", ((TextView) row.itemView.findViewById(R.id.my_order_product_intruduce)).getText().toString());
+		row.itemView.findViewById(R.id.buttn_cancel_order).performClick();
+		waitFor(() -> StubServer.start().log().toString().contains("cancelorder"));
+		assertEquals(3, all.getAdapter().getItemCount());
+
+		// Opened again, the server no longer lists it.
+		final OrderMain again = Robolectric.buildActivity(OrderMain.class, main.getIntent()).setup().get();
+		waitFor(() -> list(again, OrderListFragment.STATUS_ALL).getAdapter().getItemCount() == 3);
+	}
+}

@@ -1,0 +1,123 @@
+package com.eldevan.lele.discovery;
+
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.context;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.database.CityBean;
+import com.eldevan.lele.database.CityDBManager;
+import com.eldevan.lele.database.MessageDBHelper;
+import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.msg.extras.MsgModel;
+import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.utils.DataCleanManager;
+import com.eldevan.lele.widget.OldManTools;
+import com.eldevan.lele.widget.WeatherAndNews;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The elder home widgets, and the message store, cache cleaner and region list they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsAndStoresTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static MsgModel chat(String from, String to, int status) {
+		MsgModel m = new MsgModel();
+		m.action = MsgModel.ACTION_GOTYE_CHAT_USER;
+		m.sender = from;
+		m.receiver = to;
+		m.rawData = "在吗";
+		m.date = "1765900800";
+		m.status = status;
+		return m;
+	}
+
+	@Test
+	public void elderPanelCountsUnreadChat() {
+		String me = login();
+		MessageProvider.insertMessage(context(), chat("friend01", me, 0));
+		MessageProvider.insertMessage(context(), chat("friend01", me, 0));
+		MessageProvider.insertMessage(context(), chat(me, "friend01", 1));
+		RecentMsgModel recent = new RecentMsgModel();
+		recent.setFriendId("friend01");
+		recent.setFriendType(6000);
+		recent.setMySelf(me);
+		recent.setSendTime(System.currentTimeMillis());
+		MessageDBHelper.insertOneRecentMsg(context(), recent);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		OldManTools tools = new OldManTools(host);
+		tools.updateNewMsgData(TheApplication.mAccountController.getAccountInfo(context(), false));
+		assertTrue(((TextView) tools.findViewById(R.id.news_count_info)).getText().toString().contains("2"));
+	}
+
+	@Test
+	public void weatherOfTheSavedCity() throws Exception {
+		com.eldevan.lele.SharedPreferenceControl.saveLocation(context(), "{\"lati\":39.9,\"long\":116.4,\"city\":\"北京\"}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final WeatherAndNews weather = new WeatherAndNews(host);
+		waitFor(() -> ((TextView) weather.findViewById(R.id.temperature)).getText().toString().contains("-6"));
+	}
+
+	/** Latest message per action with the count of unread ones, as the message list reads them. */
+	@Test
+	public void latestMessagesAreGroupedWithTheirUnreadCount() {
+		String me = login();
+		MessageProvider.insertMessage(context(), chat("friend02", me, 0));
+		MsgModel last = chat("friend02", me, 0);
+		last.rawData = "晚上一起吃饭";
+		MessageProvider.insertMessage(context(), last);
+		assertEquals(2, MessageDBHelper.getUnreadMsgCount(context(), "friend02", null, 6000));
+		List<com.eldevan.common.account.BindshipModel> latest = MessageDBHelper.getLatestMsg(context(), me);
+		assertEquals(1, latest.size());
+		assertEquals("晚上一起吃饭", latest.get(0).latestMsgContent);
+		MessageProvider.updateUnreadMessage(context(), "friend02");
+		assertEquals(0, MessageDBHelper.getUnreadMsgCount(context(), "friend02", null, 6000));
+		MessageProvider.deleteMessage(context(), "friend02");
+		assertEquals(null, MessageDBHelper.getLatestMsg(context(), me));
+	}
+
+	@Test
+	public void cacheSizeIsCountedAndCleared() throws Exception {
+		File dir = new File(context().getCacheDir(), "t");
+		new File(dir, "sub").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "sub/a"))) {
+			out.write(new byte[1536]);
+		}
+		assertEquals("1.50KB", DataCleanManager.getCacheSize(dir.getPath()));
+		DataCleanManager.deleteFolderFile(dir.getPath(), false);
+		assertEquals("0B", DataCleanManager.getCacheSize(dir.getPath()));
+		assertTrue(dir.exists());
+	}
+
+	@Test
+	public void regionsNarrowFromProvinceToCounty() {
+		List<CityBean> provinces = CityDBManager.initSpinner1(context(), 0, null);
+		assertEquals("北京市", provinces.get(0).getName());
+		List<CityBean> cities = CityDBManager.initSpinner1(context(), 1, "440000");
+		assertEquals(2, cities.size());
+		List<CityBean> counties = CityDBManager.initSpinner1(context(), 2, cities.get(1).getPcode());
+		assertEquals("南山区", counties.get(2).getName());
+		assertTrue(CityDBManager.initSpinner1(context(), 1, null).isEmpty());
+	}
+}

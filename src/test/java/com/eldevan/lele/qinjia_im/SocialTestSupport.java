@@ -1,0 +1,94 @@
+package com.eldevan.lele.qinjia_im;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.eldevan.common.account.AccountModel;
+import com.eldevan.lele.TheApplication;
+import com.gotye.api.Gotye;
+import com.gotye.api.GotyeAPI;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared steps of the social tests: a signed-in account whose chat service is online, waiting, texts. */
+public final class SocialTestSupport {
+
+	private static int sUsers;
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A fresh numeric jid (the app turns jids into notification ids). */
+	public static String newJid() {
+		return String.valueOf(20000000 + (++sUsers) * 1000 + (System.nanoTime() % 1000));
+	}
+
+	/** Signs an account in locally and starts the chat service as the app does after a login. */
+	public static String signIn(String nickname) throws Exception {
+		AccountModel model = new AccountModel();
+		model.user_jid = newJid();
+		model.sessionId = "s" + model.user_jid;
+		model.nickname = nickname;
+		TheApplication.mAccountController.createAccountInLocalDB(context(), model);
+		TheApplication.curUsername = null;
+		GotyeAPI api = GotyeService.getApi(context(), model.user_jid, "123456", false);
+		GotyeService.login(context(), api, "123456", false);
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started != null && !GotyeService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		Robolectric.buildService(GotyeService.class, started).create().startCommand(0, 1);
+		waitFor(() -> api.isOnline());
+		return model.user_jid;
+	}
+
+	/** The same user's IM on another phone (its own Gotye), logged in. */
+	public static GotyeAPI otherPhone(String jid) throws Exception {
+		GotyeAPI api = new Gotye().makeGotyeAPIForUser(jid);
+		api.login(null);
+		ShadowLooper.idleMainLooper();
+		return api;
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(30);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	public static String allText(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return String.join("|", out);
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,237 @@
+package com.eldevan.lele.remind;
+
+import static com.eldevan.lele.remind.RemindTestSupport.allText;
+import static com.eldevan.lele.remind.RemindTestSupport.context;
+import static com.eldevan.lele.remind.RemindTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.common.widget.SearchEditText;
+import com.eldevan.lele.R;
+import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.alarm.AlarmAlert;
+import com.eldevan.lele.remind.alarm.CalendarActivity;
+import com.eldevan.lele.remind.alarm.TodoListActivity;
+import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.RemindColums;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import stubserver.RemindEndpoints;
+import stubserver.StubServer;
+
+/** The remind jobs through the app's own screens: hub, festivals, todos, days, calendar, an alarm going off. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    private static Alarm reminder(String jid, String title, int type, long time) {
+        Alarm a = new Alarm();
+        a.title = title;
+        a.type = type;
+        a.alertTime = time;
+        a.creator = a.response = jid;
+        return a;
+    }
+
+    private static long daysFromNow(int days, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Job 1: the hub shows the coming reminder, the todo count and the coming festivals. */
+    @Test
+    public void hubShowsWhatIsComing() throws Exception {
+        String jid = RemindTestSupport.login();
+        AlarmDBHelper.addAlarm(context(), reminder(jid, "交水费", 200, daysFromNow(2, 9)), false);
+        RemindBaoMainActivity hub = Robolectric.buildActivity(RemindBaoMainActivity.class).setup().get();
+        waitFor(() -> allText(hub.getWindow().getDecorView()).contains("交水费"));
+        String shown = allText(hub.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("提醒(1)") && shown.contains("待办(0)"));
+        assertTrue(shown, shown.contains("国庆节") && shown.contains("春节"));
+    }
+
+    /** Job 5: the 13 built-in festivals with their next dates, seeded once however often the app starts. */
+    @Test
+    public void builtInFestivalsHaveTheirNextDatesAndAreNotDoubled() throws Exception {
+        waitFor(() -> AlarmDBHelper.findFestival(context()) != null && AlarmDBHelper.findFestival(context()).size() == 13);
+        AlarmDBHelper.addFestivalAlarm(context(), TheApplication.getImportanceFestival(context())); // a second start
+        List<Alarm> festivals = AlarmDBHelper.findFestival(context());
+        assertEquals(13, festivals.size());
+        long dayAgo = System.currentTimeMillis() - 24L * 3600 * 1000;
+        for (Alarm f : festivals) {
+            assertTrue(f.title, f.alertTime > dayAgo && f.alertTime < dayAgo + 367L * 24 * 3600 * 1000);
+        }
+        // lunar festivals: 春节 (正月初一) and 中秋节 (八月十五) on their solar days
+        String[] spring = { "2025-1-29", "2026-2-17", "2027-2-6", "2028-1-26", "2029-2-13", "2030-2-3", "2031-1-23" };
+        String[] midAutumn = { "2025-10-6", "2026-9-25", "2027-9-15", "2028-10-3", "2029-9-22", "2030-9-12", "2031-10-1" };
+        for (Alarm f : festivals) {
+            String date = f.year + "-" + (f.month + 1) + "-" + f.day;
+            if (f.title.equals("春节")) assertTrue(date, java.util.Arrays.asList(spring).contains(date));
+            if (f.title.equals("中秋节")) assertTrue(date, java.util.Arrays.asList(midAutumn).contains(date));
+            if (f.title.equals("国庆节")) assertEquals(9, f.month);
+        }
+    }
+
+    /** Job 3: a todo with sub-items: created, listed, ticked done. */
+    @Test
+    public void todoWithSubItems() throws Exception {
+        String jid = RemindTestSupport.login();
+        Intent intent = new Intent(context(), AllEditNewActivity.class).putExtra("extras_show_who", 2);
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, intent).setup().get();
+        ((SearchEditText) editor.findViewById(R.id.todo_add_title_edit)).setEditText("大扫除");
+        EditText sub = firstEditText(editor.findViewById(R.id.todo_add_content_edit));
+        sub.setText("擦窗户");
+        sub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        sub.setText("拖地");
+        sub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
+
+        List<Alarm> todos = AlarmDBHelper.getAlarmByRemind(context(), jid, 6, 300);
+        assertEquals(1, todos.size());
+        assertEquals("大扫除", todos.get(0).title);
+        assertTrue(todos.get(0).description, todos.get(0).description.contains("擦窗户") && todos.get(0).description.contains("拖地"));
+
+        TodoListActivity list = Robolectric.buildActivity(TodoListActivity.class).setup().get();
+        waitFor(() -> allText(list.getWindow().getDecorView()).contains("大扫除"));
+        ListView unfinished = (ListView) list.findViewById(R.id.todo_fragment_list);
+        View row = unfinished.getAdapter().getView(0, null, unfinished);
+        row.findViewById(R.id.todo_item_cbx).performClick();
+        assertTrue(AlarmDBHelper.getAlarm(context(), todos.get(0).id).isComplete);
+    }
+
+    /** Job 4: a birthday with days left, shown from the hub, and hidden from the front page. */
+    @Test
+    public void birthdayShowsDaysLeftAndCanLeaveTheFrontPage() throws Exception {
+        String jid = RemindTestSupport.login();
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.DAY_OF_MONTH, 10);
+        born.add(Calendar.YEAR, -30);
+        Alarm birthday = reminder(jid, "妈妈生日", 0, born.getTimeInMillis());
+        birthday.cycle = 1;
+        AlarmDBHelper.addAlarm(context(), birthday, true);
+        waitFor(() -> RemindEndpoints.reminds(jid).size() == 1);
+
+        RemindBaoMainActivity hub = Robolectric.buildActivity(RemindBaoMainActivity.class).setup().get();
+        waitFor(() -> allText(hub.getWindow().getDecorView()).contains("妈妈生日"));
+        ListView days = (ListView) hub.findViewById(R.id.listview_futureFestival);
+        int pos = position(days, "妈妈生日");
+        days.performItemClick(days.getAdapter().getView(pos, null, days), pos, pos);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AlarmDetailActivity screen = Robolectric.buildActivity(AlarmDetailActivity.class, detail).setup().get();
+        String shown = allText(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("10天"));
+
+        // 我关注: untick it, the hub no longer lists it
+        MoreFestivalActivity more = Robolectric.buildActivity(MoreFestivalActivity.class).setup().get();
+        ListView follows = (ListView) more.findViewById(R.id.listview_attent_festival);
+        int i = position(follows, "妈妈生日");
+        follows.performItemClick(follows.getAdapter().getView(i, null, follows), i, i);
+        assertTrue(AlarmDBHelper.getAlarm(context(), birthday.id).isComplete);
+        assertFalse(titles(AlarmDBHelper.getAttentionAlarm(context(), jid)).contains("妈妈生日"));
+    }
+
+    /** Job 6: the month grid shows each day's lunar date. */
+    @Test
+    public void calendarShowsLunarDates() throws Exception {
+        RemindTestSupport.login();
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        GridView month = (GridView) calendar.findViewById(R.id.calendar_pre);
+        Set<String> lunar = new HashSet<>();
+        for (int i = 0; i < month.getAdapter().getCount(); i++) {
+            View cell = month.getAdapter().getView(i, null, month);
+            lunar.add(((TextView) cell.findViewById(R.id.remind_calendar_lunar)).getText().toString());
+        }
+        assertTrue(lunar.toString(), lunar.contains("初二") || lunar.contains("初十") || lunar.contains("二十"));
+        assertTrue(lunar.toString(), lunar.size() > 20);
+    }
+
+    /** Job 7: the armed alarm goes off, the alert shows, snooze re-arms it ten minutes on. */
+    @Test
+    public void anAlarmGoesOffAndSnoozes() throws Exception {
+        RemindTestSupport.clearFestivals();
+        String jid = RemindTestSupport.login();
+        Alarm a = reminder(jid, "开会", 200, System.currentTimeMillis() + 60 * 60 * 1000);
+        AlarmDBHelper.addAlarm(context(), a, false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm armed = shadowOf(am).getNextScheduledAlarm();
+        armed.operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmAlert.class.getName(), alert.getComponent().getClassName());
+        assertFalse(AlarmDBHelper.getAlarm(context(), a.id).isRemind); // a one-shot is used up
+        AlarmAlert screen = Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
+        assertTrue(allText(screen.getWindow().getDecorView()).contains("开会"));
+        long before = System.currentTimeMillis();
+        screen.findViewById(R.id.btn_alertDeferred).performClick();
+        long next = shadowOf(am).getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(next >= before + 9 * 60 * 1000 && next <= System.currentTimeMillis() + 10 * 60 * 1000);
+        Cursor marks = context().getContentResolver().query(RemindColums.CONTENT_URI_MARK, null, null, null, null);
+        assertNotNull(marks);
+        assertTrue(marks.getCount() > 0);
+        marks.close();
+    }
+
+    private static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    private static int position(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.join("|", RemindTestSupport.texts(list.getAdapter().getView(i, null, list))).contains(text)) return i;
+        }
+        throw new AssertionError(text + " not listed");
+    }
+
+    private static List<String> titles(List<Alarm> alarms) {
+        List<String> out = new ArrayList<>();
+        for (Alarm a : alarms) out.add(a.title);
+        return out;
+    }
+}

@@ -1,0 +1,66 @@
+package com.eldevan.lele.strategy;
+
+import static com.eldevan.lele.strategy.ShopTestSupport.login;
+import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.gift.model.StrategyModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Young-mode strategy comments: the list comes from the server, a posted comment shows at once and is kept there. */
+@RunWith(RobolectricTestRunner.class)
+public class StrategyCommentTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	static StrategyCommentActivity open(String strategyId, int commentCount) {
+		StrategyModel model = new StrategyModel();
+		model.strategyId = strategyId;
+		model.strategyName = "给爸妈的暖冬好礼";
+		model.strategyCommentCount = commentCount;
+		// as StrategyDetailActivity sends it from its comment button
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyCommentActivity.class);
+		intent.putExtra("extra_strategy_model", model);
+		return Robolectric.buildActivity(StrategyCommentActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void readsTheCommentsAndPostsOne() throws Exception {
+		login();
+		final StrategyCommentActivity screen = open("101", 1);
+		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.dynamic_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+		((EditText) screen.findViewById(R.id.gift_edit_text_view)).setText("爸爸说很实用");
+		screen.findViewById(R.id.gift_edit_text_send).performClick();
+		assertEquals(2, list.getAdapter().getItemCount());
+		final String ok = screen.getString(R.string.comment_success);
+		waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+
+		// a second visit reads the new comment back from the server, newest first
+		StrategyCommentActivity again = open("101", 2);
+		final RecyclerView list2 = (RecyclerView) again.findViewById(R.id.dynamic_list);
+		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getItemCount() == 2);
+		list2.measure(0, 0);
+		list2.layout(0, 0, 1000, 4000);
+		assertTrue(ShopTestSupport.shows(list2, "爸爸说很实用"));
+	}
+}

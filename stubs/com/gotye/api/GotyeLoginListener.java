@@ -1,0 +1,5 @@
+/* Stand-in for the Gotye IM SDK (not available). */
+package com.gotye.api;
+
+public interface GotyeLoginListener extends f {
+}

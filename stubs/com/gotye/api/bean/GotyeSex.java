@@ -1,0 +1,6 @@
+/* Stand-in for the Gotye IM SDK (not available). */
+package com.gotye.api.bean;
+
+public enum GotyeSex {
+	MAN, WOMEN
+}

@@ -1,0 +1,5 @@
+// Stand-in for the QQ open SDK's error value (com.tencent.tauth.UiError).
+package com.tencent.tauth;
+
+public class UiError {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent): nothing is
+// counted or sent.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
