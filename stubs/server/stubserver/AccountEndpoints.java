@@ -69,6 +69,9 @@ public class AccountEndpoints {
 	private static final Map<String, Account> sAccounts = new LinkedHashMap<>();
 	private static final List<Bind> sBinds = new ArrayList<>();
 	private static final Map<String, Code> sCodes = new LinkedHashMap<>();
+	/** Dou (如意豆) records per account: {id, productId, productType, price, time}. */
+	private static final Map<String, JSONArray> sConsumes = new LinkedHashMap<>();
+	private static int sNextConsume = 1;
 	private static final Random sRandom = new Random();
 	private static int sNextJid = 100001;
 
@@ -333,6 +336,49 @@ public class AccountEndpoints {
 				return StubServer.envelope(1, null);
 			}
 		});
+		// ---- dou records: free dou once a day per product (sign-in 2, share 3) ----
+		s.route("Mobile/Account/getConsumeList", r -> {
+			synchronized (AccountEndpoints.class) {
+				Account a = find(r.param("userjid"));
+				if (a == null) return StubServer.envelope(0, null);
+				return StubServer.ok(new JSONArray(consumes(a.jid).toString()));
+			}
+		});
+		s.route("Mobile/Account/ruyidouOperation", r -> {
+			synchronized (AccountEndpoints.class) {
+				Account a = find(r.param("userjid"));
+				int dou = r.intParam("dou", 0);
+				if (a == null || dou <= 0) return StubServer.envelope(0, null);
+				String productId = r.param("productId");
+				String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+				JSONArray list = consumes(a.jid);
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject c = list.getJSONObject(i);
+					if (c.getString("productId").equals(productId) && c.getString("time").startsWith(today)) {
+						return StubServer.envelope(0, null);
+					}
+				}
+				list.put(new JSONObject().put("id", sNextConsume++).put("productId", productId)
+						.put("productType", r.intParam("productType", 1)).put("price", dou)
+						.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+				a.dou += dou;
+				return StubServer.ok(new JSONObject().put("dou", a.dou));
+			}
+		});
+		s.route("Mobile/Account/deleteConsume", r -> {
+			synchronized (AccountEndpoints.class) {
+				Account a = find(r.param("userjid"));
+				if (a == null || r.param("ids") == null) return StubServer.envelope(0, null);
+				List<String> ids = java.util.Arrays.asList(r.param("ids").split(","));
+				JSONArray list = consumes(a.jid), kept = new JSONArray();
+				for (int i = 0; i < list.length(); i++) {
+					if (!ids.contains(list.getJSONObject(i).getString("id"))) kept.put(list.getJSONObject(i));
+				}
+				sConsumes.put(a.jid, kept);
+				return StubServer.envelope(1, null);
+			}
+		});
+
 		s.route("Mobile/Account/setStarTag", r -> friendSetting(r, (b, me) -> {
 			if (r.intParam("starTag", -1) >= 0) b.star.put(me, r.intParam("starTag", 0));
 			else if (r.intParam("relationship", -1) >= 0) b.relationship = r.intParam("relationship", 1);
@@ -354,6 +400,10 @@ public class AccountEndpoints {
 			change.apply(b, me);
 			return StubServer.envelope(1, null);
 		}
+	}
+
+	private static JSONArray consumes(String jid) {
+		return sConsumes.computeIfAbsent(jid, k -> new JSONArray());
 	}
 
 	/** 1 ok, 2 no code issued, 3 wrong code, 4 expired. */

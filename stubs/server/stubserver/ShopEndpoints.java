@@ -101,8 +101,11 @@ public class ShopEndpoints {
 		return false;
 	}
 
-	static JSONObject gift(String giftId) {
-		return find("gifts", "giftId", giftId);
+	/** A gift of the gift catalogue (seed_gift.json, see GiftEndpoints) with its Taobao item, if it has one. */
+	static JSONObject gift(String giftId) throws Exception {
+		JSONObject g = GiftEndpoints.findGift(giftId);
+		if (g == null) return null;
+		return GiftEndpoints.gift(g).put("taobaoGiftId", seed().optJSONObject("giftTaobao").optString(giftId));
 	}
 
 	static String strategiesByTagName(StubServer.Request r) throws Exception {
@@ -115,10 +118,13 @@ public class ShopEndpoints {
 			Set<String> seen = new LinkedHashSet<>();
 			for (JSONObject s : hits) {
 				JSONArray g = s.optJSONArray("gifts");
-				for (int i = 0; g != null && i < g.length(); i++) if (seen.add(g.optString(i))) seen.add(g.optString(i));
+				for (int i = 0; g != null && i < g.length(); i++) seen.add(g.optString(i));
 			}
 			List<String> ids = page(new ArrayList<>(seen), r.intParam("currentPage", 1), r.intParam("pageSize", 0));
-			for (String id : ids) if (gift(id) != null) gifts.put(gift(id));
+			for (String id : ids) {
+				JSONObject one = gift(id);
+				if (one != null) gifts.put(one);
+			}
 			return StubServer.ok(gifts);
 		}
 		JSONArray out = new JSONArray();
@@ -457,7 +463,10 @@ public class ShopEndpoints {
 			JSONObject st = find("strategies", "id", r.param("strategyId"));
 			JSONArray out = new JSONArray();
 			JSONArray g = st == null ? null : st.optJSONArray("gifts");
-			for (int i = 0; g != null && i < g.length(); i++) if (gift(g.optString(i)) != null) out.put(gift(g.optString(i)));
+			for (int i = 0; g != null && i < g.length(); i++) {
+				JSONObject one = gift(g.optString(i));
+				if (one != null) out.put(one);
+			}
 			return StubServer.ok(out);
 		});
 		s.route("Mobile/Strategy/getStrategy", r -> {

@@ -120,11 +120,11 @@ public class SocialEndpoints {
 	}
 
 	/** Leaves a notice for a user, as another user's generateMessage would. */
-	public static void postNotice(String sender, String receiver, int action, String content) {
+	public static void postNotice(String sender, String receiver, int action, String content) throws Exception {
+		JSONObject n = new JSONObject().put("sender", sender).put("receiver", receiver).put("content", content)
+				.put("action", action).put("date", String.valueOf(System.currentTimeMillis()));
 		synchronized (sNotices) {
-			sNotices.computeIfAbsent(receiver, k -> new ArrayList<>()).add(new JSONObject().put("sender", sender)
-					.put("receiver", receiver).put("content", content).put("action", action)
-					.put("date", String.valueOf(System.currentTimeMillis())));
+			sNotices.computeIfAbsent(receiver, k -> new ArrayList<>()).add(n);
 		}
 	}
 

@@ -25,6 +25,9 @@ import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.tool.TimeUtil;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
+import com.eldevan.common.ui.SizeConfig;
+import com.eldevan.common.ui.TextSizeHelper;
+import com.eldevan.common.ui.UiConfig;
 import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.common.widget.datetimepicker.LunarSolar;
 import com.eldevan.lele.gift.model.GiftCommonModel;
@@ -34,6 +37,7 @@ import com.eldevan.lele.qinjia_im.User;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
 import com.eldevan.lele.utils.LogUtil;
+import com.gotye.api.ApiClient;
 import com.gotye.api.Gotye;
 import com.gotye.api.GotyeAPI;
 
@@ -57,6 +61,12 @@ public class TheApplication extends MultiDexApplication {
 	public static HeightManager mHeightManager;
 
 	public static FontManagerImpl mFontManager;
+
+	public static SizeConfig sizeConfig;
+
+	public static TextSizeHelper textSizeHelper;
+
+	public static UiConfig uiConfig;
 
 	public static AccountController mAccountController;
 
@@ -97,6 +107,9 @@ public class TheApplication extends MultiDexApplication {
 		sInstance = this;
 		mHeightManager = HeightManager.getInstance(sInstance);
 		mFontManager = FontManagerImpl.getInstance(sInstance);
+		sizeConfig = SizeConfig.getInstance(sInstance);
+		textSizeHelper = TextSizeHelper.getInstance(sInstance);
+		uiConfig = UiConfig.getInstance(sInstance);
 		mSharedPreference = ChildSharedPreference.getInstance(sInstance);
 		mAccountController = AccountController.getInstance(sInstance);
 
@@ -381,6 +394,13 @@ public class TheApplication extends MultiDexApplication {
 	 */
 	public static synchronized TheApplication getInstance() {
 		return sInstance;
+	}
+
+	/**
+	 * The IM client of the logged-in user, or null when nobody is logged in.
+	 */
+	public ApiClient getApiClient() {
+		return curUsername == null ? null : curUsername.getApi();
 	}
 
 	/**

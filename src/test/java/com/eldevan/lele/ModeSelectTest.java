@@ -1,6 +1,7 @@
 package com.eldevan.lele;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class ModeSelectTest {
 		ModeSelect screen = start(ModeSelect.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModeSelect.class));
 		screen.findViewById(R.id.setupwizard_endStartBtn).performClick();
-		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 
 		screen.findViewById(R.id.rightIcon).performClick();
 		screen.findViewById(R.id.setupwizard_endStartBtn).performClick();

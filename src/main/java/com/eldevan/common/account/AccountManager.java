@@ -36,7 +36,6 @@ public class AccountManager {
 		account.id = model.user_jid;
 		account.userId = model.user_jid;
 		account.name = model.getDisplayName();
-		account.sessionId = model.sessionId;
 		return account;
 	}
 }

@@ -9,9 +9,6 @@ public class AccountModel implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	/** 登录时服务器返回：账号已存在 */
-	public static final int USER_TYPE_EXIST = 11;
-
 	/** 会员等级：0普通 1白金 2黄金 3钻石 */
 	public static final int LEVEL_COMMON = 0;
 	public static final int LEVEL_PLATINUM = 1;

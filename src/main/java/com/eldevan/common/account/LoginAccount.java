@@ -4,7 +4,4 @@ package com.eldevan.common.account;
  * AccountManager.getAccount 返回的当前登录账号
  */
 public class LoginAccount extends Account {
-
-	/** 会话id */
-	public String sessionId;
 }

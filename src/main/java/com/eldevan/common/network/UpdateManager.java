@@ -70,7 +70,6 @@ public class UpdateManager {
 					if (res != null && res.head.result == 1 && res.body instanceof JSONObject) {
 						JSONObject o = (JSONObject) res.body;
 						ApkUpdateInfo info = new ApkUpdateInfo();
-						info.packageName = packageName;
 						info.displayName = o.getString("name");
 						info.versionCode = o.getInt("versionCode");
 						info.size = o.getLong("size");

@@ -51,6 +51,11 @@ public class CommonWaittingView extends LinearLayout {
 		mMessageV.setText(resId);
 	}
 
+	public void setMessageText(String text) {
+		mMessageH.setText(text);
+		mMessageV.setText(text);
+	}
+
 	public void setMessage(int resId) {
 		setMessageText(resId);
 	}

@@ -89,6 +89,8 @@ public class LeleDialog extends Dialog {
 				}
 			}
 		});
+		// Like LeleEditDialog, a new dialog shows itself at once; dialogShow() is for after dialogHide().
+		dialogShow();
 	}
 
 	public void dialogShow() {

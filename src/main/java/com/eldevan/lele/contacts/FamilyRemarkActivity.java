@@ -182,7 +182,7 @@ public class FamilyRemarkActivity extends BaseActivity implements SearchEditText
                     mLoadingLayout.setVisibility(View.GONE);
                     // The local copy is written only after the server accepts the change. It
                     // stores the same trimmed text that was sent.
-                    AccountDB.updataBindFamilyRamark(FamilyRemarkActivity.this, String.valueOf(mBindModel.bindUserJidOrWexinId), mRemark);
+                    AccountDB.updataBindFamilyRamark(FamilyRemarkActivity.this, mBindModel.userJid, mRemark);
                     RuyiToast.show(FamilyRemarkActivity.this, R.string.remark_save_success);
                     setResult(RESULT_OK, new Intent().putExtra(EXTRA_FAMILY_REMARK, mRemark));
                     finish();

@@ -255,7 +255,7 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
         // further down, so its callback must not run before onCreate has finished.
         getDeteielData(mTaobaoId);
         
-        // Read once from the local DB. Liking or unliking later updates the DB but not this flag.
+        // Read from the local DB; liking or unliking updates it with the DB.
         isCollection = GiftDBHelper.getHaveGiftCollection(this, mGiftId);
         color_red = getResources().getColor(R.color.common_color_red);
         color_gray = getResources().getColor(R.color.gray);
@@ -776,6 +776,8 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
     @Override
     public void onLikeClickListener(boolean isCheck, int status) {
         if(status == 1){
+            // onResume shows the heart from this flag
+            isCollection = isCheck;
             if(isCheck){
                 CollectGiftModel collectGiftModel = new CollectGiftModel();
                 collectGiftModel.setCollectGiftId(mGiftModel.getGiftId());

@@ -241,7 +241,7 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 		mAccountModel = TheApplication.mAccountController.getAccountInfo(this, false);
 		isLogin = null != mAccountModel;
 		// The heart shows as liked only when logged in. isCollection is read from the local
-		// database once, in onCreate.
+		// database in onCreate and follows each like.
 		mBottomView.setLikeImageActivated(isCollection && isLogin);
 		mBottomView.setAccModel(mAccountModel);
 		mEditView.setAccountModel(mAccountModel);
@@ -619,6 +619,7 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 		mMyListView.setFocusable(false);
 		mCommentAdapter = new CommentAdapter(this, mCommentItemHeight);
 		mMyListView.setAdapter(mCommentAdapter);
+		loadCommentList(mCurrentPage, mCommentCount);
 
 		ArrayList<View> views = new ArrayList<View>();
 		// The page order must match the tab indices: 0 is the picture and text description, 1 is
@@ -719,6 +720,8 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 	public void onLikeClickListener(boolean isCheck, int status) {
 		// 1 收藏 成功.
 		if (status == 1) {
+			// onResume shows the heart from this flag
+			isCollection = isCheck;
 			if (isCheck) {
 
 				// 收藏到本地

@@ -96,6 +96,7 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 		mMsgListView.setEmptyView(mEmptyView);
 		mMsgListView.setAdapter(mMsgListAdapter);
 		mMsgListView.setOnItemClickListener(mItemClickListener);
+		mMsgListView.setOnScrollListener(mListScrollListener);
 		
 		mMsgListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
@@ -360,7 +361,7 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 				showDialog(notify);
 			}else 
 			if (msgModel.action >= 1903
-					&& msgModel.action == 1905) {
+					&& msgModel.action <= 1905) {
 				Intent it = new Intent();
 				it.setClass(SystemMsgListActivity.this, AddOrNewFriend.class);
 				it.putExtra(AddOrNewFriend.EXTRA_NEW_OR_STAR, 1);

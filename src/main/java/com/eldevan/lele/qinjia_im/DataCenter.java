@@ -894,7 +894,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			pendingIntent = PendingIntent.getActivity(context, id, it, 0);
+			pendingIntent = PendingIntent.getActivity(context, id, it, PendingIntent.FLAG_IMMUTABLE);
 			Bitmap bitmap;
 			if (target instanceof GotyeUser) {
 				if ("ruyi_official_team_20150409"
@@ -1115,7 +1115,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			intent.putExtra("notify", 1);
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					context, 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.setLatestEventInfo(context, "你的一条信息",// 标题
 					notiMsg, // 信息
 					pendingIntent);

@@ -471,7 +471,7 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 				Intent intent1 = new Intent();
 				intent1.setAction(ACTION_KEEP_ALIVE + "." + ACTION_STAMP);
 				PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-						intent1, 0);
+						intent1, PendingIntent.FLAG_IMMUTABLE);
 
 				// The first tick fires at once, then every 10000 ms, and wakes the device.
 				am.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -493,7 +493,7 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 				// The intent has the same action and request code as in startKeepAlive, so it
 				// matches that PendingIntent and cancel removes the alarm.
 				PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-						intent, 0);
+						intent, PendingIntent.FLAG_IMMUTABLE);
 				am.cancel(pi);
 			}
 		}

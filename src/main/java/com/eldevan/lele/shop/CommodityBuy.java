@@ -32,7 +32,7 @@ public class CommodityBuy extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.enter_taobao);
+		setContentView(R.layout.commodity_buy);
 
 		// Page to open, taken from the caller's intent.
 		commodity_url = getIntent().getStringExtra(CommodityBean.EXTRA_COMMODITY_URL);

@@ -88,4 +88,19 @@ public class AccountControllerTest {
 		assertEquals(-1, mCtrl.loginServer(mContext, jid, MyMD5.getMD5("654321"), ""));
 		assertNotNull(mCtrl.getAccountInfo(mContext, false));
 	}
+
+	@Test
+	public void freeDouOncePerDayAndKeptAsARecord() {
+		String jid = registerAndLogin(mContext, "13900000022", "小强");
+		assertNull(mCtrl.queryConsumeByPID(mContext, 2, 1));
+		assertEquals(-1, mCtrl.ruyidouOperation(mContext, jid, 2, 1, 20));
+		assertEquals(-2, mCtrl.ruyidouOperation(mContext, jid, 2, 1, 20));
+		assertEquals(20, mCtrl.getAccountInfo(mContext, false).dou_amount);
+		assertEquals(1, mCtrl.getConsumeListFromServer(mContext, jid).size());
+		ConsumeModel record = mCtrl.queryConsumeByPID(mContext, 2, 1);
+		assertEquals(20, record.productPrice);
+		assertEquals(-1, mCtrl.deleteConsume(mContext, jid, String.valueOf(record.serverpk)));
+		assertNull(mCtrl.queryConsumeByPID(mContext, 2, 1));
+		assertEquals(0, mCtrl.getConsumeListFromServer(mContext, jid).size());
+	}
 }

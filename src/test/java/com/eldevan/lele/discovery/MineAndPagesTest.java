@@ -41,7 +41,7 @@ public class MineAndPagesTest {
 		OldManMine mine = Robolectric.buildActivity(OldManMine.class).setup().get();
 		assertTrue(((TextView) mine.findViewById(R.id.discover_me).findViewById(R.id.divcover_item_name)).getText().toString().contains("小李"));
 		mine.findViewById(R.id.discover_collect).performClick();
-		next(CollectionMain.class);
+		DiscoveryTestSupport.nextIntent(CollectionMain.class);
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class MineAndPagesTest {
 		((EditText) shop.findViewById(R.id.edit_shop_name)).setText("花语小铺");
 		((EditText) shop.findViewById(R.id.edit_shop_phone)).setText("13800000000");
 		((GiftTitleBarView) shop.findViewById(R.id.register_shop_title)).findViewById(R.id.gift_common_title_operation_layout).performClick();
-		waitFor(() -> ShadowToast.showedToast(shop.getString(R.string.good_shop_rigester_suceess)));
+		waitFor(() -> shop.getString(R.string.good_shop_rigester_suceess).equals(DiscoveryTestSupport.lastToast()));
 	}
 
 	@Test

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
+import com.eldevan.lele.ChildSharedPreference;
 import com.eldevan.lele.ChildendConstant;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.WelcomeAbstract;
+import com.eldevan.lele.account.AccountMainActivity;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.msg.extras.MsgModel;
 
@@ -78,6 +82,29 @@ public class SettingsTest {
 		settings.findViewById(R.id.clear_cache).performClick();
 		assertFalse(new File(dir, "a.jpg").exists());
 		assertTrue(new File(ChildendConstant.SD_LIWUBAO_CACHE_PATH).exists());
-		assertTrue(org.robolectric.shadows.ShadowToast.showedToast(settings.getString(R.string.clear_cache_successful)));
+		assertEquals(settings.getString(R.string.clear_cache_successful), DiscoveryTestSupport.lastToast());
+	}
+
+	@Test
+	public void switchingModeGoesThroughTheWelcomeScreen() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		int mode = TheApplication.mSharedPreference.getMode();
+		settings.findViewById(R.id.lele_model_select).performClick();
+		Intent welcome = DiscoveryTestSupport.nextIntent(WelcomeAbstract.class);
+		int wanted = mode == ChildSharedPreference.MODE_YOUNG ? ChildSharedPreference.MODE_OLD : ChildSharedPreference.MODE_YOUNG;
+		assertEquals(wanted, welcome.getIntExtra(WelcomeAbstract.MODE, -1));
+		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void logOutClearsLocalDataAndOpensLogin() {
+		login();
+		MessageProvider.insertMessage(context(), message(MsgModel.ACTION_GOTYE_CHAT_USER, "friend01"));
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.exit_lele).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		assertEquals(null, TheApplication.mAccountController.getAccountInfo(context(), true));
+		assertEquals(0, MessageProvider.getMessageListBySender(context(), "friend01", 0, -1).size());
+		DiscoveryTestSupport.nextIntent(AccountMainActivity.class);
 	}
 }

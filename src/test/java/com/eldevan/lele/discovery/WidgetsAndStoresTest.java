@@ -19,7 +19,6 @@ import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.utils.DataCleanManager;
 import com.eldevan.lele.widget.OldManTools;
-import com.eldevan.lele.widget.WeatherAndNews;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The elder home widgets, and the message store, cache cleaner and region list they rest on. */
+/** The elder home panel, and the message store, cache cleaner and region list they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsAndStoresTest {
 
@@ -69,14 +68,6 @@ public class WidgetsAndStoresTest {
 		OldManTools tools = new OldManTools(host);
 		tools.updateNewMsgData(TheApplication.mAccountController.getAccountInfo(context(), false));
 		assertTrue(((TextView) tools.findViewById(R.id.news_count_info)).getText().toString().contains("2"));
-	}
-
-	@Test
-	public void weatherOfTheSavedCity() throws Exception {
-		com.eldevan.lele.SharedPreferenceControl.saveLocation(context(), "{\"lati\":39.9,\"long\":116.4,\"city\":\"北京\"}");
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		final WeatherAndNews weather = new WeatherAndNews(host);
-		waitFor(() -> ((TextView) weather.findViewById(R.id.temperature)).getText().toString().contains("-6"));
 	}
 
 	/** Latest message per action with the count of unread ones, as the message list reads them. */

@@ -4,13 +4,28 @@ import static com.eldevan.lele.qinjia_im.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
+import com.eldevan.lele.database.MessageDBHelper;
+import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeChatListener;
+import com.gotye.api.GotyeProgressListener;
+import com.gotye.api.bean.GotyeImageMessage;
+import com.gotye.api.bean.GotyeVoiceMessage;
 import com.gotye.api.bean.GotyeMessage;
 import com.gotye.api.bean.GotyeTargetType;
 import com.gotye.api.bean.GotyeTextMessage;
@@ -21,8 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +68,7 @@ public class ChatTest {
 		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", target);
 		ActivityController<RoomChatActivity> chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup();
 		RoomChatActivity activity = chat.get();
+		onTop(RoomChatActivity.class);
 		((EditText) activity.findViewById(R.id.editTextMsg)).setText("晚饭吃了吗");
 		activity.findViewById(R.id.sendTextBtn).performClick();
 		waitFor(() -> allText(activity.getWindow().getDecorView()).contains("晚饭吃了吗"));
@@ -65,5 +86,101 @@ public class ChatTest {
 		assertEquals("晚饭吃了吗", ((GotyeTextMessage) got.get(0)).getText());
 		assertEquals(me, got.get(0).getSender().getUsername());
 		assertTrue(got.get(0).getTarget().equals(target));
+		// kept on this phone as sent
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 1);
+		assertEquals(1, MessageProvider.getMessageListBySender(context(), friend, -1, -1).get(0).isSendSuccess);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void photoAndVoiceNoteReachTheFriend() throws Exception {
+		signIn("小明");
+		String friend = newJid();
+		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(friend));
+		RoomChatActivity activity = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		onTop(RoomChatActivity.class);
+
+		// a photo picked from the gallery screen
+		File photo = new File(context().getCacheDir(), "cake.jpg");
+		Bitmap cake = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		cake.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			cake.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		activity.findViewById(R.id.to_gallery).performClick();
+		Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		ArrayList<String> paths = new ArrayList<>();
+		paths.add(photo.getPath());
+		Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photoId", paths));
+
+		// a voice note held for two seconds
+		View talk = activity.findViewById(R.id.sendVoiceBtn);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 2);
+
+		GotyeAPI her = otherPhone(friend);
+		final List<GotyeMessage> got = new ArrayList<>();
+		her.addChatListener((GotyeChatListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { GotyeChatListener.class }, (p, m, a) -> {
+					if (m.getName().equals("onGetOfflineMessage")) got.addAll((List<GotyeMessage>) a[2]);
+					return null;
+				}));
+		her.getOfflineMsg(GotyeTargetType.GOTYE_USER, null, 10);
+		waitFor(() -> got.size() == 2);
+		GotyeImageMessage image = (GotyeImageMessage) got.get(0);
+		GotyeVoiceMessage voice = (GotyeVoiceMessage) got.get(1);
+		assertTrue(voice.getDuration() >= 2000);
+		// she downloads the picture that was sent
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final int[] code = { -1 };
+		her.downloadRes(image.getDownloadUrl(), null, new GotyeProgressListener() {
+			public void onProgressUpdate(String k, String u, String id, String path, long total, long done, byte[] d, int off, int len) {
+				bytes.write(d, off, len);
+			}
+
+			public void onDownloadRes(String k, String u, String url, String path, int c) {
+				code[0] = c;
+			}
+		});
+		waitFor(() -> code[0] == 0);
+		assertTrue(BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size()) != null);
+	}
+
+	@Test
+	public void aMessageFromAFriendIsStoredCountedAndListed() throws Exception {
+		String me = signIn("小明");
+		String friend = newJid();
+		GotyeAPI hers = otherPhone(friend);
+		GotyeUser sender = new GotyeUser(friend);
+		sender.setNickName("妈妈");
+		GotyeTextMessage text = new GotyeTextMessage("m-" + friend, System.currentTimeMillis() / 1000,
+				new GotyeUser(me), sender);
+		text.setText("早点睡");
+		hers.sendMessageToTarget(text);
+		waitFor(() -> MessageDBHelper.getUnreadMsgCount(context(), friend, null, 6000) == 1);
+
+		// the Messages tab lists the chat with its unread count
+		OldManChatContactsActivity main = Robolectric.buildActivity(OldManChatContactsActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.message_list);
+		// the team's welcome row and hers
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		int pos = -1;
+		for (int i = 0; i < 2; i++) {
+			if (friend.equals(((RecentMsgModel) list.getAdapter().getItem(i)).getFriendId())) pos = i;
+		}
+		View row = list.getAdapter().getView(pos, null, list);
+		String shown = allText(row);
+		assertTrue(shown, shown.contains("早点睡"));
+		assertEquals("1", ((TextView) row.findViewById(R.id.info_unread)).getText().toString());
+
+		// opening it shows the message and reads it
+		list.performItemClick(row, pos, pos);
+		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), open.getComponent().getClassName());
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
+		onTop(RoomChatActivity.class);
+		waitFor(() -> allText(chat.getWindow().getDecorView()).contains("早点睡"));
 	}
 }

@@ -1,5 +1,7 @@
 package com.eldevan.lele.qinjia_im;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.YoungMainActivity;
 import com.gotye.api.Gotye;
 import com.gotye.api.GotyeAPI;
 
@@ -17,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -34,6 +38,15 @@ public final class SocialTestSupport {
 		return String.valueOf(20000000 + (++sUsers) * 1000 + (System.nanoTime() % 1000));
 	}
 
+	/** What the system reports as the top activity (the app asks ActivityManager.getRunningTasks). */
+	public static void onTop(Class<?> activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(context(), activity);
+		task.baseActivity = task.topActivity;
+		Shadows.shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
 	/** Signs an account in locally and starts the chat service as the app does after a login. */
 	public static String signIn(String nickname) throws Exception {
 		AccountModel model = new AccountModel();
@@ -42,6 +55,7 @@ public final class SocialTestSupport {
 		model.nickname = nickname;
 		TheApplication.mAccountController.createAccountInLocalDB(context(), model);
 		TheApplication.curUsername = null;
+		onTop(YoungMainActivity.class);
 		GotyeAPI api = GotyeService.getApi(context(), model.user_jid, "123456", false);
 		GotyeService.login(context(), api, "123456", false);
 		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

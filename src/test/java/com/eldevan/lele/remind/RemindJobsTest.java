@@ -13,6 +13,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.network.RemindUtils;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.AlarmAlert;
 import com.eldevan.lele.remind.alarm.CalendarActivity;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +88,7 @@ public class RemindJobsTest {
         RemindBaoMainActivity hub = Robolectric.buildActivity(RemindBaoMainActivity.class).setup().get();
         waitFor(() -> allText(hub.getWindow().getDecorView()).contains("交水费"));
         String shown = allText(hub.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("提醒(1)") && shown.contains("待办(0)"));
+        assertTrue(shown, shown.contains("近期的提醒（1）") && shown.contains("未完成待办（0）"));
         assertTrue(shown, shown.contains("国庆节") && shown.contains("春节"));
     }
 
@@ -188,6 +192,7 @@ public class RemindJobsTest {
     @Test
     public void anAlarmGoesOffAndSnoozes() throws Exception {
         RemindTestSupport.clearFestivals();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // the phone's sound
         String jid = RemindTestSupport.login();
         Alarm a = reminder(jid, "开会", 200, System.currentTimeMillis() + 60 * 60 * 1000);
         AlarmDBHelper.addAlarm(context(), a, false);
@@ -209,6 +214,44 @@ public class RemindJobsTest {
         assertNotNull(marks);
         assertTrue(marks.getCount() > 0);
         marks.close();
+    }
+
+    /** Job 9: reminders backed up to the server and restored after the local ones are gone (logout). */
+    @Test
+    public void remindersAreBackedUpAndRestored() throws Exception {
+        String jid = RemindTestSupport.login();
+        AlarmDBHelper.addAlarm(context(), reminder(jid, "复诊", 200, daysFromNow(5, 10)), false);
+        assertEquals(0, RemindUtils.uploadLocalRemind(context(), jid));
+        assertEquals(1, RemindEndpoints.reminds(jid).size());
+        AlarmDBHelper.deleteCustomAlarm(context());
+        assertEquals(0, AlarmDBHelper.getAlarmByRemind(context(), jid, 6, 200).size());
+
+        assertEquals(1, RemindUtils.loadNetRemind(context(), new Handler(Looper.getMainLooper()), jid));
+        List<Alarm> back = AlarmDBHelper.getAlarmByRemind(context(), jid, 6, 200);
+        assertEquals(1, back.size());
+        assertEquals("复诊", back.get(0).title);
+        assertEquals(daysFromNow(5, 10), back.get(0).alertTime);
+        assertEquals(RemindEndpoints.reminds(jid).get(0).getInt("id"), back.get(0).net_id);
+    }
+
+    /** Job 10: the screens only the host starts: festivals, future reminders, a memorial day, alarm settings. */
+    @Test
+    public void hostOnlyScreensOpenAndSave() throws Exception {
+        String jid = RemindTestSupport.login();
+        AlarmDBHelper.addAlarm(context(), reminder(jid, "体检", 200, daysFromNow(4, 9)), false);
+        FestivalActivity festivals = Robolectric.buildActivity(FestivalActivity.class).setup().get();
+        waitFor(() -> allText(festivals.getWindow().getDecorView()).contains("中秋节"));
+        com.eldevan.lele.remind.alarm.FutureRemindListActivity future =
+                Robolectric.buildActivity(com.eldevan.lele.remind.alarm.FutureRemindListActivity.class).setup().get();
+        waitFor(() -> allText(future.getWindow().getDecorView()).contains("体检"));
+        Robolectric.buildActivity(EditMemoryDayActivity.class,
+                new Intent(context(), EditMemoryDayActivity.class).putExtra("choose_contact_type", 1)).setup();
+
+        com.eldevan.lele.remind.alarm.MyAlarmSet settings =
+                Robolectric.buildActivity(com.eldevan.lele.remind.alarm.MyAlarmSet.class).setup().get();
+        int vibrate = settings.getSharedPreferences("AlarmSet", Context.MODE_PRIVATE).getInt("UseVibrate", 1);
+        settings.findViewById(R.id.settingCheckbox_vibrate).performClick();
+        assertEquals(1 - vibrate, settings.getSharedPreferences("AlarmSet", Context.MODE_PRIVATE).getInt("UseVibrate", 1));
     }
 
     private static EditText firstEditText(View v) {

@@ -41,8 +41,7 @@ final class RemindTestSupport {
 
     /** Waits for the festivals the app seeds at start, then removes them so they do not compete for the next alert. */
     static void clearFestivals() throws Exception {
-        waitFor(() -> AlarmDBHelper.findFestival(context()) != null);
-        Thread.sleep(200);
+        waitFor(() -> AlarmDBHelper.findFestival(context()) != null && AlarmDBHelper.findFestival(context()).size() == 13);
         context().getContentResolver().delete(RemindColums.CONTENT_URI, "type = ?", new String[] { "100" });
     }
 

@@ -58,6 +58,46 @@ public final class ShopTestSupport {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** The text the latest toast shows (the app's toasts carry their own view). */
+	public static String toastText() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() == null) {
+			return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		}
+		return firstText(toast.getView());
+	}
+
+	private static String firstText(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String s = firstText(((ViewGroup) view).getChildAt(i));
+				if (s != null) {
+					return s;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Lays the list out tall enough for every row, then returns the row that shows this text. */
+	public static View row(android.support.v7.widget.RecyclerView list, String text) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 8000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	/** Whether some TextView under the view shows exactly this text. */
 	public static boolean shows(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -53,7 +52,7 @@ public class StrategyCommentTest {
 		screen.findViewById(R.id.gift_edit_text_send).performClick();
 		assertEquals(2, list.getAdapter().getItemCount());
 		final String ok = screen.getString(R.string.comment_success);
-		waitFor(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ok.equals(ShopTestSupport.toastText()));
 
 		// a second visit reads the new comment back from the server, newest first
 		StrategyCommentActivity again = open("101", 2);

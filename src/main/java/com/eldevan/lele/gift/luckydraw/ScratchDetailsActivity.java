@@ -149,6 +149,10 @@ public class ScratchDetailsActivity extends BaseActivity implements View.OnClick
 		mRelTombolaDisplay = (RelativeLayout)findViewById(R.id.rl_scratch_display);
 		mRelStartTombola = (RelativeLayout)findViewById(R.id.rl_start_scratch);
 		mBtnStartTombola = (Button)findViewById(R.id.btn_start_scratch);
+		// 每天第一次进入时恢复免费刮奖
+		if (SharedPreferenceUtils.dayFristTombola(mContext)) {
+			mSharedPreference.saveFirstLuckyDraw(true);
+		}
 		updateStartTombola();
 		
 		

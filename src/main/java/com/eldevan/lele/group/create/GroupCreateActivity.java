@@ -80,7 +80,7 @@ public class GroupCreateActivity extends FragmentActivity implements GroupCreate
      */
     private static ApiClient getGotyeClient(){
         ApiClient client = null;
-        TheApplication app = TheApplication.instance;
+        TheApplication app = TheApplication.getInstance();
         if(app != null){
             client = app.getApiClient();
         }

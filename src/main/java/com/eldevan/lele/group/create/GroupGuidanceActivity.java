@@ -81,7 +81,7 @@ public class GroupGuidanceActivity extends Activity {
      */
     public void onGoCreate(View view) {
         ApiClient client = null;
-        TheApplication app = TheApplication.instance;
+        TheApplication app = TheApplication.getInstance();
         if(null != app){
             client = app.getApiClient();
         }

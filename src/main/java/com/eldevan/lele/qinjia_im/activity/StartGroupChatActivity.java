@@ -267,7 +267,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
             if(mCreateGroupFirstPersonModel != null && mIsCreateGroup){
             	String imei = mCreateGroupFirstPersonModel.getImei();
             	String displayname = mCreateGroupFirstPersonModel.getDisplayName();
-            	sbName.append(displayname);
+            	sbName.append(displayname).append(",");
     		    mImeiList.add(imei);
     		    mNameList.add(displayname);
     		    addBindList.add(mCreateGroupFirstPersonModel);

@@ -23,9 +23,9 @@ import com.eldevan.common.ui.BaseActivity;
 import com.eldevan.common.widget.TopBarView;
 import com.eldevan.common.widget.datetimepicker.GeneralDateTimePicker;
 import com.eldevan.lele.R;
-import com.eldevan.lele.remind.util.AlarmDbUtil;
+import com.eldevan.lele.remind.util.AlarmDBHelper;
 import com.eldevan.lele.remind.util.ClockTypeConfig;
-import com.eldevan.lele.remind.util.TimeFormatUtil;
+import com.eldevan.lele.remind.util.FuncUtil;
 
 import java.util.Calendar;
 
@@ -71,15 +71,15 @@ public class MyAlarmNew extends BaseActivity {
 	void saveAlarm() {
 		Alarm newAlarm = new Alarm();
 		newAlarm.id = alarmId;
-		newAlarm.clockType = clockType;
-		newAlarm.enabled = true;
+		newAlarm.type = clockType;
+		newAlarm.isRemind = true;
 		// Only types 0 and 1 take the date path below. Every other type stores an hour and minute
 		// with weekdays.
 		if (clockType != 0 && clockType != 1) {
 			newAlarm.hour = dateTimePicker.getHour();
 			newAlarm.minutes = dateTimePicker.getMinute();
-			String tip = String.format(getString(R.string.newAlarmTip), TimeFormatUtil.twoDigits(newAlarm.hour),
-					TimeFormatUtil.twoDigits(newAlarm.minutes));
+			String tip = String.format(getString(R.string.newAlarmTip), FuncUtil.twoDigitalFormat(newAlarm.hour),
+					FuncUtil.twoDigitalFormat(newAlarm.minutes));
 			com.eldevan.common.widget.ToastUtil.show(context, tip);
 			DaysOfWeek daysOfWeek = new DaysOfWeek(0);
 			if (everydayRadio.isChecked()) {
@@ -111,34 +111,35 @@ public class MyAlarmNew extends BaseActivity {
 					daysOfWeek.setDay(dayOfWeek - 1);
 				}
 			}
-			newAlarm.daysOfWeek = daysOfWeek;
-			// Time alarms use repeatType 10 for every day and 11 for once. onCreate reads these
-			// same codes back.
+			newAlarm.cycle = daysOfWeek.toCycle();
+			// Every day keeps the weekday cycle; once rings at the next of those times with cycle 0.
+			// onCreate reads the cycle back.
 			if (everydayRadio.isChecked()) {
-				newAlarm.repeatType = 10;
+				newAlarm.setAlertTime(AlarmDBHelper.calculateAlarmCycleOfWeek(newAlarm));
 			}
 			else {
-				newAlarm.repeatType = 11;
+				newAlarm.setAlertTime(AlarmDBHelper.calculateAlarmCycleOfWeek(newAlarm));
+				newAlarm.cycle = 0;
 			}
 		}
 		else {
 			// Date alarms always ring at 9:00. The hour and minute fields of c stay at the current
-			// time, because only the date is set, so dateMillis carries today's time of day.
+			// time, because only the date is set, so alertTime carries today's time of day.
 			newAlarm.hour = 9;
 			newAlarm.minutes = 0;
 			Calendar c = Calendar.getInstance();
 			int[] date = dateTimePicker.getDate();
 			// The picker's month is treated as 1-based, and Calendar's month is 0-based.
 			c.set(date[0], date[1] - 1, date[2]);
-			// Date alarms use repeatType 1 for in advance and 0 for no advance. onCreate checks
-			// for 1 only.
+			// Date alarms remind a day (1440 minutes) in advance or on the day. onCreate checks
+			// for an advance only.
 			if (everydayRadio.isChecked()) {
-				newAlarm.repeatType = 1;
+				newAlarm.advance = 1440;
 			}
 			else {
-				newAlarm.repeatType = 0;
+				newAlarm.advance = 0;
 			}
-			newAlarm.dateMillis = c.getTimeInMillis();
+			newAlarm.alertTime = c.getTimeInMillis();
 			String birthdayTip = clockType == 0
 					? String.format(getString(R.string.newBirthdayAlarmTip), Integer.valueOf(c.get(Calendar.YEAR)),
 					Integer.valueOf(c.get(Calendar.MONTH) + 1), Integer.valueOf(c.get(Calendar.DAY_OF_MONTH))) : "";
@@ -149,24 +150,23 @@ public class MyAlarmNew extends BaseActivity {
 					Integer.valueOf(c.get(Calendar.MONTH) + 1), Integer.valueOf(c.get(Calendar.DAY_OF_MONTH))) : birthdayTip;
 			com.eldevan.common.widget.ToastUtil.show(context, tip);
 		}
-		newAlarm.vibrate = true;
-		newAlarm.label = notesView.getText().toString();
+		newAlarm.isVibrate = true;
+		newAlarm.title = notesView.getText().toString();
 		newAlarm.silent = false;
-		newAlarm.expired = false;
-		newAlarm.snoozed = false;
-		newAlarm.time = System.currentTimeMillis();
+		newAlarm.isComplete = false;
+		newAlarm.createTime = System.currentTimeMillis();
 		// An id of -1 means the screen was opened without an alarm_id. A given id is updated even
 		// when no stored record was found for it.
 		if (newAlarm.id == -1) {
-			AlarmDbUtil.addAlarm(this, newAlarm);
+			AlarmDBHelper.addAlarm(this, newAlarm, false);
 		}
 		else {
-			AlarmDbUtil.updateAlarm(this, newAlarm);
+			AlarmDBHelper.setAlarm(this, newAlarm);
 		}
 	}
 
 	void deleteAlarm() {
-		AlarmDbUtil.deleteAlarm(this, alarmId);
+		AlarmDBHelper.deleteAlarm(this, alarmId, 0, handler);
 		String tip = getString(R.string.alarmDeleteTip);
 		com.eldevan.common.widget.ToastUtil.show(context, tip);
 		// Deleting closes the screen, so no later save can rewrite the removed alarm.
@@ -222,10 +222,10 @@ public class MyAlarmNew extends BaseActivity {
 		    defaultNotes = ClockTypeConfig.defaultNotes[clockType-1];
 		}
 		else {
-		    currentAlarm = AlarmDbUtil.getAlarm(getContentResolver(),alarmId);
+		    currentAlarm = AlarmDBHelper.getAlarm(this,alarmId);
 		    if (currentAlarm != null) {
-		        clockType = currentAlarm.clockType;
-		        defaultNotes = currentAlarm.label;
+		        clockType = currentAlarm.type;
+		        defaultNotes = currentAlarm.title;
 		    }
 		    else {
 		    	currentAlarm = new Alarm();
@@ -275,7 +275,7 @@ public class MyAlarmNew extends BaseActivity {
 		else {
 			// For an existing alarm, the save button is labelled with the opposite of its stored
 			// enabled state.
-			if (alarm.enabled) {
+			if (alarm.isRemind) {
 				saveButton.setText(closeText);
 			}
 			else {
@@ -312,8 +312,8 @@ public class MyAlarmNew extends BaseActivity {
 			}
 			else {
 				//have a record in db
-				c.setTimeInMillis(alarm.dateMillis);
-				if (alarm.repeatType == 1){
+				c.setTimeInMillis(alarm.alertTime);
+				if (alarm.advance > 0){
 					everydayRadio.setChecked(true);
 				}
 				else{
@@ -329,12 +329,12 @@ public class MyAlarmNew extends BaseActivity {
 		case 4:
 			everydayRadio.setText(R.string.everydayRemind);
 			onceRadio.setText(R.string.onlyOneTime);
-			// If the stored repeatType is neither 10 nor 11, neither radio starts checked.
+			// A stored yearly or monthly cycle leaves both radios unchecked.
 			if (alarmId != -1){
-				if (alarm.repeatType == 10){
+				if (alarm.cycle >= 3){
 					everydayRadio.setChecked(true);
 				}
-				else if (alarm.repeatType == 11){
+				else if (alarm.cycle == 0){
 					onceRadio.setChecked(true);
 				}
 			}

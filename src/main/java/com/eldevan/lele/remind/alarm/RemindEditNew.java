@@ -30,9 +30,9 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.chat.MessageConverter;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.group.GroupChatManager;
-import com.eldevan.lele.remind.util.AlarmStore;
-import com.eldevan.lele.remind.util.RemindHelper;
-import com.eldevan.lele.remind.util.TimeFormatter;
+import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
+import com.eldevan.lele.remind.util.FuncUtil;
 import com.gotye.api.b_2;
 import com.gotye.api.bean.GotyeTextMessage;
 import com.gotye.api.bean.GotyeUser;
@@ -68,10 +68,10 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
                 .append(new StringBuilder(String.valueOf(alarm.month)).append(";").toString())
                 .append(new StringBuilder(String.valueOf(alarm.day)).append(";").toString())
                 .append(new StringBuilder(String.valueOf(alarm.hour)).append(";").toString()).append(minutePart)
-                .append(new StringBuilder(String.valueOf(alarm.time)).append(";").toString())
-                .append(new StringBuilder(String.valueOf(alarm.advanceDays)).append(";").toString())
-                .append(new StringBuilder(String.valueOf(alarm.repeat)).append(";").toString())
-                .append(new StringBuilder(String.valueOf(alarm.content)).append(";").toString()).append(alarm.creator).toString();
+                .append(new StringBuilder(String.valueOf(alarm.alertTime)).append(";").toString())
+                .append(new StringBuilder(String.valueOf(alarm.advance)).append(";").toString())
+                .append(new StringBuilder(String.valueOf(alarm.cycle)).append(";").toString())
+                .append(new StringBuilder(String.valueOf(alarm.title)).append(";").toString()).append(alarm.creator).toString();
         // One timestamp is shared by every message in this batch.
         long currentTime = TimeUtil.getCurrentTime();
         for(int index = 0; index < list.size(); index++)
@@ -100,12 +100,12 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
                 activity.alarm.id = -1;
                 // advanceDays -1 makes saveAlarm store this copy disabled. The enabled flag set on
                 // the next line is overwritten there with the same value.
-                activity.alarm.advanceDays = -1;
-                activity.alarm.enabled = false;
+                activity.alarm.advance = -1;
+                activity.alarm.isRemind = false;
                 // Creator and target stay set on the shared alarm after this pass, and later
                 // iterations start from them.
                 activity.alarm.creator = activity.currentAccount.userId;
-                activity.alarm.targetUser = user.getUsername();
+                activity.alarm.response = user.getUsername();
                 activity.saveAlarm();
             }
         }
@@ -119,19 +119,19 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
     final void saveAlarm()
     {
         Alarm alarm = this.alarm;
-        String tip = String.format(getString(R.string.newAlarmTip), TimeFormatter.formatTwoDigits(alarm.hour),
-                TimeFormatter.formatTwoDigits(alarm.minutes));
+        String tip = String.format(getString(R.string.newAlarmTip), FuncUtil.twoDigitalFormat(alarm.hour),
+                FuncUtil.twoDigitalFormat(alarm.minutes));
         ToastHelper.showText(this.context, tip);
-        if(alarm.advanceDays == -1)
-            alarm.enabled = false;
+        if(alarm.advance == -1)
+            alarm.isRemind = false;
         else
-            alarm.enabled = true;
+            alarm.isRemind = true;
         // id -1 marks an alarm not yet stored, so it is added. Any other id updates the existing
         // row.
         if(alarm.id == -1)
-            AlarmStore.addAlarm(this, alarm);
+            AlarmDBHelper.addAlarm(this, alarm, true);
         else
-            AlarmStore.updateAlarm(this, alarm);
+            AlarmDBHelper.setAlarm(this, alarm);
     }
 
     /**
@@ -142,7 +142,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
     {
         ListSelectDialog dialog = new ListSelectDialog(activity.context);
         dialog.setTitleText(R.string.remind_set);
-        dialog.setItems(RemindHelper.ADVANCE_OPTIONS, activity.remindType, true);
+        dialog.setItems(AlarmUtil.getFestivalReminds(activity.getResources()), activity.remindType, true);
         dialog.setOnItemSelectedListener(new AdvanceSelectedListener(activity, dialog));
     }
 
@@ -151,7 +151,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
         ListSelectDialog dialog = new ListSelectDialog(activity.context);
         dialog.setTitleText(R.string.remind_cycle_set);
         // repeat values above 3 are all shown on the last entry
-        int selected = activity.alarm.repeat <= 3 ? activity.alarm.repeat : 3;
+        int selected = activity.alarm.cycle <= 3 ? activity.alarm.cycle : 3;
         dialog.setItems(activity.cycleNames, selected, true);
         dialog.setOnItemSelectedListener(new CycleSelectedListener(activity, dialog));
     }
@@ -174,7 +174,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
                 selected = length;
                 break;
             }
-            if(activity.alarm.ringTime == activity.ringTimeValues[selected])
+            if(activity.alarm.duration == activity.ringTimeValues[selected])
                 break;
             selected++;
         }
@@ -194,11 +194,11 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
         ListSelectDialog dialog = new ListSelectDialog(activity.context);
         WeekDayAdapter adapter = new WeekDayAdapter(activity);
         dialog.setTitleText(R.string.remind_cycle_set);
-        dialog.setItems(activity.weekCycleNames, activity.alarm.repeat, true);
+        dialog.setItems(activity.weekCycleNames, activity.alarm.cycle, true);
         dialog.setConfirmText(R.string.OK);
         dialog.setOnItemSelectedListener(new WeekDaySelectedListener(activity, adapter, dialog));
         dialog.setAdapter(adapter, false);
-        adapter.setCheckedDays((int[])RemindHelper.getRepeatInfo(activity.context, activity.alarm.repeat, RemindHelper.REPEAT_DAYS));
+        adapter.setCheckedDays((int[])AlarmUtil.getWeekDayCycle(activity.context, activity.alarm.cycle, AlarmUtil.WEEK_CYCLE_INT_ARRAY));
         dialog.setOnConfirmListener(new WeekDayConfirmListener(activity, adapter));
     }
 
@@ -393,16 +393,16 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
             currentAlarm = new Alarm();
             currentAlarm.id = -1;
             currentAlarm.type = 200;
-            currentAlarm.enabled = true;
-            currentAlarm.alertOn = true;
-            currentAlarm.targetUser = currentAccount.userId;
+            currentAlarm.isRemind = true;
+            currentAlarm.isRemind = true;
+            currentAlarm.response = currentAccount.userId;
             currentAlarm.creator = currentAccount.userId;
-            currentAlarm.synced = false;
-            currentAlarm.repeat = 0;
+            currentAlarm.synchroState = Alarm.NO_SYNCHRO;
+            currentAlarm.cycle = 0;
             // time and updateTime share one instant.
-            currentAlarm.time = System.currentTimeMillis();
-            currentAlarm.updateTime = currentAlarm.time;
-            currentAlarm.ringTime = 30;
+            currentAlarm.alertTime = System.currentTimeMillis();
+            currentAlarm.createTime = currentAlarm.alertTime;
+            currentAlarm.duration = 30;
             // Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH (zero-based, January is 0),
             // DAY_OF_MONTH, HOUR_OF_DAY (0 to 23) and MINUTE.
             Calendar calendar = Calendar.getInstance();
@@ -414,7 +414,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
             currentAlarm.minutes = calendar.get(12);
         } else
         {
-            currentAlarm = AlarmStore.getAlarm(getContentResolver(), alarmId);
+            currentAlarm = AlarmDBHelper.getAlarm(this, alarmId);
         }
         alarm = currentAlarm;
         // Only AlarmStore.getAlarm can yield null here. finish() does not return, so the rest must
@@ -430,21 +430,21 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
             weekCycleNames = getResources().getStringArray(R.array.remind_week_day_cycle);
             ringTimeNames = getResources().getStringArray(R.array.remind_ring_time);
             ringTimeValues = getResources().getIntArray(R.array.remind_ring_time_value);
-            if(alarm != null && alarm.content != null)
-                inputEdit.setInputText(alarm.content);
+            if(alarm != null && alarm.title != null)
+                inputEdit.setInputText(alarm.title);
             // remindType becomes the ADVANCE_OPTIONS index for the stored advanceDays. Until here
             // it holds the default 6.
-            remindType = RemindHelper.getAdvanceIndex(alarm.advanceDays);
-            advanceDayText.setText(RemindHelper.ADVANCE_OPTIONS[remindType]);
-            timeSetText.setText(alarm.getTimeText());
-            String repeatName = (String)RemindHelper.getRepeatInfo(context, alarm.repeat, RemindHelper.REPEAT_NAME);
+            remindType = AlarmUtil.getAdvanceValueposition(getResources(), alarm.advance);
+            advanceDayText.setText(AlarmUtil.getFestivalReminds(getResources())[remindType]);
+            timeSetText.setText(alarm.getDateTimeString(context));
+            String repeatName = (String)AlarmUtil.getWeekDayCycle(context, alarm.cycle, AlarmUtil.WEEK_CYCLE_STRING);
             repeatText.setText(repeatName);
             // A ring time of 0 leaves the layout's default text.
-            if(alarm.ringTime != 0)
+            if(alarm.duration != 0)
             {
                 TextView ringText = ringTimeText;
                 Alarm shownAlarm = alarm;
-                ringText.setText(Alarm.getRingTimeText(alarm.ringTime));
+                ringText.setText(getString(R.string.how_second, alarm.duration));
             }
         }
     }

@@ -22,9 +22,9 @@ import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.common.widget.ToastHelper;
 import com.eldevan.lele.R;
 import com.eldevan.lele.remind.adapter.SubTodoAdapter;
-import com.eldevan.lele.remind.util.AlarmStore;
-import com.eldevan.lele.remind.util.RemindHelper;
-import com.eldevan.lele.remind.util.TimeFormatter;
+import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
+import com.eldevan.lele.remind.util.FuncUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,31 +49,31 @@ public class TodoEditNew extends BaseActivity
         Alarm alarm = activity.alarm;
         alarm.id = activity.alarmId;
         // a time of -1 means the todo has no reminder
-        if(alarm.time != -1L)
+        if(alarm.alertTime != -1L)
         {
-            alarm.enabled = true;
-            alarm.alertOn = true;
-            alarm.advanceDays = 0;
-            alarm.remindState = 1;
+            alarm.isRemind = true;
+            alarm.isRemind = true;
+            alarm.advance = 0;
+            alarm.isRemind = true;
         } else
         {
-            alarm.enabled = false;
-            alarm.alertOn = false;
-            alarm.advanceDays = -1;
-            alarm.remindState = 0;
+            alarm.isRemind = false;
+            alarm.isRemind = false;
+            alarm.advance = -1;
+            alarm.isRemind = false;
         }
-        alarm.todoStatus = 0;
-        alarm.isTodoFinish = activity.finishCheckBox.isChecked();
-        Log.d("TodoEditNew", "alarm.isTodoFinish=" + alarm.isTodoFinish);
+        alarm.shareStatus = 0;
+        alarm.isComplete = activity.finishCheckBox.isChecked();
+        Log.d("TodoEditNew", "alarm.isComplete=" + alarm.isComplete);
         if(array != null && array.length() > 0)
-            alarm.subTodos = array.toString();
+            alarm.description = array.toString();
         // The title is trimmed, so leading and trailing spaces are not stored.
-        alarm.content = activity.titleEdit.getInputText().toString().trim();
-        alarm.updateTime = System.currentTimeMillis();
+        alarm.title = activity.titleEdit.getInputText().toString().trim();
+        alarm.createTime = System.currentTimeMillis();
         if(alarm.id == -1)
-            AlarmStore.addAlarm(activity, alarm);
+            AlarmDBHelper.addAlarm(activity, alarm, true);
         else
-            AlarmStore.updateAlarm(activity, alarm);
+            AlarmDBHelper.setAlarm(activity, alarm);
     }
 
     /**
@@ -110,23 +110,23 @@ public class TodoEditNew extends BaseActivity
         if(alarmId == -1)
         {
             currentAlarm = new Alarm();
-            currentAlarm.time = -1L;
+            currentAlarm.alertTime = -1L;
             currentAlarm.type = 300;
-            currentAlarm.synced = false;
-            currentAlarm.targetUser = currentAccount.userId;
+            currentAlarm.synchroState = Alarm.NO_SYNCHRO;
+            currentAlarm.response = currentAccount.userId;
             currentAlarm.creator = currentAccount.userId;
-            currentAlarm.repeat = 0;
-            currentAlarm.advanceDays = 0;
-            currentAlarm.lunar = false;
-            currentAlarm.content = null;
-            currentAlarm.todoStatus = 0;
-            currentAlarm.isTodoFinish = false;
-            currentAlarm.ringTime = 1;
-            currentAlarm.enabled = false;
-            currentAlarm.alertOn = false;
+            currentAlarm.cycle = 0;
+            currentAlarm.advance = 0;
+            currentAlarm.isLunarCalendar = false;
+            currentAlarm.title = null;
+            currentAlarm.shareStatus = 0;
+            currentAlarm.isComplete = false;
+            currentAlarm.duration = 1;
+            currentAlarm.isRemind = false;
+            currentAlarm.isRemind = false;
         } else
         {
-            currentAlarm = AlarmStore.getAlarm(getContentResolver(), alarmId);
+            currentAlarm = AlarmDBHelper.getAlarm(this, alarmId);
         }
         alarm = currentAlarm;
         // Here the views are built only after the alarm loads, so a failed load finishes the
@@ -191,38 +191,38 @@ public class TodoEditNew extends BaseActivity
             contentEdit.setInputTextColor(context.getResources().getColor(R.color.black));
             if(alarmId != -1)
             {
-                finishCheckBox.setChecked(alarm.isTodoFinish);
-                titleEdit.setInputText(alarm.content);
-                if(alarm.time == -1L)
+                finishCheckBox.setChecked(alarm.isComplete);
+                titleEdit.setInputText(alarm.title);
+                if(alarm.alertTime == -1L)
                 {
                     // Visibility 8 is GONE and 0 is VISIBLE. The delete-reminder label shows only
                     // when a reminder time is set.
                     deleteRemindText.setVisibility(8);
                 } else
                 {
-                    // Month is appended as stored and unpadded. Hour and minute go through
-                    // formatTwoDigits.
+                    // Month is stored 0-based, so 1 is added; it is unpadded. Hour and minute go through
+                    // twoDigitalFormat.
                     StringBuilder stringbuilder = new StringBuilder();
                     stringbuilder.append(alarm.year);
                     stringbuilder.append("\u5E74");
-                    stringbuilder.append(alarm.month);
+                    stringbuilder.append(alarm.month + 1);
                     stringbuilder.append("\u6708");
                     stringbuilder.append(alarm.day);
                     stringbuilder.append("\u65E5 ");
                     String lunarTag;
-                    if(alarm.lunar)
+                    if(alarm.isLunarCalendar)
                         lunarTag = "[\u519C\u5386]  ";
                     else
                         lunarTag = "  ";
                     stringbuilder.append(lunarTag);
-                    stringbuilder.append(TimeFormatter.formatTwoDigits(alarm.hour));
+                    stringbuilder.append(FuncUtil.twoDigitalFormat(alarm.hour));
                     stringbuilder.append(":");
-                    stringbuilder.append(TimeFormatter.formatTwoDigits(alarm.minutes));
+                    stringbuilder.append(FuncUtil.twoDigitalFormat(alarm.minutes));
                     remindText.setText(stringbuilder.toString());
                     deleteRemindText.setVisibility(0);
                 }
                 // Parsed before the adapter below is created, so the adapter receives this list.
-                subTodos = RemindHelper.parseSubTodos(alarm.subTodos);
+                subTodos = AlarmUtil.getTodoListForJson(alarm.description);
             }
             todoAdapter = new SubTodoAdapter(context, subTodos, userRole);
             todoList.setAdapter(todoAdapter);
@@ -262,5 +262,5 @@ public class TodoEditNew extends BaseActivity
     SearchEditText contentEdit;
     private LinearLayout contentLayout;
     private UserAccount currentAccount;
-    private List<SubTodo> subTodos;
+    private List<Todo> subTodos;
 }

@@ -27,7 +27,7 @@ public class LunarSolarTest {
 		assertArrayEquals(new int[] { 2024, 8, 15, 0 }, LunarSolar.solarToLunar(2024, 9, 17));
 		// 2023 has a leap second month starting on 2023-03-22
 		assertArrayEquals(new int[] { 2023, 2, 1, 1 }, LunarSolar.solarToLunar(2023, 3, 22));
-		assertArrayEquals(new int[] { 2023, 2, 1 }, LunarSolar.lunarToSolar(2023, 2, 1, false));
+		assertArrayEquals(new int[] { 2023, 2, 20 }, LunarSolar.lunarToSolar(2023, 2, 1, false));
 		assertArrayEquals(new int[] { 2023, 3, 22 }, LunarSolar.lunarToSolar(2023, 2, 1, true));
 		// the leap flag is ignored for a month that is not the leap month of that year
 		assertArrayEquals(new int[] { 2024, 2, 10 }, LunarSolar.lunarToSolar(2024, 1, 1, true));

@@ -1,0 +1,60 @@
+package com.eldevan.lele.discovery;
+
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.lele.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** The wallet's pages, and card vouchers on to the balance and discount pages. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void walletOpensTheCashCouponPage() {
+		login();
+		WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+		wallet.findViewById(R.id.rl_cash_coupon).performClick();
+		SmallMoneyActivity page = next(SmallMoneyActivity.class);
+		assertEquals(1, page.getIntent().getIntExtra("extra_style", -1));
+	}
+
+	@Test
+	public void vouchersOfTheUserLeadToBalanceAndDiscount() throws Exception {
+		login();
+		MyCardVoucher vouchers = Robolectric.buildActivity(MyCardVoucher.class).setup().get();
+		final ListView list = (ListView) vouchers.findViewById(R.id.listView_card);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		BalanceActivity balance = next(BalanceActivity.class);
+		balance.findViewById(R.id.turn_to_frient).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		next(DisCountActivity.class);
+	}
+
+	@Test
+	public void myGiftsAreListed() throws Exception {
+		login();
+		GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		final ListView list = (ListView) gifts.findViewById(R.id.listView_gift);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+}

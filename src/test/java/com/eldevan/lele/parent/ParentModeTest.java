@@ -1,0 +1,110 @@
+package com.eldevan.lele.parent;
+
+import static com.eldevan.lele.strategy.ShopTestSupport.context;
+import static com.eldevan.lele.strategy.ShopTestSupport.login;
+import static com.eldevan.lele.strategy.ShopTestSupport.next;
+import static com.eldevan.lele.strategy.ShopTestSupport.row;
+import static com.eldevan.lele.strategy.ShopTestSupport.shows;
+import static com.eldevan.lele.strategy.ShopTestSupport.toastText;
+import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.database.GiftDBHelper;
+import com.eldevan.lele.parent.HomePage.TheOldGiftRecommendDetails;
+import com.eldevan.lele.strategy.TheOldManStrategyDetailActivity;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Old mode: the main screen's tabs and first-visit question, and the daily feed down to a recommended gift. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentModeTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	static ParentMainActivity openMain() {
+		// as WelcomeActivity starts it for the old mode
+		return Robolectric.buildActivity(ParentMainActivity.class,
+				new Intent(context(), ParentMainActivity.class)).setup().get();
+	}
+
+	@Test
+	public void tabsSwitchAndTheFirstVisitAsksWhoTheGiftIsFor() throws Exception {
+		login();
+		ParentMainActivity main = openMain();
+		Dialog asked = ShadowDialog.getLatestDialog();
+		assertNotNull(asked);
+		assertTrue(asked.isShowing());
+		asked.dismiss();
+
+		ViewPager pager = (ViewPager) main.findViewById(R.id.child_viewpage);
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_btn_layout);
+		assertEquals(3, bar.getChildCount());
+		bar.getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		bar.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		bar.getChildAt(0).performClick();
+		assertEquals(0, pager.getCurrentItem());
+
+		// the question is asked once only
+		ShadowDialog.reset();
+		openMain();
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void theDailyFeedLeadsToAStrategyAndItsGiftWhichTakesACommentAndALike() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		String user = login();
+		ParentMainActivity main = openMain();
+		final RecyclerView feed = ((UltimateRecyclerView) main.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		waitFor(() -> row(feed, "长辈生日送什么") != null);
+
+		row(feed, "长辈生日送什么").findViewById(R.id.gift_recommended_strategy_list_image).performClick();
+		TheOldManStrategyDetailActivity strategy = next(TheOldManStrategyDetailActivity.class);
+		final RecyclerView gifts = ((UltimateRecyclerView) strategy.findViewById(R.id.listview_gift_array)).mRecyclerView;
+		waitFor(() -> row(gifts, "足浴盆") != null);
+		assertNotNull(row(gifts, "紫砂茶具"));
+
+		row(gifts, "足浴盆").findViewById(R.id.textview_strategy_gift_picture).performClick();
+		final TheOldGiftRecommendDetails gift = next(TheOldGiftRecommendDetails.class);
+		// the Taobao item behind the gift fills the page
+		waitFor(() -> "恒温按摩足浴盆".contentEquals(((TextView) gift.findViewById(R.id.gift_recommend_gift_name)).getText()));
+
+		gift.findViewById(R.id.imageview_comment_to).performClick();
+		((EditText) gift.findViewById(R.id.gift_edit_text_view)).setText("妈妈每天都用");
+		gift.findViewById(R.id.gift_edit_text_send).performClick();
+		final String ok = gift.getString(R.string.comment_success);
+		waitFor(() -> ok.equals(toastText()));
+		assertTrue(shows(gift.findViewById(R.id.gift_tab_select_layout1), gift.getString(R.string.evaluatoin1, 1)));
+
+		gift.findViewById(R.id.linear_like).performClick();
+		waitFor(() -> GiftDBHelper.getHaveGiftCollection(context(), "1004"));
+		assertTrue(gift.findViewById(R.id.imageview_like).isActivated());
+	}
+}
