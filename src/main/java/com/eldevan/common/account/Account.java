@@ -1,14 +1,9 @@
 package com.eldevan.common.account;
 
 /**
- * 已登录账号的简要信息：账号id和显示名
+ * 已登录的账号（AccountManager.getAccount 的结果，未登录时为null），id 即 user_jid
  */
 public class Account {
 
 	public String id;
-	public String name;
-
-	public String getId() {
-		return id;
-	}
 }

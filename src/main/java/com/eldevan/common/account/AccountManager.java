@@ -35,7 +35,6 @@ public class AccountManager {
 		UserAccount account = new UserAccount();
 		account.id = model.user_jid;
 		account.userId = model.user_jid;
-		account.name = model.getDisplayName();
 		return account;
 	}
 }

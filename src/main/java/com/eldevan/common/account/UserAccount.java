@@ -1,9 +1,9 @@
 package com.eldevan.common.account;
 
 /**
- * AccountHelper.getAccount 返回的当前账号，userId 即 user_jid
+ * 当前账号，userId 即 user_jid
  */
-public class UserAccount extends LoginAccount {
+public class UserAccount extends Account {
 
 	public String userId;
 }

@@ -5,14 +5,13 @@ import android.widget.ListAdapter;
 
 /**
  * 列表选择对话框：标题加一列选项(当前项打勾)，创建即显示。
- * 点击选项交给 OnItemSelectedListener；设置了确认文字时底部有确认按钮，点击交给 OnConfirmListener。
- * 由监听者决定何时关闭(dialogHide)。
+ * 点击选项交给 OnItemSelectedListener，由监听者决定何时关闭(dialogHide)；
+ * 设置了确认文字时底部有确认按钮，点击交给 OnConfirmListener 后关闭。
  */
 public class ListSelectDialog extends LeleDialog {
 
 	public ListSelectDialog(Context context) {
 		super(context);
-		dialogShow();
 	}
 
 	public void setTitleText(int resId) {
@@ -45,6 +44,7 @@ public class ListSelectDialog extends LeleDialog {
 			@Override
 			public void dialogBottomClickListener() {
 				listener.onConfirm();
+				dialogHide();
 			}
 		});
 	}

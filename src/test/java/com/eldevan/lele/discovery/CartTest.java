@@ -50,7 +50,8 @@ public class CartTest {
 		final ListView list = (ListView) cart.findViewById(R.id.listview_shopping);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
-		cart.findViewById(R.id.checkbox_all).performClick();
+		// The bottom bar's select-all box (each store row has a box with the same id).
+		((View) cart.findViewById(R.id.totalValue).getParent()).findViewById(R.id.checkbox_all).performClick();
 		assertEquals("总价:454.0", text(cart, R.id.totalValue));
 		assertEquals("总计(3)", text(cart, R.id.totalGiftCount));
 

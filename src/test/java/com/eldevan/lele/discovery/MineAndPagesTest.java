@@ -14,8 +14,12 @@ import android.widget.TextView;
 import com.eldevan.lele.R;
 import com.eldevan.lele.account.CollectionMain;
 import com.eldevan.lele.discovery.order.OrderMain;
+import com.eldevan.lele.gift.GiftEveryDayActivity;
+import com.eldevan.lele.gift.adapter.AllTheamAdapter;
 import com.eldevan.lele.gift.common.GiftTitleBarView;
 import com.eldevan.lele.gift.model.GiftModel;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The elder Mine hub, the pay-success page, shop registration and the product zones. */
+/** The elder Mine hub, the pay-success page, shop registration, the theme list and the product zones. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAndPagesTest {
 
@@ -71,5 +75,30 @@ public class MineAndPagesTest {
 		list.performItemClick(null, 0, 0);
 		Intent detail = org.robolectric.Shadows.shadowOf(zone).getNextStartedActivity();
 		assertEquals("星空投影灯", ((GiftModel) detail.getSerializableExtra("GiftModel")).giftName);
+	}
+
+	@Test
+	public void themeListOpensATheme() throws Exception {
+		AllTheamActivity themes = Robolectric.buildActivity(AllTheamActivity.class).setup().get();
+		final AllTheamAdapter adapter = (AllTheamAdapter) ((UltimateRecyclerView) themes.findViewById(R.id.listView_all_theam)).mRecyclerView.getAdapter();
+		waitFor(() -> adapter.getAdapterItemCount() == 6);
+		AllTheamAdapter.AllTheamViewHolder row = adapter.createViewHolder(new android.widget.FrameLayout(themes), 0);
+		adapter.bindViewHolder(row, 0);
+		row.itemView.performClick();
+		Intent theme = org.robolectric.Shadows.shadowOf(themes).getNextStartedActivity();
+		assertEquals(GiftEveryDayActivity.class.getName(), theme.getComponent().getClassName());
+		assertEquals("冬季", theme.getStringExtra(GiftEveryDayActivity.NAME));
+	}
+
+	/** Screens nothing in the app starts, and the Ruyi service page, open as the host starts them. */
+	@Test
+	public void standaloneScreensOpen() {
+		login();
+		Class<?>[] screens = { PersonalInfoActivity.class, LockScreenMsgActivity.class, SmallMoneyActivity.class,
+				PasswordChange.class, RuyiServcieActivity.class };
+		for (Class<?> screen : screens) {
+			android.app.Activity a = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup().get();
+			assertTrue(screen.getSimpleName(), a.getWindow().getDecorView().isShown() && !a.isFinishing());
+		}
 	}
 }

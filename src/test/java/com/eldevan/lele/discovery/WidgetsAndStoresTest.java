@@ -7,6 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.eldevan.lele.R;
@@ -15,16 +19,20 @@ import com.eldevan.lele.database.CityBean;
 import com.eldevan.lele.database.CityDBManager;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.discovery.TheOldChoicesActivity;
 import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.relationship.ReportDialog;
 import com.eldevan.lele.utils.DataCleanManager;
 import com.eldevan.lele.widget.OldManTools;
+import com.eldevan.lele.widget.SmallBannerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The elder home panel, and the message store, cache cleaner and region list they rest on. */
+/** The ad carousel, the elder home panel and its choiceness page, reporting a gift, and the message store, cache cleaner and region list they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsAndStoresTest {
 
@@ -68,6 +76,39 @@ public class WidgetsAndStoresTest {
 		OldManTools tools = new OldManTools(host);
 		tools.updateNewMsgData(TheApplication.mAccountController.getAccountInfo(context(), false));
 		assertTrue(((TextView) tools.findViewById(R.id.news_count_info)).getText().toString().contains("2"));
+	}
+
+	@Test
+	public void choicenessPageFromThePanelListsTheCrowdTags() throws Exception {
+		login();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		OldManTools tools = new OldManTools(host);
+		tools.findViewById(R.id.choiceness_title).performClick();
+		Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+		TheOldChoicesActivity page = Robolectric.buildActivity(TheOldChoicesActivity.class, intent).setup().get();
+		final RecyclerView grid = (RecyclerView) page.findViewById(R.id.the_old_recommend_grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+	}
+
+	@Test
+	public void adCarouselShowsTheServersAds() throws Exception {
+		login();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SmallBannerView banner = new SmallBannerView(host);
+		final ViewPager pager = (ViewPager) banner.findViewById(R.id.recent_birthday);
+		final ViewGroup dots = (ViewGroup) banner.findViewById(R.id.dots_container);
+		// One dot per ad; the pager adds a copy at each end to wrap round.
+		waitFor(() -> dots.getChildCount() == 2 && pager.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void reportingAGiftIsSentAndClosesIt() throws Exception {
+		final String me = login();
+		Activity gift = Robolectric.buildActivity(Activity.class).setup().get();
+		new ReportDialog(gift, me, "31");
+		ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+		assertTrue(gift.isFinishing());
+		waitFor(() -> StubServer.start().log().toString().contains("gift/giftreport"));
 	}
 
 	/** Latest message per action with the count of unread ones, as the message list reads them. */

@@ -3,6 +3,7 @@ package com.eldevan.lele.gift;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +13,8 @@ import com.eldevan.lele.TheApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,7 +42,8 @@ final class GiftTestSupport {
 	/** Runs the main looper until the condition holds (replies from the stub server come back on it). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 150; i++) {
-			ShadowLooper.idleMainLooper();
+			// the app posts some of its work with a delay: let the main looper's clock move on
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.call()) {
 				return;
 			}

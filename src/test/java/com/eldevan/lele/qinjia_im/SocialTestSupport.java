@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldevan.common.account.AccountDB;
 import com.eldevan.common.account.AccountModel;
+import com.eldevan.common.account.BindshipModel;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.YoungMainActivity;
 import com.gotye.api.Gotye;
@@ -67,6 +69,27 @@ public final class SocialTestSupport {
 		return model.user_jid;
 	}
 
+	/** The account's friends, as the friend-list sync stores them; returns their jids. */
+	public static String[] friends(String... nicknames) {
+		List<BindshipModel> models = new ArrayList<>();
+		String[] jids = new String[nicknames.length];
+		for (int i = 0; i < nicknames.length; i++) {
+			BindshipModel model = new BindshipModel();
+			model.userJid = jids[i] = newJid();
+			model.bindUserJidOrWexinId = Integer.parseInt(model.userJid);
+			// the IM knows a friend by this id too
+			model.setImei(model.userJid);
+			model.peer_nickname = nicknames[i];
+			model.bindStatus = BindshipModel.BINDSTATUS_AGREE;
+			model.bindType = BindshipModel.BINDTYPE_RUYIUSER;
+			model.setRelationShip(BindshipModel.RELATIONSHIP_FAMILY);
+			model.iconResLocal = 1;
+			models.add(model);
+		}
+		AccountDB.insertManyBindShipToDB(context(), models);
+		return jids;
+	}
+
 	/** The same user's IM on another phone (its own Gotye), logged in. */
 	public static GotyeAPI otherPhone(String jid) throws Exception {
 		GotyeAPI api = new Gotye().makeGotyeAPIForUser(jid);
@@ -76,7 +99,7 @@ public final class SocialTestSupport {
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {
 				return;

@@ -73,9 +73,9 @@ public class MyAlarmNew extends BaseActivity {
 		newAlarm.id = alarmId;
 		newAlarm.type = clockType;
 		newAlarm.isRemind = true;
-		// Only types 0 and 1 take the date path below. Every other type stores an hour and minute
-		// with weekdays.
-		if (clockType != 0 && clockType != 1) {
+		// Types 0 to 2 show a date picker and take the date path below. Every other type stores an
+		// hour and minute with weekdays.
+		if (clockType > 2) {
 			newAlarm.hour = dateTimePicker.getHour();
 			newAlarm.minutes = dateTimePicker.getMinute();
 			String tip = String.format(getString(R.string.newAlarmTip), FuncUtil.twoDigitalFormat(newAlarm.hour),

@@ -1,7 +1,0 @@
-package com.eldevan.common.account;
-
-/**
- * AccountManager.getAccount 返回的当前登录账号
- */
-public class LoginAccount extends Account {
-}

@@ -1,0 +1,84 @@
+package com.eldevan.lele.gift;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.database.GiftDBHelper;
+import com.eldevan.lele.gift.model.PropertyModel;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+import static com.eldevan.lele.gift.GiftTestSupport.context;
+import static com.eldevan.lele.gift.GiftTestSupport.login;
+import static com.eldevan.lele.gift.GiftTestSupport.next;
+import static com.eldevan.lele.gift.GiftTestSupport.shows;
+import static com.eldevan.lele.gift.GiftTestSupport.texts;
+import static com.eldevan.lele.gift.GiftTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Searching gifts by tag and keyword, paging on, and a gift's details: collect and comment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class SearchAndDetailsTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	/** The search the app starts for one tag (as CollectionMain and the contact page do). */
+	static Intent searchFor(String tag) {
+		PropertyModel model = new PropertyModel();
+		model.setPropertyName(tag);
+		ArrayList<PropertyModel> list = new ArrayList<>();
+		list.add(model);
+		Intent intent = new Intent(context(), GiftSearchActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putParcelableArrayList("extra_property_list", list);
+		intent.putExtra("is_goods", true);
+		intent.putExtras(bundle);
+		return intent;
+	}
+
+	@Test
+	public void searchByTagAndPageOn() throws Exception {
+		final GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class, searchFor("实用")).setup().get();
+		final UltimateRecyclerView grid = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
+		waitFor(() -> grid.mRecyclerView.getAdapter() != null && ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) grid.mRecyclerView.getAdapter()).getAdapterItemCount() == 12);
+		// 14 gifts are tagged 实用: scrolling to the end loads the other 2
+		grid.mRecyclerView.scrollBy(0, 100000);
+		waitFor(() -> ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) grid.mRecyclerView.getAdapter()).getAdapterItemCount() == 14);
+	}
+
+	@Test
+	public void collectAndCommentAGift() throws Exception {
+		String user = login();
+		final GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class, searchFor("围巾")).setup().get();
+		waitFor(() -> shows(search, "真丝丝巾"));
+		search.findViewById(R.id.gift_details_image).performClick();
+		final GiftRecommendDetails details = next(GiftRecommendDetails.class);
+		waitFor(() -> shows(details, "羊绒围巾"));
+
+		details.findViewById(R.id.linear_like).performClick();
+		waitFor(() -> GiftDBHelper.getHaveGiftCollection(context(), "1001"));
+		assertTrue(StubServer.start().log().toString().contains("mobile/gift/setfavorite"));
+
+		details.findViewById(R.id.imageview_comment_to).performClick();
+		((EditText) details.findViewById(R.id.gift_edit_text_view)).setText("妈妈很喜欢");
+		details.findViewById(R.id.gift_edit_text_send).performClick();
+		waitFor(() -> shows(details, "妈妈很喜欢"));
+	}
+}

@@ -1,0 +1,105 @@
+package com.eldevan.lele.msg;
+
+import static com.eldevan.lele.qinjia_im.SocialTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.eldevan.lele.OldManChatContactsActivity;
+import com.eldevan.lele.R;
+import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.msg.extras.MsgModel;
+import com.eldevan.lele.msg.extras.MsgService;
+import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.gotye.api.GotyeAPI;
+import com.gotye.api.GotyeGroupListener;
+import com.gotye.api.bean.GotyeGroup;
+import com.gotye.api.bean.GotyeUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.SocialEndpoints;
+import stubserver.StubServer;
+
+/** System messages: a group invitation answered from the notices list, and the HTTP notice poll. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMsgTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void aGroupInvitationIsListedAndAccepted() throws Exception {
+		String me = signIn("小明");
+		// a friend's phone makes a group and invites me
+		GotyeAPI hers = otherPhone(newJid());
+		final GotyeGroup[] made = new GotyeGroup[1];
+		hers.addGroupListener((GotyeGroupListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { GotyeGroupListener.class }, (p, m, a) -> {
+					if (m.getName().equals("onCreateGroup")) made[0] = (GotyeGroup) a[2];
+					return null;
+				}));
+		GotyeGroup wish = new GotyeGroup("家人");
+		wish.setGroupName("家人");
+		wish.setOwnerType(1);
+		hers.createGroup(wish, null);
+		waitFor(() -> made[0] != null);
+		hers.inviteUserToGroup(made[0], Collections.singletonList(new GotyeUser(me)), "来聊天");
+		waitFor(() -> MessageProvider.getMessageList(context(), 9000, 0).size() == 1);
+
+		// the Messages tab shows the group notices, which open the notices list
+		OldManChatContactsActivity main = Robolectric.buildActivity(OldManChatContactsActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.message_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		int pos = ((RecentMsgModel) list.getAdapter().getItem(0)).getFriendType() == 9000 ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+		SystemMsgListActivity notices = Robolectric.buildActivity(SystemMsgListActivity.class, open).setup().get();
+		ListView rows = notices.findViewById(R.id.bubblemessage_list);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		assertTrue(allText(rows.getAdapter().getView(0, null, rows)).contains("来聊天"));
+
+		// tapping it asks, and agreeing joins the group
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.confirm_delete_btn).performClick();
+		waitFor(() -> "进群成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNoticeFromTheServerBecomesAMessage() throws Exception {
+		String me = signIn("小明");
+		String asker = newJid();
+		SocialEndpoints.postNotice(asker, me, 1903, "想加你为好友");
+		// the chat login started the poll service
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!MsgService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		Robolectric.buildService(MsgService.class, started).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), asker, -1, -1).size() == 1);
+		List<MsgModel> got = MessageProvider.getMessageListBySender(context(), asker, -1, -1);
+		assertEquals(1903, got.get(0).action);
+		assertEquals(me, got.get(0).receiver);
+	}
+}
