@@ -457,7 +457,23 @@ public class ShopEndpoints {
 		return StubServer.ok(out);
 	}
 
+	/** Strategy/getStrategiesByTags (StrategyFragment via ChildendUtils.getGiftStrategyList): the strategies of the tags, newest first, one page, as a plain array. */
+	static String strategiesByTags(StubServer.Request r) throws Exception {
+		Set<String> tags = split(r.param("tags"));
+		List<JSONObject> hits = new ArrayList<>();
+		for (JSONObject s : list("strategies")) if (tags.isEmpty() || hasTag(s, tags)) hits.add(s);
+		hits.sort(Comparator.comparingLong((JSONObject s) -> s.optLong("createDate")).reversed());
+		JSONArray out = new JSONArray();
+		for (JSONObject s : page(hits, r.intParam("currentPage", 1), r.intParam("pageSize", 0))) out.put(strategy(s));
+		return StubServer.ok(out);
+	}
+
+	static void registerOrphans(StubServer s) {
+		s.route("Mobile/Strategy/getStrategiesByTags", ShopEndpoints::strategiesByTags);
+	}
+
 	static void register(StubServer s) {
+		registerOrphans(s);
 		s.route("Mobile/Strategy/getStrategiesByTagName", ShopEndpoints::strategiesByTagName);
 		s.route("Mobile/Strategy/getGiftsByStrategy", r -> {
 			JSONObject st = find("strategies", "id", r.param("strategyId"));

@@ -27,22 +27,23 @@ import com.eldevan.lele.account.AccountChangeListener;
 import com.eldevan.lele.account.AccountMainActivity;
 import com.eldevan.lele.account.CollectionMain;
 import com.eldevan.lele.cache.DataCache;
-import com.eldevan.lele.database.CollectionDb;
+import com.eldevan.lele.database.GiftDBHelper;
 import com.eldevan.lele.gift.GiftRecommendDetails;
 import com.eldevan.lele.gift.common.GiftItemListener;
 import com.eldevan.lele.gift.common.StrategyItemListener;
 import com.eldevan.lele.gift.like.LikeMoreActivity;
-import com.eldevan.lele.gift.model.GiftCollection;
+import com.eldevan.lele.gift.model.CollectGiftModel;
 import com.eldevan.lele.gift.model.GiftModel;
-import com.eldevan.lele.gift.model.StrategyCollection;
+import com.eldevan.lele.gift.model.CollectStrategyModel;
 import com.eldevan.lele.gift.model.StrategyModel;
 import com.eldevan.lele.gift.widget.OnRefreshListener;
 import com.eldevan.lele.gift.widget.OnScrollListener;
 import com.eldevan.lele.gift.widget.PullToRefreshLayout;
 import com.eldevan.lele.gift.widget.PullableScrollView;
 import com.eldevan.lele.group.create.BaseFragment;
-import com.eldevan.lele.network.CollectionRequest;
-import com.eldevan.lele.shop.ShopCategory;
+import com.eldevan.lele.network.ChildendUtils;
+import com.eldevan.lele.gift.model.TitleMode;
+import com.eldevan.lele.utils.CommonUtil;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
 import com.eldevan.lele.strategy.TabScrollView;
 import com.eldevan.lele.widget.StrategySubscriptionView;
@@ -168,7 +169,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 
 	private final int requestGift = 200;
 
-	private List<ShopCategory> categories = new ArrayList<ShopCategory>();
+	private List<TitleMode> categories = new ArrayList<TitleMode>();
 
 	private int columnCount = 6;
 
@@ -375,8 +376,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 		// Id and name are taken only the first time an account is seen. Once both are set, a later
 		// account does not overwrite them here.
 		if (account != null && (accountId == null || accountName == null)) {
-			accountId = account.getId();
-			accountName = account.name;
+			accountId = account.id;
+			accountName = account.id;
 		}
 
 		isLoggedIn = account != null;
@@ -388,7 +389,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 				// not yet been handled, and the network is available.
 				handler.sendEmptyMessageDelayed(refreshDelayCode, 30000L);
 			}
-			String accountName = account.name;
+			String accountName = account.id;
 			// At most one subscription task is started. It is started again only after
 			// clearSubscribeTask sets the field back to null.
 			if (subscribeTask == null) {
@@ -440,11 +441,11 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 	static void syncCollections(GiftFragment fragment, String accountName) {
 		// Gifts and strategies are checked and synced separately, so one kind can sync while the
 		// other is skipped.
-		if (!CollectionDb.isGiftCollected(fragment.context, null)) {
-			CollectionRequest.syncGiftCollections(fragment.context, accountName);
+		if (!GiftDBHelper.getHaveGiftCollection(fragment.context, null)) {
+			ChildendUtils.getGiftFavoriteInfo(fragment.context, accountName, CommonUtil.MODEL_CHILDrEN);
 		}
-		if (!CollectionDb.isStrategyCollected(fragment.context, (String) null)) {
-			CollectionRequest.syncStrategyCollections(fragment.context, accountName);
+		if (!GiftDBHelper.getHaveStrategyCollection(fragment.context, (String) null)) {
+			ChildendUtils.getStrategyFavoriteInfo(fragment.context, accountName, CommonUtil.MODEL_CHILDrEN);
 		}
 	}
 
@@ -489,26 +490,25 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 		// 是收藏操作
 		if (favoriteCount == 1) {
 			if (isFavorite) {
-				GiftCollection giftCollection = new GiftCollection();
+				CollectGiftModel giftCollection = new CollectGiftModel();
 
-				giftCollection.id = gift.id;
-				giftCollection.title = gift.title;
-				giftCollection.imageUrl = gift.imageUrl;
-				giftCollection.price = gift.price;
-				giftCollection.summary = gift.summary;
-				giftCollection.link = gift.link;
+				giftCollection.collectGiftId = gift.giftId;
+				giftCollection.collectName = gift.giftName;
+				giftCollection.collectPicUrl = gift.giftPicUrl;
+				giftCollection.collectPrice = gift.giftPrice;
+				giftCollection.collectDescription = gift.giftDescription;
+				giftCollection.collectBuyLink = gift.giftBuyLink;
 				// The stored count is one higher than the model's, so it includes this collection.
-				giftCollection.collectCount = gift.collectCount + 1;
-				giftCollection.publishTime = gift.publishTime;
-				giftCollection.commentCount = gift.commentCount;
-				giftCollection.source = gift.source;
+				giftCollection.collectFavoritecount = gift.giftFavoriteCount + 1;
+				giftCollection.collectCreatedate = gift.giftCreateDate;
+				giftCollection.collectCommentcount = gift.giftCommentCount;
 
-				CollectionDb.addGiftCollection(context, giftCollection);
+				GiftDBHelper.saveOneGiftCollection(context, giftCollection);
 				Message msg = handler.obtainMessage(giftAdded);
 				handler.sendMessage(msg);
 			} else {
-				CollectionDb.removeGiftCollection(context,
-						gift.id);
+				GiftDBHelper.deleteGiftCollection(context,
+						gift.giftId);
 				Message msg = handler.obtainMessage(giftRemoved);
 				handler.sendMessage(msg);
 			}
@@ -542,22 +542,22 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 		// 是收藏操作
 		if (favoriteCount == 1) {
 			if (isFavorite) {
-				StrategyCollection strategyCollection = new StrategyCollection();
-				strategyCollection.id = strategy.id;
-				strategyCollection.title = strategy.title;
-				strategyCollection.imageUrl = strategy.imageUrl;
-				strategyCollection.summary = strategy.summary;
-				strategyCollection.collectCount = strategy.collectCount + 1;
-				strategyCollection.publishTime = strategy.publishTime;
-				strategyCollection.commentCount = strategy.commentCount;
-				strategyCollection.author = strategy.author;
-				CollectionDb.addStrategyCollection(context,
+				CollectStrategyModel strategyCollection = new CollectStrategyModel();
+				strategyCollection.collectStrategyId = strategy.strategyId;
+				strategyCollection.collectName = strategy.strategyName;
+				strategyCollection.collectPicUrl = strategy.strategyPicUrl;
+				strategyCollection.collectDescription = strategy.strategyDescription;
+				strategyCollection.collectFavoritecount = strategy.strategyFavoriteCount + 1;
+				strategyCollection.collectCreatedate = strategy.strategyCreateDate;
+				strategyCollection.collectCommentcount = strategy.strategyCommentCount;
+				strategyCollection.userJid = strategy.userJid;
+				GiftDBHelper.saveOneStrategyCollection(context,
 						strategyCollection);
 				Message msg = handler.obtainMessage(strategyAdded);
 				handler.sendMessage(msg);
 			} else {
-				CollectionDb.removeStrategyCollection(context,
-						strategy.id);
+				GiftDBHelper.deleteStrategyCollection(context,
+						strategy.strategyId);
 				Message msg = handler.obtainMessage(strategyRemoved);
 				handler.sendMessage(msg);
 			}
@@ -576,7 +576,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void showCategories(List<ShopCategory> categories) {
+	public final void showCategories(List<TitleMode> categories) {
 		this.categories = categories;
 		tabContent.removeAllViews();
 
@@ -737,7 +737,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 						// The state is read back from the local table rather than from the intent.
 						// The add or remove message then matches what the detail screen left
 						// stored.
-						if (CollectionDb.isStrategyCollected(context, sid)) {
+						if (GiftDBHelper.getHaveStrategyCollection(context, sid)) {
 							Message msg = handler.obtainMessage(strategyAdded);
 							handler.sendMessage(msg);
 						} else {
@@ -758,8 +758,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 						// 评论数目
 						int commentCount = data.getIntExtra(
 								"extra_strategy_comment_count",
-								strategyList.get(strategyIndex).commentCount);
-						strategyList.get(strategyIndex).commentCount = commentCount;
+								strategyList.get(strategyIndex).strategyCommentCount);
+						strategyList.get(strategyIndex).strategyCommentCount = commentCount;
 					}
 
 					break;
@@ -771,7 +771,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 					if (collectionOperation) {
 						String sid = data
 								.getStringExtra("extra_gift_collection_id");
-						if (CollectionDb.isGiftCollected(context, sid)) {
+						if (GiftDBHelper.getHaveGiftCollection(context, sid)) {
 							Message msg = handler.obtainMessage(giftAdded);
 							handler.sendMessage(msg);
 						} else {
@@ -789,8 +789,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 						// 评论数目
 						int commentCount = data.getIntExtra(
 								"extra_gift_comment_count",
-								giftList.get(giftIndex).commentCount);
-						giftList.get(giftIndex).commentCount = commentCount;
+								giftList.get(giftIndex).giftCommentCount);
+						giftList.get(giftIndex).giftCommentCount = commentCount;
 					}
 					break;
 				default:

@@ -1094,6 +1094,12 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		mOnDeleteCollection = onDeleteCollection;
 	}
 
+	public static AccountChangeListener sAccountChangeListener;// 监听帐号变化(礼物页)
+
+	public static void setAccountChangeListener(AccountChangeListener listener) {
+		sAccountChangeListener = listener;
+	}
+
 	// 监听Y坐标的变化，控制悬浮tab的显示
 	@Override
 	public void onScrollFast(int scrollY) {

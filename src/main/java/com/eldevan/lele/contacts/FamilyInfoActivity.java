@@ -451,6 +451,7 @@ public class FamilyInfoActivity extends BaseActivity implements
 						intent.putExtra(
 								"extra_is_set_single_friend",
 								true);
+						intent.putExtra("extra_my_friend_userjid", mBindModel.userJid);
 						startActivity(intent);
 						break;
 					case 2:

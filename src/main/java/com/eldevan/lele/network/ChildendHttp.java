@@ -1276,7 +1276,7 @@ public class ChildendHttp {
         ResponseJson resultJson = null;
         try {
             HttpUtilities httpUtilities = new HttpUtilities(context);
-            String request_result = httpUtilities.getResultByUrl(url);
+            String request_result = httpUtilities.getResultUsePost(params, url);
             resultJson = gpuUtil.parseResponseBody2Array(request_result);
         } catch (Exception e) {
             e.printStackTrace();

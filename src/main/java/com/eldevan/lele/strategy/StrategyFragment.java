@@ -12,15 +12,15 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
 import com.eldevan.common.account.AccountManager;
-import com.eldevan.common.account.LoginAccount;
+import com.eldevan.common.account.UserAccount;
 import com.eldevan.common.network.NetworkUtil;
 import com.eldevan.common.ui.UiConfig;
 import com.eldevan.lele.AppSettings;
 import com.eldevan.lele.R;
-import com.eldevan.lele.database.CollectionDao;
+import com.eldevan.lele.database.GiftDBHelper;
 import com.eldevan.lele.gift.common.GiftStrategyListView;
 import com.eldevan.lele.gift.common.OnStrategyItemListener;
-import com.eldevan.lele.gift.model.CollectModel;
+import com.eldevan.lele.gift.model.CollectStrategyModel;
 import com.eldevan.lele.gift.model.StrategyModel;
 import com.eldevan.lele.group.create.BaseFragment;
 import com.eldevan.lele.network.StrategyApi;
@@ -127,7 +127,7 @@ public class StrategyFragment extends BaseFragment implements OnClickListener,On
 	@Override
 	public void onResume() {
 		// listView is used here, so onCreateView must already have run.
-		LoginAccount account = AccountManager.getInstance(context).getAccount(context,false);
+		UserAccount account = AccountManager.getInstance(context).getAccount(context,false);
 		listView.setAccount(account);
 		super.onResume();
 	}
@@ -150,23 +150,22 @@ public class StrategyFragment extends BaseFragment implements OnClickListener,On
 		// count plus one.
 		if (action == 1) {
 			if (isCollected) {
-				CollectModel collectModel = new CollectModel();
-				collectModel.strategyId = model.strategyId;
-				collectModel.title = model.title;
-				collectModel.imageUrl = model.imageUrl;
-				collectModel.summary = model.summary;
-				collectModel.collectionCount = model.collectionCount + 1;
-				collectModel.url = model.url;
-				collectModel.publishTime = model.publishTime;
-				collectModel.author = model.author;
-				CollectionDao.addCollection(context, collectModel);
+				CollectStrategyModel collectModel = new CollectStrategyModel();
+				collectModel.collectStrategyId = model.strategyId;
+				collectModel.collectName = model.strategyName;
+				collectModel.collectPicUrl = model.strategyPicUrl;
+				collectModel.collectDescription = model.strategyDescription;
+				collectModel.collectFavoritecount = model.strategyFavoriteCount + 1;
+				collectModel.collectCreatedate = model.strategyCreateDate;
+				collectModel.userJid = model.userJid;
+				GiftDBHelper.saveOneStrategyCollection(context, collectModel);
 			} else {
-				CollectionDao.removeCollection(context, model.strategyId);
+				GiftDBHelper.deleteStrategyCollection(context, model.strategyId);
 				}
 				// Only the first model with the same id gets the new count.
 				for (StrategyModel strategyModel : strategyModels) {
 					if (strategyModel.strategyId.equals(model.strategyId)) {
-						strategyModel.collectionCount = collectionCount;
+						strategyModel.strategyFavoriteCount = collectionCount;
 						break;
 					}
 				}
@@ -186,12 +185,12 @@ public class StrategyFragment extends BaseFragment implements OnClickListener,On
 					for (StrategyModel strategyModel : strategyModels) {
 						// A null sId matches nothing, since equals(null) is false.
 						if (strategyModel.strategyId.equals(sId)) {
-							strategyModel.collectionCount = cnt;
+							strategyModel.strategyFavoriteCount = cnt;
 							break;
 						}
 					}
 					// The list is redrawn only after a collection change in the detail screen.
-					listView.setData(strategyModels, true);
+					listView.updataStrategyList(strategyModels, true);
 				}
 				break;
 

@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.eldevan.common.account.AccountManager;
-import com.eldevan.common.account.LoginAccount;
+import com.eldevan.common.account.UserAccount;
 import com.eldevan.common.network.NetworkUtil;
 import com.eldevan.common.ui.UiConfig;
 import com.eldevan.lele.AppSettings;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
-import com.eldevan.lele.database.CollectionDao;
+import com.eldevan.lele.database.GiftDBHelper;
 import com.eldevan.lele.gift.common.GiftStrategyListView;
 import com.eldevan.lele.gift.common.OnStrategyItemListener;
-import com.eldevan.lele.gift.model.CollectModel;
+import com.eldevan.lele.gift.model.CollectStrategyModel;
 import com.eldevan.lele.gift.model.StrategyModel;
 import com.eldevan.lele.gift.widget.OnListScrollListener;
 import com.eldevan.lele.gift.widget.OnPullRefreshListener;
@@ -115,7 +115,7 @@ public class StrategyFragmentOne extends BaseFragment implements OnClickListener
 			int addDy = 0;
 			for (int i = 0; i < strategyModels.size(); i++) {
 				StrategyModel strategyModel = strategyModels.get(i);
-				if (strategyModel.hasHeader) {
+				if (strategyModel.bShowDate) {
 					number += 1;
 					addDy = itemHeight * number;
 				}
@@ -155,7 +155,7 @@ public class StrategyFragmentOne extends BaseFragment implements OnClickListener
 
 	@Override
 	public void onResume() {
-		LoginAccount account = AccountManager.getInstance(context).getAccount(context,false);
+		UserAccount account = AccountManager.getInstance(context).getAccount(context,false);
 		listView.setAccount(account);
 		super.onResume();
 	}
@@ -176,23 +176,22 @@ public class StrategyFragmentOne extends BaseFragment implements OnClickListener
 		// Only action 1 is handled. A new local entry stores the model's count plus one.
 		if (action == 1) {
 			if (isCollected) {
-				CollectModel collectModel = new CollectModel();
-				collectModel.strategyId = model.strategyId;
-				collectModel.title = model.title;
-				collectModel.imageUrl = model.imageUrl;
-				collectModel.summary = model.summary;
-				collectModel.collectionCount = model.collectionCount + 1;
-				collectModel.url = model.url;
-				collectModel.publishTime = model.publishTime;
-				collectModel.author = model.author;
-				CollectionDao.addCollection(context, collectModel);
+				CollectStrategyModel collectModel = new CollectStrategyModel();
+				collectModel.collectStrategyId = model.strategyId;
+				collectModel.collectName = model.strategyName;
+				collectModel.collectPicUrl = model.strategyPicUrl;
+				collectModel.collectDescription = model.strategyDescription;
+				collectModel.collectFavoritecount = model.strategyFavoriteCount + 1;
+				collectModel.collectCreatedate = model.strategyCreateDate;
+				collectModel.userJid = model.userJid;
+				GiftDBHelper.saveOneStrategyCollection(context, collectModel);
 			} else {
-				CollectionDao.removeCollection(context, model.strategyId);
+				GiftDBHelper.deleteStrategyCollection(context, model.strategyId);
 				}
 				// Only the first model with a matching id is updated.
 				for (StrategyModel strategyModel : strategyModels) {
 					if (strategyModel.strategyId.equals(model.strategyId)) {
-						strategyModel.collectionCount = collectionCount;
+						strategyModel.strategyFavoriteCount = collectionCount;
 						break;
 					}
 				}
@@ -212,11 +211,11 @@ public class StrategyFragmentOne extends BaseFragment implements OnClickListener
 					for (StrategyModel strategyModel : strategyModels) {
 						// A null sId matches no model.
 						if (strategyModel.strategyId.equals(sId)) {
-							strategyModel.collectionCount = cnt;
+							strategyModel.strategyFavoriteCount = cnt;
 							break;
 						}
 					}
-					listView.setData(strategyModels, true);
+					listView.updataStrategyList(strategyModels, true);
 				}
 				break;
 			default:

@@ -351,6 +351,14 @@ public class SmallBannerView extends FrameLayout {
 		}
 	}
 
+	public void showBanner() {
+		setVisibility(VISIBLE);
+	}
+
+	public void hideBanner() {
+		setVisibility(GONE);
+	}
+
 	public synchronized void refreshAd() {
 		getRecentBirthday();
 	}

@@ -76,6 +76,14 @@ final class GiftTestSupport {
 		return out;
 	}
 
+	/** Picks the first entry of the region picker (a LeleDialog list) that is showing. */
+	static void pickFirst() throws Exception {
+		final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(com.eldevan.lele.R.id.dialog_body_list);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> !dialog.isShowing());
+	}
+
 	static boolean shows(Activity activity, String text) {
 		return texts(activity.getWindow().getDecorView()).contains(text);
 	}

@@ -67,8 +67,12 @@ public class SearchAndDetailsTest {
 	public void collectAndCommentAGift() throws Exception {
 		String user = login();
 		final GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class, searchFor("围巾")).setup().get();
-		waitFor(() -> shows(search, "真丝丝巾"));
-		search.findViewById(R.id.gift_details_image).performClick();
+		final UltimateRecyclerView grid = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
+		waitFor(() -> grid.mRecyclerView.getAdapter() != null && ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) grid.mRecyclerView.getAdapter()).getAdapterItemCount() == 2);
+		// the header with the tag tiles fills the screen: the gifts are below it
+		grid.mRecyclerView.scrollBy(0, 100000);
+		waitFor(() -> texts(grid).contains("羊绒围巾"));
+		grid.findViewById(R.id.gift_details_image).performClick();
 		final GiftRecommendDetails details = next(GiftRecommendDetails.class);
 		waitFor(() -> shows(details, "羊绒围巾"));
 

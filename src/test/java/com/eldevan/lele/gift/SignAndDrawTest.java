@@ -1,12 +1,20 @@
 package com.eldevan.lele.gift;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.gift.luckydraw.CargoTrackingActivity;
 import com.eldevan.lele.gift.luckydraw.DailyLuckyDraw;
+import com.eldevan.lele.gift.luckydraw.JackpotActivity;
+import com.eldevan.lele.gift.luckydraw.TakeDeliveryActivity;
+import com.eldevan.lele.gift.luckydraw.addGoodsAddressActivity;
 import com.eldevan.lele.gift.luckydraw.PrizeRecordActivity;
 import com.eldevan.lele.gift.luckydraw.ScratchDetailsActivity;
 
@@ -21,12 +29,14 @@ import stubserver.StubServer;
 import static com.eldevan.lele.gift.GiftTestSupport.context;
 import static com.eldevan.lele.gift.GiftTestSupport.login;
 import static com.eldevan.lele.gift.GiftTestSupport.next;
+import static com.eldevan.lele.gift.GiftTestSupport.pickFirst;
 import static com.eldevan.lele.gift.GiftTestSupport.shows;
 import static com.eldevan.lele.gift.GiftTestSupport.texts;
 import static com.eldevan.lele.gift.GiftTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Daily sign-in and the scratch-card lucky draw. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +84,53 @@ public class SignAndDrawTest {
 		final PrizeRecordActivity record = next(PrizeRecordActivity.class);
 		waitFor(() -> shows(record, "保温杯"));
 		assertTrue(shows(record, "点击领取"));
+	}
+
+	@Test
+	public void claimAPrizeToAnAddressAndTrackIt() throws Exception {
+		login();
+		final DailyLuckyDraw draw = Robolectric.buildActivity(DailyLuckyDraw.class,
+				new Intent(context(), DailyLuckyDraw.class)).setup().get();
+		waitFor(() -> shows(draw, "保温杯"));
+		draw.findViewById(R.id.rl_goods_left_ads).performClick();
+		final ScratchDetailsActivity details = next(ScratchDetailsActivity.class);
+		details.findViewById(R.id.btn_start_scratch).performClick();
+		final View display = details.findViewById(R.id.rl_scratch_display);
+		waitFor(() -> texts(display).contains("10积分"));
+
+		draw.findViewById(R.id.textview_scratch_record).performClick();
+		final PrizeRecordActivity record = next(PrizeRecordActivity.class);
+		waitFor(() -> shows(record, "点击领取"));
+		record.findViewById(R.id.textview_status).performClick();
+		JackpotActivity jackpot = next(JackpotActivity.class);
+		jackpot.findViewById(R.id.linear_receive).performClick();
+		final TakeDeliveryActivity delivery = next(TakeDeliveryActivity.class);
+		delivery.findViewById(R.id.linear_new_address).performClick();
+		addGoodsAddressActivity add = next(addGoodsAddressActivity.class);
+		((EditText) add.findViewById(R.id.edittext_address_user)).setText("李雷");
+		((EditText) add.findViewById(R.id.edittext_address_phone)).setText("13912345678");
+		((EditText) add.findViewById(R.id.edittext_street_info)).setText("长江路2号");
+		((EditText) add.findViewById(R.id.edittext_address_postcode)).setText("210000");
+		add.findViewById(R.id.ly_input_address_info).performClick();
+		pickFirst();
+		pickFirst();
+		pickFirst();
+		add.findViewById(R.id.gift_common_title_operation_layout).performClick();
+		waitFor(add::isFinishing);
+		shadowOf(delivery).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+		waitFor(() -> shows(delivery, "李雷"));
+		ListView addresses = (ListView) delivery.findViewById(R.id.listview_addresss);
+		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+		delivery.findViewById(R.id.gift_common_title_operation_layout).performClick();
+
+		// the prize now waits for delivery, and its tracking looks up the express number
+		final PrizeRecordActivity after = Robolectric.buildActivity(PrizeRecordActivity.class,
+				new Intent(context(), PrizeRecordActivity.class)).setup().get();
+		waitFor(() -> shows(after, "等待收货"));
+		after.findViewById(R.id.textview_status).performClick();
+		next(JackpotActivity.class).findViewById(R.id.linear_receive).performClick();
+		final CargoTrackingActivity tracking = next(CargoTrackingActivity.class);
+		final WebView web = (WebView) tracking.findViewById(R.id.webview_url);
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("wd=SF"));
 	}
 }

@@ -87,6 +87,14 @@ public class PublicGroupTest {
 		// and it is among the nearby groups
 		NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
 		GroupListView list = nearby.findViewById(R.id.group_list);
-		waitFor(() -> list.getAdapter() != null && allText(list).contains("北蔡象棋"));
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof GroupInfo && "北蔡象棋".equals(((GroupInfo) item).getmGroupName())) {
+					return group.getGroupId().equals(((GroupInfo) item).getmGroupId());
+				}
+			}
+			return false;
+		});
 	}
 }

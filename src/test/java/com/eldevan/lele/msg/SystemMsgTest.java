@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,11 +52,7 @@ public class SystemMsgTest {
 		// a friend's phone makes a group and invites me
 		GotyeAPI hers = otherPhone(newJid());
 		final GotyeGroup[] made = new GotyeGroup[1];
-		hers.addGroupListener((GotyeGroupListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { GotyeGroupListener.class }, (p, m, a) -> {
-					if (m.getName().equals("onCreateGroup")) made[0] = (GotyeGroup) a[2];
-					return null;
-				}));
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
 		GotyeGroup wish = new GotyeGroup("家人");
 		wish.setGroupName("家人");
 		wish.setOwnerType(1);

@@ -62,13 +62,6 @@ public class ParentModeTest {
 		throw new AssertionError("no page " + fragment);
 	}
 
-	static String dump(View v) {
-		if (v instanceof TextView) return "[" + ((TextView) v).getText() + "]";
-		String s = "";
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
 	@Test
 	public void tabsSwitchAndTheFirstVisitAsksWhoTheGiftIsFor() throws Exception {
 		login();
@@ -101,19 +94,12 @@ public class ParentModeTest {
 		ParentMainActivity main = openMain();
 		final RecyclerView feed = ((UltimateRecyclerView) page(main, HomePageFragment.class)
 				.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
-		try { waitFor(() -> row(feed, "长辈生日送什么") != null); } catch (AssertionError e) {
-			System.out.println("DEBUG count=" + feed.getAdapter().getItemCount() + " children=" + feed.getChildCount());
-			for (int i = 0; i < feed.getChildCount(); i++) System.out.println("DEBUG child " + feed.getChildAt(i) + dump(feed.getChildAt(i)));
-			throw e; }
+		waitFor(() -> row(feed, "长辈生日送什么") != null);
 
 		row(feed, "长辈生日送什么").findViewById(R.id.gift_recommended_strategy_list_image).performClick();
 		TheOldManStrategyDetailActivity strategy = next(TheOldManStrategyDetailActivity.class);
 		final RecyclerView gifts = ((UltimateRecyclerView) strategy.findViewById(R.id.listview_gift_array)).mRecyclerView;
-		try { waitFor(() -> row(gifts, "足浴盆") != null); } catch (AssertionError e) {
-			java.util.List<String> l = StubServer.start().log(); System.out.println("DEBUG log=" + l.subList(Math.max(0, l.size() - 8), l.size()));
-			System.out.println("DEBUG count=" + gifts.getAdapter().getItemCount() + " children=" + gifts.getChildCount());
-			for (int i = 0; i < gifts.getChildCount(); i++) System.out.println("DEBUG child " + gifts.getChildAt(i));
-			throw e; }
+		waitFor(() -> row(gifts, "足浴盆") != null);
 		assertNotNull(row(gifts, "紫砂茶具"));
 
 		row(gifts, "足浴盆").findViewById(R.id.textview_strategy_gift_picture).performClick();
@@ -125,9 +111,7 @@ public class ParentModeTest {
 		((EditText) gift.findViewById(R.id.gift_edit_text_view)).setText("妈妈每天都用");
 		gift.findViewById(R.id.gift_edit_text_send).performClick();
 		final String ok = gift.getString(R.string.comment_success);
-		try { waitFor(() -> ok.equals(toastText())); } catch (AssertionError e) {
-			java.util.List<String> l = StubServer.start().log(); System.out.println("DEBUG log=" + l.subList(Math.max(0, l.size() - 8), l.size()));
-			System.out.println("DEBUG toast=" + toastText()); throw e; }
+		waitFor(() -> ok.equals(toastText()));
 		assertTrue(shows(gift.findViewById(R.id.gift_tab_select_layout1), gift.getString(R.string.evaluatoin1, 1)));
 
 		gift.findViewById(R.id.linear_like).performClick();

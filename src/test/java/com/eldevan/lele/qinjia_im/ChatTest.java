@@ -20,6 +20,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.qinjia_im.activity.PersonChatDetailActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeChatListener;
@@ -37,13 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +60,6 @@ public class ChatTest {
 		StubServer.start();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void textReachesTheFriendWhenSheLogsIn() throws Exception {
 		String me = signIn("小明");
@@ -76,11 +77,7 @@ public class ChatTest {
 		// the friend logs in later and fetches what was kept for her
 		GotyeAPI her = otherPhone(friend);
 		final List<GotyeMessage> got = new ArrayList<>();
-		her.addChatListener((GotyeChatListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { GotyeChatListener.class }, (p, m, a) -> {
-					if (m.getName().equals("onGetOfflineMessage")) got.addAll((List<GotyeMessage>) a[2]);
-					return null;
-				}));
+		her.addChatListener(listener(GotyeChatListener.class, "onGetOfflineMessage", a -> got.addAll((List<GotyeMessage>) a[2])));
 		her.getOfflineMsg(GotyeTargetType.GOTYE_USER, null, 10);
 		waitFor(() -> got.size() == 1);
 		assertEquals("晚饭吃了吗", ((GotyeTextMessage) got.get(0)).getText());
@@ -91,7 +88,6 @@ public class ChatTest {
 		assertEquals(1, MessageProvider.getMessageListBySender(context(), friend, -1, -1).get(0).isSendSuccess);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void photoAndVoiceNoteReachTheFriend() throws Exception {
 		signIn("小明");
@@ -122,11 +118,7 @@ public class ChatTest {
 
 		GotyeAPI her = otherPhone(friend);
 		final List<GotyeMessage> got = new ArrayList<>();
-		her.addChatListener((GotyeChatListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { GotyeChatListener.class }, (p, m, a) -> {
-					if (m.getName().equals("onGetOfflineMessage")) got.addAll((List<GotyeMessage>) a[2]);
-					return null;
-				}));
+		her.addChatListener(listener(GotyeChatListener.class, "onGetOfflineMessage", a -> got.addAll((List<GotyeMessage>) a[2])));
 		her.getOfflineMsg(GotyeTargetType.GOTYE_USER, null, 10);
 		waitFor(() -> got.size() == 2);
 		GotyeImageMessage image = (GotyeImageMessage) got.get(0);
@@ -182,5 +174,42 @@ public class ChatTest {
 		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, open).setup().get();
 		onTop(RoomChatActivity.class);
 		waitFor(() -> allText(chat.getWindow().getDecorView()).contains("早点睡"));
+	}
+
+	@Test
+	public void chatDetailsClearTheHistory() throws Exception {
+		signIn("小明");
+		String friend = newJid();
+		GotyeUser target = new GotyeUser(friend);
+		target.setNickName("妈妈");
+		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", target);
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		onTop(RoomChatActivity.class);
+		((EditText) chat.findViewById(R.id.editTextMsg)).setText("记得吃药");
+		chat.findViewById(R.id.sendTextBtn).performClick();
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 1);
+
+		// the title's button opens the chat details, which clear the history
+		chat.findViewById(R.id.right_add_rela).performClick();
+		Intent details = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		PersonChatDetailActivity detail = Robolectric.buildActivity(PersonChatDetailActivity.class, details).setup().get();
+		detail.findViewById(R.id.rl_person_clear_chat_register).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).isEmpty());
+	}
+
+	@Test
+	public void aVoiceNoteUnderASecondIsNotSent() throws Exception {
+		signIn("小明");
+		String friend = newJid();
+		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(friend));
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		View talk = chat.findViewById(R.id.sendVoiceBtn);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitFor(() -> ShadowToast.getLatestToast() != null
+				&& allText(ShadowToast.getLatestToast().getView()).equals(chat.getString(R.string.record_time_short)));
+		assertTrue(MessageProvider.getMessageListBySender(context(), friend, -1, -1).isEmpty());
 	}
 }

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.eldevan.lele.R;
+import com.eldevan.lele.network.QinjiaHttpRequest;
+import com.eldevan.lele.qinjia_im.activity.GroupDetailActivity;
 import com.eldevan.lele.qinjia_im.activity.GroupListActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.eldevan.lele.qinjia_im.activity.StartGroupChatActivity;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeChatListener;
+import com.gotye.api.GotyeGroupListener;
 import com.gotye.api.bean.GotyeGroup;
 import com.gotye.api.bean.GotyeMessage;
 import com.gotye.api.bean.GotyeTargetType;
+import com.gotye.api.bean.GotyeUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -39,7 +47,6 @@ public class GroupTest {
 		StubServer.start();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aGroupCreatedFromContactsIsListedAndItsMembersAreTold() throws Exception {
 		signIn("小明");
@@ -67,11 +74,7 @@ public class GroupTest {
 		// mum's phone gets the group's first message
 		GotyeAPI hers = otherPhone(mum);
 		final List<GotyeMessage> got = new ArrayList<>();
-		hers.addChatListener((GotyeChatListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { GotyeChatListener.class }, (p, m, a) -> {
-					if (m.getName().equals("onGetOfflineMessage")) got.addAll((List<GotyeMessage>) a[2]);
-					return null;
-				}));
+		hers.addChatListener(listener(GotyeChatListener.class, "onGetOfflineMessage", a -> got.addAll((List<GotyeMessage>) a[2])));
 		hers.getOfflineMsg(GotyeTargetType.GOTYE_GROUP, null, 10);
 		waitFor(() -> got.size() == 1);
 		assertEquals(group, got.get(0).getTarget());
@@ -82,4 +85,51 @@ public class GroupTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals(group.getGroupId(), ((GotyeGroup) list.getAdapter().getItem(0)).getGroupId());
 	}
+
+	@Test
+	public void aHostLeavingHandsTheGroupToAMember() throws Exception {
+		String me = signIn("小明");
+		String[] family = friends("妈妈", "爸爸");
+		// a group of the three, as the contact picker makes it
+		GotyeAPI mine = com.eldevan.lele.TheApplication.curUsername.getApi();
+		final GotyeGroup[] made = new GotyeGroup[1];
+		mine.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
+		GotyeGroup wish = new GotyeGroup("家人");
+		wish.setGroupName("家人");
+		wish.setGroupInfo(context().getString(R.string.string_group_unnamed));
+		wish.setOwnerType(1);
+		mine.createGroup(wish, null);
+		waitFor(() -> made[0] != null);
+		for (String jid : family) {
+			assertEquals(1, QinjiaHttpRequest.addGroupMember(context(), "s", made[0].getGroupId(), jid));
+		}
+
+		Intent intent = new Intent(context(), GroupDetailActivity.class).putExtra("extra_target_object", made[0])
+				.putExtra("creator", true);
+		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+		GridView members = detail.findViewById(R.id.list_groupmember);
+		// three members, then the add and remove tiles
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 5);
+		// the loading notice closes two seconds after the members arrive
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		detail.findViewById(R.id.group_dimiss).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(detail.getString(R.string.quit_group_successfully), ShadowToast.getTextOfLatestToast());
+
+		// mum's phone sees her as the host of a group of two
+		GotyeAPI hers = otherPhone(family[0]);
+		final List<Object> users = new ArrayList<>();
+		final GotyeGroup[] now = new GotyeGroup[1];
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> {
+			now[0] = (GotyeGroup) a[2];
+			users.addAll((List<?>) a[3]);
+		}));
+		hers.getGroupUserList(made[0], 0);
+		waitFor(() -> now[0] != null);
+		assertEquals(family[0], now[0].getOwner().getUsername());
+		assertEquals(2, users.size());
+		assertTrue(!users.contains(new GotyeUser(me)));
+	}
+
 }

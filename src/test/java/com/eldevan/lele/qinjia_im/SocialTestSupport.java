@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Shared steps of the social tests: a signed-in account whose chat service is online, waiting, texts. */
 public final class SocialTestSupport {
@@ -96,6 +98,17 @@ public final class SocialTestSupport {
 		api.login(null);
 		ShadowLooper.idleMainLooper();
 		return api;
+	}
+
+	/** A listener of the IM that hands one callback's arguments to the test. */
+	@SuppressWarnings("unchecked")
+	public static <T> T listener(Class<T> type, String callback, Consumer<Object[]> onCall) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, (p, m, a) -> {
+			if (m.getName().equals("equals")) return p == a[0];
+			if (m.getName().equals("hashCode")) return System.identityHashCode(p);
+			if (m.getName().equals(callback)) onCall.accept(a);
+			return null;
+		});
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

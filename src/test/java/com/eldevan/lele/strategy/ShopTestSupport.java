@@ -85,6 +85,15 @@ public final class ShopTestSupport {
 		return null;
 	}
 
+	/** Lays the whole screen out tall enough for its lists, then tells whether it shows this text. */
+	public static boolean screenShows(Activity activity, String text) {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 1080, 8000);
+		return shows(root, text);
+	}
+
 	/** Lays the list out tall enough for every row, then returns the row that shows this text. */
 	public static View row(android.support.v7.widget.RecyclerView list, String text) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -240,6 +240,41 @@ public class GiftStrategyListView extends LinearLayout {
 		mOnStrategyItemClickListener = onStrategyItemClickListener;
 	}
 
+	/** 打开详情和收藏结果交给 OnStrategyItemListener（StrategyFragment 用） */
+	public void setOnStrategyItemListener(final OnStrategyItemListener listener) {
+		setOnStrategyItemClickListener(new OnStrategyItemClickListener() {
+			public void onStrategyItemClick(int position, StrategyModel model) {
+				listener.openDetail(position, model);
+			}
+
+			public void onStrategyLikeClick(int position, StrategyModel model, boolean isCheck, int result, int likeCount) {
+				listener.onCollectionChanged(position, model, isCheck, result, likeCount);
+			}
+
+			public void onNoLoginWarn() {
+			}
+		});
+	}
+
+	/** 第一页显示更新时间和日期分隔 */
+	public void initFirstPage() {
+		setShowItemDateLayout(true);
+		updateRefreshTime();
+	}
+
+	public void initNormalPage() {
+		setShowItemDateLayout(false);
+		mTitleTime.setVisibility(GONE);
+	}
+
+	public void scrollToPosition(int position) {
+		mLayoutManager.scrollToPosition(position);
+	}
+
+	public void setAccount(com.eldevan.common.account.Account account) {
+		setAccountModel(account != null ? TheApplication.mAccountController.getAccountInfo(mContext, false) : null);
+	}
+
 	/**
 	 * Only one like request runs at a time: while mLikeTask is non-null, further taps are ignored.
 	 * The row holder, position, model and target state are kept in fields so onPostExecute can

@@ -51,6 +51,28 @@ public class PullToRefreshLayout extends RelativeLayout {
 		mListener = listener;
 	}
 
+	private com.eldevan.lele.gift.widget.OnRefreshListener mRefreshStartListener;
+
+	public void setOnRefreshListener(com.eldevan.lele.gift.widget.OnRefreshListener listener) {
+		mRefreshStartListener = listener;
+	}
+
+	/** 不用下拉, 直接进入刷新 */
+	public void autoRefresh() {
+		mLoading = true;
+		if (mRefreshStartListener != null) {
+			mRefreshStartListener.onRefreshStart(this);
+		}
+		if (mListener != null) {
+			mListener.onRefresh(this);
+		}
+	}
+
+	/** 刷新完成, result 为 SUCCEED 或 FAIL */
+	public void refreshFinish(int result) {
+		mLoading = false;
+	}
+
 	public void setStopRefresh(boolean stopRefresh) {
 		mStopRefresh = stopRefresh;
 	}

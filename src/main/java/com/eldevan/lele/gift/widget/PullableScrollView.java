@@ -40,6 +40,23 @@ public class PullableScrollView extends ScrollView implements Pullable {
 		public void onScrollFast(int currentY);
 		public void onScrollLazy(int currentY);
 	}
+	/** 滚动位置交给 gift.widget.OnScrollListener, 回到顶部时为 onScrollEdge */
+	public void setOnScrollListener(final com.eldevan.lele.gift.widget.OnScrollListener listener) {
+		setOnScrollListener(new OnScrollListener() {
+			public void onScrollFast(int currentY) {
+				listener.onScrolled(currentY);
+			}
+
+			public void onScrollLazy(int currentY) {
+				if (currentY == 0) {
+					listener.onScrollEdge();
+				} else {
+					listener.onScrolled(currentY);
+				}
+			}
+		});
+	}
+
 	public void setOnScrollListener(OnScrollListener onScrollListener){
 		this.onScrollListener = onScrollListener;
 	}

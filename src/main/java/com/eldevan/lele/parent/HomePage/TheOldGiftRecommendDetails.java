@@ -1115,6 +1115,8 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 					// refresh from onResume, so isStatusChangeOld matches the new bottom bar
 					// state.
 					if (object != null) {
+						// The Taobao item carries no gift id; comments and likes keep the gift's.
+						object.setGiftId(mGiftModel.getGiftId());
 						mGiftModel = object;
 						loadGiftData();
 						mAccountModel = TheApplication.mAccountController.getAccountInfo(

@@ -1,0 +1,96 @@
+package com.eldevan.lele.gift;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.YoungMainActivity;
+import com.eldevan.lele.gift.like.LikeMoreActivity;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+import static com.eldevan.lele.gift.GiftTestSupport.context;
+import static com.eldevan.lele.gift.GiftTestSupport.next;
+import static com.eldevan.lele.gift.GiftTestSupport.shows;
+import static com.eldevan.lele.gift.GiftTestSupport.texts;
+import static com.eldevan.lele.gift.GiftTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The choiceness tab: recommended tags, the categories, themed strategy lists; editing my likes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ChoicenessTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	private static GridView gridShowing(View root, String text) {
+		if (root instanceof GridView && texts(root).contains(text)) return (GridView) root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				GridView g = gridShowing(((ViewGroup) root).getChildAt(i), text);
+				if (g != null) return g;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void recommendedTagsAndACategorySearch() throws Exception {
+		final YoungMainActivity home = Robolectric.buildActivity(YoungMainActivity.class,
+				new Intent(context(), YoungMainActivity.class)).setup().get();
+		final View root = home.getWindow().getDecorView();
+		// the four sections of the recommended list: selected, who, occasion, style
+		waitFor(() -> texts(root).contains("养生") && texts(root).contains("爸爸") && texts(root).contains("探望")
+				&& texts(root).contains("实用"));
+		// the categories: a section's item searches the gifts of that section and item
+		waitFor(() -> gridShowing(root, "围巾") != null);
+		GridView grid = gridShowing(root, "围巾");
+		int position = -1;
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (texts(grid.getChildAt(i)).contains("围巾")) position = i;
+		}
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+		final GiftSearchActivity search = next(GiftSearchActivity.class);
+		final UltimateRecyclerView gifts = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
+		waitFor(() -> gifts.mRecyclerView.getAdapter() != null
+				&& ((UltimateViewAdapter) gifts.mRecyclerView.getAdapter()).getAdapterItemCount() == 1);
+		gifts.mRecyclerView.scrollBy(0, 100000);
+		waitFor(() -> texts(gifts).contains("羊绒围巾"));
+	}
+
+	@Test
+	public void themedStrategyList() throws Exception {
+		Intent intent = new Intent(context(), GiftEveryDayActivity.class);
+		intent.putExtra(GiftEveryDayActivity.NAME, "节日");
+		intent.putExtra(GiftEveryDayActivity.DESCRIPTION, "节日");
+		final GiftEveryDayActivity list = Robolectric.buildActivity(GiftEveryDayActivity.class, intent).setup().get();
+		waitFor(() -> shows(list, "春节回家带什么"));
+	}
+
+	@Test
+	public void leavingMyLikesTellsTheHome() throws Exception {
+		LikeMoreActivity likes = Robolectric.buildActivity(LikeMoreActivity.class,
+				new Intent(context(), LikeMoreActivity.class)).setup().get();
+		likes.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(likes.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(likes).getResultCode());
+	}
+}

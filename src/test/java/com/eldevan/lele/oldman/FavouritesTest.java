@@ -1,0 +1,55 @@
+package com.eldevan.lele.oldman;
+
+import static com.eldevan.lele.strategy.ShopTestSupport.context;
+import static com.eldevan.lele.strategy.ShopTestSupport.login;
+import static com.eldevan.lele.strategy.ShopTestSupport.next;
+import static com.eldevan.lele.strategy.ShopTestSupport.screenShows;
+import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.eldevan.lele.R;
+import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.network.ChildendUtils;
+import com.eldevan.lele.parent.ParentMainActivity;
+import com.eldevan.lele.parent.common.GiftDetails;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Me in old mode: my favourites list the Taobao items and strategies I liked, and only mine. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	@Test
+	public void meOpensMyFavouritesWithWhatILiked() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		String user = login();
+		assertEquals(1, ChildendUtils.setStrategyFavorite(context(), user, "101"));
+		final GiftDetails item = Robolectric.buildActivity(GiftDetails.class,
+				new Intent(context(), GiftDetails.class).putExtra("open_iid", "tb1004")).setup().get();
+		item.findViewById(R.id.linear_like).performClick();
+		waitFor(() -> item.findViewById(R.id.imageview_like).isActivated());
+
+		ParentMainActivity main = Robolectric.buildActivity(ParentMainActivity.class,
+				new Intent(context(), ParentMainActivity.class)).setup().get();
+		((ViewGroup) main.findViewById(R.id.bottom_btn_layout)).getChildAt(2).performClick();
+		main.findViewById(R.id.discover_collect).performClick();
+		final TheOldManCollectActivity mine = next(TheOldManCollectActivity.class);
+		waitFor(() -> screenShows(mine, "西湖龙井 礼盒装") && screenShows(mine, "给爸妈的暖冬好礼"));
+		assertFalse(screenShows(mine, "长辈生日送什么"));
+	}
+}
