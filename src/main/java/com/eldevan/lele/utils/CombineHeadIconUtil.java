@@ -1,5 +1,6 @@
 package com.eldevan.lele.utils;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,5 +28,10 @@ public class CombineHeadIconUtil {
 			canvas.drawBitmap(one, entity.x, entity.y, null);
 		}
 		return combine;
+	}
+
+	/** dp 转像素，按屏幕密度 */
+	public static int dipToPixel(int dip) {
+		return (int) (dip * Resources.getSystem().getDisplayMetrics().density + 0.5f);
 	}
 }

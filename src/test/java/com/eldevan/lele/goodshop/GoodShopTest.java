@@ -34,20 +34,20 @@ public class GoodShopTest {
 		StubServer.start();
 	}
 
-	/** The view under root with this id that shows this text. */
+	/** The view with this id in the smallest part of the screen that shows this text. */
 	static View find(View root, int id, String text) {
-		if (root.getId() == id && shows(root, text)) {
-			return root;
-		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), id, text);
-				if (v != null) {
-					return v;
+				View child = ((ViewGroup) root).getChildAt(i);
+				if (shows(child, text)) {
+					View v = find(child, id, text);
+					if (v != null) {
+						return v;
+					}
 				}
 			}
 		}
-		return null;
+		return shows(root, text) ? root.findViewById(id) : null;
 	}
 
 	@Test

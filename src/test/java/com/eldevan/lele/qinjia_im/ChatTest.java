@@ -19,6 +19,7 @@ import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.activity.PersonChatDetailActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
@@ -211,5 +212,23 @@ public class ChatTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null
 				&& allText(ShadowToast.getLatestToast().getView()).equals(chat.getString(R.string.record_time_short)));
 		assertTrue(MessageProvider.getMessageListBySender(context(), friend, -1, -1).isEmpty());
+	}
+
+	@Test
+	public void aMessageToMyselfIsRefusedAndMarkedFailed() throws Exception {
+		String me = signIn("小明");
+		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(me));
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		onTop(RoomChatActivity.class);
+		((EditText) chat.findViewById(R.id.editTextMsg)).setText("自言自语");
+		chat.findViewById(R.id.sendTextBtn).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null
+				&& allText(ShadowToast.getLatestToast().getView()).equals(chat.getString(R.string.can_not_send_msg_to_self)));
+		waitFor(() -> {
+			for (MsgModel m : MessageProvider.getMessageListBySender(context(), me, -1, -1)) {
+				if (me.equals(m.sender)) return m.isSendSuccess == 0;
+			}
+			return false;
+		});
 	}
 }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Young-mode strategy comments: the list comes from the server, a posted comment shows at once and is kept there. */
+/** Young-mode strategy reading: a strategy with its gifts, then its comments read from the server and a new one posted and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class StrategyCommentTest {
 
@@ -42,9 +42,15 @@ public class StrategyCommentTest {
 	}
 
 	@Test
-	public void readsTheCommentsAndPostsOne() throws Exception {
+	public void aStrategyShowsItsGiftsAndItsCommentsTakeANewOne() throws Exception {
 		login();
-		final StrategyCommentActivity screen = open("101", 1);
+		// as a friend's activity feed opens a strategy by its id
+		Intent byId = new Intent(RuntimeEnvironment.getApplication(), StrategyDetailActivity.class)
+				.putExtra("StrategyId", "101");
+		final StrategyDetailActivity detail = Robolectric.buildActivity(StrategyDetailActivity.class, byId).setup().get();
+		waitFor(() -> ShopTestSupport.screenShows(detail, "羊绒围巾") && ShopTestSupport.screenShows(detail, "电热护膝"));
+		detail.findViewById(R.id.bottom_layout_three).performClick();
+		final StrategyCommentActivity screen = ShopTestSupport.next(StrategyCommentActivity.class);
 		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.dynamic_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 

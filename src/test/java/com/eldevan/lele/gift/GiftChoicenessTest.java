@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The choiceness tab: recommended tags, the categories, themed strategy lists; editing my likes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class ChoicenessTest {
+public class GiftChoicenessTest {
 
 	@BeforeClass
 	public static void server() {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The young-mode home: strategy tabs by interest tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class HomeTest {
+public class GiftHomeTest {
 
 	@BeforeClass
 	public static void server() {

@@ -6,7 +6,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.eldevan.lele.R;
+import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.ADollarZoneActivity;
+import com.eldevan.lele.gift.redenvelope.OrdinaryGiftRedEnvelopeActivity;
 import com.eldevan.lele.gift.redenvelope.LuckGiftRedEnvelopeActivity;
 import com.eldevan.lele.gift.redenvelope.RedEnvelopeActivity;
 import com.eldevan.lele.gift.transit.MallAddAddressActivity;
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The gift mall: delivery addresses and the lucky red envelope. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1500dp")
-public class MallTest {
+public class GiftMallTest {
 
 	@BeforeClass
 	public static void server() {
@@ -90,5 +92,24 @@ public class MallTest {
 		// one gift of 1 yuan plus 6 yuan freight
 		assertTrue(shows(envelope, "共1件"));
 		assertTrue(shows(envelope, "合计: ￥7.0 (含运费￥10)"));
+	}
+
+	@Test
+	public void sendAMallProductAsAnEnvelope() throws Exception {
+		login();
+		GiftModel product = new GiftModel();
+		product.goodsId = 43;
+		product.giftName = "羊绒围巾";
+		product.giftPrice = 299;
+		product.giftPicUrl = "mall/43.jpg";
+		Intent intent = new Intent(context(), GiftRecommendDetailsEnvelop.class);
+		intent.putExtra("GiftModel", product);
+		final GiftRecommendDetailsEnvelop details = Robolectric.buildActivity(GiftRecommendDetailsEnvelop.class, intent).setup().get();
+		waitFor(() -> StubServer.start().log().toString().contains("admin/mall/getgoodscollection"));
+		assertTrue(shows(details, "羊绒围巾"));
+		details.findViewById(R.id.textview_Send_friend).performClick();
+		final OrdinaryGiftRedEnvelopeActivity envelope = next(OrdinaryGiftRedEnvelopeActivity.class);
+		waitFor(() -> shows(envelope, "羊绒围巾"));
+		assertTrue(shows(envelope, "共1件"));
 	}
 }

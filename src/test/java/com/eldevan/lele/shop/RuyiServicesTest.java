@@ -1,0 +1,42 @@
+package com.eldevan.lele.shop;
+
+import static com.eldevan.lele.strategy.ShopTestSupport.context;
+import static com.eldevan.lele.strategy.ShopTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.eldevan.lele.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ruyi phone services open their shop pages; the after-sale page opens the address it is given. */
+@RunWith(RobolectricTestRunner.class)
+public class RuyiServicesTest {
+
+	@Test
+	public void servicesOpenTheirPagesAndAfterSaleOpensItsAddress() {
+		ImmediatelyGet services = Robolectric.buildActivity(ImmediatelyGet.class,
+				new Intent(context(), ImmediatelyGet.class)).setup().get();
+		services.findViewById(R.id.kuaidi_lanucher_frm).performClick();
+		EnterTaoBao express = next(EnterTaoBao.class);
+		assertEquals("http://www.shop-two.example/ruyiphone_2.html?name=express",
+				shadowOf((WebView) express.findViewById(R.id.taobao_web)).getLastLoadedUrl());
+		services.findViewById(R.id.ruyi_phone_frm).performClick();
+		EnterTaoBao store = next(EnterTaoBao.class);
+		assertEquals("http://store.shop-two.example",
+				shadowOf((WebView) store.findViewById(R.id.taobao_web)).getLastLoadedUrl());
+
+		// as the personal page sends its after-sale address
+		Intent afterSale = new Intent(context(), CommodityBuy.class)
+				.putExtra(CommodityBean.EXTRA_COMMODITY_URL, "http://amos.alicdn.example/aftersale");
+		CommodityBuy page = Robolectric.buildActivity(CommodityBuy.class, afterSale).setup().get();
+		assertEquals("http://amos.alicdn.example/aftersale",
+				shadowOf((WebView) page.findViewById(R.id.taobao_web)).getLastLoadedUrl());
+	}
+}
