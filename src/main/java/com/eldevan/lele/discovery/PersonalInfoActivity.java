@@ -22,6 +22,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.account.AccountMainActivity;
 import com.eldevan.lele.account.MemberCenter;
+import com.eldevan.lele.shop.CommodityBean;
 import com.eldevan.lele.shop.CommodityBuy;
 
 public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -133,7 +134,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			if (!isLogin){
 				intentClass = AccountMainActivity.class;
 			}else{
-				 intent.putExtra("commodity_url", ChildendConstant.TAOBAO_URL_AFT_SALE);
+				 intent.putExtra(CommodityBean.EXTRA_COMMODITY_URL, ChildendConstant.TAOBAO_URL_AFT_SALE);
                  intentClass = CommodityBuy.class;
 			}
 			break;

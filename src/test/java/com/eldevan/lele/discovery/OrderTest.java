@@ -4,6 +4,7 @@ import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -46,16 +47,16 @@ public class OrderTest {
 		mine.findViewById(R.id.discover_ruyi_order).performClick();
 		final OrderMain main = next(OrderMain.class);
 		waitFor(() -> list(main, OrderListFragment.STATUS_ALL).getAdapter().getItemCount() == 4
-				&& list(main, OrderListFragment.STATUS_TOPAY).getAdapter().getItemCount() == 2);
-		assertEquals(1, list(main, OrderListFragment.STATUS_TO_RECEIVE).getAdapter().getItemCount());
+				&& list(main, OrderListFragment.STATUS_TOPAY).getAdapter().getItemCount() == 2
+				&& list(main, OrderListFragment.STATUS_TO_RECEIVE).getAdapter().getItemCount() == 1);
 
 		RecyclerView all = list(main, OrderListFragment.STATUS_ALL);
 		RecyclerView.ViewHolder row = all.getAdapter().createViewHolder(all, 0);
 		all.getAdapter().bindViewHolder(row, 0);
 		assertEquals("永生花礼盒 送妈妈", ((TextView) row.itemView.findViewById(R.id.my_order_product_intruduce)).getText().toString());
 		row.itemView.findViewById(R.id.buttn_cancel_order).performClick();
-		waitFor(() -> StubServer.start().log().toString().contains("cancelorder"));
-		assertEquals(3, all.getAdapter().getItemCount());
+		waitFor(() -> all.getAdapter().getItemCount() == 3);
+		assertTrue(StubServer.start().log().toString().contains("cancelorder"));
 
 		// Opened again, the server no longer lists it.
 		final OrderMain again = Robolectric.buildActivity(OrderMain.class, main.getIntent()).setup().get();
