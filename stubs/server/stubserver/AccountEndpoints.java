@@ -27,6 +27,8 @@ public class AccountEndpoints {
 		String jid, mobile = "", pwd = "", nickname = "", signature = "", birthday = "", imei = "", session = "";
 		int icon = -1, gender = -1, dou, mode = -1, permission;
 		String hiddenFrom = "";
+		/** WeChat followers' family-bind requests this account answered: weixinId -> status. */
+		final Map<String, Integer> weixinReplies = new LinkedHashMap<>();
 
 		JSONObject toJson() throws Exception {
 			return new JSONObject().put("userjid", jid).put("nickname", nickname).put("icon", icon)
@@ -90,7 +92,8 @@ public class AccountEndpoints {
 	/** The stored account as JSON (nickname, icon, mobile ...), or null. */
 	public static synchronized JSONObject account(String jidOrMobile) throws Exception {
 		Account a = find(jidOrMobile);
-		return a == null ? null : a.toJson().put("mode", a.mode).put("pwd", a.pwd);
+		return a == null ? null : a.toJson().put("mode", a.mode).put("pwd", a.pwd)
+				.put("weixinReplies", new JSONObject(a.weixinReplies));
 	}
 
 	static String md5(String s) throws Exception {
@@ -336,6 +339,18 @@ public class AccountEndpoints {
 				return StubServer.envelope(1, null);
 			}
 		});
+		s.route("Mobile/Account/replyWeixinBindRequest", r -> {
+			synchronized (AccountEndpoints.class) {
+				Account a = find(r.param("userjid"));
+				int weixinId = r.intParam("weixinId", 0);
+				if (a == null || weixinId <= 0) return StubServer.envelope(0, null);
+				a.weixinReplies.put(String.valueOf(weixinId), r.intParam("status", 0));
+				return StubServer.envelope(1, null);
+			}
+		});
+		// An activation code is a purchase: this stand-in refuses every code (2).
+		s.route("Mobile/Account/memberActivate", r -> StubServer.envelope(2, null));
+
 		// ---- dou records: free dou once a day per product (sign-in 2, share 3) ----
 		s.route("Mobile/Account/getConsumeList", r -> {
 			synchronized (AccountEndpoints.class) {

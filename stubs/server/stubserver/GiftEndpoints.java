@@ -653,7 +653,7 @@ public class GiftEndpoints {
 			for (JSONObject z : list("zones")) out.put(new JSONObject().put("name", z.optString("name")).put("catId", z.optString("catId")));
 			return StubServer.ok(out);
 		});
-		s.route("Mobile/Temp/getMyRedEnvelope", r -> StubServer.ok(new JSONArray()));
+		s.route("Mobile/Temp/getMyRedEnvelope", r -> StubServer.ok(seed().optJSONArray("redEnvelopes")));
 		s.route("Admin/RedEnvelope/getPayDetailInfo", r -> {
 			double total = 0;
 			String[] ids = r.param("goodsId") == null ? new String[0] : r.param("goodsId").split("_");

@@ -40,7 +40,9 @@ public class SocialEndpoints {
 			String region = r.param("regionName");
 			JSONArray out = new JSONArray();
 			for (JSONObject g : groups()) {
-				if (region != null && !region.isEmpty() && g.optString("cityName").contains(region)
+				// the city as the phone names it ("上海市") or as a group keeps it ("上海")
+				String city = g.optString("cityName");
+				if (region != null && !region.isEmpty() && !city.isEmpty() && (city.contains(region) || region.contains(city))
 						&& !"1".equals(g.optString("isnational"))) out.put(g);
 			}
 			return StubServer.ok(out);

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Window;
 
 import com.eldevan.common.account.AccountController;
+import com.eldevan.common.account.AccountHttp;
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.widget.CommonConfirmDialog;
 
@@ -109,6 +110,8 @@ public class BindRequestDialog extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				AccountHttp.replyWeixinBindRequest(getApplicationContext(), agree, accountModel.user_jid,
+						Integer.valueOf(weixinId), accountModel.sessionId);
 			}
 		}).start();
 	}

@@ -199,8 +199,8 @@ public class GiftEveryDayActivity extends BaseActivity implements
 			boolean isCheck, int status, int collectionCount) {
 		mStrategyListPosition = position;
 		// Only status 1 changes the local database and the in-memory count. Any other status only
-		// shows a toast: isCheck true maps to the delete-failure message and false to the
-		// add-failure one.
+		// shows a toast: isCheck true maps to the add-failure message and false to the
+		// delete-failure one.
 		if (status == 1) {
 			if (isCheck) {
 				CollectStrategyModel collectStrategyModel = new CollectStrategyModel();

@@ -70,7 +70,7 @@ public class AccountControllerTest {
 	}
 
 	/** Registers a new account by SMS code, as RegisterActivity does, and returns its jid after login. */
-	static String registerAndLogin(Context context, String mobile, String nickname) {
+	public static String registerAndLogin(Context context, String mobile, String nickname) {
 		SmsRegistrationUtils.getCode(context, mobile, "imei", SmsRegistrationUtils.GET_CODE_TYPE_VERIFY);
 		assertEquals(1, SmsRegistrationUtils.verifyCode(context, mobile, nickname, "imei", MyMD5.getMD5("123456"),
 				AccountEndpoints.lastCode(mobile)));

@@ -8,12 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.EditText;
 
+import com.eldevan.account.ForgotPassword;
 import com.eldevan.account.Pay;
+import com.eldevan.common.widget.SearchEditText;
+import com.eldevan.common.account.AccountController;
+import com.eldevan.common.account.AccountControllerTest;
+import com.eldevan.common.account.AccountModel;
+import com.eldevan.common.tool.MyMD5;
+import com.eldevan.lele.ChildSharedPreference;
+import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.YoungMainActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.NoWeChatApi;
@@ -24,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.AccountEndpoints;
 import stubserver.StubServer;
 
 /** The account jobs through their own screens: sign-in paths the stand-ins allow, and the unpaid recharge. */
@@ -102,6 +115,145 @@ public class AccountJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	static EditText edit(Activity screen, int id, String value) {
+		EditText edit = (EditText) screen.findViewById(id);
+		edit.setText(value);
+		return edit;
+	}
+
+	/** The activity the given one started last, built from the very Intent it sent. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void registerByPhoneAndCodeOpensTheYoungMainScreen() throws Exception {
+		AccountMainActivity login = Robolectric.buildActivity(AccountMainActivity.class).setup().get();
+		login.findViewById(R.id.textview_to_register).performClick();
+		final RegisterActivity screen = next(login, RegisterActivity.class);
+		edit(screen, R.id.edittext_register_phonenumber, "13900000041");
+		screen.findViewById(R.id.textview_input_auth_code1).performClick();
+		waitFor(() -> AccountEndpoints.lastCode("13900000041") != null);
+		edit(screen, R.id.edittext_register_phonenumber1, AccountEndpoints.lastCode("13900000041"));
+		edit(screen, R.id.edittext_register_password, "abc123");
+		screen.findViewById(R.id.textview_register).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertEquals(YoungMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		AccountModel me = AccountController.getInstance(screen).getAccountInfo(screen, true);
+		assertEquals("13900000041", me.mobile);
+		assertEquals(MyMD5.getMD5("abc123"), AccountEndpoints.account(me.user_jid).getString("pwd"));
+	}
+
+	@Test
+	public void registerRefusesAWrongOrExpiredCodeAndLogsInATakenNumber() throws Exception {
+		final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		edit(screen, R.id.edittext_register_phonenumber, "13900000042");
+		screen.findViewById(R.id.textview_input_auth_code1).performClick();
+		waitFor(() -> AccountEndpoints.lastCode("13900000042") != null);
+		edit(screen, R.id.edittext_register_password, "abc123");
+		edit(screen, R.id.edittext_register_phonenumber1, "wrong");
+		screen.findViewById(R.id.textview_register).performClick();
+		waitFor(() -> text(R.string.string_verify_code_result_input_fail).equals(lastToast()));
+		assertEquals(text(R.string.string_verify_code_result_input_fail), lastToast());
+		AccountEndpoints.expireCode("13900000042");
+		edit(screen, R.id.edittext_register_phonenumber1, AccountEndpoints.lastCode("13900000042"));
+		screen.findViewById(R.id.textview_register).performClick();
+		waitFor(() -> text(R.string.string_verify_code_result_invalid).equals(lastToast()));
+		assertEquals(text(R.string.string_verify_code_result_invalid), lastToast());
+		assertNull(AccountEndpoints.account("13900000042"));
+		assertFalse(screen.isFinishing());
+
+		// a number that has an account already: no code is sent, the number and password log in
+		final RegisterActivity taken = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		edit(taken, R.id.edittext_register_phonenumber, "13800000001");
+		edit(taken, R.id.edittext_register_password, "123456");
+		taken.findViewById(R.id.textview_input_auth_code1).performClick();
+		waitFor(() -> taken.isFinishing());
+		assertNull(AccountEndpoints.lastCode("13800000001"));
+		assertEquals("妈妈", AccountController.getInstance(taken).getAccountInfo(taken, true).nickname);
+	}
+
+	@Test
+	public void forgottenPasswordIsResetBySmsCode() throws Exception {
+		TheApplication.mSharedPreference.saveMode(ChildSharedPreference.MODE_YOUNG);
+		AccountMainActivity login = Robolectric.buildActivity(AccountMainActivity.class).setup().get();
+		edit(login, R.id.edittext_login_phonenumber, "13900000043");
+		AccountControllerTest.registerAndLogin(login, "13900000043", "小林");
+		AccountController.getInstance(login).logout(login);
+		login.findViewById(R.id.textview_forget_password).performClick();
+		VerifyCodeActivity verify = next(login, VerifyCodeActivity.class);
+		waitFor(() -> AccountEndpoints.lastCode("13900000043") != null);
+		edit(verify, R.id.edittext_input_auth_code, AccountEndpoints.lastCode("13900000043"));
+		verify.findViewById(R.id.textview_register_next_step).performClick();
+		final ResetPwdActivity reset = next(verify, ResetPwdActivity.class);
+		edit(reset, R.id.edittext_input_reset_auth_code, "newpass7");
+		edit(reset, R.id.edittext_input_reset_auth_code_again, "newpass7");
+		reset.findViewById(R.id.textview_reset_button).performClick();
+		waitFor(() -> reset.isFinishing());
+		assertEquals(YoungMainActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+		AccountController ctrl = AccountController.getInstance(reset);
+		assertTrue(ctrl.isLogin(reset));
+		assertEquals(-2, ctrl.loginServer(reset, "13900000043", MyMD5.getMD5("123456"), ""));
+		assertEquals(-1, ctrl.loginServer(reset, "13900000043", MyMD5.getMD5("newpass7"), ""));
+	}
+
+	@Test
+	public void passwordIsChangedOnBothScreensAfterTheOldOne() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		String jid = AccountControllerTest.registerAndLogin(app, "13900000044", "小陈");
+		// 会员中心的"密码"一栏
+		final com.eldevan.account.PasswordChange first = Robolectric.buildActivity(com.eldevan.account.PasswordChange.class,
+				new Intent(app, com.eldevan.account.PasswordChange.class)).setup().get();
+		edit(first, R.id.edit_pwd, "nope12");
+		first.findViewById(1).performClick();
+		assertEquals("旧密码不正确", lastToast());
+		edit(first, R.id.edit_pwd, "123456");
+		first.findViewById(1).performClick();
+		edit(first, R.id.edit_pwd, "654321");
+		first.findViewById(1).performClick();
+		waitFor(() -> first.isFinishing());
+		assertEquals(text(R.string.Modify_success), lastToast());
+		assertEquals(MyMD5.getMD5("654321"), AccountEndpoints.account(jid).getString("pwd"));
+
+		// 帐号与安全的"修改密码"
+		final com.eldevan.lele.discovery.PasswordChange second = Robolectric.buildActivity(
+				com.eldevan.lele.discovery.PasswordChange.class,
+				new Intent(app, com.eldevan.lele.discovery.PasswordChange.class)).setup().get();
+		SearchEditText pwd = (SearchEditText) second.findViewById(R.id.edit_pwd);
+		pwd.setEditText("654321");
+		second.findViewById(1).performClick();
+		pwd.setEditText("abcdefg");
+		second.findViewById(1).performClick();
+		waitFor(() -> second.isFinishing());
+		AccountController ctrl = AccountController.getInstance(app);
+		assertEquals(MyMD5.getMD5("abcdefg"), ctrl.getAccountInfo(app, true).password);
+		assertEquals(-2, ctrl.loginServer(app, jid, MyMD5.getMD5("654321"), ""));
+		assertEquals(-1, ctrl.loginServer(app, jid, MyMD5.getMD5("abcdefg"), ""));
+	}
+
+	@Test
+	public void legacyForgotPasswordChecksTheNumberAndConfirmsTheSms() throws Exception {
+		final ForgotPassword screen = Robolectric.buildActivity(ForgotPassword.class).setup().get();
+		shadowOf(screen.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+		screen.findViewById(6).performClick();
+		screen.findViewById(4).performClick();
+		assertEquals(text(R.string.please_input_right_phone_number), lastToast());
+		screen.findViewById(15).performClick();
+		for (char digit : "13800000001".toCharArray()) {
+			screen.findViewById(5 + digit - '0').performClick(); // the keypad's keys carry ids 5..14
+		}
+		assertEquals("13800000001", ((EditText) screen.findViewById(R.id.input_namber)).getText().toString());
+		screen.findViewById(4).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(text(R.string.send_sms_verify),
+				((TextView) confirm.findViewById(com.eldevan.common.R.id.confirmDlg_content)).getText().toString());
+		confirm.findViewById(com.eldevan.common.R.id.confirmDlg_btn).performClick();
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

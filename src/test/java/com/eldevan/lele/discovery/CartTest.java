@@ -25,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The shopping cart: select all with the total, raise a quantity, delete a gift, check out. */
+/** The shopping cart: select by gift, store and all with the total, raise a quantity, delete a gift, check out. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 
@@ -50,8 +50,16 @@ public class CartTest {
 		final ListView list = (ListView) cart.findViewById(R.id.listview_shopping);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
-		// The bottom bar's select-all box (each store row has a box with the same id).
-		((View) cart.findViewById(R.id.totalValue).getParent()).findViewById(R.id.checkbox_all).performClick();
+		// One gift, then the other store's two (the store row's box): all three, so select-all is ticked.
+		row(list, 2).findViewById(R.id.checkbox_shopping_status).performClick();
+		assertEquals("总价:88.0", text(cart, R.id.totalValue));
+		row(list, 0).findViewById(R.id.checkbox_all).performClick();
+		assertEquals("总计(3)", text(cart, R.id.totalGiftCount));
+		// The bottom bar's select-all box (each store row has a box with the same id): none, then all.
+		View all = ((View) cart.findViewById(R.id.totalValue).getParent()).findViewById(R.id.checkbox_all);
+		all.performClick();
+		assertEquals("总计(0)", text(cart, R.id.totalGiftCount));
+		all.performClick();
 		assertEquals("总价:454.0", text(cart, R.id.totalValue));
 		assertEquals("总计(3)", text(cart, R.id.totalGiftCount));
 

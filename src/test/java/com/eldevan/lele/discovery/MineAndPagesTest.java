@@ -18,6 +18,9 @@ import com.eldevan.lele.gift.GiftEveryDayActivity;
 import com.eldevan.lele.gift.adapter.AllTheamAdapter;
 import com.eldevan.lele.gift.common.GiftTitleBarView;
 import com.eldevan.lele.gift.model.GiftModel;
+import com.eldevan.lele.remind.RemindActivity;
+import com.eldevan.lele.remind.alarm.CalendarActivity;
+import com.eldevan.lele.remind.alarm.TodoListActivity;
 
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -40,12 +44,41 @@ public class MineAndPagesTest {
 	}
 
 	@Test
-	public void mineShowsTheUserAndOpensFavourites() {
-		login();
+	public void mineShowsTheUserAndOpensItsTiles() {
+		String me = login();
 		OldManMine mine = Robolectric.buildActivity(OldManMine.class).setup().get();
 		assertTrue(((TextView) mine.findViewById(R.id.discover_me).findViewById(R.id.divcover_item_name)).getText().toString().contains("小李"));
 		mine.findViewById(R.id.discover_collect).performClick();
 		DiscoveryTestSupport.nextIntent(CollectionMain.class);
+		mine.findViewById(R.id.ln_remind).performClick();
+		DiscoveryTestSupport.nextIntent(RemindActivity.class);
+		mine.findViewById(R.id.ly_todo).performClick();
+		DiscoveryTestSupport.nextIntent(TodoListActivity.class);
+		mine.findViewById(R.id.ln_calendar).performClick();
+		DiscoveryTestSupport.nextIntent(CalendarActivity.class);
+		// Share by SMS: the invite names the user's account.
+		mine.findViewById(R.id.discover_share).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.shareMessage).performClick();
+		Intent sms = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").contains(me));
+	}
+
+	/** The young home's Me tab: the user, then settings and my gifts. */
+	@Test
+	public void youngMeTabShowsTheUserAndOpensSettingsAndGifts() {
+		login();
+		com.eldevan.lele.TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		com.eldevan.lele.YoungMainActivity home = Robolectric.buildActivity(com.eldevan.lele.YoungMainActivity.class).setup().get();
+		android.view.View me = null;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.eldevan.lele.DiscoveryFragment) me = f.getView();
+		}
+		assertTrue(((TextView) me.findViewById(R.id.discover_me).findViewById(R.id.divcover_item_name)).getText().toString().contains("小李"));
+		me.findViewById(R.id.discover_setting).performClick();
+		assertEquals(SettingActivity.class.getName(), org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		me.findViewById(R.id.discover_ruyi_gift).performClick();
+		assertEquals(GiftActivity.class.getName(), org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.discovery.order.OrderListFragment;
 import com.eldevan.lele.discovery.order.OrderMain;
+import com.eldevan.lele.gift.widget.PullToRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,5 +65,45 @@ public class OrderTest {
 		// Opened again, the server no longer lists it.
 		final OrderMain again = Robolectric.buildActivity(OrderMain.class, main.getIntent()).setup().get();
 		waitFor(() -> list(again, OrderListFragment.STATUS_ALL).getAdapter().getItemCount() == 3);
+	}
+
+	private static long asked() {
+		return StubServer.start().log().stream().filter(l -> l.endsWith("getorderslist")).count();
+	}
+
+	private static void drag(View view, float dy) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+	}
+
+	/** Pulled down, the list reloads page 1 in place; scrolled to the end and pulled up, it asks for the next page. */
+	@Test
+	public void pullingRefreshesInPlaceAndAsksForTheNextPage() throws Exception {
+		login();
+		final OrderMain main = Robolectric.buildActivity(OrderMain.class).setup().get();
+		final RecyclerView all = list(main, OrderListFragment.STATUS_ALL);
+		waitFor(() -> all.getAdapter().getItemCount() == 4 && list(main, OrderListFragment.STATUS_RECEIVED).getAdapter().getItemCount() == 1
+				&& list(main, OrderListFragment.STATUS_TO_RECEIVE).getAdapter().getItemCount() == 1
+				&& list(main, OrderListFragment.STATUS_TOPAY).getAdapter().getItemCount() == 2);
+		View pull = all;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		final int[] changes = new int[1];
+		all.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		final long before = asked();
+		drag(pull, 400);
+		// shown at once, then again with the server's page 1
+		waitFor(() -> asked() == before + 1 && changes[0] >= 2);
+		assertEquals(4, all.getAdapter().getItemCount());
+		((ScrollView) pull.findViewById(R.id.scrollview)).scrollTo(0, 100000);
+		drag(pull, -400);
+		waitFor(() -> asked() == before + 2);
+		assertEquals(4, all.getAdapter().getItemCount());
 	}
 }

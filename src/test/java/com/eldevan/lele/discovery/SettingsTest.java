@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.lele.ChildSharedPreference;
@@ -17,6 +20,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.WelcomeAbstract;
 import com.eldevan.lele.account.AccountMainActivity;
+import com.eldevan.common.ui.AboutActivity;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.msg.extras.MsgModel;
 
@@ -52,6 +56,32 @@ public class SettingsTest {
 		remind.findViewById(R.id.msg_sound_remind).performClick();
 		assertFalse(((SettingViewCheckbox) remind.findViewById(R.id.msg_sound_remind)).isChecked());
 		assertFalse(TheApplication.mSharedPreference.getMyMsgSound());
+	}
+
+	/** Do-not-disturb, the Wi-Fi download choice, account and safety, feedback and about. */
+	@Test
+	public void theOtherRowsOpenTheirPages() {
+		login();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		boolean quiet = TheApplication.mSharedPreference.getDisturbModel();
+		settings.findViewById(R.id.no_distruvb_model).performClick();
+		next(MsgRemindAndDisturbSetActivity.class).findViewById(R.id.msg_sound_remind).performClick();
+		assertEquals(!quiet, TheApplication.mSharedPreference.getDisturbModel());
+
+		settings.findViewById(R.id.setting_common).performClick();
+		next(ChatAndCommonSetActivity.class).findViewById(R.id.wifi_auto_down_lele).performClick();
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_list);
+		boolean download = TheApplication.mSharedPreference.getDownLeleApk();
+		choices.performItemClick(null, download ? 1 : 0, 0);
+		assertEquals(!download, TheApplication.mSharedPreference.getDownLeleApk());
+
+		settings.findViewById(R.id.account_and_safety).performClick();
+		assertEquals(View.VISIBLE, next(AccountAndSafeActivity.class).findViewById(R.id.mobile_layout).getVisibility());
+		settings.findViewById(R.id.give_feedback_rela).performClick();
+		assertEquals("反馈服务暂不可用", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		settings.findViewById(R.id.about_apk_rela).performClick();
+		AboutActivity about = next(AboutActivity.class);
+		assertEquals(settings.getString(R.string.app_name), ((TextView) about.findViewById(com.eldevan.common.R.id.aboutAppName)).getText().toString());
 	}
 
 	@Test

@@ -4,11 +4,14 @@ import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.lele.R;
+import com.eldevan.lele.gift.redenvelope.GetGiftActivity;
+import com.eldevan.lele.gift.redenvelope.RedEnvelopeRecordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,10 +54,15 @@ public class WalletTest {
 	}
 
 	@Test
-	public void myGiftsAreListed() throws Exception {
+	public void myGiftsAreListedAndLeadToTheRedEnvelopeRecords() throws Exception {
 		login();
 		GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class).setup().get();
 		final ListView list = (ListView) gifts.findViewById(R.id.listView_gift);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		DiscoveryTestSupport.nextIntent(GetGiftActivity.class);
+		gifts.findViewById(R.id.red_record).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sent_red).performClick();
+		assertTrue(DiscoveryTestSupport.nextIntent(RedEnvelopeRecordActivity.class).getBooleanExtra("sendRedEnvelope", false));
 	}
 }

@@ -4,6 +4,8 @@ import static com.eldevan.lele.discovery.DiscoveryTestSupport.context;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,9 +13,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.eldevan.lele.OldManActivity;
 import com.eldevan.lele.R;
+import com.eldevan.lele.SharedPreferenceControl;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.database.CityBean;
 import com.eldevan.lele.database.CityDBManager;
@@ -24,8 +29,12 @@ import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.relationship.ReportDialog;
 import com.eldevan.lele.utils.DataCleanManager;
+import com.eldevan.lele.parent.choiceness.StrategyParentActivity;
+import com.eldevan.lele.widget.AskDialog;
+import com.eldevan.lele.widget.FeaturesFunctionality;
 import com.eldevan.lele.widget.OldManTools;
 import com.eldevan.lele.widget.SmallBannerView;
+import com.eldevan.lele.widget.WeatherAndNews;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,7 +70,7 @@ public class WidgetsAndStoresTest {
 	}
 
 	@Test
-	public void elderPanelCountsUnreadChat() {
+	public void elderPanelCountsUnreadChatAndOpensTheChatsAndMine() {
 		String me = login();
 		MessageProvider.insertMessage(context(), chat("friend01", me, 0));
 		MessageProvider.insertMessage(context(), chat("friend01", me, 0));
@@ -76,6 +85,10 @@ public class WidgetsAndStoresTest {
 		OldManTools tools = new OldManTools(host);
 		tools.updateNewMsgData(TheApplication.mAccountController.getAccountInfo(context(), false));
 		assertTrue(((TextView) tools.findViewById(R.id.news_count_info)).getText().toString().contains("2"));
+		tools.findViewById(R.id.msg_layout).performClick();
+		DiscoveryTestSupport.nextIntent(com.eldevan.lele.OldManChatContactsActivity.class);
+		tools.findViewById(R.id.setting_title).performClick();
+		DiscoveryTestSupport.nextIntent(com.eldevan.lele.discovery.OldManMine.class);
 	}
 
 	@Test
@@ -99,6 +112,64 @@ public class WidgetsAndStoresTest {
 		final ViewGroup dots = (ViewGroup) banner.findViewById(R.id.dots_container);
 		// One dot per ad; the pager adds a copy at each end to wrap round.
 		waitFor(() -> dots.getChildCount() == 2 && pager.getAdapter().getCount() == 4);
+	}
+
+	/** The home panel shows today's weather of the city the locator saved, then the news headlines. */
+	@Test
+	public void weatherOfTheSavedCityAndTheNewsAreShown() throws Exception {
+		SharedPreferenceControl.saveLocation(context(), "{\"lati\":39.90,\"long\":116.40,\"city\":\"北京市\"}");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		WeatherAndNews panel = new WeatherAndNews(host);
+		final TextView temperature = (TextView) panel.findViewById(R.id.temperature);
+		waitFor(() -> "-6/3℃".equals(temperature.getText().toString()));
+		final TextSwitcher news = (TextSwitcher) panel.findViewById(R.id.news_title);
+		waitFor(() -> "冬季养生：老人早晚多喝温水".equals(((TextView) news.getCurrentView()).getText().toString()));
+	}
+
+	/** The elder home's carousel shows the elder ads; the first, a strategy theme, opens its strategies. */
+	@Test
+	public void elderCarouselOpensAnAd() throws Exception {
+		login();
+		OldManActivity home = Robolectric.buildActivity(OldManActivity.class).setup().get();
+		final ViewGroup dots = (ViewGroup) home.findViewById(R.id.odl_main_small_banner_view).findViewById(R.id.dots_container);
+		final ViewPager pager = (ViewPager) home.findViewById(R.id.odl_main_small_banner_view).findViewById(R.id.recent_birthday);
+		waitFor(() -> dots.getChildCount() == 2 && pager.getChildCount() > 0);
+		pager.findViewWithTag(0).performClick();
+		Intent theme = DiscoveryTestSupport.nextIntent(StrategyParentActivity.class);
+		assertEquals("冬季", theme.getStringExtra(StrategyParentActivity.NAME));
+	}
+
+	/** Asking a friend's birthday (the contact page's "other ways"): another wording, then the SMS with the link. */
+	@Test
+	public void askingABirthdayBySmsSendsTheWordsAndTheLink() {
+		String me = login();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new AskDialog(host, com.eldevan.common.ui.HeightManager.LELE_MODE.Children, 2, "小李", me);
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView words = (TextView) dialog.findViewById(R.id.textview_ask_content);
+		String first = words.getText().toString();
+		dialog.findViewById(R.id.textview_in_a_word).performClick();
+		assertNotEquals(first, words.getText().toString());
+		dialog.findViewById(R.id.textview_send).performClick();
+		Intent sms = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertTrue(sms.getStringExtra("sms_body").startsWith("小李想知道你的生日" + words.getText()));
+		assertTrue(sms.getStringExtra("sms_body").endsWith("notifyFriend?uid=" + me + "&fromApplyName=1"));
+		assertFalse(dialog.isShowing());
+	}
+
+	/** The strategy page's features grid: daily draw, all themes, good shops, important days. */
+	@Test
+	public void featuresGridOpensItsScreens() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) new FeaturesFunctionality(host).findViewById(R.id.day_live);
+		Class<?>[] screens = { com.eldevan.lele.gift.GiftSignActivity.class, com.eldevan.lele.discovery.AllTheamActivity.class,
+				com.eldevan.lele.goodshop.recommend.GoodShopRecommend.class, com.eldevan.lele.account.ImportDaysMain.class };
+		assertEquals(screens.length, grid.getAdapter().getCount());
+		for (int i = 0; i < screens.length; i++) {
+			grid.performItemClick(null, i, i);
+			DiscoveryTestSupport.nextIntent(screens[i]);
+		}
 	}
 
 	@Test

@@ -7,9 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.eldevan.account.tool.LocalSharedPreference;
 import com.eldevan.lele.R;
 import com.eldevan.lele.YoungMainActivity;
+import com.eldevan.lele.gift.custom.GiftCustomActivity;
 import com.eldevan.lele.gift.like.LikeMoreActivity;
+import com.eldevan.lele.gift.model.PropertyModel;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -86,11 +91,44 @@ public class GiftChoicenessTest {
 	}
 
 	@Test
-	public void leavingMyLikesTellsTheHome() throws Exception {
+	public void editMyLikesAndTellTheHome() throws Exception {
+		GiftTestSupport.login();
 		LikeMoreActivity likes = Robolectric.buildActivity(LikeMoreActivity.class,
 				new Intent(context(), LikeMoreActivity.class)).setup().get();
+		// all interests start picked: drop the last one
+		final GridView hobbies = (GridView) likes.findViewById(R.id.gridview_relation_arrays);
+		waitFor(() -> hobbies.getCount() == 7);
+		hobbies.performItemClick(null, 6, 0);
 		likes.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(likes.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(likes).getResultCode());
+		assertEquals("901_902_903_904_905_906_", new LocalSharedPreference(context()).getIntresting_());
+		waitFor(() -> StubServer.start().log().toString().contains("mobile/tag/saveliketagids"));
+	}
+
+	@Test
+	public void customGiftWizardSearches() throws Exception {
+		final GiftCustomActivity wizard = Robolectric.buildActivity(GiftCustomActivity.class,
+				new Intent(context(), GiftCustomActivity.class)).setup().get();
+		// each step lists its tags and takes the first one: who, occasion, interest; then a price bucket
+		waitFor(() -> shows(wizard, "爸爸"));
+		wizard.findViewById(R.id.optional_occasions).performClick();
+		waitFor(() -> shows(wizard, "生日"));
+		wizard.findViewById(R.id.choose_preferences).performClick();
+		waitFor(() -> shows(wizard, "健康"));
+		wizard.findViewById(R.id.price).performClick();
+		GridView prices = (GridView) wizard.findViewById(R.id.price_gridview);
+		prices.performItemClick(null, 2, 0);
+		wizard.findViewById(R.id.gift_common_title_operation_layout).performClick();
+		final GiftSearchActivity search = next(GiftSearchActivity.class);
+		ArrayList<PropertyModel> tags = search.getIntent().getParcelableArrayListExtra("extra_property_list");
+		assertEquals(4, tags.size());
+		assertEquals("199-299", tags.get(3).getPropertyName());
+		// the gift of those three tags within the price
+		final UltimateRecyclerView gifts = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
+		waitFor(() -> gifts.mRecyclerView.getAdapter() != null
+				&& ((UltimateViewAdapter) gifts.mRecyclerView.getAdapter()).getAdapterItemCount() == 1);
+		gifts.mRecyclerView.scrollBy(0, 100000);
+		waitFor(() -> texts(gifts).contains("颈部按摩仪"));
 	}
 }

@@ -1,13 +1,19 @@
 package com.eldevan.lele.gift;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldevan.account.UserMode;
+import com.eldevan.account.tool.LocalSharedPreference;
 import com.eldevan.lele.R;
 import com.eldevan.lele.YoungMainActivity;
+import com.eldevan.lele.database.GiftDBHelper;
+import com.eldevan.lele.shop.GiftGuessLikeBean;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
 
 import org.junit.BeforeClass;
@@ -17,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -61,5 +71,45 @@ public class GiftHomeTest {
 		page.findViewById(R.id.gift_recommended_strategy_list_image).performClick();
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StrategyDetailActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	/** The names a grid's adapter holds (the dialog's grid shows only a few of them at a time). */
+	private static List<String> names(GridView grid) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < grid.getCount(); i++) out.add(((UserMode) grid.getItemAtPosition(i)).getName());
+		return out;
+	}
+
+	private static List<String> names(List<GiftGuessLikeBean> tags) {
+		List<String> out = new ArrayList<>();
+		for (GiftGuessLikeBean t : tags) out.add(t.getName());
+		return out;
+	}
+
+	@Test
+	public void tellWhoTheGiftIsFor() throws Exception {
+		GiftTestSupport.login();
+		final YoungMainActivity home = Robolectric.buildActivity(YoungMainActivity.class,
+				new Intent(context(), YoungMainActivity.class)).setup().get();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		final View root = dialog.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("男") && texts(root).contains("女"));
+		dialog.findViewById(R.id.ln_female).performClick();
+		final GridView grid = (GridView) dialog.findViewById(R.id.gridview_relation_arrays);
+		waitFor(() -> names(grid).contains("怀孕"));
+		grid.performItemClick(null, names(grid).indexOf("怀孕"), 0);
+		// the interests of that crowd: five picked (the first one is picked already)
+		waitFor(() -> names(grid).contains("广场舞"));
+		for (int i = 1; i < 5; i++) grid.performItemClick(null, i, 0);
+		dialog.findViewById(R.id.discript).performClick();
+		LocalSharedPreference saved = new LocalSharedPreference(context());
+		assertEquals("38718", saved.getMyGenderId());
+		assertEquals("38723", saved.getMyOccationId());
+		// the interests go to the server, and Home reloads its tags for them: the new ones are kept
+		waitFor(() -> !dialog.isShowing() && names(GiftDBHelper.getGuessLikeList(context(), false)).contains("旅行"));
+		// only the first visit asks
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(YoungMainActivity.class, new Intent(context(), YoungMainActivity.class)).setup();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.eldevan.lele.gift;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.eldevan.lele.gift.luckydraw.TakeDeliveryActivity;
 import com.eldevan.lele.gift.luckydraw.addGoodsAddressActivity;
 import com.eldevan.lele.gift.luckydraw.PrizeRecordActivity;
 import com.eldevan.lele.gift.luckydraw.ScratchDetailsActivity;
+import com.eldevan.lele.gift.luckydraw.SharedPreferenceUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +86,15 @@ public class SignAndDrawTest {
 		final PrizeRecordActivity record = next(PrizeRecordActivity.class);
 		waitFor(() -> shows(record, "保温杯"));
 		assertTrue(shows(record, "点击领取"));
+
+		// once a card is scratched (the card's view tells so) the free draw is used up for today,
+		// and comes back the next day
+		TheApplication.mSharedPreference.saveFirstLuckyDraw(false);
+		draw.findViewById(R.id.rl_goods_left_ads).performClick();
+		assertFalse(shows(next(ScratchDetailsActivity.class), "免费刮奖"));
+		context().getSharedPreferences(SharedPreferenceUtils.SP_NAME, Context.MODE_PRIVATE).edit().putInt("currentDay", 0).commit();
+		draw.findViewById(R.id.rl_goods_left_ads).performClick();
+		assertTrue(shows(next(ScratchDetailsActivity.class), "免费刮奖"));
 	}
 
 	@Test

@@ -18,7 +18,14 @@ import com.eldevan.lele.SharedPreferenceControl;
 import com.eldevan.lele.group.create.GroupCompletedActivity;
 import com.eldevan.lele.group.create.GroupCreateActivity;
 import com.eldevan.lele.group.create.GroupGuidanceActivity;
+import com.eldevan.lele.network.ChildendHttp;
+import com.eldevan.lele.qinjia_im.activity.GroupDetailPublicActivity;
+import com.eldevan.lele.qinjia_im.activity.JoinGroupActivity;
+import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
+import com.gotye.api.GotyeAPI;
+import com.gotye.api.GotyeGroupListener;
 import com.gotye.api.bean.GotyeGroup;
+import com.gotye.api.bean.GotyeUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -39,15 +50,19 @@ public class PublicGroupTest {
 		StubServer.start();
 	}
 
-	@Test
-	public void aGroupMadeWithTheWizardIsListedNearby() throws Exception {
-		signIn("小明");
-		// where the phone is (the app's locator keeps it), on Wi-Fi
+	/** Where the phone is (the app's locator keeps it), on Wi-Fi. */
+	private static void inPudongOnWifi() {
 		SharedPreferenceControl.saveLocation(context(),
 				"{\"lati\":31.2160,\"long\":121.5580,\"city\":\"上海市\",\"district\":\"浦东新区\",\"street\":\"花木路\"}");
 		Shadows.shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void aGroupMadeWithTheWizardIsListedNearby() throws Exception {
+		signIn("小明");
+		inPudongOnWifi();
 
 		GroupGuidanceActivity guide = Robolectric.buildActivity(GroupGuidanceActivity.class).setup().get();
 		guide.findViewById(R.id.docreate).performClick();
@@ -96,5 +111,88 @@ public class PublicGroupTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void theNationalGroupsOpenFromTheTopOfTheNearbyList() throws Exception {
+		signIn("小明");
+		inPudongOnWifi();
+		NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+		GroupListView list = nearby.findViewById(R.id.group_list);
+		// the first group row is the national groups' entry
+		final int[] top = { -1 };
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && top[0] < 0; i++) {
+				if (list.getAdapter().getItem(i) instanceof GroupInfo) top[0] = i;
+			}
+			return top[0] >= 0;
+		});
+		assertEquals(context().getString(R.string.super_group_Lord), ((GroupInfo) list.getAdapter().getItem(top[0])).getmGroupName());
+		list.performItemClick(list.getAdapter().getView(top[0], null, list), top[0], top[0]);
+		Intent open = Shadows.shadowOf(nearby).getNextStartedActivity();
+		assertEquals(SuperGroupActivity.class.getName(), open.getComponent().getClassName());
+		SuperGroupActivity national = Robolectric.buildActivity(SuperGroupActivity.class, open).setup().get();
+		GroupListView groups = national.findViewById(R.id.surper_group_list);
+		final List<String> names = new ArrayList<>();
+		waitFor(() -> {
+			names.clear();
+			for (int i = 0; groups.getAdapter() != null && i < groups.getAdapter().getCount(); i++) {
+				Object item = groups.getAdapter().getItem(i);
+				if (item instanceof GroupInfo && !((GroupInfo) item).getmIsDummyGroup()) names.add(((GroupInfo) item).getmGroupName());
+			}
+			return names.contains("全国养生交流群");
+		});
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(names.toString(), !names.contains("浦东广场舞"));
+	}
+
+	@Test
+	public void aNearbyGroupIsJoinedFromItsPage() throws Exception {
+		String me = signIn("小明");
+		inPudongOnWifi();
+		// a neighbour's phone made a group anyone may join, and listed it nearby
+		String host = newJid();
+		GotyeAPI hers = otherPhone(host);
+		final GotyeGroup[] made = new GotyeGroup[1];
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
+		GotyeGroup wish = new GotyeGroup("花木合唱团");
+		wish.setGroupName("花木合唱团");
+		wish.setApproval(0);
+		hers.createGroup(wish, null);
+		waitFor(() -> made[0] != null);
+		ChildendHttp.addNearbyGroup(context(), "", host, made[0].getGroupId(), "花木合唱团", "花木", "上海市", "31.2150",
+				"121.5500", "周末一起唱歌", "1", "");
+
+		NearbyActivity nearby = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+		GroupListView list = nearby.findViewById(R.id.group_list);
+		final int[] pos = { -1 };
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof GroupInfo && "花木合唱团".equals(((GroupInfo) item).getmGroupName())) pos[0] = i;
+			}
+			return pos[0] >= 0;
+		});
+		list.performItemClick(list.getAdapter().getView(pos[0], null, list), pos[0], pos[0]);
+		GroupDetailPublicActivity page = Robolectric
+				.buildActivity(GroupDetailPublicActivity.class, Shadows.shadowOf(nearby).getNextStartedActivity()).setup().get();
+
+		// once the page has the group, "join" joins at once and offers to enter
+		final Intent[] started = new Intent[1];
+		waitFor(() -> {
+			page.findViewById(R.id.join_group).performClick();
+			return (started[0] = Shadows.shadowOf(page).getNextStartedActivity()) != null;
+		});
+		JoinGroupActivity joined = Robolectric.buildActivity(JoinGroupActivity.class, started[0]).setup().get();
+		joined.findViewById(R.id.info_enter_group).performClick();
+		Intent chat = Shadows.shadowOf(joined).getNextStartedActivity();
+		assertEquals(RoomChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(made[0], chat.getSerializableExtra("extra_target_object"));
+
+		// the host's phone lists me among the members
+		final List<Object> members = new ArrayList<>();
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> members.addAll((List<?>) a[3])));
+		hers.getGroupUserList(made[0], 0);
+		waitFor(() -> members.contains(new GotyeUser(me)));
 	}
 }

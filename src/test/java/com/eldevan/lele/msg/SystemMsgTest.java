@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.SocialEndpoints;
 import stubserver.StubServer;
 
-/** System messages: a group invitation answered from the notices list, and the HTTP notice poll. */
+/** System messages: a group invitation and a request to join answered from the notices list, and the HTTP notice poll. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgTest {
 
@@ -62,6 +63,18 @@ public class SystemMsgTest {
 		waitFor(() -> MessageProvider.getMessageList(context(), 9000, 0).size() == 1);
 
 		// the Messages tab shows the group notices, which open the notices list
+		ListView rows = notices();
+		assertTrue(allText(rows.getAdapter().getView(0, null, rows)).contains("来聊天"));
+
+		// tapping it asks, and agreeing joins the group
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.confirm_delete_btn).performClick();
+		waitFor(() -> "进群成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The group notices' list, opened from the Messages tab; waits for its one row. */
+	private static ListView notices() throws Exception {
 		OldManChatContactsActivity main = Robolectric.buildActivity(OldManChatContactsActivity.class).setup().get();
 		ListView list = main.findViewById(R.id.message_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -71,13 +84,38 @@ public class SystemMsgTest {
 		SystemMsgListActivity notices = Robolectric.buildActivity(SystemMsgListActivity.class, open).setup().get();
 		ListView rows = notices.findViewById(R.id.bubblemessage_list);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-		assertTrue(allText(rows.getAdapter().getView(0, null, rows)).contains("来聊天"));
+		return rows;
+	}
 
-		// tapping it asks, and agreeing joins the group
+	@Test
+	public void aRequestToJoinMyGroupIsApprovedFromTheNotices() throws Exception {
+		signIn("小明");
+		// my group, which asks for approval
+		GotyeAPI mine = com.eldevan.lele.TheApplication.curUsername.getApi();
+		final GotyeGroup[] made = new GotyeGroup[1];
+		mine.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
+		GotyeGroup wish = new GotyeGroup("广场舞");
+		wish.setGroupName("广场舞");
+		wish.setApproval(1);
+		mine.createGroup(wish, null);
+		waitFor(() -> made[0] != null);
+
+		// a neighbour's phone asks to join
+		String neighbour = newJid();
+		GotyeAPI hers = otherPhone(neighbour);
+		final Boolean[] answer = new Boolean[1];
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onRespApplyJoinGroup", a -> answer[0] = (Boolean) a[4]));
+		hers.applyJoinGroup(made[0], "我想加入");
+		waitFor(() -> MessageProvider.getMessageList(context(), 9000, 0).size() == 1);
+
+		ListView rows = notices();
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
-		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.confirm_delete_btn).performClick();
-		waitFor(() -> "进群成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete_btn).performClick();
+		waitFor(() -> Boolean.TRUE.equals(answer[0]));
+		final List<Object> members = new ArrayList<>();
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> members.addAll((List<?>) a[3])));
+		hers.getGroupUserList(made[0], 0);
+		waitFor(() -> members.contains(new GotyeUser(neighbour)));
 	}
 
 	@Test

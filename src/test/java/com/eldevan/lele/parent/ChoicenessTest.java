@@ -1,22 +1,32 @@
 package com.eldevan.lele.parent;
 
+import static com.eldevan.lele.strategy.ShopTestSupport.clickText;
 import static com.eldevan.lele.strategy.ShopTestSupport.context;
+import static com.eldevan.lele.strategy.ShopTestSupport.login;
 import static com.eldevan.lele.strategy.ShopTestSupport.next;
 import static com.eldevan.lele.strategy.ShopTestSupport.row;
 import static com.eldevan.lele.strategy.ShopTestSupport.screenShows;
+import static com.eldevan.lele.strategy.ShopTestSupport.shows;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.parent.HomePage.GiftListActivity;
+import com.eldevan.lele.parent.HomePage.TheOldGiftDetielActivity;
 import com.eldevan.lele.parent.choiceness.AllTheamParentActivity;
 import com.eldevan.lele.parent.choiceness.StrategyParentActivity;
+import com.eldevan.lele.strategy.TheOldManStrategyDetailActivity;
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,5 +66,46 @@ public class ChoicenessTest {
 		page.findViewById(R.id.show_all).performClick();
 		final AllTheamParentActivity all = next(AllTheamParentActivity.class);
 		waitFor(() -> screenShows(all, "节日") && screenShows(all, "爸爸"));
+	}
+
+	@Test
+	public void aTagListsItsGiftsAndItsSubTagsWhichListTheirOwn() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		final ParentMainActivity main = Robolectric.buildActivity(ParentMainActivity.class,
+				new Intent(context(), ParentMainActivity.class)).setup().get();
+		((ViewGroup) main.findViewById(R.id.bottom_btn_layout)).getChildAt(1).performClick();
+		waitFor(() -> screenShows(main, "保暖"));
+		clickText(main.getWindow().getDecorView(), "保暖");
+		final GiftListActivity tag = next(GiftListActivity.class);
+		// the gifts of the tag, with its sub-tags above them
+		waitFor(() -> screenShows(tag, "羊绒围巾 男女款") && screenShows(tag, "护膝"));
+		assertTrue(screenShows(tag, "滋润面霜 中老年"));
+		assertFalse(screenShows(tag, "电热护膝 老人保暖"));
+
+		GridView subTags = (GridView) tag.findViewById(R.id.recommend_grid);
+		subTags.performItemClick(null, 1, 0);
+		final TheOldGiftDetielActivity sub = next(TheOldGiftDetielActivity.class);
+		waitFor(() -> screenShows(sub, "电热护膝 老人保暖"));
+		assertFalse(screenShows(sub, "羊绒围巾 男女款"));
+	}
+
+	@Test
+	public void aTopicsStrategyLikedOnItsPageCountsOneMoreInTheTopic() throws Exception {
+		login();
+		Intent open = new Intent(context(), StrategyParentActivity.class)
+				.putExtra(StrategyParentActivity.NAME, "冬季").putExtra(StrategyParentActivity.DESCRIPTION, "冬季");
+		final StrategyParentActivity topic = Robolectric.buildActivity(StrategyParentActivity.class, open).setup().get();
+		final RecyclerView list = ((UltimateRecyclerView) topic.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		waitFor(() -> row(list, "给爸妈的暖冬好礼") != null);
+		assertTrue(shows(row(list, "给爸妈的暖冬好礼"), "12"));
+
+		row(list, "给爸妈的暖冬好礼").findViewById(R.id.gift_recommended_strategy_list_image).performClick();
+		Intent sent = shadowOf(topic).getNextStartedActivityForResult().intent;
+		final TheOldManStrategyDetailActivity strategy = Robolectric.buildActivity(TheOldManStrategyDetailActivity.class, sent).setup().get();
+		strategy.findViewById(R.id.bottom_layout_one).performClick();
+		waitFor(() -> strategy.findViewById(R.id.bottom_image_one).isActivated());
+		strategy.onBackPressed();
+		shadowOf(topic).receiveResult(sent, shadowOf(strategy).getResultCode(), shadowOf(strategy).getResultIntent());
+		waitFor(() -> shows(row(list, "给爸妈的暖冬好礼"), "13"));
 	}
 }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +25,16 @@ import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.msg.MsgChatPictureActivity;
 import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.activity.PersonChatDetailActivity;
+import com.eldevan.lele.qinjia_im.activity.RecentChatActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
+import com.eldevan.lele.qinjia_im.activity.RoomListActivity;
+import com.eldevan.lele.qinjia_im.activity.RoomMemberActivity;
+import com.eldevan.lele.qinjia_im.activity.ShowAllPhotoActivity;
+import com.eldevan.lele.qinjia_im.activity.ShowImageActivity;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeChatListener;
 import com.gotye.api.GotyeProgressListener;
@@ -61,6 +73,26 @@ public class ChatTest {
 		StubServer.start();
 	}
 
+	/** A photo on the phone, picked on the gallery screen and sent. */
+	private static void sendPhoto(RoomChatActivity activity) throws Exception {
+		File photo = new File(context().getCacheDir(), "cake.jpg");
+		Bitmap cake = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		cake.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			cake.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		DeviceRows.put(MediaStore.AUTHORITY, new String[] { MediaStore.Images.Media.DATA }, new Object[] { photo.getPath() });
+		activity.findViewById(R.id.to_gallery).performClick();
+		Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+		ShowAllPhotoActivity gallery = Robolectric.buildActivity(ShowAllPhotoActivity.class, pick).setup().get();
+		GridView photos = gallery.findViewById(R.id.all_photo_gridVeiw);
+		// the camera's tile, then the photo
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		gallery.findViewById(R.id.right_confirm_text).performClick();
+		Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(gallery).getResultIntent());
+	}
+
 	@Test
 	public void textReachesTheFriendWhenSheLogsIn() throws Exception {
 		String me = signIn("小明");
@@ -97,18 +129,7 @@ public class ChatTest {
 		RoomChatActivity activity = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
 		onTop(RoomChatActivity.class);
 
-		// a photo picked from the gallery screen
-		File photo = new File(context().getCacheDir(), "cake.jpg");
-		Bitmap cake = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		cake.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			cake.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		activity.findViewById(R.id.to_gallery).performClick();
-		Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-		ArrayList<String> paths = new ArrayList<>();
-		paths.add(photo.getPath());
-		Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("photoId", paths));
+		sendPhoto(activity);
 
 		// a voice note held for two seconds
 		View talk = activity.findViewById(R.id.sendVoiceBtn);
@@ -178,7 +199,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void chatDetailsClearTheHistory() throws Exception {
+	public void chatDetailsShowTheChatPhotosAndClearTheHistory() throws Exception {
 		signIn("小明");
 		String friend = newJid();
 		GotyeUser target = new GotyeUser(friend);
@@ -188,12 +209,21 @@ public class ChatTest {
 		onTop(RoomChatActivity.class);
 		((EditText) chat.findViewById(R.id.editTextMsg)).setText("记得吃药");
 		chat.findViewById(R.id.sendTextBtn).performClick();
-		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 1);
+		sendPhoto(chat);
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 2);
 
-		// the title's button opens the chat details, which clear the history
+		// the title's button opens the chat details: the chat's photos, then clearing the history
 		chat.findViewById(R.id.right_add_rela).performClick();
 		Intent details = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
 		PersonChatDetailActivity detail = Robolectric.buildActivity(PersonChatDetailActivity.class, details).setup().get();
+		detail.findViewById(R.id.rl_person_chat_image).performClick();
+		MsgChatPictureActivity photos = Robolectric
+				.buildActivity(MsgChatPictureActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		GridView grid = photos.findViewById(R.id.chat_photo_gridVeiw);
+		assertEquals(1, grid.getAdapter().getCount());
+		View shown = grid.getAdapter().getView(0, null, grid).findViewById(R.id.show_photo_imageView);
+		assertTrue(((BitmapDrawable) shown.getBackground()).getBitmap() != null);
+
 		detail.findViewById(R.id.rl_person_clear_chat_register).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).isEmpty());
@@ -230,5 +260,125 @@ public class ChatTest {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void theRoomScreensOpenOnline() throws Exception {
+		signIn("小明");
+		RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class).setup().get();
+		assertEquals(View.GONE, rooms.findViewById(R.id.onlineState).getVisibility());
+		// customer service: none is online in the chat
+		rooms.findViewById(R.id.cs).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null
+				&& allText(ShadowToast.getLatestToast().getView()).equals("没有客服在线：ChatList"));
+
+		RoomMemberActivity members = Robolectric.buildActivity(RoomMemberActivity.class,
+				new Intent(context(), RoomMemberActivity.class).putExtra("roomId", 1L)).setup().get();
+		ListView list = members.findViewById(R.id.list_memeber);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPhotoFromAFriendOpensFullSize() throws Exception {
+		String me = signIn("小明");
+		String friend = newJid();
+		GotyeImageMessage photo = new GotyeImageMessage("p-" + friend, System.currentTimeMillis() / 1000,
+				new GotyeUser(me), new GotyeUser(friend));
+		photo.setImageData(jpeg(200, 150));
+		photo.setThumbnailData(jpeg(20, 15));
+		otherPhone(friend).sendMessageToTarget(photo);
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 1);
+
+		// in the chat, tapping the picture opens it, fetched at full size
+		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(friend));
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		onTop(RoomChatActivity.class);
+		ListView list = chat.findViewById(R.id.chatList);
+		final View[] picture = new View[1];
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (row != null && row.findViewById(R.id.image_message) != null
+						&& row.findViewById(R.id.image_message).getVisibility() == View.VISIBLE) picture[0] = row;
+			}
+			return picture[0] != null;
+		});
+		picture[0].findViewById(R.id.image_message).performClick();
+		Intent open = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		ShowImageActivity full = Robolectric.buildActivity(ShowImageActivity.class, open).setup().get();
+		ImageView shown = full.findViewById(R.id.msg_image_view);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 200);
+	}
+
+	@Test
+	public void aMessageIsCopiedForwardedAndDeleted() throws Exception {
+		signIn("小明");
+		String[] family = friends("妈妈", "爸爸");
+		// an earlier chat with dad puts him among the recent chats, which the Messages tab keeps
+		RoomChatActivity toDad = chatWith(family[1]);
+		((EditText) toDad.findViewById(R.id.editTextMsg)).setText("到家了");
+		toDad.findViewById(R.id.sendTextBtn).performClick();
+		RoomChatActivity chat = chatWith(family[0]);
+		((EditText) chat.findViewById(R.id.editTextMsg)).setText("晚饭吃了吗");
+		chat.findViewById(R.id.sendTextBtn).performClick();
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), family[0], -1, -1).size() == 1);
+		ListView recents = Robolectric.buildActivity(OldManChatContactsActivity.class).setup().get()
+				.findViewById(R.id.message_list);
+		waitFor(() -> recents.getAdapter() != null && recents.getAdapter().getCount() == 3);
+
+		// long-press the bubble: copy, then forward to dad, then delete
+		ListView bubbles = chat.findViewById(R.id.chatList);
+		final View[] text = new View[1];
+		waitFor(() -> {
+			for (int i = 0; i < bubbles.getAdapter().getCount(); i++) {
+				View v = bubbles.getAdapter().getView(i, null, bubbles).findViewById(R.id.text_message);
+				if (v instanceof TextView && "晚饭吃了吗".equals(((TextView) v).getText().toString())) text[0] = v;
+			}
+			return text[0] != null;
+		});
+		bubbleMenu(text[0], 0);
+		ClipboardManager clip = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("晚饭吃了吗", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		bubbleMenu(text[0], 1);
+		Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		RecentChatActivity recent = Robolectric.buildActivity(RecentChatActivity.class, pick).setup().get();
+		ListView people = recent.findViewById(R.id.search_contacts_listview);
+		waitFor(() -> people.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			if (family[1].equals(((RecentMsgModel) people.getAdapter().getItem(i)).getFriendId())) {
+				people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
+			}
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(recent).getResultIntent());
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), family[1], -1, -1).size() == 2);
+
+		bubbleMenu(text[0], 2);
+		waitFor(() -> MessageProvider.getMessageListBySender(context(), family[0], -1, -1).isEmpty());
+	}
+
+	private static RoomChatActivity chatWith(String jid) {
+		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(jid));
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		onTop(RoomChatActivity.class);
+		return chat;
+	}
+
+	/** Long-presses a bubble and picks an entry of its menu (text: copy, forward, delete). */
+	private static void bubbleMenu(View bubble, int item) {
+		bubble.performLongClick();
+		ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_body_list);
+		items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+	}
+
+	private static byte[] jpeg(int w, int h) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
 	}
 }

@@ -86,11 +86,8 @@ public class GroupTest {
 		assertEquals(group.getGroupId(), ((GotyeGroup) list.getAdapter().getItem(0)).getGroupId());
 	}
 
-	@Test
-	public void aHostLeavingHandsTheGroupToAMember() throws Exception {
-		String me = signIn("小明");
-		String[] family = friends("妈妈", "爸爸");
-		// a group of the three, as the contact picker makes it
+	/** My private group with these members, as the contact picker makes it. */
+	private static GotyeGroup myGroup(String... members) throws Exception {
 		GotyeAPI mine = com.eldevan.lele.TheApplication.curUsername.getApi();
 		final GotyeGroup[] made = new GotyeGroup[1];
 		mine.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
@@ -100,13 +97,49 @@ public class GroupTest {
 		wish.setOwnerType(1);
 		mine.createGroup(wish, null);
 		waitFor(() -> made[0] != null);
-		for (String jid : family) {
+		for (String jid : members) {
 			assertEquals(1, QinjiaHttpRequest.addGroupMember(context(), "s", made[0].getGroupId(), jid));
 		}
+		return made[0];
+	}
 
-		Intent intent = new Intent(context(), GroupDetailActivity.class).putExtra("extra_target_object", made[0])
+	/** The group's details, opened from its chat by its creator. */
+	private static GroupDetailActivity details(GotyeGroup group) {
+		Intent intent = new Intent(context(), GroupDetailActivity.class).putExtra("extra_target_object", group)
 				.putExtra("creator", true);
-		GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aHostAloneLeavingEndsTheGroup() throws Exception {
+		signIn("小明");
+		GotyeGroup group = myGroup();
+		GroupDetailActivity detail = details(group);
+		GridView members = detail.findViewById(R.id.list_groupmember);
+		// me, then the add and remove tiles
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		detail.findViewById(R.id.group_dimiss).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(detail.getString(R.string.dismiss_success), ShadowToast.getTextOfLatestToast());
+
+		// the chat no longer has it
+		final int[] code = { -1 };
+		GotyeAPI other = otherPhone(newJid());
+		other.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupDetail", a -> code[0] = (Integer) a[3]));
+		other.getGroupDetail(group);
+		waitFor(() -> code[0] != -1);
+		assertTrue(code[0] != 0);
+	}
+
+	@Test
+	public void aHostLeavingHandsTheGroupToAMember() throws Exception {
+		String me = signIn("小明");
+		String[] family = friends("妈妈", "爸爸");
+		// a group of the three, as the contact picker makes it
+		GotyeGroup group = myGroup(family);
+		GroupDetailActivity detail = details(group);
 		GridView members = detail.findViewById(R.id.list_groupmember);
 		// three members, then the add and remove tiles
 		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 5);
@@ -125,7 +158,7 @@ public class GroupTest {
 			now[0] = (GotyeGroup) a[2];
 			users.addAll((List<?>) a[3]);
 		}));
-		hers.getGroupUserList(made[0], 0);
+		hers.getGroupUserList(group, 0);
 		waitFor(() -> now[0] != null);
 		assertEquals(family[0], now[0].getOwner().getUsername());
 		assertEquals(2, users.size());

@@ -2,13 +2,20 @@ package com.eldevan.lele.qinjia_im;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.eldevan.common.account.AccountAPI;
 import com.eldevan.common.account.AccountDB;
+import com.eldevan.common.account.AccountHttp;
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.account.BindshipModel;
 import com.eldevan.lele.TheApplication;
@@ -16,6 +23,8 @@ import com.eldevan.lele.YoungMainActivity;
 import com.gotye.api.Gotye;
 import com.gotye.api.GotyeAPI;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -53,8 +62,13 @@ public final class SocialTestSupport {
 
 	/** Signs an account in locally and starts the chat service as the app does after a login. */
 	public static String signIn(String nickname) throws Exception {
+		return signIn(nickname, newJid());
+	}
+
+	/** The same, for an account the server knows (see {@link #person}). */
+	public static String signIn(String nickname, String jid) throws Exception {
 		AccountModel model = new AccountModel();
-		model.user_jid = newJid();
+		model.user_jid = jid;
 		model.sessionId = "s" + model.user_jid;
 		model.nickname = nickname;
 		TheApplication.mAccountController.createAccountInLocalDB(context(), model);
@@ -69,6 +83,24 @@ public final class SocialTestSupport {
 		Robolectric.buildService(GotyeService.class, started).create().startCommand(0, 1);
 		waitFor(() -> api.isOnline());
 		return model.user_jid;
+	}
+
+	/** Someone registered on the server from her own phone, with a mobile number: her jid. */
+	public static String person(String nickname, String mobile, String birthday) throws Exception {
+		JSONObject reg = new JSONObject().put("imei", "imei" + System.nanoTime());
+		String jid = ((JSONObject) AccountHttp.post(context(), AccountAPI.REG_IMEI, "regImei", null, reg).body)
+				.getString("userjid");
+		JSONObject info = new JSONObject().put("userjid", jid).put("nickname", nickname).put("mobile", mobile)
+				.put("birthday", birthday);
+		AccountHttp.post(context(), AccountAPI.SET_ACCOUNT_INFO, "setAccountInfo", null, info);
+		return jid;
+	}
+
+	/** The friends list the server keeps for an account (its rows as the app receives them). */
+	public static JSONArray bindList(String jid) throws Exception {
+		Object body = AccountHttp.post(context(), AccountAPI.BIND_LIST, "getBindList", null,
+				new JSONObject().put("userjid", jid)).body;
+		return body instanceof JSONArray ? (JSONArray) body : new JSONArray();
 	}
 
 	/** The account's friends, as the friend-list sync stores them; returns their jids. */
@@ -109,6 +141,54 @@ public final class SocialTestSupport {
 			if (m.getName().equals(callback)) onCall.accept(a);
 			return null;
 		});
+	}
+
+	/** A content provider of the device (its contacts, its pictures) holding a test's rows; "like" arguments filter them. */
+	public static class DeviceRows extends ContentProvider {
+		private static String[] sColumns;
+		private static final List<Object[]> sRows = new ArrayList<>();
+
+		public static void put(String authority, String[] columns, Object[]... rows) {
+			sColumns = columns;
+			sRows.clear();
+			Collections.addAll(sRows, rows);
+			Robolectric.setupContentProvider(DeviceRows.class, authority);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(sColumns);
+			String key = args != null && args[0].startsWith("%") ? args[0].replace("%", "") : "";
+			for (Object[] row : sRows) {
+				if (java.util.Arrays.toString(row).contains(key)) c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -107,6 +107,33 @@ public final class ShopTestSupport {
 		return null;
 	}
 
+	/** Clicks the nearest clickable view around the TextView that shows exactly this text. */
+	public static void clickText(View root, String text) {
+		View v = textView(root, text);
+		while (v != null && !v.hasOnClickListeners()) {
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		if (v == null) {
+			throw new AssertionError("nothing to click for " + text);
+		}
+		v.performClick();
+	}
+
+	private static View textView(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View v = textView(((ViewGroup) view).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Whether some TextView under the view shows exactly this text. */
 	public static boolean shows(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

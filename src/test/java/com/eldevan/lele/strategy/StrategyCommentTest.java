@@ -48,7 +48,8 @@ public class StrategyCommentTest {
 		Intent byId = new Intent(RuntimeEnvironment.getApplication(), StrategyDetailActivity.class)
 				.putExtra("StrategyId", "101");
 		final StrategyDetailActivity detail = Robolectric.buildActivity(StrategyDetailActivity.class, byId).setup().get();
-		waitFor(() -> ShopTestSupport.screenShows(detail, "羊绒围巾") && ShopTestSupport.screenShows(detail, "电热护膝"));
+		waitFor(() -> ShopTestSupport.screenShows(detail, "羊绒围巾") && ShopTestSupport.screenShows(detail, "电热护膝")
+				&& ShopTestSupport.screenShows(detail, "给爸妈的暖冬好礼"));
 		detail.findViewById(R.id.bottom_layout_three).performClick();
 		final StrategyCommentActivity screen = ShopTestSupport.next(StrategyCommentActivity.class);
 		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.dynamic_list);

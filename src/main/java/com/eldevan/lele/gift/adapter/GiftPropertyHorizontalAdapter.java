@@ -37,7 +37,8 @@ public class GiftPropertyHorizontalAdapter extends RecyclerView.Adapter<GiftProp
     private OnItemClickLitener mOnItemClickLitener;
     private OnDeleteItemClickLitener mOnDeleteItemClickLitener;
     /**
-     * Text colour resources, picked by row position in onBindViewHolder; there are three entries.
+     * Text colour resources, picked by row position in onBindViewHolder (the fourth chip, the custom
+     * gift's price, takes the first colour again).
      */
     public static int[] mTagBg = {R.color.common_color_light_red,
             R.color.common_color_light_Yellow,
@@ -109,7 +110,7 @@ public class GiftPropertyHorizontalAdapter extends RecyclerView.Adapter<GiftProp
         PropertyModel model = mDatas.get(position);
         String name = model.getPropertyName();
         viewHolder.mTxt.setText(name);
-        viewHolder.mTxt.setTextColor(mContext.getResources().getColor(mTagBg[position]));
+        viewHolder.mTxt.setTextColor(mContext.getResources().getColor(mTagBg[position % mTagBg.length]));
         // 如果设置了友军点击事件，需要添加
         if (mOnDeleteItemClickLitener != null) {
 

@@ -20,6 +20,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -250,6 +251,8 @@ public class WeatherModel {
 			ConnManagerParams.setTimeout(myHttpParams, HTTP_REQUEST_TIMEOUT_MS);
 
 			httpClient = new DefaultHttpClient(myHttpParams);
+			// Route through the system proxy settings, as Android's own DefaultHttpClient does.
+			((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
 
 		}
 		return httpClient;

@@ -518,6 +518,7 @@ public class GiftPayActivity extends BaseActivity implements View.OnClickListene
 	    	if(mGiftModelList.size() <= 1){
 	    		mOneGiftModel = mGiftModelList.get(0);
 	    		mGiftModelList = null;
+	    		setOneGift();
 	    	}else{
 	    		setMoreGift();
 	    	}

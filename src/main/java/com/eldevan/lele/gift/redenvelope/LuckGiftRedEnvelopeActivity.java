@@ -27,6 +27,7 @@ import com.eldevan.lele.gift.model.GiftCommonModel;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.adpter.RedGiftAdpter;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +108,7 @@ public class LuckGiftRedEnvelopeActivity extends BaseActivity {
 						GiftPayActivity.class);
 				giftPayIntent.putExtra("extra_product_name",
 						getString(R.string.string_luck_gift_red_envelope));
+				giftPayIntent.putExtra("GiftModelList", (Serializable) mGiftList);
 				startActivity(giftPayIntent);
 			}
 		});

@@ -116,14 +116,14 @@ public class StrategyParentActivity extends BaseActivity implements
         // 给Recyclerview设置Adapter
         simpleRecyclerViewAdapter = new SimpleAdapter(this, 0, new SimpleAdapter.OnAdapterItemClickListener() {
         	
-            // This path opens the other detail screen with request code 100, which
-            // onActivityResult does not handle. It also leaves mStrategyListPosition unchanged.
+            // Opens the parent-mode detail screen; its result updates the row that was opened.
             @Override
             public void onItemClick(View v, int position) {
+            	mStrategyListPosition = position;
             	StrategyModel tempModel = mStrategyList.get(position);
                 Intent intent = new Intent(StrategyParentActivity.this, TheOldManStrategyDetailActivity.class);
                 intent.putExtra("StrategyModel", tempModel);
-                StrategyParentActivity.this.startActivityForResult(intent, 100);
+                StrategyParentActivity.this.startActivityForResult(intent, REQUEST_CODE_STRATEGY_DETAILS);
             }
         });
         
@@ -260,6 +260,9 @@ public class StrategyParentActivity extends BaseActivity implements
                     break;
                 case HANDLER_DEL_COLLECTION_FAIL:                  //删除收藏失败
                     RuyiToast.show(StrategyParentActivity.this, R.string.gift_del_collect_fail);
+                    break;
+                case HANDLER_REFRESH_STRATEGY:                     //刷新
+                    simpleRecyclerViewAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
