@@ -25,6 +25,8 @@ public class AccountEndpoints {
 
 	static class Account {
 		String jid, mobile = "", pwd = "", nickname = "", signature = "", birthday = "", imei = "", session = "";
+		/** "thirdKey:openId" of a QQ/WeChat account, else empty. */
+		String third = "";
 		int icon = -1, gender = -1, dou, mode = -1, permission;
 		String hiddenFrom = "";
 		/** WeChat followers' family-bind requests this account answered: weixinId -> status. */
@@ -219,11 +221,28 @@ public class AccountEndpoints {
 			}
 		});
 
+		// QQ/WeChat sign-in: a known openId gets its account back (user_type 11), else a new account without mobile.
+		s.route("Mobile/Account/activeByThirdparty", r -> {
+			synchronized (AccountEndpoints.class) {
+				String third = r.param("thirdKey") + ":" + r.param("openId");
+				if (r.param("openId") == null || r.param("openId").isEmpty()) return StubServer.envelope(0, null);
+				for (Account a : sAccounts.values()) {
+					if (third.equals(a.third)) return StubServer.ok(a.toJson().put("user_type", 11).put("password", a.pwd));
+				}
+				Account a = create();
+				a.third = third;
+				a.nickname = r.param("nickname") == null ? "" : r.param("nickname");
+				a.imei = r.param("imei") == null ? "" : r.param("imei");
+				return StubServer.ok(login(a).put("user_type", 10));
+			}
+		});
+
 		// ---- session ----
 		s.route("Mobile/Account/login", r -> {
 			synchronized (AccountEndpoints.class) {
 				Account a = find(r.param("userjid"));
-				if (a == null || a.pwd.isEmpty() || !a.pwd.equalsIgnoreCase(String.valueOf(r.param("pwd")))) {
+				// a device or QQ/WeChat account has no password until one is set: it signs in with none
+				if (a == null || !a.pwd.equalsIgnoreCase(String.valueOf(r.param("pwd")))) {
 					return StubServer.envelope(0, null);
 				}
 				return StubServer.ok(login(a));

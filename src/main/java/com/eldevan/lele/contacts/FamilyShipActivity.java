@@ -687,12 +687,12 @@ public class FamilyShipActivity extends Activity implements
 			// Started by explicit class name, so the target must exist under this name in the
 			// com.eldevan.lele package.
 			addFriendIntent.setClassName("com.eldevan.lele",
-					"com.eldevan.lele.common.contacts.SearchFriendByNumber");
+					"com.eldevan.lele.contacts.SearchFriendByNumber");
 			startActivity(addFriendIntent);
 		} else if (v.getId() == R.id.search_phont_contact) {
 			Intent intent = new Intent();
 			intent.setClassName("com.eldevan.lele",
-					"com.eldevan.lele.common.contacts.PhonebookMain");
+					"com.eldevan.lele.contacts.PhonebookMain");
 			startActivity(intent);
 		}
 	}

@@ -480,9 +480,6 @@ public class TheOldChoicesActivity extends BaseActivity implements GiftStrategyL
                 // An empty answer still finishes the load-more indicator after 3 s, with state 1
                 // and no resize.
                 if (objectList == null || objectList.size() == 0) {
-                    if (mStrategyList.size() != 0) {
-                        mStrategyList.addAll(mStrategyList);
-                    }
                     Message msg = new Message();
                     msg.obj = 1;
                     msg.arg1 = mStrategyList.size();
@@ -558,6 +555,9 @@ public class TheOldChoicesActivity extends BaseActivity implements GiftStrategyL
                         mScrollCoordinateY = heightgridView+mScrollCoordinateY1;
                     }
                     mGridAdapter.updateData(mGuessLikeList);
+                    break;
+                case LOAD_DATA_FROM_NETWORK:
+                    loadStrategyData(LOAD_DATA_FROM_NETWORK);
                     break;
                 case HANDLER_LOAD_STRATEGY_FROM_NET:
                     if (isFromNetLoadStrategy) isFromNetLoadStrategy = false;

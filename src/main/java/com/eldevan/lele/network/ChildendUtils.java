@@ -4534,6 +4534,8 @@ public class ChildendUtils {
 		            	if (body_array != null && body_array.length() > 0) {
 		            		List<GiftCommonModel> mMyOrderList = GiftCommonModel.getMyOrderList(body_array);
 		                	resultListener.onResult(mMyOrderList, null);
+		            	} else {
+		            		resultListener.onResult(null, null);
 		            	}
 		            }
 		        },new Response.ErrorListener() {

@@ -13,9 +13,11 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.eldevan.account.ForgotPassword;
+import com.eldevan.account.MainSelectLogin;
 import com.eldevan.account.Pay;
 import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.common.account.AccountController;
@@ -23,11 +25,14 @@ import com.eldevan.common.account.AccountControllerTest;
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.tool.MyMD5;
 import com.eldevan.lele.ChildSharedPreference;
+import com.eldevan.lele.Event;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.YoungMainActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.NoWeChatApi;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,6 +154,32 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void weChatAccountBindsAPhoneBySmsCodeAndLogsIn() throws Exception {
+		// a fresh bus, as in a new process: login screens of earlier tests are still subscribed to the old one
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		// as WXEntryActivity posts it once WeChat has answered with the user's info
+		EventBus.getDefault().postSticky(new Event.ThridLogin("微信小吴", "wechat", "openid-bind-1", true));
+		final AccountMainActivity login = Robolectric.buildActivity(AccountMainActivity.class).setup().get();
+		waitFor(() -> login.isFinishing());
+		final RegisterActivity screen = next(login, RegisterActivity.class);
+		AccountModel me = AccountController.getInstance(screen).getAccountInfo(screen, true);
+		assertFalse(me.hasMobile());
+		edit(screen, R.id.edittext_register_phonenumber, "13900000045");
+		screen.findViewById(R.id.textview_input_auth_code1).performClick();
+		waitFor(() -> AccountEndpoints.lastCode("13900000045") != null);
+		edit(screen, R.id.edittext_register_password, AccountEndpoints.lastCode("13900000045"));
+		screen.findViewById(R.id.textview_register).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertEquals("13900000045", AccountEndpoints.account(me.user_jid).getString("mobile"));
+		assertEquals(YoungMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		AccountModel bound = AccountController.getInstance(screen).getAccountInfo(screen, true);
+		assertEquals(me.user_jid, bound.user_jid);
+		assertEquals("13900000045", bound.mobile);
+	}
+
+	@Test
 	public void registerRefusesAWrongOrExpiredCodeAndLogsInATakenNumber() throws Exception {
 		final RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		edit(screen, R.id.edittext_register_phonenumber, "13900000042");
@@ -175,6 +206,49 @@ public class AccountJobsTest {
 		waitFor(() -> taken.isFinishing());
 		assertNull(AccountEndpoints.lastCode("13800000001"));
 		assertEquals("妈妈", AccountController.getInstance(taken).getAccountInfo(taken, true).nickname);
+	}
+
+	/** One-key login by device: a new device gets an account, the same device gets it back after logout; then its Ruyi ID and PIN log in. */
+	@Test
+	public void oneKeyLoginGivesTheDeviceItsAccountAgainAndItsPinLogsIn() throws Exception {
+		String jid = null;
+		AccountController ctrl = null;
+		for (int i = 0; i < 2; i++) {
+			final MainSelectLogin screen = Robolectric.buildActivity(MainSelectLogin.class).setup().get();
+			((CheckBox) screen.findViewById(R.id.agreecheck)).setChecked(true);
+			screen.findViewById(R.id.onekeyloginLayout).performClick();
+			waitFor(() -> screen.isFinishing());
+			assertEquals(text(R.string.login_success), lastToast());
+			ctrl = AccountController.getInstance(screen);
+			String now = ctrl.getAccountInfo(screen, true).user_jid;
+			if (jid != null) {
+				assertEquals(jid, now);
+			}
+			jid = now;
+		}
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(-1, ctrl.changePwd(app, jid, "", MyMD5.getMD5("2580"))); // a device account sets its PIN
+		ctrl.logout(app);
+
+		MainSelectLogin select = Robolectric.buildActivity(MainSelectLogin.class).setup().get();
+		((CheckBox) select.findViewById(R.id.agreecheck)).setChecked(true);
+		select.findViewById(R.id.ruyi_login_layout).performClick();
+		Intent sent = shadowOf(select).getNextStartedActivityForResult().intent;
+		final com.eldevan.account.RuyiAccountLogin pin = Robolectric.buildActivity(
+				com.eldevan.account.RuyiAccountLogin.class, sent).setup().get();
+		for (char digit : jid.toCharArray()) {
+			pin.findViewById(digit - '0').performClick(); // the keypad's keys carry ids 0..9
+		}
+		pin.findViewById(14).performClick(); // next
+		for (char digit : "2580".toCharArray()) {
+			pin.findViewById(digit - '0').performClick();
+		}
+		pin.findViewById(14).performClick(); // save
+		waitFor(() -> pin.isFinishing());
+		assertEquals(text(R.string.login_success), lastToast());
+		assertEquals(jid, ctrl.getAccountInfo(pin, true).user_jid);
+		shadowOf(select).receiveResult(sent, Activity.RESULT_OK, null);
+		assertTrue(select.isFinishing());
 	}
 
 	@Test

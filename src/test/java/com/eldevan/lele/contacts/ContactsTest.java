@@ -308,6 +308,30 @@ public class ContactsTest {
 		assertTrue(!remark.isFinishing());
 	}
 
+	@Test
+	public void theRelationsScreenAgreesToARequestAndOpensTheSearches() throws Exception {
+		String mum = person("妈妈", mobile(), "19650312Y");
+		String me = signIn("小明", person("小明", mobile(), ""));
+		TheApplication.mAccountController.bindRuyiUser(context(), mum, me, 2, "我是妈妈");
+		TheApplication.mAccountController.getBindListFromServer(context(), me);
+		FamilyShipActivity ship = Robolectric.buildActivity(FamilyShipActivity.class, new Intent()
+				.putExtra(FamilyShipActivity.EXTRA_IS_FOR_NEW_RELATIONSHIP, true)).setup().get();
+		ListView rows = ship.findViewById(R.id.family_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		String row = allText(rows.getAdapter().getView(0, null, rows));
+		assertTrue(row, row.contains("妈妈") && row.contains(ship.getString(R.string.wait_me_agree)));
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirmDlg_btn).performClick();
+		// friends on the server; the list of pending ones is empty
+		waitFor(() -> bindList(mum).getJSONObject(0).getInt("bindStatus") == 1 && rows.getAdapter().getCount() == 0);
+		assertEquals(ship.getString(R.string.no_bind), ((TextView) ship.findViewById(R.id.tv_empty)).getText().toString());
+
+		ship.findViewById(R.id.search_friend_layout).performClick();
+		assertEquals(SearchFriendByNumber.class.getName(), next(ship).getComponent().getClassName());
+		ship.findViewById(R.id.search_phont_contact).performClick();
+		assertEquals(PhonebookMain.class.getName(), next(ship).getComponent().getClassName());
+	}
+
 	private static String toast() {
 		return ShadowToast.getLatestToast() == null ? null : allText(ShadowToast.getLatestToast().getView());
 	}

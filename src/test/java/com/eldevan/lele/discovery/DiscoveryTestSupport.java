@@ -3,6 +3,8 @@ package com.eldevan.lele.discovery;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,6 +54,12 @@ final class DiscoveryTestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out; server saw " + StubServer.start().log());
+	}
+
+	/** A drag on a pull-to-refresh layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
+	static void drag(View view, float dy) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
 	}
 
 	/** The text of the last toast (the app's toasts are custom views with a message line). */

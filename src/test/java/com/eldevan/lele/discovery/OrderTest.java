@@ -1,5 +1,6 @@
 package com.eldevan.lele.discovery;
 
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.drag;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -71,12 +71,7 @@ public class OrderTest {
 		return StubServer.start().log().stream().filter(l -> l.endsWith("getorderslist")).count();
 	}
 
-	private static void drag(View view, float dy) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
-	}
-
-	/** Pulled down, the list reloads page 1 in place; scrolled to the end and pulled up, it asks for the next page. */
+	/** Pulled down, the list reloads page 1 in place; scrolled to the end and pulled up, it asks for the next page, and past the last page it can be pulled up again. */
 	@Test
 	public void pullingRefreshesInPlaceAndAsksForTheNextPage() throws Exception {
 		login();
@@ -105,5 +100,11 @@ public class OrderTest {
 		drag(pull, -400);
 		waitFor(() -> asked() == before + 2);
 		assertEquals(4, all.getAdapter().getItemCount());
+		// past the last page: once that answer is in, a further pull-up is taken
+		final View last = pull;
+		waitFor(() -> {
+			drag(last, -400);
+			return asked() > before + 2;
+		});
 	}
 }

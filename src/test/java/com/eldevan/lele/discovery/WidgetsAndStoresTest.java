@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextSwitcher;
@@ -26,6 +27,7 @@ import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.discovery.TheOldChoicesActivity;
 import com.eldevan.lele.msg.extras.MsgModel;
+import com.eldevan.lele.network.ChildendUtils;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.relationship.ReportDialog;
 import com.eldevan.lele.utils.DataCleanManager;
@@ -36,16 +38,21 @@ import com.eldevan.lele.widget.OldManTools;
 import com.eldevan.lele.widget.SmallBannerView;
 import com.eldevan.lele.widget.WeatherAndNews;
 
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.marshalchen.ultimaterecyclerview.UltimateViewAdapter;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -101,6 +108,38 @@ public class WidgetsAndStoresTest {
 		TheOldChoicesActivity page = Robolectric.buildActivity(TheOldChoicesActivity.class, intent).setup().get();
 		final RecyclerView grid = (RecyclerView) page.findViewById(R.id.the_old_recommend_grid);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+	}
+
+	private static long strategyPagesAsked() {
+		return StubServer.start().log().stream().filter(l -> l.endsWith("getstrategiesbytagname")).count();
+	}
+
+	/** The health page shows the cached strategies, refreshes them from the server 10 s later, and paged on past the last page keeps them. */
+	@Test
+	public void healthPageRefreshesTheCacheAndKeepsItsListPastTheLastPage() throws Exception {
+		login();
+		final String health = context().getString(R.string.health_calss);
+		// an earlier visit cached a page of one
+		ChildendUtils.getGiftStrategyList2(context(), health, 1, 1, (l, o) -> 0, 1);
+		waitFor(() -> TheApplication.mSharedPreference.getHomePageStrategy(health) != null);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new OldManTools(host).findViewById(R.id.health_layout).performClick();
+		Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+		TheOldChoicesActivity page = Robolectric.buildActivity(TheOldChoicesActivity.class, intent).setup().get();
+		final UltimateViewAdapter shown = (UltimateViewAdapter) ((UltimateRecyclerView) page.findViewById(R.id.gift_recommend_strategy_listview)).mRecyclerView.getAdapter();
+		assertEquals(1, shown.getAdapterItemCount());
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		waitFor(() -> shown.getAdapterItemCount() == 2);
+		final long before = strategyPagesAsked();
+		final View scroll = page.findViewById(R.id.the_old_choiceness_fragment_scrollview);
+		final View pull = page.findViewById(R.id.gift_fragment_refresh_layout_old);
+		// pulled up at the end past the last page; a further pull-up is taken once that answer is in
+		waitFor(() -> {
+			scroll.scrollTo(0, 100000);
+			DiscoveryTestSupport.drag(pull, -400);
+			return strategyPagesAsked() > before + 1;
+		});
+		assertEquals(2, shown.getAdapterItemCount());
 	}
 
 	@Test

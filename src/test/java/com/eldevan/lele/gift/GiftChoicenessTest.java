@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.eldevan.account.tool.LocalSharedPreference;
 import com.eldevan.lele.R;
 import com.eldevan.lele.YoungMainActivity;
+import com.eldevan.lele.gift.classification.ClassificationActivity;
 import com.eldevan.lele.gift.custom.GiftCustomActivity;
 import com.eldevan.lele.gift.like.LikeMoreActivity;
 import com.eldevan.lele.gift.model.PropertyModel;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -79,6 +81,26 @@ public class GiftChoicenessTest {
 				&& ((UltimateViewAdapter) gifts.mRecyclerView.getAdapter()).getAdapterItemCount() == 1);
 		gifts.mRecyclerView.scrollBy(0, 100000);
 		waitFor(() -> texts(gifts).contains("羊绒围巾"));
+	}
+
+	@Test
+	public void categoryScreenFromTheHomeTitle() throws Exception {
+		YoungMainActivity home = Robolectric.buildActivity(YoungMainActivity.class,
+				new Intent(context(), YoungMainActivity.class)).setup().get();
+		// the Home title's operation button (the app keeps it invisible) opens the categories
+		home.findViewById(R.id.message_title).findViewById(R.id.gift_common_title_operation_layout).performClick();
+		final ClassificationActivity categories = next(ClassificationActivity.class);
+		final View root = categories.getWindow().getDecorView();
+		waitFor(() -> gridShowing(root, "茶具") != null);
+		assertTrue(texts(categories.findViewById(R.id.goods)).contains("养生"));
+		// an item searches the gifts of its section and item
+		GridView grid = gridShowing(root, "茶具");
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GiftSearchActivity.class.getName(), opened.getComponent().getClassName());
+		ArrayList<PropertyModel> tags = opened.getParcelableArrayListExtra("extra_property_list");
+		assertEquals("养生", tags.get(1).getPropertyName());
+		assertEquals("茶具", tags.get(2).getPropertyName());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,10 @@ import com.eldevan.lele.group.create.GroupCompletedActivity;
 import com.eldevan.lele.group.create.GroupCreateActivity;
 import com.eldevan.lele.group.create.GroupGuidanceActivity;
 import com.eldevan.lele.network.ChildendHttp;
+import com.eldevan.lele.search.SearchNearbyGroup;
+import com.eldevan.lele.qinjia_im.activity.GroupDetailActivity;
 import com.eldevan.lele.qinjia_im.activity.GroupDetailPublicActivity;
+import com.eldevan.lele.qinjia_im.activity.GroupSearchActivity;
 import com.eldevan.lele.qinjia_im.activity.JoinGroupActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.gotye.api.GotyeAPI;
@@ -194,5 +198,45 @@ public class PublicGroupTest {
 		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> members.addAll((List<?>) a[3])));
 		hers.getGroupUserList(made[0], 0);
 		waitFor(() -> members.contains(new GotyeUser(me)));
+	}
+
+	@Test
+	public void groupsAreFoundByNameInTheChatAndByNameOrNumberOnTheServer() throws Exception {
+		signIn("小明");
+		inPudongOnWifi();
+		// a public group in the chat: the chat's group search finds it and opens its details
+		GotyeAPI hers = otherPhone(newJid());
+		final GotyeGroup[] made = new GotyeGroup[1];
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
+		GotyeGroup wish = new GotyeGroup("花木书法社");
+		wish.setGroupName("花木书法社");
+		hers.createGroup(wish, null);
+		waitFor(() -> made[0] != null);
+		GroupSearchActivity chat = Robolectric.buildActivity(GroupSearchActivity.class).setup().get();
+		((EditText) chat.findViewById(R.id.search_edit)).setText("书法");
+		chat.findViewById(R.id.search).performClick();
+		ListView found = chat.findViewById(R.id.list_chatperson);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		assertEquals("群名:花木书法社", allText(found.getAdapter().getView(0, null, found)));
+		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+		Intent detail = Shadows.shadowOf(chat).getNextStartedActivity();
+		assertEquals(GroupDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(made[0], detail.getSerializableExtra("extra_target_object"));
+
+		// the server's groups: by name from the keyboard, by number from the row that appears
+		SearchNearbyGroup search = Robolectric.buildActivity(SearchNearbyGroup.class).setup().get();
+		EditText keyword = search.findViewById(R.id.edit_search);
+		keyword.setText("太极");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ListView groups = search.findViewById(R.id.search_group_listView);
+		waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+		assertTrue(allText(groups.getAdapter().getView(0, null, groups)).contains("花木太极拳"));
+		keyword.setText("200002");
+		search.findViewById(R.id.search_group_bynumber_ly).performClick();
+		waitFor(() -> "张江读书会".equals(((GroupInfo) groups.getAdapter().getItem(0)).getmGroupName()));
+		groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+		Intent page = Shadows.shadowOf(search).getNextStartedActivity();
+		assertEquals(GroupDetailPublicActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("200002", ((GotyeGroup) page.getSerializableExtra("extra_target_object")).getGroupId());
 	}
 }

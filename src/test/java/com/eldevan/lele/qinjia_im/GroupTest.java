@@ -4,10 +4,13 @@ import static com.eldevan.lele.qinjia_im.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.lele.R;
 import com.eldevan.lele.network.QinjiaHttpRequest;
 import com.eldevan.lele.qinjia_im.activity.GroupDetailActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -163,6 +167,65 @@ public class GroupTest {
 		assertEquals(family[0], now[0].getOwner().getUsername());
 		assertEquals(2, users.size());
 		assertTrue(!users.contains(new GotyeUser(me)));
+	}
+
+	/** Taps the member grid's tile at this position. */
+	private static void tap(GridView grid, int position) {
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	@Test
+	public void aHostRenamesKicksAndAdds() throws Exception {
+		String me = signIn("小明");
+		String[] family = friends("妈妈", "爸爸", "奶奶");
+		GotyeGroup group = myGroup(family[0], family[1]);
+		GroupDetailActivity detail = details(group);
+		GridView members = detail.findViewById(R.id.list_groupmember);
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 5);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+		detail.findViewById(R.id.rl_private_group_name).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((SearchEditText) edit.findViewById(R.id.dialog_body_edit)).setEditText("相亲相爱一家人");
+		edit.findViewById(R.id.dialog_confirm).performClick();
+		waitFor(() -> "相亲相爱一家人".equals(((TextView) detail.findViewById(R.id.info_private_group_name)).getText().toString()));
+
+		// the remove tile (last), then dad's tile, then the remove tile again
+		tap(members, 4);
+		int dad = 0;
+		while (!family[1].equals(((GotyeUser) members.getAdapter().getItem(dad)).getUsername())) dad++;
+		tap(members, dad);
+		waitFor(() -> members.getAdapter().getCount() == 4);
+		tap(members, 3);
+
+		// the add tile opens the contact picker; grandma is picked
+		tap(members, 2);
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(detail).getNextStartedActivityForResult();
+		StartGroupChatActivity picker = Robolectric.buildActivity(StartGroupChatActivity.class, pick.intent).setup().get();
+		ListView contacts = picker.findViewById(R.id.country_lvcountry);
+		waitFor(() -> contacts.getChildCount() == 3);
+		int nan = 0;
+		while (!family[2].equals(((com.eldevan.common.account.BindshipModel) contacts.getItemAtPosition(nan)).userJid)) nan++;
+		contacts.performItemClick(contacts.getChildAt(nan), nan, nan);
+		picker.findViewById(R.id.right_confirm_text).performClick();
+		Shadows.shadowOf(detail).receiveResult(pick.intent, Shadows.shadowOf(picker).getResultCode(),
+				Shadows.shadowOf(picker).getResultIntent());
+		waitFor(() -> detail.isFinishing());
+
+		// mum's phone sees the new name, with me, her and grandma
+		GotyeAPI hers = otherPhone(family[0]);
+		final List<Object> users = new ArrayList<>();
+		final GotyeGroup[] now = new GotyeGroup[1];
+		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> {
+			now[0] = (GotyeGroup) a[2];
+			users.addAll((List<?>) a[3]);
+		}));
+		hers.getGroupUserList(group, 0);
+		waitFor(() -> now[0] != null);
+		assertEquals("相亲相爱一家人", now[0].getGroupName());
+		assertEquals(3, users.size());
+		assertTrue(users.contains(new GotyeUser(me)) && users.contains(new GotyeUser(family[2])));
+		assertTrue(!users.contains(new GotyeUser(family[1])));
 	}
 
 }

@@ -127,7 +127,23 @@ public class ClassificationActivity extends BaseActivity implements AdapterView.
 			}
 		});
 	}
+	/**
+	 * 与 ClassificationFragment 相同：按标签 0 取全部二级分类，type 即请求的优先级（1 走网络，2 先读缓存）。
+	 */
 	private void initData(int type) {
+		ChildendUtils.OnResultListener<ClassificationTwoBean> onResultListener = new ChildendUtils.OnResultListener<ClassificationTwoBean>() {
+			@Override
+			public int onResult(final List<ClassificationTwoBean> list, ClassificationTwoBean obj){
+				mLevelTwoList = list;
+				if (list != null && list.size() > 0) {
+					EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.UPDATE_LEVEL_2));
+				} else {
+					EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.NO_DATE));
+				}
+				return 0;
+			}
+		};
+		ChildendUtils.getGiftClassificationResult(this, 0, onResultListener, type, 0);
 	}
 
 	/**
@@ -158,7 +174,25 @@ public class ClassificationActivity extends BaseActivity implements AdapterView.
 	}
 
 
+	/**
+	 * 左边列表显示各个二级分类（与 ClassificationFragment 相同），mLevelOneList 与它逐行对应，
+	 * 供 getGridtData 和 giftSearch 按位置取分类。选中项回到第一行。
+	 */
 	private void initlListData() {
+		mLevelOneList.clear();
+		if (mLevelTwoList != null) {
+			for (ClassificationTwoBean section : mLevelTwoList) {
+				mLevelOneList.add(new ClassificationOneBean(section.counts, section.name, section.id, section.tagId, section.flag, section.picture, section.type));
+			}
+		}
+		mCurrentPosition = 0;
+		mListAdapter.updateListView(mLevelTwoList);
+		mListClassification.post(new Runnable() {
+			@Override
+			public void run() {
+				mListClassification.setItemChecked(0, true);
+			}
+		});
 	}
 	private void initGridData() {
 		getGridtData(0,2);
