@@ -515,9 +515,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mHandler.sendEmptyMessage(LOGIN_START);
 				LocalSharedPreference lsp = new LocalSharedPreference(mContext);
 				String clientId = lsp.getGetuiClientId();
-				AccountModel model = mAccountController.getAccountInfo(mContext, false);
 				int Thrstate = isBindAccount ? mAccountController.loginServer(mContext,
-						mUserjid, model.password, clientId) : mAccountController.loginServer(mContext,
+						mUserjid, mAccountController.getAccountInfo(mContext, false).password, clientId)
+						: mAccountController.loginServer(mContext,
 						mPhoneNumber, MyMD5.getMD5(mPassword), clientId);
 				Message message = new Message();
 				message.obj = Thrstate;
