@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 	public static final int VIEW_TYPE_NORMAL = 0;
@@ -36,6 +38,7 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
 
 	@Override
 	public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+		viewType -= typeBase();
 		if (viewType == VIEW_TYPE_HEADER) {
 			return getViewHolder(customHeaderView);
 		}
@@ -47,6 +50,11 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
 
 	@Override
 	public int getItemViewType(int position) {
+		return typeBase() + getRowKind(position);
+	}
+
+	/** VIEW_TYPE_HEADER, VIEW_TYPE_FOOTER or VIEW_TYPE_NORMAL: what the row at position is. */
+	public int getRowKind(int position) {
 		if (customHeaderView != null && position == 0) {
 			return VIEW_TYPE_HEADER;
 		}
@@ -54,6 +62,21 @@ public abstract class UltimateViewAdapter<VH extends RecyclerView.ViewHolder> ex
 			return VIEW_TYPE_FOOTER;
 		}
 		return VIEW_TYPE_NORMAL;
+	}
+
+	/** First view type of each adapter class, so that lists of different adapters sharing one
+	 *  RecycledViewPool (TheApplication.mViewPool) never get each other's holders. */
+	private static final Map<Class<?>, Integer> sTypeBase = new HashMap<Class<?>, Integer>();
+
+	private int typeBase() {
+		synchronized (sTypeBase) {
+			Integer base = sTypeBase.get(getClass());
+			if (base == null) {
+				base = sTypeBase.size() * 3;
+				sTypeBase.put(getClass(), base);
+			}
+			return base;
+		}
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
 
 	private long headerId(int position) {
 		if (position < 0 || position >= mAdapter.getItemCount()
-				|| mAdapter.getItemViewType(position) != UltimateViewAdapter.VIEW_TYPE_NORMAL) {
+				|| mAdapter.getRowKind(position) != UltimateViewAdapter.VIEW_TYPE_NORMAL) {
 			return -1;
 		}
 		return mAdapter.generateHeaderId(position);

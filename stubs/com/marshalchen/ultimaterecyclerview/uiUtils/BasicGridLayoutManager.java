@@ -14,7 +14,7 @@ public class BasicGridLayoutManager extends GridLayoutManager {
 		setSpanSizeLookup(new SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				return adapter.getItemViewType(position) == UltimateViewAdapter.VIEW_TYPE_NORMAL ? 1 : spanCount;
+				return adapter.getRowKind(position) == UltimateViewAdapter.VIEW_TYPE_NORMAL ? 1 : spanCount;
 			}
 		});
 	}

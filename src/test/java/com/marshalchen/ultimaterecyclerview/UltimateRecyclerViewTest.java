@@ -133,8 +133,8 @@ public class UltimateRecyclerViewTest {
 		mList.setNormalHeader(header);
 		assertEquals(header, mAdapter.customHeaderView);
 		assertEquals(21, mAdapter.getItemCount());
-		assertEquals(UltimateViewAdapter.VIEW_TYPE_HEADER, mAdapter.getItemViewType(0));
-		assertEquals(UltimateViewAdapter.VIEW_TYPE_NORMAL, mAdapter.getItemViewType(1));
+		assertEquals(UltimateViewAdapter.VIEW_TYPE_HEADER, mAdapter.getRowKind(0));
+		assertEquals(UltimateViewAdapter.VIEW_TYPE_NORMAL, mAdapter.getRowKind(1));
 
 		mAdapter.remove(mAdapter.items, 1); // adapter position 1 is item0
 		assertEquals("item1", mAdapter.items.get(0));
