@@ -788,7 +788,13 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	}
 	
 	private void SynchronousClock() {
-		
+		AccountModel accountModel = TheApplication.mAccountController.getAccountInfo(getApplicationContext(), false);
+		if (accountModel != null) {
+			mSynchroRemindRunnable = new SynchroRemindRunnable(getApplicationContext(), mEventHandler,
+					accountModel.user_jid, accountModel.sessionId);
+			mSynchroThread = new Thread(mSynchroRemindRunnable);
+			mSynchroThread.start();
+		}
 	}
 	
 	public class MyEventHandler extends Handler{
@@ -1001,6 +1007,9 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	
 	@Override
 	public void netStateChange(boolean isNetState) {
+		if (isNetState) {
+			mEventHandler.sendEmptyMessage(HANDLER_SYNCHRONOUS_CLOCK);
+		}
 	}
 
 	@Override

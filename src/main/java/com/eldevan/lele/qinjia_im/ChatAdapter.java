@@ -49,6 +49,7 @@ import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.RedEnvepleDetielActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
+import com.eldevan.lele.remind.alarm.RemindDetails;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeProgressListener;
 import com.gotye.api.GotyeStreamPlayListener;
@@ -320,6 +321,16 @@ public class ChatAdapter extends BaseAdapter {
 				// ENTER_AND_EXIT.
 				if (textEatraData != null && textEatraData.length > 0) {
 					textHolder.setExit(mContext, text, null, false);
+					// 分享的提醒：点击查看详情
+					if (REMOTE_ALARM.equals(getExtraData(gotyeMessage))) {
+						textHolder.mTimeView.setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								mOnResendAndRetransmissionListener.alarmDetailsMessage(text,
+										RemindDetails.FRIEND_LEVEL_NOT_STAR, msgId);
+							}
+						});
+					}
 				} else {
 					textHolder.setText(text);
 					if (isGroup && !isMe) {

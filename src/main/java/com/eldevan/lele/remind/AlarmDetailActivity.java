@@ -640,7 +640,8 @@ public class AlarmDetailActivity extends BaseActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                         int position, long id) {
-
+                    mAlarmModel.advance = mContext.getResources().getIntArray(
+                            R.array.advance_day_values)[position];
                 }
             });
             mConfirm.setOnClickListener(new OnClickListener() {

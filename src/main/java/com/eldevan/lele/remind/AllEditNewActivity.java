@@ -315,7 +315,7 @@ public class AllEditNewActivity extends FragmentActivity implements View.OnClick
                 // mCurrIndex is the page index (0..3) when all pages are shown, otherwise -1
                 if(mCurrIndex==0 || who ==EXTRAS_SHOW_REMIND){
                     if(!mRemindFragment.saveRemindAlarn()) return;
-                    intent.putExtra("NewFestvalAlarm", true);
+                    intent.putExtra("NewRemindAlarm", true);
                 } else if(mCurrIndex==1 || who ==EXTRAS_SHOW_TODO){
                     if(!mTodoFragment.saveTodoAlarm()) return;
                     intent.putExtra("NewTodoAlarm", true);

@@ -35,6 +35,9 @@ import com.eldevan.lele.qinjia_im.activity.RoomListActivity;
 import com.eldevan.lele.qinjia_im.activity.RoomMemberActivity;
 import com.eldevan.lele.qinjia_im.activity.ShowAllPhotoActivity;
 import com.eldevan.lele.qinjia_im.activity.ShowImageActivity;
+import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.alarm.RemindDetails;
+import com.eldevan.lele.remind.alarm.RemoteAlarmManager;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeChatListener;
 import com.gotye.api.GotyeProgressListener;
@@ -358,6 +361,32 @@ public class ChatTest {
 
 		bubbleMenu(text[0], 2);
 		waitFor(() -> MessageProvider.getMessageListBySender(context(), family[0], -1, -1).isEmpty());
+	}
+
+	/**
+	 * A reminder mum shared, stored in her chat the way DataCenter stores a received message (DataCenter
+	 * itself keeps shares out of the chat), opens its details for an answer when tapped.
+	 */
+	@Test
+	public void aSharedReminderOpensFromTheChat() throws Exception {
+		String me = signIn("小明");
+		String mum = friends("妈妈")[0];
+		Alarm alarm = new Alarm();
+		alarm.title = "体检";
+		alarm.creator = mum;
+		GotyeTextMessage share = new GotyeTextMessage("a-" + mum, System.currentTimeMillis() / 1000, new GotyeUser(me), new GotyeUser(mum));
+		share.setText(RemoteAlarmManager.structMessage(alarm, "小明"));
+		share.setExtraData(ChatAdapter.REMOTE_ALARM.getBytes());
+		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context(), share, share.getTarget(), share.getCreateTime(), mum, null, false, 1, 6000, true);
+
+		RoomChatActivity chat = chatWith(mum);
+		ListView rows = chat.findViewById(R.id.chatList);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(R.id.message_time).performClick();
+		Intent open = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+		RemindDetails details = Robolectric.buildActivity(RemindDetails.class, open).setup().get();
+		String shown = allText(details.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("体检") && shown.contains("接受") && shown.contains("忽略"));
 	}
 
 	private static RoomChatActivity chatWith(String jid) {

@@ -6,13 +6,17 @@ import static com.eldevan.lele.remind.RemindTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,10 +30,12 @@ import android.widget.TextView;
 import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.YoungMainActivity;
 import com.eldevan.lele.network.RemindUtils;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.AlarmAlert;
 import com.eldevan.lele.remind.alarm.CalendarActivity;
+import com.eldevan.lele.remind.alarm.RemindDetail;
 import com.eldevan.lele.remind.alarm.TodoListActivity;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
 import com.eldevan.lele.remind.util.RemindColums;
@@ -41,7 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,6 +99,60 @@ public class RemindJobsTest {
         String shown = allText(hub.getWindow().getDecorView());
         assertTrue(shown, shown.contains("近期的提醒（1）") && shown.contains("未完成待办（0）"));
         assertTrue(shown, shown.contains("国庆节") && shown.contains("春节"));
+        assertTrue(shown, shown.contains("重要节日") && !shown.contains("%1$s")); // the days' header
+    }
+
+    /** A reminder made from the list's "+" is listed at once; its menu is titled 提示. */
+    @Test
+    public void aNewReminderIsListedAtOnce() throws Exception {
+        RemindTestSupport.login();
+        RemindActivity list = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        list.findViewById(R.id.right_add_rela).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, add).setup().get();
+        ((SearchEditText) editor.findViewById(R.id.input_remind_ctn)).setEditText("取快递");
+        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
+        shadowOf(list).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor(() -> allText(list.getWindow().getDecorView()).contains("取快递"));
+        ListView today = (ListView) list.findViewById(R.id.listview_remind_today);
+        today.getOnItemLongClickListener().onItemLongClick(today, null, 0, 0);
+        assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("提示|分享"));
+    }
+
+    /** Switched off on its detail screen, a reminder is no longer armed. */
+    @Test
+    public void aReminderSwitchedOffIsNotArmed() throws Exception {
+        RemindTestSupport.clearFestivals();
+        String jid = RemindTestSupport.login();
+        Alarm a = reminder(jid, "开会", 200, daysFromNow(1, 9));
+        AlarmDBHelper.addAlarm(context(), a, false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(am).peekNextScheduledAlarm());
+        Intent open = new Intent(context(), RemindDetail.class).putExtra("alarm_id", a.id);
+        Robolectric.buildActivity(RemindDetail.class, open).setup().get().findViewById(R.id.remind_details_switch).performClick();
+        assertFalse(AlarmDBHelper.getAlarm(context(), a.id).isRemind);
+        assertNull(shadowOf(am).peekNextScheduledAlarm());
+    }
+
+    /** A reminder made offline is uploaded by the young home once the network is back. */
+    @Test
+    public void aReminderMadeOfflineIsUploadedWhenTheNetworkIsBack() throws Exception {
+        String jid = RemindTestSupport.login();
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE));
+        net.setActiveNetworkInfo(null);
+        Intent add = new Intent(context(), AllEditNewActivity.class).putExtra("extras_show_who", 1);
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, add).setup().get();
+        ((SearchEditText) editor.findViewById(R.id.input_remind_ctn)).setEditText("交电费");
+        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
+        assertEquals(1, AlarmDBHelper.getAlarmByRemind(context(), jid, 6, 200).size());
+        TheApplication.mSharedPreference.saveIsFirstAccess(1);
+        Robolectric.buildActivity(YoungMainActivity.class).setup();
+        assertTrue(RemindEndpoints.reminds(jid).isEmpty());
+        net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> RemindEndpoints.reminds(jid).size() == 1);
+        assertEquals("交电费", RemindEndpoints.reminds(jid).get(0).getString("title"));
     }
 
     /** Job 5: the 13 built-in festivals with their next dates, seeded once however often the app starts. */
@@ -163,9 +226,17 @@ public class RemindJobsTest {
         AlarmDetailActivity screen = Robolectric.buildActivity(AlarmDetailActivity.class, detail).setup().get();
         String shown = allText(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("10天"));
+        // 提醒方式: 提前3天, confirmed
+        screen.findViewById(R.id.linear_option_remind_mode).performClick();
+        Dialog mode = ShadowDialog.getLatestDialog();
+        GridView ahead = (GridView) mode.findViewById(R.id.gridview_advance_day);
+        ahead.performItemClick(ahead.getAdapter().getView(2, null, ahead), 2, 2);
+        mode.findViewById(R.id.textview_confirm).performClick();
+        assertEquals(3 * 24 * 60, AlarmDBHelper.getAlarm(context(), birthday.id).advance);
 
         // 我关注: untick it, the hub no longer lists it
         MoreFestivalActivity more = Robolectric.buildActivity(MoreFestivalActivity.class).setup().get();
+        assertTrue(allText(more.getWindow().getDecorView()).contains("选择在首页显示的日子"));
         ListView follows = (ListView) more.findViewById(R.id.listview_attent_festival);
         int i = position(follows, "妈妈生日");
         follows.performItemClick(follows.getAdapter().getView(i, null, follows), i, i);

@@ -114,11 +114,8 @@ public class MyAlarmNew extends BaseActivity {
 			newAlarm.cycle = daysOfWeek.toCycle();
 			// Every day keeps the weekday cycle; once rings at the next of those times with cycle 0.
 			// onCreate reads the cycle back.
-			if (everydayRadio.isChecked()) {
-				newAlarm.setAlertTime(AlarmDBHelper.calculateAlarmCycleOfWeek(newAlarm));
-			}
-			else {
-				newAlarm.setAlertTime(AlarmDBHelper.calculateAlarmCycleOfWeek(newAlarm));
+			newAlarm.setAlertTime(AlarmDBHelper.calculateAlarmCycleOfWeek(newAlarm));
+			if (!everydayRadio.isChecked()) {
 				newAlarm.cycle = 0;
 			}
 		}

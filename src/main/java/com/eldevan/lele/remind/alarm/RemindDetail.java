@@ -224,10 +224,10 @@ public class RemindDetail extends BaseActivity implements View.OnClickListener {
 						mOriginalAlarm.isRemind = false;
 					}
 				}
-				// Must run before saveAlarm, because it writes the advance value into the alarm
+				// Must run before setAlarm, because it writes the advance value into the alarm
 				// that is saved.
 				updateTitleCheckd();
-				AlarmDBHelper.saveAlarm(mContext, mOriginalAlarm);
+				AlarmDBHelper.setAlarm(mContext, mOriginalAlarm);
 				Intent intent = new Intent();
 				intent.putExtra("NewRemindAlarm", true);
 				// The result flag tells the caller the alarm changed.
@@ -368,7 +368,7 @@ public class RemindDetail extends BaseActivity implements View.OnClickListener {
 				mOriginalAlarm.isRemind = false;
 			}
 			updateTitleCheckd();
-			AlarmDBHelper.saveAlarm(mContext, mOriginalAlarm);
+			AlarmDBHelper.setAlarm(mContext, mOriginalAlarm);
 			Intent intent = new Intent();
 			intent.putExtra("NewRemindAlarm", true);
 			setResult(RESULT_OK, intent);

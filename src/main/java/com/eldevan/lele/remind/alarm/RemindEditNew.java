@@ -394,7 +394,6 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
             currentAlarm.id = -1;
             currentAlarm.type = 200;
             currentAlarm.isRemind = true;
-            currentAlarm.isRemind = true;
             currentAlarm.response = currentAccount.userId;
             currentAlarm.creator = currentAccount.userId;
             currentAlarm.synchroState = Alarm.NO_SYNCHRO;

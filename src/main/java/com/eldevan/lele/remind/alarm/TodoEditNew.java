@@ -41,8 +41,8 @@ public class TodoEditNew extends BaseActivity
     }
 
     /**
-     * Copies the editor state into the alarm and stores it. A time of -1 turns off enabled and
-     * alertOn and sets advanceDays to -1. Any other time turns reminding on with no advance.
+     * Copies the editor state into the alarm and stores it. A time of -1 turns reminding off and
+     * sets the advance to -1. Any other time turns reminding on with no advance.
      */
     static void saveTodo(TodoEditNew activity, JSONArray array)
     {
@@ -52,15 +52,11 @@ public class TodoEditNew extends BaseActivity
         if(alarm.alertTime != -1L)
         {
             alarm.isRemind = true;
-            alarm.isRemind = true;
             alarm.advance = 0;
-            alarm.isRemind = true;
         } else
         {
             alarm.isRemind = false;
-            alarm.isRemind = false;
             alarm.advance = -1;
-            alarm.isRemind = false;
         }
         alarm.shareStatus = 0;
         alarm.isComplete = activity.finishCheckBox.isChecked();
@@ -122,7 +118,6 @@ public class TodoEditNew extends BaseActivity
             currentAlarm.shareStatus = 0;
             currentAlarm.isComplete = false;
             currentAlarm.duration = 1;
-            currentAlarm.isRemind = false;
             currentAlarm.isRemind = false;
         } else
         {
