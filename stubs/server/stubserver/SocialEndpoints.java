@@ -3,6 +3,7 @@ package stubserver;
 import com.gotye.api.GotyeServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +35,7 @@ public class SocialEndpoints {
 		s.route("mobile/GroupChat/qinjia_addGroupMember", r -> {
 			// the IM server's own answer: code 200 when the user is now in the group
 			boolean ok = GotyeServer.addGroupMember(r.param("group_id"), r.param("user_account"));
-			return new JSONObject().put("code", ok ? 200 : 404).put("msg", ok ? "ok" : "no such group").toString();
+			return new JSONObject().put("code", ok ? 200 : 404).put("msg", ok ? "ok" : "no such group or user").toString();
 		});
 		s.route("Mobile/GroupChat/getGroupByRegion", r -> {
 			String region = r.param("regionName");
@@ -66,7 +67,7 @@ public class SocialEndpoints {
 					.put("createDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()))
 					.put("isRecommend", "0").put("isnational", "0").put("picture", str(r.param("picture")))
 					.put("cityId", "").put("groupId", groupId).put("address", str(r.param("address")))
-					.put("isofficial", "0").put("peopleNumber", "1").put("limitNumber", "50")
+					.put("isofficial", "0").put("limitNumber", "50")
 					.put("tag", str(r.param("tagsId")));
 			synchronized (sGroups) {
 				sGroups.add(g);
@@ -130,18 +131,23 @@ public class SocialEndpoints {
 		}
 	}
 
-	static List<JSONObject> groups() {
+	/** The groups, each with its members counted as the chat has them now (the seed's own groups keep their number). */
+	static List<JSONObject> groups() throws JSONException {
 		synchronized (sGroups) {
+			for (JSONObject g : sGroups) {
+				int members = GotyeServer.memberCount(g.optString("groupId"));
+				if (members >= 0) g.put("peopleNumber", String.valueOf(members));
+			}
 			return new ArrayList<>(sGroups);
 		}
 	}
 
-	static JSONObject find(String groupId) {
+	static JSONObject find(String groupId) throws JSONException {
 		for (JSONObject g : groups()) if (g.optString("groupId").equals(groupId)) return g;
 		return null;
 	}
 
-	static String search(String key, String value, boolean exact) {
+	static String search(String key, String value, boolean exact) throws JSONException {
 		JSONArray out = new JSONArray();
 		if (value != null && !value.isEmpty()) {
 			for (JSONObject g : groups()) {

@@ -121,6 +121,7 @@ public class GotyeAPI implements b_2, ApiClient {
 		final List<Event> pending;
 		synchronized (GotyeServer.class) {
 			old = GotyeServer.sOnline.put(mUsername, this);
+			GotyeServer.sAccounts.add(mUsername);
 			pending = GotyeServer.sPending.remove(mUsername);
 			mOnline = true;
 		}

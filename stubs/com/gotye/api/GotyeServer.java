@@ -37,6 +37,8 @@ public final class GotyeServer {
 	}
 
 	static final Map<String, GotyeUser> sUsers = new HashMap<String, GotyeUser>();
+	/** the users the IM has: each has logged in once */
+	static final Set<String> sAccounts = new HashSet<String>();
 	static final Map<String, GotyeAPI> sOnline = new HashMap<String, GotyeAPI>();
 	static final Map<String, List<GotyeMessage>> sOffline = new HashMap<String, List<GotyeMessage>>();
 	static final Map<String, List<Event>> sPending = new HashMap<String, List<Event>>();
@@ -50,12 +52,12 @@ public final class GotyeServer {
 
 	/**
 	 * The server's own call to put a user into a group (the app's backend makes it). Returns false
-	 * when the group does not exist; members online hear onUserJoinGroup.
+	 * when the group or the user does not exist; members online hear onUserJoinGroup.
 	 */
 	public static boolean addGroupMember(String groupId, String username) {
 		synchronized (GotyeServer.class) {
 			GroupRecord rec = sGroups.get(groupId);
-			if (rec == null || username == null || username.length() == 0) {
+			if (rec == null || !sAccounts.contains(username)) {
 				return false;
 			}
 			if (!rec.members.contains(username)) {
@@ -74,6 +76,12 @@ public final class GotyeServer {
 			}
 			return true;
 		}
+	}
+
+	/** How many members a group has now, or -1 when there is no such group. */
+	public static synchronized int memberCount(String groupId) {
+		GroupRecord rec = sGroups.get(groupId);
+		return rec == null ? -1 : rec.members.size();
 	}
 
 	/** The bytes of an uploaded resource, or null. */

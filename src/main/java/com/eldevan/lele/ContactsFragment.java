@@ -208,9 +208,9 @@ public class ContactsFragment extends BaseFragment  implements GotyeUserListener
     };
 
     public void updateFriendshipList() {
-        // Only one loader thread runs at a time. A call made while it is still alive is dropped,
-        // not queued.
-        if (mUpdateThread == null || !mUpdateThread.isAlive()) {
+        // Only one loader thread runs at a time. A call made from elsewhere while it is still
+        // alive is dropped, not queued; the loader's own reload after a server fetch goes on.
+        if (mUpdateThread == null || !mUpdateThread.isAlive() || mUpdateThread == Thread.currentThread()) {
             mUpdateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -262,7 +262,7 @@ public class ContactsFragment extends BaseFragment  implements GotyeUserListener
                                 // This blocking network call runs on the loader thread, not the
                                 // main thread.
                                 List<BindshipModel> tempBindList = mAccountController.getBindListFromServer(mContext, mAccountModel.user_jid);
-                                if (tempBindList != null) {
+                                if (tempBindList != null && tempBindList.size() > 0) {
                                     updateFriendshipList();
                                 }
                             }

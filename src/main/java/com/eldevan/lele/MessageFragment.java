@@ -18,6 +18,7 @@ import com.eldevan.common.StorageUtils;
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.account.BindshipModel;
 import com.eldevan.common.ui.HeightManager;
+import com.eldevan.lele.database.GroupDBHelper;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.msg.MsgListByTypeAdapter;
@@ -109,6 +110,11 @@ public class MessageFragment extends Fragment {
 				GotyeGroup group = new GotyeGroup(model.getGroupId());
 				group.setGroupName(model.getGroupName());
 				group.setOwnerType(model.getGroupType());
+				// 同群列表：交出本地存的群（带群信息）
+				List<GotyeGroup> joined = GroupDBHelper.getJoinedGroupList(mContext);
+				if (joined != null && joined.contains(group)) {
+					group = joined.get(joined.indexOf(group));
+				}
 				intent.putExtra("extra_target_object", group);
 			} else {
 				GotyeUser user = new GotyeUser(model.getFriendId());

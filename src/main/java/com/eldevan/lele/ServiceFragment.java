@@ -211,8 +211,7 @@ public class ServiceFragment extends BaseFragment {
 					break;
 				case 3:
 					if (checkLoginAndBind()) {
-						// The chat user is keyed by the binding's IMEI, not its jid.
-						GotyeUser user = new GotyeUser(mBindModel.getImei());
+						GotyeUser user = new GotyeUser(mBindModel.userJid);
 						user.setNickName(mBindModel.getDisplayName());
 						user.setUserIcon(String.valueOf(mBindModel.iconResLocal));
 						Intent intent = new Intent(mContext,

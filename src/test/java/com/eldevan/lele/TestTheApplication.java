@@ -7,9 +7,10 @@ import java.util.Map;
 
 /**
  * The app as each test starts it: TheApplication in a fresh process. Robolectric keeps static
- * fields from one test to the next, which a real process never does, so the app's singletons and
- * the in-process IM stand-in's state (the objects they hold, not their constants) are cleared
- * before TheApplication.onCreate runs.
+ * fields from one test to the next, which a real process never does, so the app's singletons, the
+ * default event bus (whose main-thread poster would wait for a message the last test's looper
+ * dropped) and the in-process IM stand-in's state (the objects they hold, not their constants)
+ * are cleared before TheApplication.onCreate runs.
  * (robolectric.properties names this class.)
  */
 public class TestTheApplication extends TheApplication {
@@ -38,6 +39,7 @@ public class TestTheApplication extends TheApplication {
 		"com.eldevan.lele.qinjia_im.GotyeService$KeepAlive",
 		"com.gotye.api.Gotye",
 		"com.gotye.api.GotyeServer",
+		"de.greenrobot.event.EventBus",
 	};
 
 	@Override
@@ -57,7 +59,7 @@ public class TestTheApplication extends TheApplication {
 				}
 				f.setAccessible(true);
 				String type = f.getType().getName();
-				if (!Modifier.isFinal(m) && (type.startsWith("com.") || type.startsWith("android.content."))) {
+				if (!Modifier.isFinal(m) && (type.startsWith("com.") || type.startsWith("android.content.") || type.equals(className))) {
 					f.set(null, null);
 				} else if (f.get(null) instanceof Map) {
 					((Map<?, ?>) f.get(null)).clear();

@@ -37,6 +37,7 @@ public class HappyTopBarView extends RelativeLayout {
 	private int mIconHeight;
 	private int mTitleSize;
 	private int mSearchIntentType;
+	private boolean mRightAddShownSet;
 	private HeightManager.LELE_MODE mLeLeMode;
 
 	private OnLeftImageClickListener mOnLeftImageClickListener;
@@ -244,11 +245,16 @@ public class HappyTopBarView extends RelativeLayout {
 	}
 
 	public void setRightAddRelaVisible(boolean visible) {
+		mRightAddShownSet = true;
 		mRightAddRela.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
+	/** 设了图标的添加按钮即显示，除非页面已自己决定它显示与否 */
 	public void setRightAddBackground(int resId) {
 		mRightAddImage.setBackgroundResource(resId);
+		if (!mRightAddShownSet) {
+			mRightAddRela.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/** 右边图标按钮(即添加按钮) */
@@ -336,6 +342,9 @@ public class HappyTopBarView extends RelativeLayout {
 	/** 点击右边添加按钮时弹出的菜单 */
 	public void setMenu(TopBarMenu menu) {
 		mMenu = menu;
+		if (!mRightAddShownSet) {
+			mRightAddRela.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/* ---------------- 监听 ---------------- */

@@ -257,7 +257,7 @@ public class SearchInUniversalActivity extends Activity implements GiftSearchTit
 			// getItem returns null for the header itself, so tapping it does nothing.
 			BindshipModel item = mContactListAdapter.getItem(position-1);
 			if(item != null){
-				GotyeUser user = new GotyeUser(item.getImei());
+				GotyeUser user = new GotyeUser(item.userJid);
 				user.setNickName(item.getDisplayName());
 				user.setUserIcon(String.valueOf(item.iconResLocal));
 				Intent intent = new Intent();

@@ -75,6 +75,19 @@ public class ContactsTest {
 		assertTrue(info.findViewById(R.id.textview_send_message).isShown());
 	}
 
+	@Test
+	public void friendsKeptOnlyOnTheServerAreListedOnceFetched() throws Exception {
+		String mum = person("妈妈", mobile(), "19650312Y");
+		String me = signIn("小明", person("小明", mobile(), ""));
+		TheApplication.mAccountController.bindRuyiUser(context(), mum, me, 2, "我是妈妈");
+		AccountHttp.replyGeneralBindRequest(context(), 1, me, mum, null);
+		OldManChatContactsActivity main = Robolectric.buildActivity(OldManChatContactsActivity.class).setup().get();
+		ListView contacts = main.findViewById(R.id.country_lvcountry);
+		// the header, then mum
+		waitFor(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 2);
+		assertEquals(mum, ((BindshipModel) contacts.getAdapter().getItem(1)).userJid);
+	}
+
 	private static int sMobiles;
 
 	private static String mobile() {
@@ -105,6 +118,7 @@ public class ContactsTest {
 
 	/** Picks an entry of the card's menu (remark, star, unbind). */
 	private static void menu(ContactInfoActivity card, int item) {
+		assertTrue(card.findViewById(R.id.right_add_rela).isShown());
 		card.findViewById(R.id.right_add_rela).performClick();
 		ListView items = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popupList);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -68,7 +69,14 @@ public class PublicGroupTest {
 		signIn("小明");
 		inPudongOnWifi();
 
-		GroupGuidanceActivity guide = Robolectric.buildActivity(GroupGuidanceActivity.class).setup().get();
+		// the nearby screen's title menu opens the wizard's guide
+		NearbyActivity from = Robolectric.buildActivity(NearbyActivity.class).setup().get();
+		assertTrue(from.findViewById(R.id.right_add_rela).isShown());
+		from.findViewById(R.id.right_add_rela).performClick();
+		ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.popupList);
+		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+		GroupGuidanceActivity guide = Robolectric.buildActivity(GroupGuidanceActivity.class,
+				Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
 		guide.findViewById(R.id.docreate).performClick();
 		Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
 		GroupCreateActivity wizard = Robolectric.buildActivity(GroupCreateActivity.class, next).setup().get();

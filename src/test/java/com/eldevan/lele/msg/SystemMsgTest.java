@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.widget.ListView;
 
 import com.eldevan.lele.OldManChatContactsActivity;
@@ -17,6 +18,7 @@ import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeGroupListener;
 import com.gotye.api.bean.GotyeGroup;
+import com.gotye.api.bean.GotyeTextMessage;
 import com.gotye.api.bean.GotyeUser;
 
 import org.junit.BeforeClass;
@@ -51,7 +53,8 @@ public class SystemMsgTest {
 	public void aGroupInvitationIsListedAndAccepted() throws Exception {
 		String me = signIn("小明");
 		// a friend's phone makes a group and invites me
-		GotyeAPI hers = otherPhone(newJid());
+		String her = newJid();
+		GotyeAPI hers = otherPhone(her);
 		final GotyeGroup[] made = new GotyeGroup[1];
 		hers.addGroupListener(listener(GotyeGroupListener.class, "onCreateGroup", a -> made[0] = (GotyeGroup) a[2]));
 		GotyeGroup wish = new GotyeGroup("家人");
@@ -71,6 +74,25 @@ public class SystemMsgTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.confirm_delete_btn).performClick();
 		waitFor(() -> "进群成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// she greets me in the group while the list is open; the list takes it in and then rests
+		final int[] changes = { 0 };
+		context().getContentResolver().registerContentObserver(MessageProvider.getMessageUri(context()), true,
+				new ContentObserver(null) {
+					public void onChange(boolean self) {
+						changes[0]++;
+					}
+				});
+		GotyeTextMessage hi = new GotyeTextMessage("hi-" + me, System.currentTimeMillis() / 1000, made[0], new GotyeUser(her));
+		hi.setText("欢迎");
+		hers.sendMessageToTarget(hi);
+		waitFor(() -> changes[0] > 0);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		int seen = changes[0];
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(seen, changes[0]);
 	}
 
 	/** The group notices' list, opened from the Messages tab; waits for its one row. */

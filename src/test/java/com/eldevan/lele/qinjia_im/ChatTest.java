@@ -213,6 +213,7 @@ public class ChatTest {
 		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).size() == 2);
 
 		// the title's button opens the chat details: the chat's photos, then clearing the history
+		assertTrue(chat.findViewById(R.id.right_add_rela).isShown());
 		chat.findViewById(R.id.right_add_rela).performClick();
 		Intent details = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
 		PersonChatDetailActivity detail = Robolectric.buildActivity(PersonChatDetailActivity.class, details).setup().get();

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.common.widget.SearchEditText;
+import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
+import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.qinjia_im.activity.PersonChatDetailActivity;
 import com.eldevan.lele.network.QinjiaHttpRequest;
 import com.eldevan.lele.qinjia_im.activity.GroupDetailActivity;
 import com.eldevan.lele.qinjia_im.activity.GroupListActivity;
@@ -109,9 +113,18 @@ public class GroupTest {
 
 	/** The group's details, opened from its chat by its creator. */
 	private static GroupDetailActivity details(GotyeGroup group) {
-		Intent intent = new Intent(context(), GroupDetailActivity.class).putExtra("extra_target_object", group)
-				.putExtra("creator", true);
-		return Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+		return details(new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", group)
+				.putExtra("creator", true));
+	}
+
+	/** A chat's details, opened with its title button. */
+	private static GroupDetailActivity details(Intent toChat) {
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, toChat).setup().get();
+		assertTrue(chat.findViewById(R.id.right_add_rela).isShown());
+		chat.findViewById(R.id.right_add_rela).performClick();
+		// a start for a result is listed among both kinds of start
+		Shadows.shadowOf(chat).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(GroupDetailActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -167,6 +180,81 @@ public class GroupTest {
 		assertEquals(family[0], now[0].getOwner().getUsername());
 		assertEquals(2, users.size());
 		assertTrue(!users.contains(new GotyeUser(me)));
+	}
+
+	@Test
+	public void groupDetailsOpenFromTheMessagesTab() throws Exception {
+		signIn("小明");
+		GotyeGroup group = myGroup(friends("妈妈"));
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class,
+				new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", group)).setup().get();
+		onTop(RoomChatActivity.class);
+		((EditText) chat.findViewById(R.id.editTextMsg)).setText("大家好");
+		chat.findViewById(R.id.sendTextBtn).performClick();
+
+		// the Messages tab: the team's welcome row and the group's
+		OldManChatContactsActivity main = Robolectric.buildActivity(OldManChatContactsActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.message_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		int pos = ((RecentMsgModel) list.getAdapter().getItem(0)).getFriendType() == 7000 ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		GroupDetailActivity detail = details(Shadows.shadowOf(main).getNextStartedActivity());
+		GridView members = detail.findViewById(R.id.list_groupmember);
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4);
+		// two seconds later the unnamed group is named after its members
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		GotyeAPI mine = com.eldevan.lele.TheApplication.curUsername.getApi();
+		final GotyeGroup[] now = new GotyeGroup[1];
+		mine.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupDetail", a -> now[0] = (GotyeGroup) a[2]));
+		mine.getGroupDetail(group);
+		waitFor(() -> now[0] != null && now[0].getGroupName().contains("妈妈") && now[0].getGroupName().contains("小明"));
+	}
+
+	@Test
+	public void theOnePersonPickedGetsAChat() throws Exception {
+		signIn("小明");
+		String mum = friends("妈妈")[0];
+		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		groups.findViewById(R.id.info_create_no_group_list).performClick();
+		StartGroupChatActivity picker = Robolectric.buildActivity(StartGroupChatActivity.class,
+				Shadows.shadowOf(groups).getNextStartedActivity()).setup().get();
+		ListView contacts = picker.findViewById(R.id.country_lvcountry);
+		waitFor(() -> contacts.getChildCount() == 1);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.right_confirm_text).performClick();
+		Intent chat = Shadows.shadowOf(picker).getNextStartedActivity();
+		assertEquals(mum, ((GotyeUser) chat.getSerializableExtra("extra_target_object")).getUsername());
+	}
+
+	@Test
+	public void aGroupStartedFromAChatTakesInThePartner() throws Exception {
+		signIn("小明");
+		String[] family = friends("妈妈", "爸爸");
+		// the chat with mum, its details, whose "add" opens the contact picker; dad is picked
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, new Intent(context(), RoomChatActivity.class)
+				.putExtra("extra_target_object", new GotyeUser(family[0]))).setup().get();
+		chat.findViewById(R.id.right_add_rela).performClick();
+		PersonChatDetailActivity detail = Robolectric.buildActivity(PersonChatDetailActivity.class,
+				Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.ly_person_add).performClick();
+		StartGroupChatActivity picker = Robolectric.buildActivity(StartGroupChatActivity.class,
+				Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		ListView contacts = picker.findViewById(R.id.country_lvcountry);
+		waitFor(() -> contacts.getChildCount() == 2);
+		int dad = family[1].equals(((com.eldevan.common.account.BindshipModel) contacts.getItemAtPosition(0)).userJid) ? 0 : 1;
+		contacts.performItemClick(contacts.getChildAt(dad), dad, dad);
+		picker.findViewById(R.id.right_confirm_text).performClick();
+
+		// the group's chat opens, with mum, dad and me in the group
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = Shadows.shadowOf(picker).getNextStartedActivity()) != null);
+		GotyeGroup group = (GotyeGroup) started[0].getSerializableExtra("extra_target_object");
+		final List<Object> users = new ArrayList<>();
+		GotyeAPI mine = com.eldevan.lele.TheApplication.curUsername.getApi();
+		mine.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> users.addAll((List<?>) a[3])));
+		mine.getGroupUserList(group, 0);
+		waitFor(() -> users.size() == 3);
+		assertTrue(users.contains(new GotyeUser(family[0])) && users.contains(new GotyeUser(family[1])));
 	}
 
 	/** Taps the member grid's tile at this position. */

@@ -103,16 +103,17 @@ public final class SocialTestSupport {
 		return body instanceof JSONArray ? (JSONArray) body : new JSONArray();
 	}
 
-	/** The account's friends, as the friend-list sync stores them; returns their jids. */
-	public static String[] friends(String... nicknames) {
+	/** The account's friends, as the friend-list sync stores them, each known to the chat; returns their jids. */
+	public static String[] friends(String... nicknames) throws Exception {
 		List<BindshipModel> models = new ArrayList<>();
 		String[] jids = new String[nicknames.length];
 		for (int i = 0; i < nicknames.length; i++) {
 			BindshipModel model = new BindshipModel();
 			model.userJid = jids[i] = newJid();
 			model.bindUserJidOrWexinId = Integer.parseInt(model.userJid);
-			// the IM knows a friend by this id too
-			model.setImei(model.userJid);
+			// her phone's own id; the chat knows her by her jid, once she has logged in
+			model.setImei("86" + model.userJid);
+			otherPhone(model.userJid).logout();
 			model.peer_nickname = nicknames[i];
 			model.bindStatus = BindshipModel.BINDSTATUS_AGREE;
 			model.bindType = BindshipModel.BINDTYPE_RUYIUSER;

@@ -142,14 +142,18 @@ public class MessageProvider extends ContentProvider {
 	@Override
 	public int delete(Uri url, String where, String[] whereArgs) {
 		int count = mOpenHelper.getWritableDatabase().delete(table(url), where, whereArgs);
-		getContext().getContentResolver().notifyChange(url, null);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(url, null);
+		}
 		return count;
 	}
 
 	@Override
 	public int update(Uri url, ContentValues values, String where, String[] whereArgs) {
 		int count = mOpenHelper.getWritableDatabase().update(table(url), values, where, whereArgs);
-		getContext().getContentResolver().notifyChange(url, null);
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(url, null);
+		}
 		return count;
 	}
 
@@ -273,6 +277,9 @@ public class MessageProvider extends ContentProvider {
 
 	/** 发给receiver的、推荐某个应用（pn=packageName）的最近一条消息 */
 	public static MsgModel queryRemoteAppSendMsg(Context context, String receiver, int action, String packageName) {
+		if (receiver == null) {
+			return null;
+		}
 		ArrayList<MsgModel> list = queryMessages(context, MessageColumnDef.C_MSG_RECEIVER + "=? and "
 				+ MessageColumnDef.C_MSG_ACTION + "=? and " + MessageColumnDef.C_MSG_ACTION_CONTENT + " like ?",
 				new String[] { receiver, String.valueOf(action), "%pn=" + packageName + "%" }, MessageColumnDef._ID + " desc limit 1");

@@ -265,7 +265,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
             
             // 把第一个聊天人加进来
             if(mCreateGroupFirstPersonModel != null && mIsCreateGroup){
-            	String imei = mCreateGroupFirstPersonModel.getImei();
+            	String imei = mCreateGroupFirstPersonModel.userJid;
             	String displayname = mCreateGroupFirstPersonModel.getDisplayName();
             	sbName.append(displayname).append(",");
     		    mImeiList.add(imei);
@@ -294,7 +294,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
                 	try {
 						BindshipModel mBindModel = addBindList.get(0);
 						Intent intent = new Intent(this, RoomChatActivity.class);
-						GotyeUser user = new GotyeUser(mBindModel.getImei());
+						GotyeUser user = new GotyeUser(mBindModel.userJid);
 						user.setNickName(mBindModel.getDisplayName());
 						user.setUserIcon(String.valueOf(mBindModel.iconResLocal));
 						intent.putExtra("extra_target_object", user);
