@@ -57,7 +57,7 @@ public class DiscoveryEndpoints {
 			JSONArray list = StubServer.seed("discovery").getJSONObject("occasions").optJSONArray(r.param("sexId"));
 			return StubServer.ok(list == null ? new JSONArray() : list);
 		});
-		s.route("Mobile/Tag/getCrowdTags", r -> StubServer.ok(StubServer.seedArray("discovery", "crowdTags")));
+		s.route("Mobile/Tag/getCrowdTags", DiscoveryEndpoints::getCrowdTags);
 		s.route("Mobile/Gift/giftReport", DiscoveryEndpoints::giftReport);
 		s.route("Mobile/Tag/getNewChildAdvertise",
 				r -> StubServer.ok(new JSONObject().put("ad", StubServer.seedArray("discovery", "ads"))));
@@ -192,15 +192,28 @@ public class DiscoveryEndpoints {
 		return StubServer.ok(null);
 	}
 
-	/** The user's coupons; without a userjid the server cannot tell whose, and answers none */
+	/** The user's coupons (a seed coupon names its owner's mobile); without a known userjid the server cannot tell whose, and answers none */
 	static String getCoupons(StubServer.Request r) throws Exception {
 		String user = r.param("userjid");
+		JSONObject account = AccountEndpoints.account(user);
 		JSONArray body = new JSONArray();
-		if (user != null && !user.isEmpty()) {
+		if (account != null) {
 			JSONArray seed = StubServer.seedArray("discovery", "coupons");
 			for (int i = 0; i < seed.length(); i++) {
-				body.put(new JSONObject(seed.getJSONObject(i).toString()).put("userjid", user));
+				if (seed.getJSONObject(i).optString("mobile").equals(account.optString("mobile"))) {
+					body.put(new JSONObject(seed.getJSONObject(i).toString()).put("userjid", user));
+				}
 			}
+		}
+		return StubServer.ok(body);
+	}
+
+	/** The crowd's tags: those for everyone, and those for the sex, age and life stage asked */
+	static String getCrowdTags(StubServer.Request r) throws Exception {
+		JSONArray seed = StubServer.seedArray("discovery", "crowdTags");
+		JSONArray body = new JSONArray();
+		for (int i = 0; i < seed.length(); i++) {
+			if (ShopEndpoints.asked(seed.getJSONObject(i), r, "sexId", "ageId", "objId")) body.put(seed.getJSONObject(i));
 		}
 		return StubServer.ok(body);
 	}

@@ -71,6 +71,12 @@ public class ShopEndpoints {
 		return n;
 	}
 
+	/** Whether a seed row is one for what is asked: each of these keys that the row names must be the value asked. */
+	static boolean asked(JSONObject row, StubServer.Request r, String... keys) {
+		for (String k : keys) if (row.has(k) && !row.optString(k).equals(r.param(k))) return false;
+		return true;
+	}
+
 	static Set<String> split(String s) {
 		Set<String> out = new LinkedHashSet<>();
 		if (s == null) return out;
@@ -285,7 +291,9 @@ public class ShopEndpoints {
 	}
 
 	static String olderPtags(StubServer.Request r) throws Exception {
-		return StubServer.ok(new JSONArray(list("olderPtags")));
+		JSONArray out = new JSONArray();
+		for (JSONObject t : list("olderPtags")) if (asked(t, r, "sexId")) out.put(t);
+		return StubServer.ok(out);
 	}
 
 	static String olderCtags(StubServer.Request r) throws Exception {
@@ -383,7 +391,9 @@ public class ShopEndpoints {
 	// ---- interest tags ----
 
 	static synchronized String interestTags(StubServer.Request r) throws Exception {
-		return StubServer.ok(new JSONArray(list("interestTags")));
+		JSONArray out = new JSONArray();
+		for (JSONObject t : list("interestTags")) if (asked(t, r, "sexId", "occasionId")) out.put(t);
+		return StubServer.ok(out);
 	}
 
 	static synchronized String saveLikeTags(StubServer.Request r) throws Exception {

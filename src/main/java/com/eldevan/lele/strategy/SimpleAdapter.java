@@ -141,6 +141,7 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 			// onClick reads this tag as the position. It holds the list index, without the header
 			// offset.
 			holder.mImageView.setTag(position);
+			holder.mImageView.setOnClickListener(this);
 			// The like state comes from the local database and is only checked when logged in. It
 			// is set in both cases so a recycled holder does not keep a stale icon.
 			if (isLogin) {
@@ -254,7 +255,6 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 	public StrategyViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = mInflater.inflate(R.layout.gift_recommended_strategy_list_item, parent, false);
 		StrategyViewHolder vh = new StrategyViewHolder(v, true);
-		vh.mImageView.setOnClickListener(this);
 		Log.d("debug_viewpool", "onCreateViewHolder--->vh=" + vh);
 		return vh;
 	}

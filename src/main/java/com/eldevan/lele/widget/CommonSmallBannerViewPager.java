@@ -352,8 +352,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 		// 销毁position位置的界面
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mRecentBirthdayViews
-					.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		/**

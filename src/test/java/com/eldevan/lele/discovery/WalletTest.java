@@ -1,5 +1,6 @@
 package com.eldevan.lele.discovery;
 
+import static com.eldevan.lele.discovery.DiscoveryTestSupport.context;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
@@ -9,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldevan.common.tool.MyMD5;
 import com.eldevan.lele.R;
+import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.gift.model.GiftCommonModel;
 import com.eldevan.lele.gift.redenvelope.GetGiftActivity;
 import com.eldevan.lele.gift.redenvelope.RedEnvelopeRecordActivity;
 
@@ -42,7 +46,12 @@ public class WalletTest {
 
 	@Test
 	public void vouchersOfTheUserLeadToBalanceAndDiscount() throws Exception {
-		login();
+		// 爸爸 has one voucher, 妈妈 two
+		TheApplication.mAccountController.loginServer(context(), "13800000002", MyMD5.getMD5("123456"), "");
+		final ListView his = (ListView) Robolectric.buildActivity(MyCardVoucher.class).setup().get().findViewById(R.id.listView_card);
+		waitFor(() -> his.getAdapter().getCount() == 1);
+		assertEquals("满200减20", ((GiftCommonModel) his.getAdapter().getItem(0)).name);
+		TheApplication.mAccountController.loginServer(context(), "13800000001", MyMD5.getMD5("123456"), "");
 		MyCardVoucher vouchers = Robolectric.buildActivity(MyCardVoucher.class).setup().get();
 		final ListView list = (ListView) vouchers.findViewById(R.id.listView_card);
 		waitFor(() -> list.getAdapter().getCount() == 2);

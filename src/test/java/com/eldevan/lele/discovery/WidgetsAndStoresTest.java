@@ -3,9 +3,12 @@ package com.eldevan.lele.discovery;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.context;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
+import static com.eldevan.lele.strategy.ShopTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,9 +17,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.eldevan.lele.ModeSelectActivitys;
 import com.eldevan.lele.OldManActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.SharedPreferenceControl;
@@ -108,6 +113,24 @@ public class WidgetsAndStoresTest {
 		TheOldChoicesActivity page = Robolectric.buildActivity(TheOldChoicesActivity.class, intent).setup().get();
 		final RecyclerView grid = (RecyclerView) page.findViewById(R.id.the_old_recommend_grid);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+		assertNull(row(grid, "给妈妈的美容礼"));
+
+		// a woman of 18 to 50 expecting a baby chosen: the tags for her sex and life stage, none for over 50
+		ModeSelectActivitys modes = Robolectric.buildActivity(ModeSelectActivitys.class,
+				new Intent(context(), ModeSelectActivitys.class)).setup().get();
+		modes.findViewById(R.id.tv_mode_main_select_sex).performClick();
+		modes.findViewById(R.id.rl_sex_select_woman).performClick();
+		modes.findViewById(R.id.tv_sex_next_step).performClick();
+		ViewPager ages = (ViewPager) modes.findViewById(R.id.ViewPager_mode_age);
+		GridView stages = (GridView) ((ModeSelectActivitys.MyPagerAdapter) ages.getAdapter()).mListViews
+				.get(1).findViewById(R.id.gv_mode_select_age);
+		stages.performItemClick(stages.getAdapter().getView(1, null, stages), 1, 1);
+		modes.findViewById(R.id.tv_mode_age_ok).performClick();
+		final RecyclerView again = (RecyclerView) Robolectric.buildActivity(TheOldChoicesActivity.class, intent)
+				.setup().get().findViewById(R.id.the_old_recommend_grid);
+		waitFor(() -> row(again, "给妈妈的美容礼") != null);
+		assertNotNull(row(again, "孕期贴心好物"));
+		assertNull(row(again, "看得清更舒心"));
 	}
 
 	private static long strategyPagesAsked() {

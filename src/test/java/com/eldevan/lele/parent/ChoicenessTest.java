@@ -8,6 +8,7 @@ import static com.eldevan.lele.strategy.ShopTestSupport.row;
 import static com.eldevan.lele.strategy.ShopTestSupport.screenShows;
 import static com.eldevan.lele.strategy.ShopTestSupport.shows;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.widget.GridView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.gift.model.StrategyModel;
 import com.eldevan.lele.parent.HomePage.GiftListActivity;
 import com.eldevan.lele.parent.HomePage.TheOldGiftDetielActivity;
 import com.eldevan.lele.parent.choiceness.AllTheamParentActivity;
@@ -56,12 +58,25 @@ public class ChoicenessTest {
 		waitFor(() -> screenShows(main, "生日") && screenShows(main, "数码") && screenShows(main, "羊绒围巾 男女款"));
 		assertFalse(screenShows(main, "节日"));
 
+		// the home page beside this tab, a row or two high, has its feed scrolled to the end and back
+		RecyclerView feed = ((UltimateRecyclerView) ParentModeTest.page(main, HomePageFragment.class)
+				.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		assertNotNull(row(feed, "长辈生日送什么"));
+		feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		feed.layout(0, 0, 1080, 300);
+		feed.scrollBy(0, 100000);
+		feed.scrollBy(0, -100000);
 		RecyclerView topics = (RecyclerView) page.findViewById(R.id.strategy_horizontal);
 		row(topics, "冬季").performClick();
 		final StrategyParentActivity topic = next(StrategyParentActivity.class);
 		waitFor(() -> screenShows(topic, "春节回家带什么"));
 		assertNotNull(screenShows(topic, "给爸妈的暖冬好礼") ? topic : null);
 		assertFalse(screenShows(topic, "长辈生日送什么"));
+		// a row opens its own strategy, though the row may be one the home feed made
+		RecyclerView list = ((UltimateRecyclerView) topic.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		row(list, "春节回家带什么").findViewById(R.id.gift_recommended_strategy_list_image).performClick();
+		Intent opened = shadowOf(topic).getNextStartedActivityForResult().intent;
+		assertEquals("104", ((StrategyModel) opened.getSerializableExtra("StrategyModel")).getStrategyId());
 
 		page.findViewById(R.id.show_all).performClick();
 		final AllTheamParentActivity all = next(AllTheamParentActivity.class);

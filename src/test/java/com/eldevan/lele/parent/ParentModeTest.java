@@ -8,23 +8,31 @@ import static com.eldevan.lele.strategy.ShopTestSupport.shows;
 import static com.eldevan.lele.strategy.ShopTestSupport.toastText;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.eldevan.account.UserMode;
+import com.eldevan.lele.OldManActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.database.GiftDBHelper;
+import com.eldevan.lele.widget.CommonSmallBannerViewPager;
 import com.eldevan.lele.parent.HomePage.TheOldGiftRecommendDetails;
+import com.eldevan.lele.parent.adapter.HomePageAdapter;
 import com.eldevan.lele.strategy.TheOldManStrategyDetailActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -34,6 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -85,6 +101,72 @@ public class ParentModeTest {
 		ShadowDialog.reset();
 		openMain();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void oldModeOpenedAgainWhileTheTurnedHomeBannerReloadsKeepsRunning() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		View home = page(openMain(), HomePageFragment.class);
+		final ViewPager banner = (ViewPager) home.findViewById(R.id.recent_birthday);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+		// five seconds on it turns to the second ad
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(2, banner.getCurrentItem());
+		// pulled down (the gesture ends in the listener the home page gave), it asks for the ads again
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) home.findViewById(R.id.ultimate_recycler_view)).getChildAt(0);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+		// a task at a time: the answer is taken in, and old mode's other screen opens before the banner is rebuilt
+		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+		boolean asked = false;
+		for (int i = 0; i < 1000 && (!asked || CommonSmallBannerViewPager.mBirthdayPresentList == null); i++) {
+			asked |= CommonSmallBannerViewPager.mBirthdayPresentList == null;
+			if (looper.getNextScheduledTaskTime().isZero()) Thread.sleep(10); else looper.runOneTask();
+		}
+		Robolectric.buildActivity(OldManActivity.class).setup();
+		assertEquals(1, banner.getCurrentItem());
+	}
+
+	/** The names the first-visit question's grid holds. */
+	static List<String> names(GridView grid) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < grid.getCount(); i++) out.add(((UserMode) grid.getItemAtPosition(i)).getName());
+		return out;
+	}
+
+	/** The tags the home page's grid holds. */
+	static List<String> homeTags(ParentMainActivity main) {
+		HomePageAdapter tags = (HomePageAdapter) ((GridView) page(main, HomePageFragment.class)
+				.findViewById(R.id.features_functionality_view)).getAdapter();
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < tags.getCount(); i++) out.add(tags.getItem(i).getName());
+		return out;
+	}
+
+	@Test
+	public void theFirstVisitAnswerChoosesTheInterestsAndTheHomeTagsByItsSexAndOccasion() throws Exception {
+		login();
+		final ParentMainActivity main = openMain();
+		waitFor(() -> homeTags(main).contains("保暖"));
+		assertFalse(homeTags(main).contains("护肤"));
+		Dialog asked = ShadowDialog.getLatestDialog();
+		asked.findViewById(R.id.ln_female).performClick();
+		final GridView grid = (GridView) asked.findViewById(R.id.gridview_relation_arrays);
+		waitFor(() -> names(grid).contains("上学"));
+		grid.performItemClick(null, names(grid).indexOf("上学"), 0);
+		// a woman at school: neither the man's interest at school nor the expecting mother's
+		waitFor(() -> names(grid).contains("广场舞"));
+		assertFalse(names(grid).contains("球类运动") || names(grid).contains("胎教"));
+		asked.findViewById(R.id.back).performClick();
+		waitFor(() -> names(grid).contains("怀孕"));
+		grid.performItemClick(null, names(grid).indexOf("怀孕"), 0);
+		waitFor(() -> names(grid).contains("胎教"));
+		for (int i = 1; i < 5; i++) grid.performItemClick(null, i, 0);
+		asked.findViewById(R.id.discript).performClick();
+		// old mode opened again shows the tags for a woman
+		final ParentMainActivity again = openMain();
+		waitFor(() -> homeTags(again).contains("护肤"));
 	}
 
 	@Test
