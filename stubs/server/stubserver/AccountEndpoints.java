@@ -27,7 +27,7 @@ public class AccountEndpoints {
 		String jid, mobile = "", pwd = "", nickname = "", signature = "", birthday = "", imei = "", session = "";
 		/** "thirdKey:openId" of a QQ/WeChat account, else empty. */
 		String third = "";
-		int icon = -1, gender = -1, dou, mode = -1, permission;
+		int icon = -1, gender = 1, dou, mode = -1, permission;
 		String hiddenFrom = "";
 		/** WeChat followers' family-bind requests this account answered: weixinId -> status. */
 		final Map<String, Integer> weixinReplies = new LinkedHashMap<>();
@@ -366,6 +366,20 @@ public class AccountEndpoints {
 				a.weixinReplies.put(String.valueOf(weixinId), r.intParam("status", 0));
 				return StubServer.envelope(1, null);
 			}
+		});
+		// UpdateManager: the latest apk of the package asked for, as the app market lists it
+		// (seed_shop.json "apps"), else one named by the package; the app compares its versionCode.
+		s.route("Mobile/Apk/checkUpdate", r -> {
+			String pkg = r.param("packageName");
+			if (pkg == null || pkg.isEmpty()) return StubServer.envelope(0, null);
+			JSONObject app = new JSONObject();
+			JSONArray apps = StubServer.seedArray("shop", "apps");
+			for (int i = 0; apps != null && i < apps.length(); i++) {
+				if (pkg.equals(apps.getJSONObject(i).optString("packageName"))) app = apps.getJSONObject(i);
+			}
+			return StubServer.ok(new JSONObject().put("name", app.optString("name", pkg))
+					.put("versionCode", app.optInt("versionCode", 1)).put("size", app.optLong("size"))
+					.put("icon", app.optString("icon")).put("url", app.optString("url", "http://apk.example/" + pkg + ".apk")));
 		});
 		// An activation code is a purchase: this stand-in refuses every code (2).
 		s.route("Mobile/Account/memberActivate", r -> StubServer.envelope(2, null));

@@ -2,6 +2,8 @@ package com.eldevan.common;
 
 import android.content.Context;
 
+import com.eldevan.lele.ChildSharedPreference;
+
 /**
  * 默认界面模式（年轻/老人）的保存
  */
@@ -10,8 +12,9 @@ public class StorageUtils {
 	public static final int MODE_OLDER = 0;
 	public static final int MODE_YOUNG = 1;
 
-	private static final String PREFERENCE_NAME = "storage_utils";
-	private static final String DEFAULT_MODE = "default_mode";
+	/** 与 ChildSharedPreference 共用同一个保存的模式 */
+	private static final String PREFERENCE_NAME = ChildSharedPreference.PREFERENCE_NAME;
+	private static final String DEFAULT_MODE = ChildSharedPreference.MODE;
 
 	/** 没有保存过时为年轻模式 */
 	public static int getDefaultMode(Context context) {

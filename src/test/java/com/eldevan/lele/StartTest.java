@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
+import com.eldevan.common.ui.HeightManager;
 import com.eldevan.lele.parent.ParentMainActivity;
 import com.eldevan.lele.qinjia_im.GotyeService;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
@@ -49,7 +51,10 @@ public class StartTest {
 		Intent main = shadowOf(onboarding).getNextStartedActivity();
 		assertEquals(ParentMainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(onboarding.isFinishing());
-		Robolectric.buildActivity(ParentMainActivity.class, main).setup();
+		// the title bar asks StorageUtils for the mode: it takes the old look
+		Activity parent = Robolectric.buildActivity(ParentMainActivity.class, main).setup().get();
+		TextView title = (TextView) parent.findViewById(R.id.message_title).findViewById(R.id.gift_common_title_middle_text);
+		assertEquals(TheApplication.mFontManager.getLeleTitleSize(HeightManager.LELE_MODE.Parent), title.getTextSize(), 0);
 	}
 
 	@Test

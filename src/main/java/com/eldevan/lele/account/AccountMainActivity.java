@@ -291,6 +291,7 @@ public class AccountMainActivity extends BaseActivity implements View.OnClickLis
 	 * 登录成功: 启动聊天服务; 从别的界面来的回到那里, 否则进入主界面
 	 */
 	private void loginDone() {
+		TheApplication.isUpdateBitmap = true;
 		AccountModel model = mAccountController.getAccountInfo(mContext, false);
 		startLeLeServcie(mContext, model.user_jid);
 		RuyiToast.show(mContext, getString(R.string.login_success));

@@ -97,7 +97,7 @@ public class ResetPwdActivity extends BaseActivity{
 				
 			case SUCCESS:
 				LogUtil.e("---mUserId----", mUserId);
-				startLeLeServcie(ResetPwdActivity.this , mUserId);
+				startLeLeServcie(ResetPwdActivity.this , mAccountCtrl.getAccountInfo(mContext, false).user_jid);
 				toActivity();
 				RuyiToast.show(ResetPwdActivity.this, getString(R.string.login_success));
 				setResult(RESULT_OK);

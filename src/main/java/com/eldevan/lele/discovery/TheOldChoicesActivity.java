@@ -40,6 +40,7 @@ import com.eldevan.lele.gift.widget.PullableScrollView;
 import com.eldevan.lele.network.ChildendUtils;
 import com.eldevan.lele.shop.GiftGuessLikeBean;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
+import com.eldevan.lele.utils.CommonUtil;
 import com.eldevan.lele.utils.LogUtil;
 import com.eldevan.lele.widget.GroupDetailGridView;
 
@@ -360,6 +361,7 @@ public class TheOldChoicesActivity extends BaseActivity implements GiftStrategyL
     }
 
     private void startUrl(String title, String url) {
+        CommonUtil.loadUrl(mContext, title, url);
     }
 
     @Override

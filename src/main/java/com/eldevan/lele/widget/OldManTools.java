@@ -29,6 +29,7 @@ import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.discovery.OldManMine;
 import com.eldevan.lele.discovery.TheOldChoicesActivity;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.utils.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -483,6 +484,7 @@ public class OldManTools extends LinearLayout implements View.OnClickListener{
 	}
 
 	private void startUrl(String string, String string2) {
+		CommonUtil.loadUrl(mContext, string, string2);
 	}
 
 	/**

@@ -25,11 +25,19 @@ import com.eldevan.common.account.AccountControllerTest;
 import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.tool.MyMD5;
 import com.eldevan.lele.ChildSharedPreference;
+import com.eldevan.lele.DiscoveryFragment;
 import com.eldevan.lele.Event;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.YoungMainActivity;
 import com.eldevan.lele.R;
+import com.eldevan.lele.database.MessageDBHelper;
+import com.eldevan.lele.qinjia_im.GotyeService;
+import com.eldevan.lele.qinjia_im.SocialTestSupport;
 import com.eldevan.lele.wxapi.WXEntryActivity;
+import com.gotye.api.bean.GotyeTextMessage;
+import com.gotye.api.bean.GotyeUser;
+import com.igexin.getuiext.activity.GetuiExtActivity;
+import com.igexin.getuiext.data.ExtConfig;
 import com.tencent.mm.sdk.openapi.NoWeChatApi;
 
 import de.greenrobot.event.EventBus;
@@ -40,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -273,6 +282,60 @@ public class AccountJobsTest {
 		assertTrue(ctrl.isLogin(reset));
 		assertEquals(-2, ctrl.loginServer(reset, "13900000043", MyMD5.getMD5("123456"), ""));
 		assertEquals(-1, ctrl.loginServer(reset, "13900000043", MyMD5.getMD5("newpass7"), ""));
+
+		// the chat service the reset started signs in as the account: a friend's message reaches it
+		Intent chat;
+		while ((chat = shadowOf(reset.getApplication()).getNextStartedService()) != null
+				&& !GotyeService.ACTION_LOGIN.equals(chat.getAction())) {
+		}
+		Robolectric.buildService(GotyeService.class, chat).create().startCommand(0, 1);
+		GotyeTextMessage text = new GotyeTextMessage("m-reset", System.currentTimeMillis() / 1000,
+				new GotyeUser(ctrl.getAccountInfo(reset, false).user_jid), new GotyeUser("70000043"));
+		text.setText("到家了吗");
+		SocialTestSupport.otherPhone("70000043").sendMessageToTarget(text);
+		waitFor(() -> MessageDBHelper.getUnreadMsgCount(reset, "70000043", null, 6000) == 1);
+		assertEquals(1, MessageDBHelper.getUnreadMsgCount(reset, "70000043", null, 6000));
+	}
+
+	/** A login from the Me tab: the tab shows the account, its row opens the profile with the seed birthday. */
+	@Test
+	public void loginFromTheMeTabShowsTheAccountThere() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		ActivityController<YoungMainActivity> main = Robolectric.buildActivity(YoungMainActivity.class).setup();
+		YoungMainActivity home = main.get();
+		View me = null;
+		for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DiscoveryFragment) me = f.getView();
+		}
+		me.findViewById(R.id.discover_me).performClick();
+		Intent sent = shadowOf(home).getNextStartedActivityForResult().intent;
+		main.pause().stop();
+		final AccountMainActivity login = Robolectric.buildActivity(AccountMainActivity.class, sent).setup().get();
+		edit(login, R.id.edittext_login_phonenumber, "13800000001");
+		edit(login, R.id.edittext_login_password, "123456");
+		login.findViewById(R.id.textview_login).performClick();
+		waitFor(() -> login.isFinishing());
+		shadowOf(home).receiveResult(sent, Activity.RESULT_OK, null);
+		main.restart().resume();
+		assertEquals("妈妈", ((TextView) me.findViewById(R.id.discover_me).findViewById(R.id.divcover_item_name)).getText().toString());
+		me.findViewById(R.id.discover_me).performClick();
+		MemberCenter profile = Robolectric.buildActivity(MemberCenter.class,
+				shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("1965年3月12日", ((TextView) profile.findViewById(R.id.birthday)).getText().toString());
+	}
+
+	/** Getui's update broadcast opens its update prompt, when it carries the current verify code. */
+	@Test
+	public void getuiUpdateBroadcastOpensTheUpdatePrompt() {
+		Intent update = new Intent("com.igexin.increment").putExtra("action", "download").putExtra("name", "乐乐");
+		RuntimeEnvironment.getApplication().sendBroadcast(update.putExtra("verifyCode", ExtConfig.verifyCode + 1));
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		RuntimeEnvironment.getApplication().sendBroadcast(update.putExtra("verifyCode", ExtConfig.verifyCode));
+		ShadowLooper.idleMainLooper();
+		Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GetuiExtActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals("乐乐", prompt.getStringExtra("name"));
 	}
 
 	@Test

@@ -86,7 +86,6 @@ public class ProfileJobsTest {
 	@Test
 	public void profileEditsAreSavedAndShownOnReopening() throws Exception {
 		final String jid = AccountControllerTest.registerAndLogin(mContext, "13900000051", "小周");
-		AccountController.getInstance(mContext).setAccountInfo(mContext, jid, null, -1, null, 1, null, null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CommonUtil.newFileFolder(mContext); // as the main screen does on its start
 		// BitmapUtil's folders are static finals fixed by the first test of this JVM; a process has one storage
@@ -103,6 +102,8 @@ public class ProfileJobsTest {
 		answer(screen, shadowOf(editor).getResultIntent());
 		waitFor(() -> "周周".equals(AccountEndpoints.account(jid).getString("nickname")));
 
+		// a new account: the screen shows 男, and picking 女 is saved
+		assertEquals(text(R.string.man), shown(screen, R.id.gender));
 		screen.findViewById(R.id.gender_layout).performClick();
 		ListView genders = (ListView) ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.dialog_body_list);
 		shadowOf(genders).performItemClick(1);

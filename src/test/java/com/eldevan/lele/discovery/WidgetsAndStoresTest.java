@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.eldevan.common.browser.WebBrowserMain;
 import com.eldevan.lele.OldManActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.SharedPreferenceControl;
@@ -108,6 +109,35 @@ public class WidgetsAndStoresTest {
 		TheOldChoicesActivity page = Robolectric.buildActivity(TheOldChoicesActivity.class, intent).setup().get();
 		final RecyclerView grid = (RecyclerView) page.findViewById(R.id.the_old_recommend_grid);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+	}
+
+	/** The elder tiles 百事通, 社区, 游戏 and the health page's 问医生, 预约挂号 open their pages, titled, in the web screen. */
+	@Test
+	public void elderTilesOpenTheirPagesInTheWebScreen() {
+		login();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		OldManTools tools = new OldManTools(host);
+		tools.findViewById(R.id.bai_shi_tong).performClick();
+		assertPage("百事通", "http://www.service-portal.example/index.php/Home/Index/portal");
+		tools.findViewById(R.id.community_layout).performClick();
+		assertPage("社区", "http://bbs.forum-host.example/forum.php");
+		tools.findViewById(R.id.game_title).performClick();
+		assertPage("游戏", "http://h.7k7k.com/category/330");
+		tools.findViewById(R.id.health_layout).performClick();
+		TheOldChoicesActivity page = Robolectric.buildActivity(TheOldChoicesActivity.class,
+				DiscoveryTestSupport.nextIntent(TheOldChoicesActivity.class)).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.old_day_live);
+		grid.performItemClick(null, 1, 1);
+		assertPage("问医生", "http://chunyuyisheng.com/");
+		grid.performItemClick(null, 2, 2);
+		assertPage("预约挂号", "http://wy.guahao.com/");
+	}
+
+	private static void assertPage(String title, String url) {
+		WebBrowserMain web = Robolectric.buildActivity(WebBrowserMain.class,
+				DiscoveryTestSupport.nextIntent(WebBrowserMain.class)).setup().get();
+		assertEquals(title, ((TextView) web.findViewById(com.eldevan.common.R.id.lele_common_title)).getText().toString());
+		assertEquals(url, org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	private static long strategyPagesAsked() {

@@ -2,6 +2,8 @@ package com.eldevan.lele.shop;
 
 import static com.eldevan.lele.strategy.ShopTestSupport.context;
 import static com.eldevan.lele.strategy.ShopTestSupport.next;
+import static com.eldevan.lele.strategy.ShopTestSupport.toastText;
+import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** Ruyi phone services open their shop pages; the after-sale page opens the address it is given. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +43,18 @@ public class RuyiServicesTest {
 		CommodityBuy page = Robolectric.buildActivity(CommodityBuy.class, afterSale).setup().get();
 		assertEquals("http://amos.alicdn.example/aftersale",
 				shadowOf((WebView) page.findViewById(R.id.taobao_web)).getLastLoadedUrl());
+	}
+
+	/** 下载如意大桌面 on mobile data: once confirmed, the update check answers and the download dialog opens; it can be stopped. */
+	@Test
+	public void launcherDownloadRunsTheUpdateCheck() throws Exception {
+		StubServer.start();
+		ImmediatelyGet services = Robolectric.buildActivity(ImmediatelyGet.class,
+				new Intent(context(), ImmediatelyGet.class)).setup().get();
+		services.findViewById(R.id.download_lanucher_frm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.confirmDlg_btn).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.progressBar) != null);
+		ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.btn_stop_download).performClick();
+		assertEquals("下载已停止", toastText());
 	}
 }
