@@ -146,7 +146,7 @@ public class DiscoveryEndpoints {
 		return StubServer.ok(new JSONObject().put("recId", one.getString("recId")));
 	}
 
-	private static JSONObject findGoods(int goodsId) throws Exception {
+	static JSONObject findGoods(int goodsId) throws Exception {
 		JSONObject seed = StubServer.seed("discovery");
 		List<JSONArray> lists = new ArrayList<>();
 		lists.add(seed.getJSONArray("cart"));

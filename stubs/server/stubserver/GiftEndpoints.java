@@ -265,7 +265,7 @@ public class GiftEndpoints {
 			return StubServer.envelope(0, null);
 		}
 		JSONObject c = new JSONObject().put("id", sNextId++).put("content", content)
-				.put("createDate", System.currentTimeMillis()).put("giftId", id).put("isValidate", 1)
+				.put("createDate", System.currentTimeMillis() / 1000).put("giftId", id).put("isValidate", 1)
 				.put("userjid", user(r)).put("nickname", user(r));
 		sComments.computeIfAbsent(id, k -> new ArrayList<>()).add(c);
 		return StubServer.ok(c);
@@ -311,13 +311,18 @@ public class GiftEndpoints {
 
 	// ---- mall ----
 
+	/** One catalogue: the mall's goods, then the goods of the cart, orders and zones (seed_discovery). */
 	static JSONObject goods(int id) {
 		for (JSONObject g : list("mallGoods")) if (g.optInt("goodsId") == id) return g;
-		return null;
+		try {
+			return DiscoveryEndpoints.findGoods(id);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	static String goodsPicture(JSONObject g) {
-		return "mall/" + g.optInt("goodsId") + ".jpg";
+		return g.optString("picture", "mall/" + g.optInt("goodsId") + ".jpg");
 	}
 
 	static JSONObject timedItem(JSONObject g) throws Exception {

@@ -537,7 +537,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 	public static final int GIFT_ORDER_BY_PRICE_UP = 7;
 	private static final int GIFT_ORDER_BY_SELL_DOWN = 3;
 	/**
-	 * Sorts by favorite count, fewest first. Collections.sort is stable, so equal counts keep
+	 * Sorts by favorite count, most first. Collections.sort is stable, so equal counts keep
 	 * their loaded order.
 	 */
 	public class GiftPopularSort implements Comparator<GiftModel> {
@@ -545,7 +545,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 		@Override
 		public int compare(GiftModel lhs, GiftModel rhs) {
 			return lhs.getGiftFavoriteCount() == rhs.getGiftFavoriteCount() ? 0 : lhs
-					.getGiftFavoriteCount() > rhs.getGiftFavoriteCount() ? 1 : -1;
+					.getGiftFavoriteCount() > rhs.getGiftFavoriteCount() ? -1 : 1;
 		}
 
 	}
@@ -553,27 +553,27 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 	
 	
     /**
-     * Sorts by comment count, fewest first.
+     * Sorts by comment count, most first.
      */
     public class GiftHotSort implements Comparator<GiftModel> {
 
 		@Override
 		public int compare(GiftModel lhs, GiftModel rhs) {
 			return lhs.getGiftCommentCount() == rhs.getGiftCommentCount() ? 0 : lhs
-					.getGiftCommentCount() > rhs.getGiftCommentCount() ? 1 : -1;
+					.getGiftCommentCount() > rhs.getGiftCommentCount() ? -1 : 1;
 		}
 
 	}
 	
     /**
-     * Sorts by create date, earliest first.
+     * Sorts by create date, newest first.
      */
     public class GiftTimeSort implements Comparator<GiftModel> {
 
 		@Override
 		public int compare(GiftModel lhs, GiftModel rhs) {
 			return lhs.getGiftCreateDate() == rhs.getGiftCreateDate() ? 0 : lhs
-					.getGiftCreateDate() > rhs.getGiftCreateDate() ? 1 : -1;
+					.getGiftCreateDate() > rhs.getGiftCreateDate() ? -1 : 1;
 		}
 
 	}

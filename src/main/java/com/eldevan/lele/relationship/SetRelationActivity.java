@@ -58,18 +58,28 @@ public class SetRelationActivity extends BaseActivity implements View.OnClickLis
 		}
 		mFontSize = FontManagerImpl.getInstance(mContext).getLeleListTitleSize(mLeleMode);
 		mHeight = (int) HeightManager.getInstance(mContext).getLeleMsgListHeight(mLeleMode);
-		// The extra is the current relationship id. Its place in the man list is the initial
-		// choice (0 when absent or not in the list), and it is what confirm returns if the user
-		// taps nothing.
+		// The extra is the current relationship id. Its place in the man list, or else in the
+		// woman list, is the initial choice (0 of the man list when absent or in neither), and it
+		// is what confirm returns if the user taps nothing.
 		int relationId = getIntent().getIntExtra(EXTRA_RELATION, -1);
 		LogUtil.e(TAG, "onCreate--labelName:"+Util.getRelation(mContext, relationId)+"label_ID:"+relationId);
 		initManRelationList();
+		boolean isMan = false;
 		for (int i = 0; i < mManRelationList.size(); i++) {
 			if (mManRelationList.get(i).mId == relationId) {
 				mChoicePosition = i;
+				isMan = true;
 			}
 		}
 		initView();
+		int[] womanRelationsId = mContext.getResources().getIntArray(R.array.woman_relation_id);
+		for (int i = 0; !isMan && i < womanRelationsId.length; i++) {
+			if (womanRelationsId[i] == relationId) {
+				((RadioButton) findViewById(R.id.radiobutton_sex_woman)).setChecked(true);
+				mChoicePosition = i;
+				mRelationAdapter.setSelectPostion(mChoicePosition);
+			}
+		}
 	}
 
 	private void initManRelationList() {
@@ -210,8 +220,8 @@ public class SetRelationActivity extends BaseActivity implements View.OnClickLis
 			// use. The show-all state resets to the short list.
 			if (!mIsMan) {
 				mIsMan = true;
-				// mChoicePosition is kept across the switch, so confirm returns whatever sits at
-				// that index in the new list.
+				// The adapter highlights the first entry of the new list; the choice follows it.
+				mChoicePosition = 0;
 				if (null == mManRelationList || mManRelationList.size() <= 0) {
 					initManRelationList();
 				}
@@ -223,6 +233,7 @@ public class SetRelationActivity extends BaseActivity implements View.OnClickLis
 		case R.id.radiobutton_sex_woman:
 			if (mIsMan) {
 				mIsMan = false;
+				mChoicePosition = 0;
 				if (null == mWomanRelationList || mWomanRelationList.size() <= 0) {
 					initWomanRelationList();
 				}

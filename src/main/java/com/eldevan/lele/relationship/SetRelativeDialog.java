@@ -103,9 +103,8 @@ public class SetRelativeDialog {
                 // With no callback set, confirm does nothing and the dialog stays open; only
                 // cancel closes it.
                 if (onSelected != null) {
-                    // mChoicePosition starts at 0 and is not reset when the gender changes, so
-                    // confirming without tapping an item returns the first entry, and a position
-                    // tapped earlier is read from whichever list the adapter holds now.
+                    // mChoicePosition starts at 0 and goes back to 0 when the gender changes, so
+                    // confirming without tapping an item returns the highlighted first entry.
                     RelationshipModel conStr = mRelationAdapter.getItem(mChoicePosition);
                     onSelected.onSelected(conStr.mName, conStr.mId, mRelationAdapter.isMain());
                     hiddenDialog();
@@ -135,6 +134,8 @@ public class SetRelativeDialog {
         setRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // The adapter highlights the first entry of the new list; the choice follows it.
+                mChoicePosition = 0;
                 switch (checkedId) {
                     case R.id.radiobutton_sex_man:
                         // initWomanRelationList calls clear(), which also empties the man list, so

@@ -27,6 +27,7 @@ import com.eldevan.account.ConsumeBill;
 import com.eldevan.account.EditMember;
 import com.eldevan.account.FreeGetDouUI;
 import com.eldevan.account.MemberActivate;
+import com.eldevan.account.RuyidouActivity;
 import com.eldevan.account.WelcomeMember;
 import com.eldevan.common.account.AccountController;
 import com.eldevan.common.account.AccountControllerTest;
@@ -151,6 +152,12 @@ public class ProfileJobsTest {
 		Intent safe = shadowOf(settings).getNextStartedActivity();
 		final AccountAndSafeActivity screen = Robolectric.buildActivity(AccountAndSafeActivity.class, safe).setup().get();
 		assertEquals("13900******", shown(screen, R.id.mobile));
+		// only the phone and account rows show: the rows hidden take their labels and values along
+		for (int label : new int[] { R.id.avatar_label, R.id.nickname_label, R.id.birthday, R.id.gender_label,
+				R.id.member_level, R.id.family_title, R.id.text_state, R.id.password_label, R.id.outInfo }) {
+			assertFalse(screen.getResources().getResourceEntryName(label), screen.findViewById(label).isShown());
+		}
+		assertTrue(screen.findViewById(R.id.mobile_label).isShown() && screen.findViewById(R.id.ruyi_jid).isShown());
 
 		screen.findViewById(R.id.mobile_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.dialog_confirm).performClick();
@@ -186,7 +193,13 @@ public class ProfileJobsTest {
 		waitFor(() -> text(R.string.completesign).equals(shown(rows.getAdapter().getView(0, null, rows), R.id.doubtn)));
 		assertEquals(text(R.string.completesign), shown(rows.getAdapter().getView(0, null, rows), R.id.doubtn));
 
-		ConsumeBill bill = Robolectric.buildActivity(ConsumeBill.class, new Intent(mContext, ConsumeBill.class)).setup().get();
+		// the beans screen's bill entry: a row with its word, that opens the bill
+		RuyidouActivity dou = Robolectric.buildActivity(RuyidouActivity.class, new Intent(mContext, RuyidouActivity.class)).setup().get();
+		final TextView entry = (TextView) dou.findViewById(R.id.recharge_get_dou);
+		waitFor(() -> entry.getHeight() > 0);
+		assertEquals(text(R.string.account_billrecord), entry.getText().toString());
+		entry.performClick();
+		ConsumeBill bill = Robolectric.buildActivity(ConsumeBill.class, shadowOf(dou).getNextStartedActivity()).setup().get();
 		final ListView bills = (ListView) bill.findViewById(R.id.consumeList);
 		waitFor(() -> bills.getAdapter().getCount() == 1);
 		assertEquals(1, bills.getAdapter().getCount());

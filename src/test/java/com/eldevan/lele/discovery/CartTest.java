@@ -5,13 +5,17 @@ import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.discovery.order.ShoppingCartActivity;
+import com.eldevan.lele.gift.GiftRecommendDetailsEnvelop;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.GiftPayActivity;
 
@@ -20,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -82,5 +89,30 @@ public class CartTest {
 		final ListView list2 = (ListView) again.findViewById(R.id.listview_shopping);
 		waitFor(() -> list2.getAdapter().getCount() == 2);
 		assertEquals(2, ((GiftModel) list2.getAdapter().getItem(0)).giftCount);
+	}
+
+	/** A cart gift's details: the buy dialog offers that product's own colours and sizes. */
+	@Test
+	public void cartGiftOffersItsOwnColoursAndSizes() throws Exception {
+		login();
+		final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		final ListView list = (ListView) cart.findViewById(R.id.listview_shopping);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		row(list, 0).findViewById(R.id.rl_shopping_info).performClick();
+		final GiftRecommendDetailsEnvelop details = Robolectric.buildActivity(GiftRecommendDetailsEnvelop.class,
+				shadowOf(cart).getNextStartedActivity()).setup().get();
+		final List<String> offered = new ArrayList<>();
+		waitFor(() -> {
+			details.findViewById(R.id.textview_right_away_shopping).performClick();
+			Dialog buy = ShadowDialog.getLatestDialog();
+			offered.clear();
+			for (int grid : new int[] { R.id.gridview_color, R.id.gridview_relation_arrays }) {
+				Adapter adapter = ((GridView) buy.findViewById(grid)).getAdapter();
+				for (int i = 0; i < adapter.getCount(); i++) offered.add(String.valueOf(adapter.getItem(i)));
+			}
+			buy.dismiss();
+			return offered.contains("蓝");
+		});
+		assertEquals(Arrays.asList("红", "粉", "蓝", "小", "中", "大"), offered);
 	}
 }

@@ -127,13 +127,38 @@ public class FootprintAndRelationTest {
 	/** The contact screen passes the relationship id; confirming at once returns that relation. */
 	@Test
 	public void relationPickerStartsOnTheGivenRelation() {
+		assertEquals("爷爷", pickRelation(8, -1).mName);
+		// a female relation opens on the women's list
+		RelationshipModel chosen = pickRelation(9, -1);
+		assertEquals(9, chosen.mId);
+		assertEquals("奶奶", chosen.mName);
+	}
+
+	/** Switching the sex after a tap returns what is highlighted then: the new list's first entry. */
+	@Test
+	public void switchingSexReturnsTheHighlightedRelation() {
+		assertEquals("妈妈", pickRelation(8, 5).mName);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		final Object[] chosen = new Object[1];
+		new SetRelativeDialog(host, "生日").setOnSelected((name, id, man) -> chosen[0] = name);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((GridView) dialog.findViewById(R.id.gridview_relation_arrays)).performItemClick(null, 5, 5);
+		((android.widget.RadioButton) dialog.findViewById(R.id.radiobutton_sex_woman)).setChecked(true);
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals("妈妈", chosen[0]);
+	}
+
+	/** Opens the picker on a relation, taps the entry at tap (if any) and switches to women, then confirms. */
+	private static RelationshipModel pickRelation(int relation, int tap) {
 		Intent intent = new Intent(context(), SetRelationActivity.class);
-		intent.putExtra(SetRelationActivity.EXTRA_RELATION, 8);
+		intent.putExtra(SetRelationActivity.EXTRA_RELATION, relation);
 		SetRelationActivity picker = Robolectric.buildActivity(SetRelationActivity.class, intent).setup().get();
+		if (tap >= 0) {
+			((GridView) picker.findViewById(R.id.gridview_relation_arrays)).performItemClick(null, tap, tap);
+			((android.widget.RadioButton) picker.findViewById(R.id.radiobutton_sex_woman)).setChecked(true);
+		}
 		((HappyTopBarView) picker.findViewById(R.id.happytitle)).findViewById(R.id.right_add_rela).performClick();
-		RelationshipModel chosen = shadowOf(picker).getResultIntent().getParcelableExtra(SetRelationActivity.RELATIONSHIP);
-		assertEquals(8, chosen.mId);
-		assertEquals("爷爷", chosen.mName);
+		return shadowOf(picker).getResultIntent().getParcelableExtra(SetRelationActivity.RELATIONSHIP);
 	}
 
 	/** The birthday-cloud dialog of the reminders: who is it for, by sex and relation. */

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -84,5 +85,45 @@ public class SearchAndDetailsTest {
 		((EditText) details.findViewById(R.id.gift_edit_text_view)).setText("妈妈很喜欢");
 		details.findViewById(R.id.gift_edit_text_send).performClick();
 		waitFor(() -> shows(details, "妈妈很喜欢"));
+		// the server keeps the date in seconds, as the app reads it: posted now shows as today
+		String today = context().getString(R.string.time_today, "");
+		waitFor(() -> texts(details.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(today)));
+	}
+
+	/** A tap on a tag chip in the title opens the keyword screen. */
+	@Test
+	public void tagChipOpensKeywordSearch() throws Exception {
+		final GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class, searchFor("实用")).setup().get();
+		final android.view.ViewGroup chips = (android.view.ViewGroup) search.findViewById(R.id.gift_common_title_search_listview)
+				.findViewById(R.id.gift_common_horizontal_view_listview);
+		waitFor(() -> chips.getChildCount() == 1);
+		chips.getChildAt(0).performClick();
+		next(GiftInputPropertyActivity.class);
+	}
+
+	/** Popular, new and hot put the most liked, newest and most commented gift first. */
+	@Test
+	public void sortsPutTheBestFirst() throws Exception {
+		String user = login();
+		// more comments than any other test leaves on a gift
+		for (String comment : new String[] { "好用", "实惠", "清楚" }) {
+			com.eldevan.lele.network.ChildendHttp.addGiftComment(context(), user, "1013", comment, 1000);
+		}
+		final GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class, searchFor("实用")).setup().get();
+		final UltimateRecyclerView grid = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
+		waitFor(() -> grid.mRecyclerView.getAdapter() != null && ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) grid.mRecyclerView.getAdapter()).getAdapterItemCount() == 12);
+		int[] sorts = { R.id.gift_commodity_sort_popular, R.id.gift_commodity_sort_new, R.id.gift_commodity_sort_hot };
+		String[] first = { "暖手宝", "羊绒围巾", "老花镜" };
+		for (int i = 0; i < sorts.length; i++) {
+			grid.findViewById(sorts[i]).performClick();
+			grid.mRecyclerView.scrollToPosition(1);
+			waitFor(() -> true);
+			List<String> shown = texts(grid);
+			assertTrue(shown.toString(), shown.indexOf(first[i]) >= 0);
+			for (String other : new String[] { "羊绒围巾", "足部按摩器", "老花镜", "暖手宝" }) {
+				int at = shown.indexOf(other);
+				assertTrue(first[i] + " before " + other + ": " + shown, at < 0 || at >= shown.indexOf(first[i]));
+			}
+		}
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Horizontal list of chosen properties. Each row shows the property name and a delete icon.
- * Tapping the icon fades the row out, then reports the row's position.
+ * Tapping the icon fades the row out, then reports the row's position; tapping the row reports it.
  */
 public class GiftPropertyHorizontalAdapter extends RecyclerView.Adapter<GiftPropertyHorizontalAdapter.ViewHolder> {
 
@@ -154,6 +154,15 @@ public class GiftPropertyHorizontalAdapter extends RecyclerView.Adapter<GiftProp
                 }
             });
 
+        }
+        if (mOnItemClickLitener != null) {
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    mOnItemClickLitener.onItemClick(position);
+                }
+            });
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Horizontal, scrollable strip of PropertyModel tags. Deleting a tag removes it here first, then
- * reports the removed index to the OnClickViewListener.
+ * reports the removed index to the OnClickViewListener; tapping a tag reports the tap.
  */
 public class GiftPropertyHorizontalView extends LinearLayout
 {
@@ -96,6 +96,20 @@ public class GiftPropertyHorizontalView extends LinearLayout
                         {
                             mOnClickViewListener.onDeleteViewListener(position);
                         }
+                    }
+                }
+            });
+        
+        // 点击标签
+        mGiftSearchPropertyAdapter
+            .setOnItemClickLitener(new GiftPropertyHorizontalAdapter.OnItemClickLitener()
+            {
+                @Override
+                public void onItemClick(int position)
+                {
+                    if (null != mOnClickViewListener)
+                    {
+                        mOnClickViewListener.onClickViewListener();
                     }
                 }
             });
