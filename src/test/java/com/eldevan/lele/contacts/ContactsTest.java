@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -199,6 +200,8 @@ public class ContactsTest {
 		String me = signIn("小明", person("小明", mobile(), ""));
 		friendsAlready(mum, me, "19650313Y");
 		ContactInfoActivity card = card(mum);
+		// her birthday turns to its lunar page, the dots following
+		((ViewPager) card.findViewById(R.id.viewpager_next_birthday_info)).setCurrentItem(1);
 
 		menu(card, 0);
 		Intent toRemark = Shadows.shadowOf(card).getNextStartedActivityForResult().intent;

@@ -79,6 +79,7 @@ public class SignAndDrawTest {
 		final ScratchDetailsActivity details = next(ScratchDetailsActivity.class);
 		assertTrue(shows(details, "免费刮奖"));
 		details.findViewById(R.id.btn_start_scratch).performClick();
+		assertFalse(details.findViewById(R.id.btn_start_scratch).isShown()); // the card takes its place
 		final View display = details.findViewById(R.id.rl_scratch_display);
 		waitFor(() -> texts(display).contains("10积分"));
 

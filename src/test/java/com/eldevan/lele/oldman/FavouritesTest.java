@@ -4,6 +4,7 @@ import static com.eldevan.lele.strategy.ShopTestSupport.context;
 import static com.eldevan.lele.strategy.ShopTestSupport.login;
 import static com.eldevan.lele.strategy.ShopTestSupport.next;
 import static com.eldevan.lele.strategy.ShopTestSupport.screenShows;
+import static com.eldevan.lele.strategy.ShopTestSupport.textView;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,5 +52,6 @@ public class FavouritesTest {
 		final TheOldManCollectActivity mine = next(TheOldManCollectActivity.class);
 		waitFor(() -> screenShows(mine, "西湖龙井 礼盒装") && screenShows(mine, "给爸妈的暖冬好礼"));
 		assertFalse(screenShows(mine, "长辈生日送什么"));
+		assertFalse(textView(mine.getWindow().getDecorView(), "还没有喜欢的礼物").isShown());
 	}
 }

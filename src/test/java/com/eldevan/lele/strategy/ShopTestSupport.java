@@ -119,7 +119,7 @@ public final class ShopTestSupport {
 		v.performClick();
 	}
 
-	private static View textView(View view, String text) {
+	public static View textView(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}
