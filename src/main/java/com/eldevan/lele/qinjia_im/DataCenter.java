@@ -570,10 +570,10 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			}
 			// 无法识别的礼物消息继续按普通消息处理
 		}
-		// Alarm and alarm-feedback messages are handed to RemoteAlarmManager and are not stored or
-		// notified as chat. The boolean tells feedback apart from a new alarm.
+		// Alarm and alarm-feedback messages are handed to RemoteAlarmManager. A shared alarm is also
+		// stored and notified as chat, where tapping it opens its details; feedback is not. The
+		// boolean tells feedback apart from a new alarm.
 		if ("remote_alarm".equals(extraString)) {
-			isMessage = false;
 			GotyeTextMessage gotyeTextMessage = (GotyeTextMessage) msg;
 			String mText = gotyeTextMessage.getText();
 			RemoteAlarmManager.getInstance(context.getApplicationContext())
@@ -584,7 +584,8 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			String mText = gotyeTextMessage.getText();
 			RemoteAlarmManager.getInstance(context.getApplicationContext())
 					.alarmObject(mText, true);
-		} else {
+		}
+		if (!"remote_alarm_feedback".equals(extraString)) {
 			GotyeTargetable target = msg.getTarget();
 			if (target instanceof GotyeGroup) {
 				GotyeGroup group = (GotyeGroup) msg.getTarget();

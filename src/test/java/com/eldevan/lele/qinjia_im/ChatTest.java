@@ -364,10 +364,7 @@ public class ChatTest {
 		waitFor(() -> MessageProvider.getMessageListBySender(context(), family[0], -1, -1).isEmpty());
 	}
 
-	/**
-	 * A reminder mum shared, stored in her chat the way DataCenter stores a received message (DataCenter
-	 * itself keeps shares out of the chat), opens its details for an answer when tapped.
-	 */
+	/** A reminder mum shares from her phone is kept in her chat, and tapping it opens its details for an answer. */
 	@Test
 	public void aSharedReminderOpensFromTheChat() throws Exception {
 		String me = signIn("小明");
@@ -378,7 +375,8 @@ public class ChatTest {
 		GotyeTextMessage share = new GotyeTextMessage("a-" + mum, System.currentTimeMillis() / 1000, new GotyeUser(me), new GotyeUser(mum));
 		share.setText(RemoteAlarmManager.structMessage(alarm, "小明"));
 		share.setExtraData(ChatAdapter.REMOTE_ALARM.getBytes());
-		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context(), share, share.getTarget(), share.getCreateTime(), mum, null, false, 1, 6000, true);
+		otherPhone(mum).sendMessageToTarget(share);
+		waitFor(() -> MessageDBHelper.getUnreadMsgCount(context(), mum, null, 6000) == 1);
 
 		RoomChatActivity chat = chatWith(mum);
 		ListView rows = chat.findViewById(R.id.chatList);
