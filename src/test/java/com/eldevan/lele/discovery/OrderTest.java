@@ -5,7 +5,6 @@ import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.next;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -59,8 +58,7 @@ public class OrderTest {
 		all.getAdapter().bindViewHolder(row, 0);
 		assertEquals("永生花礼盒 送妈妈", ((TextView) row.itemView.findViewById(R.id.my_order_product_intruduce)).getText().toString());
 		row.itemView.findViewById(R.id.buttn_cancel_order).performClick();
-		waitFor(() -> all.getAdapter().getItemCount() == 3);
-		assertTrue(StubServer.start().log().toString().contains("cancelorder"));
+		waitFor(() -> all.getAdapter().getItemCount() == 3 && StubServer.start().log().toString().contains("cancelorder"));
 
 		// Opened again, the server no longer lists it.
 		final OrderMain again = Robolectric.buildActivity(OrderMain.class, main.getIntent()).setup().get();
@@ -93,18 +91,18 @@ public class OrderTest {
 		});
 		final long before = asked();
 		drag(pull, 400);
-		// shown at once, then again with the server's page 1
-		waitFor(() -> asked() == before + 1 && changes[0] >= 2);
+		// shown at once (twice), then again with the server's page 1
+		waitFor(() -> asked() == before + 1 && changes[0] >= 3);
 		assertEquals(4, all.getAdapter().getItemCount());
 		((ScrollView) pull.findViewById(R.id.scrollview)).scrollTo(0, 100000);
 		drag(pull, -400);
 		waitFor(() -> asked() == before + 2);
-		assertEquals(4, all.getAdapter().getItemCount());
 		// past the last page: once that answer is in, a further pull-up is taken
 		final View last = pull;
 		waitFor(() -> {
 			drag(last, -400);
 			return asked() > before + 2;
 		});
+		assertEquals(4, all.getAdapter().getItemCount());
 	}
 }
