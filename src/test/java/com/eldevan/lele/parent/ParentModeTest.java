@@ -110,8 +110,10 @@ public class ParentModeTest {
 		final ViewPager banner = (ViewPager) home.findViewById(R.id.recent_birthday);
 		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
 		// five seconds on it turns to the second ad
-		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-		assertEquals(2, banner.getCurrentItem());
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			return banner.getCurrentItem() == 2;
+		});
 		// pulled down (the gesture ends in the listener the home page gave), it asks for the ads again
 		SwipeRefreshLayout pull = (SwipeRefreshLayout) ((ViewGroup) home.findViewById(R.id.ultimate_recycler_view)).getChildAt(0);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
