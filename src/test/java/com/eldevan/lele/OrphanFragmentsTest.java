@@ -1,5 +1,6 @@
 package com.eldevan.lele;
 
+import static com.eldevan.lele.strategy.ShopTestSupport.next;
 import static com.eldevan.lele.strategy.ShopTestSupport.row;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eldevan.lele.service.app.AppClassActivity;
 import com.eldevan.lele.strategy.StrategyFragment;
 import com.eldevan.lele.strategy.StrategyFragmentOne;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
@@ -64,6 +67,18 @@ public class OrphanFragmentsTest {
 		assertEquals(8, pager.getAdapter().getCount());
 		tabs.getChildAt(2).performClick();
 		assertEquals(2, pager.getCurrentItem());
+	}
+
+	/** The remote-help page lays out its three services, and the first opens the app recommendations. */
+	@Test
+	public void servicePageShowsItsServices() throws Exception {
+		View page = host(new ServiceFragment());
+		GridView grid = (GridView) page.findViewById(R.id.img_grid);
+		page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 720, 1280);
+		assertEquals(3, grid.getChildCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertNotNull(next(AppClassActivity.class));
 	}
 
 	@Test

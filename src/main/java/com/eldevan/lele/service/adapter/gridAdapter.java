@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eldevan.common.ui.HeightManager;
@@ -45,7 +45,7 @@ public class gridAdapter extends BaseAdapter {
 	private Context mContext;
 	private int mItemTextSize;
 	
-	LinearLayout.LayoutParams paramsIcon;
+	RelativeLayout.LayoutParams paramsIcon;
 	AbsListView.LayoutParams paramslayout;
 	public gridAdapter(Context c) {
 		mContext = c;
@@ -54,10 +54,10 @@ public class gridAdapter extends BaseAdapter {
 	    int layoutSize = screenWidth / 4;
 	    int  iconSize = layoutSize / 2;
 		paramslayout = new AbsListView.LayoutParams(layoutSize, AbsListView.LayoutParams.WRAP_CONTENT);
-		paramsIcon = new LinearLayout.LayoutParams(iconSize, iconSize);
+		paramsIcon = new RelativeLayout.LayoutParams(iconSize, iconSize);
 		// Raw pixels, not scaled by density.
 		paramsIcon.topMargin = 10;
-		paramsIcon.gravity = Gravity.CENTER;
+		paramsIcon.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mItemTextSize = TheApplication.mFontManager.getLeleListTitleSize(HeightManager.LELE_MODE.Children);
 		title = new String[] { mContext.getString(R.string.remote_install_app),
 				mContext.getString(R.string.help_family_setting),
