@@ -131,19 +131,7 @@ public class ClassificationActivity extends BaseActivity implements AdapterView.
 	 * 与 ClassificationFragment 相同：按标签 0 取全部二级分类，type 即请求的优先级（1 走网络，2 先读缓存）。
 	 */
 	private void initData(int type) {
-		ChildendUtils.OnResultListener<ClassificationTwoBean> onResultListener = new ChildendUtils.OnResultListener<ClassificationTwoBean>() {
-			@Override
-			public int onResult(final List<ClassificationTwoBean> list, ClassificationTwoBean obj){
-				mLevelTwoList = list;
-				if (list != null && list.size() > 0) {
-					EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.UPDATE_LEVEL_2));
-				} else {
-					EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.NO_DATE));
-				}
-				return 0;
-			}
-		};
-		ChildendUtils.getGiftClassificationResult(this, 0, onResultListener, type, 0);
+		getLevelTwoData(0, type, 0);
 	}
 
 	/**
@@ -248,26 +236,33 @@ public class ClassificationActivity extends BaseActivity implements AdapterView.
 	
 	/**
 	 * Sends no request while mLevelOneList is empty. Otherwise position must be a valid index into
-	 * it. The callback replaces mLevelTwoList with the result, which may be null, and posts an
-	 * event instead of building views itself.
+	 * it.
 	 */
 	private void getGridtData(int position,int flagType) {
 		if(mLevelOneList != null && mLevelOneList.size() > 0){
-			ChildendUtils.OnResultListener<ClassificationTwoBean> onResultListener = new ChildendUtils.OnResultListener<ClassificationTwoBean>() {
-				@Override
-				public int onResult(final List<ClassificationTwoBean> list, ClassificationTwoBean obj){
-					mLevelTwoList = list;
-					if (list != null && list.size() > 0) {
-						EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.UPDATE_LEVEL_2));
-						mGoodsScrollview.scrollTo(0, 0);
-					} else {
-						EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.NO_DATE));
-					}
-					return 0;
-				}
-			};
-			ChildendUtils.getGiftClassificationResult(this, mLevelOneList.get(position).id, onResultListener, flagType,position);
+			getLevelTwoData(mLevelOneList.get(position).id, flagType, position);
 		}
+	}
+
+	/**
+	 * Asks for the level-two sections under tagId. The callback replaces mLevelTwoList with the
+	 * result, which may be null, and posts an event instead of building views itself.
+	 */
+	private void getLevelTwoData(int tagId, int flagType, int position) {
+		ChildendUtils.OnResultListener<ClassificationTwoBean> onResultListener = new ChildendUtils.OnResultListener<ClassificationTwoBean>() {
+			@Override
+			public int onResult(final List<ClassificationTwoBean> list, ClassificationTwoBean obj){
+				mLevelTwoList = list;
+				if (list != null && list.size() > 0) {
+					EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.UPDATE_LEVEL_2));
+					mGoodsScrollview.scrollTo(0, 0);
+				} else {
+					EventBus.getDefault().post(new Event.ClassificationEvent(Event.ClassificationEvent.NO_DATE));
+				}
+				return 0;
+			}
+		};
+		ChildendUtils.getGiftClassificationResult(this, tagId, onResultListener, flagType, position);
 	}
 
 	@Override
