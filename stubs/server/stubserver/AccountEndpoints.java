@@ -381,6 +381,15 @@ public class AccountEndpoints {
 					.put("versionCode", app.optInt("versionCode", 1)).put("size", app.optLong("size"))
 					.put("icon", app.optString("icon")).put("url", app.optString("url", "http://apk.example/" + pkg + ".apk")));
 		});
+		// The apk host those urls name: an apk is stand-in bytes, as many as the market lists for it.
+		s.route("apk.example", r -> {
+			int size = 16;
+			JSONArray apps = StubServer.seedArray("shop", "apps");
+			for (int i = 0; apps != null && i < apps.length(); i++) {
+				if (apps.getJSONObject(i).optString("url").endsWith("/" + r.path)) size = apps.getJSONObject(i).optInt("size");
+			}
+			return new String(new char[size]).replace('\0', 'x');
+		});
 		// An activation code is a purchase: this stand-in refuses every code (2).
 		s.route("Mobile/Account/memberActivate", r -> StubServer.envelope(2, null));
 

@@ -2,14 +2,17 @@ package com.eldevan.lele.shop;
 
 import static com.eldevan.lele.strategy.ShopTestSupport.context;
 import static com.eldevan.lele.strategy.ShopTestSupport.next;
-import static com.eldevan.lele.strategy.ShopTestSupport.toastText;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 
+import com.eldevan.common.downloadmgr.tool.DownloadUtils;
 import com.eldevan.lele.R;
 
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
@@ -45,16 +50,18 @@ public class RuyiServicesTest {
 				shadowOf((WebView) page.findViewById(R.id.taobao_web)).getLastLoadedUrl());
 	}
 
-	/** 下载如意大桌面 on mobile data: once confirmed, the update check answers and the download dialog opens; it can be stopped. */
+	/** 下载如意大桌面 on mobile data: once confirmed, the update check answers, the download dialog shows its progress and the apk is saved. */
 	@Test
-	public void launcherDownloadRunsTheUpdateCheck() throws Exception {
+	public void launcherDownloadSavesTheApk() throws Exception {
 		StubServer.start();
 		ImmediatelyGet services = Robolectric.buildActivity(ImmediatelyGet.class,
 				new Intent(context(), ImmediatelyGet.class)).setup().get();
 		services.findViewById(R.id.download_lanucher_frm).performClick();
 		ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.confirmDlg_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.progressBar) != null);
-		ShadowDialog.getLatestDialog().findViewById(com.eldevan.common.R.id.btn_stop_download).performClick();
-		assertEquals("下载已停止", toastText());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals(100, ((ProgressBar) progress.findViewById(com.eldevan.common.R.id.progressBar)).getProgress());
+		assertTrue(new File(DownloadUtils.generateSavePath(context(), "com.yaoo.qlauncher")).length() > 0);
 	}
 }
