@@ -2,6 +2,7 @@ package com.eldevan.lele.qinjia_im;
 
 import static com.eldevan.lele.qinjia_im.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -85,6 +86,9 @@ public class ChatTest {
 			cake.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		DeviceRows.put(MediaStore.AUTHORITY, new String[] { MediaStore.Images.Media.DATA }, new Object[] { photo.getPath() });
+		// 添加 opens the panel that holds the gallery button
+		activity.findViewById(R.id.addPicBtn).performClick();
+		assertTrue(activity.findViewById(R.id.to_gallery).isShown());
 		activity.findViewById(R.id.to_gallery).performClick();
 		Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
 		ShowAllPhotoActivity gallery = Robolectric.buildActivity(ShowAllPhotoActivity.class, pick).setup().get();
@@ -131,6 +135,8 @@ public class ChatTest {
 		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(friend));
 		RoomChatActivity activity = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
 		onTop(RoomChatActivity.class);
+		assertFalse(activity.findViewById(R.id.to_gallery).isShown());
+		assertFalse(activity.findViewById(R.id.voice_dialog).isShown());
 
 		sendPhoto(activity);
 
