@@ -166,9 +166,12 @@ public class GroupTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> detail.isFinishing());
 		assertEquals(detail.getString(R.string.quit_group_successfully), ShadowToast.getTextOfLatestToast());
+		hostOfTwoWithoutMe(group, family[0], me);
+	}
 
-		// mum's phone sees her as the host of a group of two
-		GotyeAPI hers = otherPhone(family[0]);
+	/** The new owner's phone sees her as the host of a group of two, without me. */
+	private static void hostOfTwoWithoutMe(GotyeGroup group, String owner, String me) throws Exception {
+		GotyeAPI hers = otherPhone(owner);
 		final List<Object> users = new ArrayList<>();
 		final GotyeGroup[] now = new GotyeGroup[1];
 		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> {
@@ -177,9 +180,36 @@ public class GroupTest {
 		}));
 		hers.getGroupUserList(group, 0);
 		waitFor(() -> now[0] != null);
-		assertEquals(family[0], now[0].getOwner().getUsername());
+		assertEquals(owner, now[0].getOwner().getUsername());
 		assertEquals(2, users.size());
 		assertTrue(!users.contains(new GotyeUser(me)));
+	}
+
+	@Test
+	public void aCreatorWhoHandedTheGroupOverLeavesAsAMember() throws Exception {
+		String me = signIn("小明");
+		String[] family = friends("妈妈", "爸爸");
+		GotyeGroup group = myGroup(family);
+		GroupDetailActivity detail = details(group);
+		GridView members = detail.findViewById(R.id.list_groupmember);
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 5);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+		// a long press on dad's tile makes him the host
+		final boolean[] handed = new boolean[1];
+		com.eldevan.lele.TheApplication.curUsername.getApi().addGroupListener(
+				listener(GotyeGroupListener.class, "onChangeGroupOwner", a -> handed[0] = (Integer) a[4] == 0));
+		int dad = 0;
+		while (!family[1].equals(((GotyeUser) members.getAdapter().getItem(dad)).getUsername())) dad++;
+		members.getOnItemLongClickListener().onItemLongClick(members, members.getAdapter().getView(dad, null, members), dad, dad);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		waitFor(() -> handed[0]);
+
+		detail.findViewById(R.id.group_dimiss).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		waitFor(() -> detail.isFinishing());
+		assertEquals(detail.getString(R.string.quit_group_successfully), ShadowToast.getTextOfLatestToast());
+		hostOfTwoWithoutMe(group, family[1], me);
 	}
 
 	@Test

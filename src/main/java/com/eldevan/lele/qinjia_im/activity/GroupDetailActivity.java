@@ -874,8 +874,9 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 		LogUtil.df("username=" + username);
 		if (errorCode == 0) {
 			// The callback's username is the current user, so host status follows whoever the new
-			// owner is. During a leave, the waiting dialog stays up until onLeaveGroup.
-			isGroupHost = username.equals(newOwner.getUsername());
+			// owner is; a creator who handed the group on is no longer host either. During a
+			// leave, the waiting dialog stays up until onLeaveGroup.
+			isCreator = isGroupHost = username.equals(newOwner.getUsername());
 			mGroup.setOwner(newOwner);
 			if (!isChangeLeaveGroup) {
 				if (mWaitingDialog != null) {
