@@ -1,11 +1,15 @@
 package com.eldevan.lele.gift;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldevan.account.UserMode;
@@ -13,6 +17,7 @@ import com.eldevan.account.tool.LocalSharedPreference;
 import com.eldevan.lele.R;
 import com.eldevan.lele.YoungMainActivity;
 import com.eldevan.lele.database.GiftDBHelper;
+import com.eldevan.lele.gift.like.LikeMoreActivity;
 import com.eldevan.lele.shop.GiftGuessLikeBean;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
 
@@ -111,5 +116,37 @@ public class GiftHomeTest {
 		int shown = ShadowDialog.getShownDialogs().size();
 		Robolectric.buildActivity(YoungMainActivity.class, new Intent(context(), YoungMainActivity.class)).setup();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	/** Presses one row of the list and lets go over another. */
+	private static void drag(ListView list, int from, int to) {
+		int x = list.getWidth() / 2, y = list.getChildAt(from).getTop() + 5, end = list.getChildAt(to).getTop() + 5;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, end, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, end, 0));
+	}
+
+	@Test
+	public void dragTheCategoryOrder() throws Exception {
+		final YoungMainActivity home = Robolectric.buildActivity(YoungMainActivity.class,
+				new Intent(context(), YoungMainActivity.class)).setup().get();
+		final LinearLayout tabs = (LinearLayout) home.findViewById(R.id.mRadioGroup_content);
+		waitFor(() -> tabs.getChildCount() == 6);
+		home.findViewById(R.id.rl_more_columns).performClick();
+		Intent sent = shadowOf(home).getNextStartedActivityForResult().intent;
+		LikeMoreActivity likes = Robolectric.buildActivity(LikeMoreActivity.class, sent).setup().get();
+		likes.findViewById(R.id.text_duoji_calendar).performClick();
+		ListView order = (ListView) likes.findViewById(R.id.listview);
+		assertEquals("点击删除以下分类", texts(order.getChildAt(0)).get(0));
+		// a section label, and the first category (it shows no handle), do not move
+		List<String> shown = names(GiftDBHelper.getGuessLikeList(context(), true));
+		drag(order, 0, 4);
+		drag(order, 1, 3);
+		assertEquals(shown, names(GiftDBHelper.getGuessLikeList(context(), true)));
+		// 生日 and 节日 change places, and Home's tabs follow
+		drag(order, 2, 5);
+		likes.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(home).receiveResult(sent, Activity.RESULT_OK, shadowOf(likes).getResultIntent());
+		waitFor(() -> texts(tabs).toString().equals("[精选, 节日, 冬季, 健康, 生日, 妈妈]"));
 	}
 }

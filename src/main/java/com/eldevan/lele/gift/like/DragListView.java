@@ -40,6 +40,10 @@ public class DragListView extends ListView {
 			mDownY = ev.getY();
 			mDragging = false;
 			mStartPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
+			// 标题行 (type 0) 和不显示拖动标记的第一项不能拖动
+			if (mStartPosition == 1 || mStartPosition != INVALID_POSITION && getAdapter().getItemViewType(mStartPosition) == 0) {
+				mStartPosition = INVALID_POSITION;
+			}
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
