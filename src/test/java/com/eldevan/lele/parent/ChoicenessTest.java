@@ -22,7 +22,9 @@ import android.widget.GridView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.database.GiftDBHelper;
 import com.eldevan.lele.gift.model.StrategyModel;
+import com.eldevan.lele.oldman.TheOldManCollectActivity;
 import com.eldevan.lele.parent.HomePage.GiftListActivity;
 import com.eldevan.lele.parent.HomePage.TheOldGiftDetielActivity;
 import com.eldevan.lele.parent.choiceness.AllTheamParentActivity;
@@ -122,5 +124,39 @@ public class ChoicenessTest {
 		strategy.onBackPressed();
 		shadowOf(topic).receiveResult(sent, shadowOf(strategy).getResultCode(), shadowOf(strategy).getResultIntent());
 		waitFor(() -> shows(row(list, "给爸妈的暖冬好礼"), "13"));
+	}
+
+	@Test
+	public void aPickLikedInTheGridCountsOneMoreAndIsInMyFavouritesTillTappedAgain() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		final ParentMainActivity main = Robolectric.buildActivity(ParentMainActivity.class,
+				new Intent(context(), ParentMainActivity.class)).setup().get();
+		// signed in after old mode opened
+		login();
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_btn_layout);
+		bar.getChildAt(1).performClick();
+		final RecyclerView grid = ((UltimateRecyclerView) ParentModeTest.page(main, ChoicenessParentFragment.class)
+				.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		waitFor(() -> row(grid, "羊绒围巾 男女款") != null && row(grid, "滋润面霜 中老年") != null);
+		row(grid, "滋润面霜 中老年").findViewById(R.id.gift_like_layout).performClick();
+		waitFor(() -> row(grid, "滋润面霜 中老年").findViewById(R.id.gift_like_image).isActivated());
+		row(grid, "羊绒围巾 男女款").findViewById(R.id.gift_like_layout).performClick();
+		waitFor(() -> row(grid, "羊绒围巾 男女款").findViewById(R.id.gift_like_image).isActivated());
+		assertTrue(shows(row(grid, "羊绒围巾 男女款"), "1"));
+		assertTrue(GiftDBHelper.getHaveGiftCollection(context(), "tb1001"));
+		bar.getChildAt(2).performClick();
+		main.findViewById(R.id.discover_collect).performClick();
+		final TheOldManCollectActivity mine = next(TheOldManCollectActivity.class);
+		waitFor(() -> screenShows(mine, "喜欢的礼物(2)") && screenShows(mine, "羊绒围巾 男女款"));
+
+		// tapped again, it is no longer liked, here or on the server
+		row(grid, "羊绒围巾 男女款").findViewById(R.id.gift_like_layout).performClick();
+		waitFor(() -> !row(grid, "羊绒围巾 男女款").findViewById(R.id.gift_like_image).isActivated());
+		assertTrue(shows(row(grid, "羊绒围巾 男女款"), "0"));
+		assertFalse(GiftDBHelper.getHaveGiftCollection(context(), "tb1001"));
+		main.findViewById(R.id.discover_collect).performClick();
+		final TheOldManCollectActivity again = next(TheOldManCollectActivity.class);
+		waitFor(() -> screenShows(again, "喜欢的礼物(1)"));
+		assertFalse(screenShows(again, "羊绒围巾 男女款"));
 	}
 }

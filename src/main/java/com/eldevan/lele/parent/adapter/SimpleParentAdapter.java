@@ -2,7 +2,6 @@ package com.eldevan.lele.parent.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.ui.FontManagerImpl;
 import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.utils.BitmapUtil;
+import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.account.AccountMainActivity;
@@ -64,7 +64,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
 				if (check) {
 					CollectGiftModel mCollectGiftModel = new CollectGiftModel();
 					mCollectGiftModel.setCollectGiftId(mCurrStrategyModel
-							.getGiftId());// 礼物的id
+							.getOpen_iid());// 礼物的id
 					mCollectGiftModel.setCollectName(mCurrStrategyModel
 							.getGiftName());// 礼物的名字
 					mCollectGiftModel.setCollectPrice(mCurrStrategyModel
@@ -93,10 +93,10 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
 					GiftDBHelper.saveOneGiftCollection(mContext,
 							mCollectGiftModel);
 				} else {
-					// Unliking removes the stored collection entry by gift id only.
+					// Unliking removes the stored collection entry by open_iid only.
 					GiftDBHelper.deleteGiftCollection(
 							mContext,
-							mCurrStrategyModel.getGiftId());
+							mCurrStrategyModel.getOpen_iid());
 				}
 			}
 		}
@@ -177,6 +177,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
             hodelView.mLikeLayout.setOnClickListener( new View.OnClickListener() {                
                 @Override
                 public void onClick(View view) {
+                    setAccountModel(TheApplication.mAccountController.getAccountInfo(mContext, false));
                     if( isLogin){
                         // The requested like state is the opposite of the icon's current activated
                         // state.
@@ -359,29 +360,27 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
             if (mAccModel != null) {
                 String userId = mAccModel.user_jid;
                 mLikeTask = new LikeTask();
-                mLikeTask.execute(new String[]{userId, mCurrGiftModel.getGiftId()});
+                ChildendUtils.giftCollect(mContext, userId, mCurrGiftModel.getOpen_iid(), mLikeTask);
             }
         }
     }
   
     /**
-     * Sends the favourite request off the main thread. The arguments are the user id then the gift
-     * id.
+     * Takes the answer to the favourite request of the item's open_iid, as its item page likes it.
      */
-    public class LikeTask extends AsyncTask<String, Void, Integer> {
+    public class LikeTask implements ChildendUtils.OnResultListener<ResponseJson> {
         @Override
-        protected Integer doInBackground(String... arg0) {
-            String userId = arg0[0];
-            String gameId = arg0[1];
-            int status = ChildendUtils.setStrategyFavorite(mContext, userId, gameId);
-            return status;
-        }
-
-        @Override
-        protected void onPostExecute(Integer status) {
-            super.onPostExecute(status);
+        public int onResult(List<ResponseJson> objectList, ResponseJson object) {
+            int status = object != null ? object.head.result : 0;
+            if (isLogin && status == 1) {
+                mlikeImage.setActivated(mIsCheck);
+                int count = Integer.parseInt(mlikeText.getText().toString());
+                mlikeText.setText((mIsCheck ? count + 1 : count - 1) + "");
+            }
+            mOnCommondityClickListener.onLikeClickListener(mCurrPosition, mCurrGiftModel, mIsCheck, status);
             // Runs on the main thread; clearing the task lets the next tap start a new request.
             mLikeTask = null;
+            return 0;
         }
     }
 
