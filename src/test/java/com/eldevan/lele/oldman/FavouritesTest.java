@@ -8,9 +8,12 @@ import static com.eldevan.lele.strategy.ShopTestSupport.textView;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Me in old mode: my favourites list the Taobao items and strategies I liked, and only mine. */
+/** Me in old mode: my favourites list the Taobao items and strategies I liked, and only mine; an item opens from there liked. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -53,5 +56,16 @@ public class FavouritesTest {
 		waitFor(() -> screenShows(mine, "西湖龙井 礼盒装") && screenShows(mine, "给爸妈的暖冬好礼"));
 		assertFalse(screenShows(mine, "长辈生日送什么"));
 		assertFalse(textView(mine.getWindow().getDecorView(), "还没有喜欢的礼物").isShown());
+
+		// the item opens from here liked, and a tap un-likes it
+		((GridView) mine.findViewById(R.id.gift_commondity_gridview2)).performItemClick(null, 0, 0);
+		Intent sent = shadowOf(mine).getNextStartedActivityForResult().intent;
+		final GiftDetails again = Robolectric.buildActivity(GiftDetails.class, sent).setup().get();
+		assertTrue(again.findViewById(R.id.imageview_like).isActivated());
+		again.findViewById(R.id.linear_like).performClick();
+		waitFor(() -> !again.findViewById(R.id.imageview_like).isActivated());
+		shadowOf(mine).receiveResult(sent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		waitFor(() -> screenShows(mine, "喜欢的礼物"));
+		assertTrue(textView(mine.getWindow().getDecorView(), "还没有喜欢的礼物").isShown());
 	}
 }

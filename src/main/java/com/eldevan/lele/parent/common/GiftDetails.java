@@ -40,6 +40,7 @@ import com.eldevan.lele.account.AccountMainActivity;
 import com.eldevan.lele.database.GiftDBHelper;
 import com.eldevan.lele.gift.common.GiftEditTextView.OnEditTextListener;
 import com.eldevan.lele.gift.common.GiftTitleBarView;
+import com.eldevan.lele.gift.model.CollectGiftModel;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.model.TheOldManGiftModel;
 import com.eldevan.lele.gift.widget.TheOldGiftDetailBottomBar;
@@ -220,9 +221,8 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
         // The callback writes to mBottomView and mscroll, which are only set in initView below, so
         // it relies on the result arriving after onCreate has finished.
         getDeteielData(mOpenIdd);
-        // mGiftId is only set when a GiftModel extra was passed; when the gift comes in by
-        // open_iid alone, this lookup runs with mGiftId unset.
-        isCollection = GiftDBHelper.getHaveGiftCollection(this, mGiftId);
+        // Kept under the open_iid that the page likes with.
+        isCollection = GiftDBHelper.getHaveGiftCollection(this, mOpenIdd);
         initView();
         initData();
     }
@@ -675,9 +675,9 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
 
     @Override
     public void onLikeClickListener(boolean like, int type) {
-        // Type 1 is the server's answer to a like or unlike, which the favourites list is told of
-        // through the result; for other types like=true posts the add-collection message and
-        // like=false the delete-collection message.
+        // Type 1 is the server's answer to a like or unlike, which the collection table keeps and
+        // the favourites list is told of through the result; for other types like=true posts the
+        // add-collection message and like=false the delete-collection message.
         if (type != 1) {
             if (like) {
                 mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
@@ -685,6 +685,13 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
                 mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
             }
         } else {
+            if (like) {
+                CollectGiftModel collectGiftModel = new CollectGiftModel();
+                collectGiftModel.setCollectGiftId(mOpenIdd);
+                GiftDBHelper.saveOneGiftCollection(this, collectGiftModel);
+            } else {
+                GiftDBHelper.deleteGiftCollection(this, mOpenIdd);
+            }
             setResult(RESULT_OK, new Intent().putExtra("extra_gift_collection_operation", true));
         }
     }
