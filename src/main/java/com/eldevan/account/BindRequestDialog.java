@@ -50,12 +50,13 @@ public class BindRequestDialog extends Activity {
 		Log.d(TAG, "weixinId:" + weixinId + ";sender:" + sender);
 
 		// The bind request wins: a non-empty weixinId with a non-null sender means the action
-		// extra is ignored. If neither branch applies, nothing is shown and finish() is never
-		// called.
+		// extra is ignored. If neither branch applies, the activity finishes at once.
 		if (weixinId != null && sender != null && weixinId.length() > 0) {
 			handleWeixinBind();
 		} else if (mAction == ACTION_LAUNCHER_MISS_YOU) {
 			handleMissyou(mContent);
+		} else {
+			finish();
 		}
 	}
 
@@ -79,7 +80,7 @@ public class BindRequestDialog extends Activity {
 		accountModel = AccountController.getInstance(getApplicationContext())
 				.getAccountInfo(getApplicationContext(), false);
 
-		// With no stored account, no dialog appears and the request is only logged.
+		// With no stored account, no dialog appears; the request is logged and the activity finishes.
 		if (accountModel != null) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
 			b.setTitle(getString(R.string.apply_relevance));
@@ -100,9 +101,16 @@ public class BindRequestDialog extends Activity {
 			// Taps outside do not close it, so the user picks agree (1) or not agree (0). Back
 			// still cancels it without any reply.
 			dialog.setCanceledOnTouchOutside(false);
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					finish();
+				}
+			});
 			dialog.show();
 		} else {
 			Log.e(TAG, "accountModel==null    weixinId=" + weixinId + "sender=" + sender);
+			finish();
 		}
 	}
 
