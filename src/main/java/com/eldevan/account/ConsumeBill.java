@@ -196,6 +196,7 @@ public class ConsumeBill extends BaseActivity {
 				if(pid == 1){
 					holder.image.setVisibility(View.VISIBLE);
 					convertView.setBackgroundResource(R.drawable.bg_selector_one);
+					convertView.setEnabled(true);
 					convertView.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							Intent intent = new Intent(ConsumeBill.this, PayResultActivity.class);
