@@ -50,8 +50,8 @@ public class FreeGetDouUI extends BaseActivity {
 		public int type;
 		public int content;
 		int ruyidouNum;
-		public int strtext;
-		boolean state = false;
+		public volatile int strtext;
+		volatile boolean state = false;
 	}
 
 	private Handler mHandler = new Handler() {
@@ -115,8 +115,7 @@ public class FreeGetDouUI extends BaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// df doubles as the lock that serialises these background jobs, and it is the
-					// SimpleDateFormat that displayState parses with.
+					// df doubles as the lock that serialises these background jobs.
 					synchronized (df) {
 						AccountController acc = AccountController.getInstance(FreeGetDouUI.this);
 						acc.getConsumeListFromServer(FreeGetDouUI.this, userJid);
@@ -205,6 +204,8 @@ public class FreeGetDouUI extends BaseActivity {
 				holder.mGetbtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						final int curPos = view.position;
+						final FreeGet curItem = view.item;
 						if(!HttpUtilities.isNetworkConnected(getApplicationContext())){
 							RuyiToast.show(FreeGetDouUI.this,getString(R.string.no_network));
 						}else {
@@ -212,18 +213,18 @@ public class FreeGetDouUI extends BaseActivity {
 							// request. If the request fails, the redraw re-enables it, because the
 							// item's state is still false.
 							view.mGetbtn.setEnabled(false);
-							if (position == 0) {
+							if (curPos == 0) {
 								view.mGetbtn.setText(R.string.signing);
-							} else if (position == 1) {
+							} else if (curPos == 1) {
 								view.mGetbtn.setText(R.string.sharing);
 							}
 
 							// Position 0 claims with product id 2 and position 1 with product id
 							// 3. displayState queries those same ids.
-							if (position == 0) {
-								sendRuyiDouToServer(position, 2, item.ruyidouNum,
-										item);
-							} else if (position == 1) {
+							if (curPos == 0) {
+								sendRuyiDouToServer(curPos, 2, curItem.ruyidouNum,
+										curItem);
+							} else if (curPos == 1) {
 								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
 								intent.putExtra(Intent.EXTRA_TEXT,
@@ -232,8 +233,8 @@ public class FreeGetDouUI extends BaseActivity {
 								// does not wait for the share to finish or succeed.
 								startActivity(Intent.createChooser(intent,
 										getString(R.string.share)));
-								sendRuyiDouToServer(position, 3, item.ruyidouNum,
-										item);
+								sendRuyiDouToServer(curPos, 3, curItem.ruyidouNum,
+										curItem);
 							}
 						}
 						
@@ -242,6 +243,8 @@ public class FreeGetDouUI extends BaseActivity {
 			} else {
 				holder = (HolderView) convertView.getTag();
 			}
+			holder.position = position;
+			holder.item = item;
 			// This can set item.state and strtext from the stored record, so it must run before
 			// the text and enabled state below are applied.
 			displayState(position, item);
@@ -308,6 +311,8 @@ public class FreeGetDouUI extends BaseActivity {
 			public TextView mDou;
 			public TextView mContent;
 			public Button mGetbtn;
+			public int position;
+			public FreeGet item;
 		}
 	}
 
@@ -327,7 +332,7 @@ public class FreeGetDouUI extends BaseActivity {
 		try {
 			if (null != consume&&consume.time.length()>0) {
 				Log.v("TAG", "时间："+consume.time);
-				tm = df.parse(consume.time);
+				tm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(consume.time);
 				int isTime = TimeUtil.isYeaterday(tm, new Date());
 				if (isTime == -1) {
 					item.state = true;
