@@ -39,6 +39,7 @@ public class LoadingDialog {
 
 	public LoadingDialog(Context context, int mFontSize, int strID) {
 		dialog = new AlertDialog.Builder(context).create();
+		dialog.create();
 		dialog.setContentView(R.layout.common_layout_ing);
 		// This variant is a third of the screen wide and does not show itself. Call showDialog to
 		// display it.
