@@ -288,6 +288,7 @@ public class MainSelectLogin extends BaseActivity implements View.OnClickListene
 					intent_login.putExtra("extra_userpsd", "");
 					intent_login.putExtra("extra_need_pwd", false);
 					startService(intent_login);
+					setResult(RESULT_OK);
 					
 					finish();
 					
