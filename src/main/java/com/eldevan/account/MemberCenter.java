@@ -289,7 +289,9 @@ public class MemberCenter extends BaseActivity implements com.gotye.api.f, com.g
 	
 	@Override
 	public final void a(int errCode) {
-		progressDialog.dialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dialog.dismiss();
+		}
 		//更新亲情卡上传头像
 		com.eldevan.account.login.LoginHelper loginHelper = new com.eldevan.account.login.LoginHelper(MemberCenter.this);
 		if (loginHelper.hasPendingCardAvatar()) {
@@ -312,6 +314,7 @@ public class MemberCenter extends BaseActivity implements com.gotye.api.f, com.g
 			avatarView.setImageBitmap(avatarBitmap);
 			avatarChanged = true;
 			com.eldevan.common.image.BitmapCache.save(MemberCenter.this, avatarBitmap, userInfo.id, com.eldevan.common.image.ImageType.png);
+			avatarBitmap = null;
 		} else {
 			recycleAvatarBitmap();
 			if(!chatClient.isOnline()){
@@ -413,7 +416,9 @@ public class MemberCenter extends BaseActivity implements com.gotye.api.f, com.g
 								avatarBitmap = (Bitmap) bundle.get("data");
 								//转化为byte数组
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+								if (avatarBitmap != null) {
+									avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+								}
 							}
 						}
 						if (avatarBitmap != null) {
