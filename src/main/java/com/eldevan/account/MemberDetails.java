@@ -45,6 +45,9 @@ public class MemberDetails extends BaseActivity {
 
 	private void showMember() {
 		AccountModel model = AccountController.getInstance(this).getAccountInfo(this, false);
+		if (model == null) {
+			return;
+		}
 		int level = model.memberShipLev;
 		((TextView) findViewById(R.id.current_member_level))
 				.setText(LEVEL_NAMES[level >= 0 && level < LEVEL_NAMES.length ? level : 0]);
