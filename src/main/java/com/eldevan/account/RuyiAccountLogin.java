@@ -455,6 +455,7 @@ public class RuyiAccountLogin extends BaseActivity implements
 	}
 
 	private void startThread(final int size) {
+		final List<String> pin = new ArrayList<String>(inputs);
 		// Login runs off the UI thread, and every UI change goes through the handler.
 		Thread thread = new Thread(new Runnable() {
 
@@ -467,7 +468,7 @@ public class RuyiAccountLogin extends BaseActivity implements
 				// Joins the digits in order, e.g. 1, 2, 3, 4 becomes "1234". Only the MD5 of that
 				// string is sent.
 				for (int i = 0; i < size; i++) {
-					sb.append(inputs.get(i));
+					sb.append(pin.get(i));
 				}
 				LocalSharedPreference lsp = new LocalSharedPreference(
 						RuyiAccountLogin.this);
