@@ -67,6 +67,11 @@ public class SetSelectModeAdapter extends BaseAdapter {
     public void updateRelation(String[] relations, int page) {
         this.page = page;
         mRelations = relations;
+        mList.clear();
+        mImage_bs.clear();
+        for (int i = 0; relations != null && i < relations.length; i++) {
+            mImage_bs.add(false);
+        }
         notifyDataSetChanged();
     }
 
@@ -158,6 +163,8 @@ public class SetSelectModeAdapter extends BaseAdapter {
             // Selected items are appended to the shared mList. The returned vector is that same
             // list.
             getChooseData(position);
+        } else {
+            mList.remove(mRelations[position]);
         }
 
         // j counts the flags that are true. The colour is set again at each selected item, so the
