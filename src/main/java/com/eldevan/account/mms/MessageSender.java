@@ -359,7 +359,7 @@ public class MessageSender {
 			int flag = 0;
 			for (int i = 0; i < msgCount; i++) {
 				Intent send_Intent = new Intent();
-				int code = 0;
+				int code = new Random().nextInt();
 				if (i == msgCount - 1) {
 					send_Intent.setAction(MmsReceiver.SMS_SEND_ACTION);
 					send_Intent.putExtra(MmsReceiver.EXTRA_MID, mId);
