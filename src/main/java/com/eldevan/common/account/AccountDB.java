@@ -588,7 +588,7 @@ public class AccountDB {
 					value.put(AccountColumnDef.C_FAMILY_PEER_NAME, oneBindShip.peer_nickname);
 
 					value.put(AccountColumnDef.C_FAMILY_POSITIVE_TYPE, oneBindShip.positive);
-					value.put(AccountColumnDef.C_FAMILY_USERJID, String.valueOf(oneBindShip.bindUserJidOrWexinId));
+					value.put(AccountColumnDef.C_FAMILY_USERJID, String.valueOf(oneBindShip.userJid));
 					value.put(AccountColumnDef.C_FAMILY_WEIXINID, oneBindShip.bindUserJidOrWexinId);
 					value.put(AccountColumnDef.C_FAMILY_MOBILE, oneBindShip.mobile);
 					value.put(AccountColumnDef.C_FAMILY_REMARK_NAME, oneBindShip.remark);
