@@ -126,23 +126,29 @@ public class DownloadController {
 				}
 				long total = mModel.filesize > 0 ? mModel.filesize : done + conn.getContentLength();
 				RandomAccessFile out = new RandomAccessFile(file, "rw");
-				out.setLength(done);
-				out.seek(done);
-				InputStream in = conn.getInputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				int lastPercent = -1;
-				while (!mPaused && (n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-					done += n;
-					int percent = total > 0 ? (int) (done * 100 / total) : 0;
-					if (percent != lastPercent) {
-						lastPercent = percent;
-						post(STATE_PROGRESS, percent);
+				try {
+					out.setLength(done);
+					out.seek(done);
+					InputStream in = conn.getInputStream();
+					try {
+						byte[] buf = new byte[8192];
+						int n;
+						int lastPercent = -1;
+						while (!mPaused && (n = in.read(buf)) > 0) {
+							out.write(buf, 0, n);
+							done += n;
+							int percent = total > 0 ? (int) (done * 100 / total) : 0;
+							if (percent != lastPercent) {
+								lastPercent = percent;
+								post(STATE_PROGRESS, percent);
+							}
+						}
+					} finally {
+						in.close();
 					}
+				} finally {
+					out.close();
 				}
-				in.close();
-				out.close();
 				state = mPaused ? STATE_PAUSE : STATE_DONE;
 			} catch (Exception e) {
 				Log.e(TAG, "download " + mModel.url + ": " + e);
