@@ -298,7 +298,7 @@ public class TimeUtil {
 	 * @return 毫秒时间戳，解析失败返回0
 	 */
 	public static long getTimeToMill(String time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long millionSeconds=0 ;
 		try {
 			// Returns 0 when parsing fails. A null time throws NullPointerException, which is not
@@ -310,10 +310,10 @@ public class TimeUtil {
 		return millionSeconds;
 	}
 
-	// createTime is in seconds and currentMill in milliseconds. Only the two day-of-month numbers
-	// are subtracted, so 15 and 14 give 1.
+	// createTime is in seconds and currentMill in milliseconds. The two dates are subtracted as
+	// yyyyMMdd numbers, so only the same calendar day gives 0.
 	public static String getChatTime2(Context context, long createTime, long currentMill) {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(currentMill);
 		long millionTime = createTime * 1000;
 		Date otherDay = new Date(millionTime);
@@ -332,7 +332,7 @@ public class TimeUtil {
 	}
 
 	public static String getChatTime(Context context, long timesamp) {
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		Date today = new Date(System.currentTimeMillis());
 		Date otherDay = new Date(timesamp);
 		int temp = Integer.parseInt(sdf.format(today))- Integer.parseInt(sdf.format(otherDay));
