@@ -185,6 +185,11 @@ public class BitmapUtil {
 		// decodes to 50×50.
 		options.inSampleSize = 10;
 		Bitmap btp = BitmapFactory.decodeStream(is, null, options);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return btp;
 	}
 	
@@ -262,9 +267,8 @@ public class BitmapUtil {
 				File  folder = new File(path);
 				File ad = new File(path);
 				if (!folder.exists()) {
-					// mkdir creates only the last level, so this works only if the LiWuBao
-					// directory already exists.
-					folder.mkdir();
+					// mkdirs also creates the LiWuBao directory if it does not exist yet.
+					folder.mkdirs();
 				} else {
 					if (!ad.exists()) {
 						ad.mkdir();
@@ -369,7 +373,7 @@ public class BitmapUtil {
 			mImageLoader = ImageLoader.getInstance();
 			String cachePath = BitmapUtil.LIWUBAO_CACHE_PATH;
 			File cacheDir = StorageUtils.getOwnCacheDirectory(context,cachePath);
-			mImageLoader.init(getConfig(context, Bitmap.CompressFormat.JPEG, cacheSize, cacheDir));
+			mImageLoader.init(getConfig(context, Bitmap.CompressFormat.JPEG, cacheSize * 1024, cacheDir));
 
 			mDisplayOptions = getDisplayImageOptions();
 			mDisplayOptions8888 = getDisplayImageOptions8888();
