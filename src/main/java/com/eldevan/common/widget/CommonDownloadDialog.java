@@ -388,7 +388,10 @@ public class CommonDownloadDialog {
 				.getAttributes();
 		lp.width = dm.widthPixels;
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		int h = lp.height;
+		myView.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels,
+				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0,
+				View.MeasureSpec.UNSPECIFIED));
+		int h = myView.getMeasuredHeight();
 		lp.y = dm.heightPixels - h;
 		mDownloadDialog.getWindow().setAttributes(lp);
 	}
