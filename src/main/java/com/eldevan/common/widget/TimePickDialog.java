@@ -39,6 +39,15 @@ public class TimePickDialog extends Dialog {
 		init(mYear, 1901, 2099, cal.get(Calendar.YEAR));
 		init(mMonth, 1, 12, cal.get(Calendar.MONTH) + 1);
 		init(mDay, 1, 31, cal.get(Calendar.DAY_OF_MONTH));
+		NumberPicker.OnValueChangeListener dayRange = new NumberPicker.OnValueChangeListener() {
+			@Override
+			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				updateDayRange();
+			}
+		};
+		mYear.setOnValueChangedListener(dayRange);
+		mMonth.setOnValueChangedListener(dayRange);
+		updateDayRange();
 		init(mHour, 0, 23, 0);
 		init(mMinute, 0, 59, 0);
 		findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -57,6 +66,13 @@ public class TimePickDialog extends Dialog {
 				}
 			}
 		});
+	}
+
+	private void updateDayRange() {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(mYear.getValue(), mMonth.getValue() - 1, 1);
+		mDay.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 
 	private static void init(NumberPicker picker, int min, int max, int value) {
