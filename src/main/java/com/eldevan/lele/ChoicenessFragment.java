@@ -216,6 +216,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
 		mNoNetworkLayout=(LinearLayout) discovery_view.findViewById(R.id.no_network);
 		mScrollView=(ScrollView) discovery_view.findViewById(R.id.mScrollView);
 		mNoNetworkLayout.setOnClickListener(this);
+		totalSize=0;
 		// Requests start before the views below are set up. addViewToSort checks mLnSortLayout for
 		// null, and the callbacks use mListAdapter and parms, which the two init calls that follow
 		// create.
