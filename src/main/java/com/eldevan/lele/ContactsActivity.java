@@ -90,10 +90,6 @@ public class ContactsActivity extends Activity implements GotyeUserListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_contacts);
         
-        // Registered before the first load so the sticky list from an earlier load is shown
-        // straight away.
-        EventBus.getDefault().registerSticky(this);
-        
         mAccountController = TheApplication.mAccountController;
         
         mAccountModel = mAccountController.getAccountInfo(getApplicationContext(), false);
@@ -109,6 +105,9 @@ public class ContactsActivity extends Activity implements GotyeUserListener{
 		} else {
 			mLeleMode = HeightManager.LELE_MODE.Parent;
 		}
+        // Registered after the mode is set, as the sticky list from an earlier load makes the
+        // adapter, and before the first load so that list is shown straight away.
+        EventBus.getDefault().registerSticky(this);
         // getView starts the first load, which uses mGotyeAPI, so the API is set up above before
         // this call.
         getView();
@@ -216,7 +215,7 @@ public class ContactsActivity extends Activity implements GotyeUserListener{
             }
         });
 
-        mContactsAdapter = new ContactsAdapter(this,null,false,mLeleMode);
+        getContactAdapter();
         mListView.setAdapter(mContactsAdapter);
         updateFriendshipList();
     }
@@ -265,6 +264,11 @@ public class ContactsActivity extends Activity implements GotyeUserListener{
               					// handles that many callbacks for this round.
               					mNeedGetUserInfoCount = lsShip.size();
               					mNeedGetUserInfoIndex = 0;
+                                
+                                if (mGotyeAPI == null) {
+                                    mGotyeAPI = Gotye.getInstance().makeGotyeAPIForUser(mAccountModel.user_jid);
+                                    mGotyeAPI.addUserListener(ContactsActivity.this);
+                                }
                                 
           						for (BindshipModel oneship : lsShip) {
           							mGotyeAPI.getUserInfo(new GotyeUser(oneship.userJid));
@@ -318,7 +322,7 @@ public class ContactsActivity extends Activity implements GotyeUserListener{
         ArrayList<MsgModel> inviteFriendMsg= MessageProvider.getMessageList(this, 1903,0);
         // The badge shows how many of these messages are stored; with none it is hidden.
         int unReadNewContact = 0;
-		if ((inviteFriendMsg != null) && (inviteFriendMsg.size() > 0)) {
+		if ((inviteFriendMsg != null) && (inviteFriendMsg.size() > 0) && newsRelation != null) {
 			unReadNewContact = inviteFriendMsg.size();
 			newsRelation.setUnreadCountShow(String.valueOf(unReadNewContact));
 		}else if (newsRelation != null) {
