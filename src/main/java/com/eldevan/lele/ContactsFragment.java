@@ -166,7 +166,7 @@ public class ContactsFragment extends BaseFragment  implements GotyeUserListener
                 if (mContactsAdapter != null) {
                     int position = mContactsAdapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        mListView.setSelection(position);
+                        mListView.setSelection(position + mListView.getHeaderViewsCount());
                     }
                 }
             }
@@ -264,6 +264,8 @@ public class ContactsFragment extends BaseFragment  implements GotyeUserListener
                                 List<BindshipModel> tempBindList = mAccountController.getBindListFromServer(mContext, mAccountModel.user_jid);
                                 if (tempBindList != null && tempBindList.size() > 0) {
                                     updateFriendshipList();
+                                } else {
+                                    isFromNetWork = false;
                                 }
                             }
                         }
