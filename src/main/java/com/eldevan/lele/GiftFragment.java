@@ -407,7 +407,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void moveIndicator(int index) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				indicatorIndex * itemWidth, index * itemWidth + indicatorOffset,
+				indicatorIndex * itemWidth + indicatorOffset, index * itemWidth + indicatorOffset,
 				0f, 0f);
 		// A TranslateAnimation moves only the drawing and not the view itself. Fill-after keeps
 		// the indicator at its end position instead of snapping back to the left edge.
