@@ -206,13 +206,15 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
             }
             if (GiftDBHelper.checkGuessLikeDB(mContext)) {
                 List<GiftGuessLikeBean> localList = GiftDBHelper.getGuessLikeList(mContext, true);
-                // If the local table exists but gives no rows, the list stays empty, no network
-                // fetch is started, and the strip and pager stay blank.
+                // If the local table exists but gives no rows, the data is fetched from the
+                // network instead.
                 if (localList != null && localList.size() > 0) {
                     mGuessLikeList = localList;
                     //延时从网络刷新
                     mMyHandler.sendEmptyMessageDelayed(HANDLER_INIT_GUESS_LIKE, 4 * 1000);
                     mMyHandler.sendEmptyMessage(INIT_LIKE_FROM_LOCAL);
+                } else {
+                    getNetworkGuessLikeList();
                 }
             } else {
                 getNetworkGuessLikeList();
@@ -316,11 +318,11 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
      */
     private void starAnimation(int tab_postion) {
 
-        // The indicator slides from the old tab's left edge to the new tab's left edge plus the
-        // centring padding. With 160-px tabs and 30-px padding, moving from tab 0 to tab 2 goes
-        // from x 0 to x 350.
+        // The indicator slides from the old tab's left edge plus the centring padding to the new
+        // tab's left edge plus the same padding. With 160-px tabs and 30-px padding, moving from
+        // tab 0 to tab 2 goes from x 30 to x 350.
         TranslateAnimation animation = new TranslateAnimation(
-                mCurrentSubPage * mOneSubscriptionTabWidth,
+                mCurrentSubPage * mOneSubscriptionTabWidth + mTabImgSelectPadding,
                 tab_postion * mOneSubscriptionTabWidth + mTabImgSelectPadding, 0, 0);
 
         animation.setFillAfter(true);// True:图片停在动画结束位置
@@ -360,6 +362,7 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
      @Override
     public void onDestroy() {
         super.onDestroy();
+        mMyHandler.removeCallbacksAndMessages(null);
         // Cancellation is by tag, so this string must match the tag used when the request is
         // queued.
         TheApplication.getInstance().cancelPendingRequests("getGuessLikeList2");
@@ -407,7 +410,6 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
 
     @Override
     public void onPageSelected(int position) {
-        mCurrentSubPage = position;
         setSubscriptionSelectPage2(position);
     }
 
