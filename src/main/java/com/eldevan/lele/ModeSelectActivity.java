@@ -171,7 +171,7 @@ public class ModeSelectActivity extends BaseActivity {
                     Intent intent = new Intent(ModeSelectActivity.this, YoungMainActivity.class);
                     // YoungMainActivity is opened for either mode. selectMode has already written
                     // the mode.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
