@@ -18,11 +18,13 @@ public class NearbyActivity extends FragmentActivity {
 		  super.onCreate(savedInstanceState);
 		  setContentView(R.layout.nearby_activity);
 		  
+		  if (savedInstanceState == null) {
 		  NearbyFragment  mTab1Fragment = new NearbyFragment();
 		  FragmentManager fm = getSupportFragmentManager();
 		  FragmentTransaction ft = fm.beginTransaction();
 		  ft.add(R.id.container, mTab1Fragment);
 		  ft.commit();
+		  }
 		  //设置头栏图片及按钮
 		  HappyTopBarView	leleNearByTitle = (HappyTopBarView) findViewById(R.id.nearby_happy_title);
 		  leleNearByTitle.setTitleRes(R.string.lele_nearby);
