@@ -144,4 +144,19 @@ public class NearbyFragment extends BaseFragment implements
 		super.onResume();
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (groupManager != null) {
+			// A load still running calls back, so one that does nothing lets this fragment go.
+			groupManager.setCallback(new GroupManager.Callback() {
+				public void loadStart() {
+				}
+
+				public void loadDone() {
+				}
+			});
+		}
+		super.onDestroy();
+	}
+	
 }
