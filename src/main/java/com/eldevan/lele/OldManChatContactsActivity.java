@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,10 +274,11 @@ public class OldManChatContactsActivity extends FragmentActivity {
 					break;
 				}
 				if (intent != null) {
-					// Launch failures are swallowed. The popup is still hidden afterward.
+					// Launch failures are logged. The popup is still hidden afterward.
 					try {
 						mContext.startActivity(intent);
 					} catch (Exception exe) {
+						Log.w("OldManChatContactsActivity", "Cannot start popup entry activity", exe);
 					}
 				}
 				mPopup.hiddenPopup();
@@ -295,6 +297,12 @@ public class OldManChatContactsActivity extends FragmentActivity {
 				getApplicationContext(), false);
 		isLogin = (mAccountModel != null) ? true : false;
 		refreshUnreadIconAndMsg();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 
 	public void refreshUnreadIconAndMsg() {
