@@ -90,6 +90,7 @@ public class WelcomeAbstract extends Activity implements View.OnClickListener {
 			views.add(getView(4));
 		}else {
 			views.add(getView(4));
+			mBottomDoteLy.setVisibility(View.GONE);
 		}
 
 		// Every page is inflated up front. instantiateItem returns the view itself as the key, so
