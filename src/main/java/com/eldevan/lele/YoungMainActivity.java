@@ -785,6 +785,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 		
 		mNetState.unregisterReceiver();
 		unregisterReceiver(mBroadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	private void SynchronousClock() {
@@ -871,7 +872,13 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	public void onEventBackgroundThread(Event.AccountLoginEvent login) {
 		
 		if(mGiftFragment != null){
-			mGiftFragment.refreshSmallBannerView();
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					mGiftFragment.refreshSmallBannerView();
+				}
+			});
 		}
 		
 	}
