@@ -324,7 +324,6 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 			// the network.
 			if (mLoginUserJid.equals(mContactUserJid)) {
 				List<CollectGiftModel> modelList = GiftDBHelper.getGiftCollection(CollectionMain.this);
-				modelList.clear();
 				if (modelList == null || modelList.size() <= 0) {
 					modelList = ChildendUtils.getGiftFavoriteInfo(CollectionMain.this, string[0], CommonUtil.MODEL_CHILDrEN);
 				}
@@ -382,7 +381,6 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 			List<StrategyModel> tempList = new ArrayList<StrategyModel>();
 			if (mLoginUserJid.equals(mContactUserJid)) {
 				List<CollectStrategyModel> modelList = GiftDBHelper.getStrategyCollection(CollectionMain.this);
-				modelList.clear();
 				if (modelList == null || modelList.size() <= 0) {
 					modelList = ChildendUtils.getStrategyFavoriteInfo(CollectionMain.this, string[0], CommonUtil.MODEL_CHILDrEN);
 				}
@@ -503,7 +501,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		mRecommendedGift2.setOnClickListener(new MyOnClickListener(1));
 		mRecommendedGift2.setTextSize(0, mTitleSize);
 
-		mFootPrintGift2 = (TextView) findViewById(R.id.footprint_gift);
+		mFootPrintGift2 = (TextView) gift_tab_select_layout2.findViewById(R.id.footprint_gift);
 		mFootPrintGift2.setText(R.string.string_recommended_footprint);
 		mFootPrintGift2.setOnClickListener(new MyOnClickListener(2));
 		mFootPrintGift2.setTextSize(0, mTitleSize);
@@ -819,10 +817,12 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		// A short page is raised to half the screen plus mHeight169. On a 1920 screen that is 960
 		// + mHeight169, so the empty-state view still has room and the floating tab threshold
 		// stays reachable.
-		if (strategyHeight <= mScreenHeight / 2) {
+		boolean strategyShort = strategyHeight <= mScreenHeight / 2;
+		boolean likeShort = likeHeight <= mScreenHeight / 2;
+		if (strategyShort) {
 			strategyHeight = mScreenHeight / 2 + mHeight169;
 		}
-		if (likeHeight <= mScreenHeight / 2) {
+		if (likeShort) {
 			likeHeight = mScreenHeight / 2 + mHeight169;
 		}
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, strategyHeight);
@@ -831,11 +831,11 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		// whichever page currIndex points at: 0 is strategies, 1 is gifts.
 		mCommondityGridviewLayout.setLayoutParams(params2);
 		if (currIndex == 0) {
-			if (strategyHeight <= mScreenHeight / 2)
+			if (strategyShort)
 				mScrollView.scrollTo(0, 0);
 			mGiftRrecommendedLayout.setLayoutParams(params1);
 		} else if (currIndex == 1) {
-			if (likeHeight <= mScreenHeight / 2)
+			if (likeShort)
 				mScrollView.scrollTo(0, 0);
 			mGiftRrecommendedLayout.setLayoutParams(params2);
 		}
@@ -941,7 +941,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 							mOnDeleteCollection.OnDeleteStrategyCollection(tempModel.getStrategyId());
 						}
 						// 重新加载刷新列表
-						loadStrategyList(mAccountModel.user_jid);
+						loadStrategyList(mContactUserJid);
 					} else {
 						boolean isComment2 = data.getBooleanExtra("extra_strategy_comment_operation", false);
 						if (isComment2) {
@@ -963,7 +963,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 							mOnDeleteCollection.OnDeleteGiftCollection(tempModel.getGiftId());
 						}
 						// 重新加载刷新列表
-						loadGiftList(mAccountModel.user_jid);
+						loadGiftList(mContactUserJid);
 					} else {
 						boolean isComment1 = data.getBooleanExtra("extra_gift_comment_operation", false);
 						if (isComment1) {
