@@ -97,9 +97,9 @@ public class ImportDaysMain extends BaseActivity{
 							contactsList.add(mAlarmModel);
 						}
 					}
-					// Replaces mAlarms. If this returns null, no message is sent and the screen
-					// keeps its previous state.
-					mAlarms = AlarmDBHelper.findFestival(ImportDaysMain.this);
+					// Builds a new list that replaces mAlarms on the main thread. If this returns
+					// null, no message is sent and the screen keeps its previous state.
+					List<Alarm> mAlarms = AlarmDBHelper.findFestival(ImportDaysMain.this);
 					if (mAlarms != null) {
 						if (mAccountModel != null) {
 							mAlarms.addAll(contactsList);
@@ -136,7 +136,7 @@ public class ImportDaysMain extends BaseActivity{
 						if (mAlarms != null) {
 							Collections.sort(mAlarms, daySort);
 						}
-						mEventHandler.sendEmptyMessage(MSG_FIND_BIRTHDAY_END);
+						mEventHandler.obtainMessage(MSG_FIND_BIRTHDAY_END, mAlarms).sendToTarget();
 					}
 				}
 			}).start();
@@ -299,6 +299,9 @@ public class ImportDaysMain extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case  MSG_FIND_BIRTHDAY_END:
+				if (msg.obj != null) {
+					mAlarms = (List<Alarm>) msg.obj;
+				}
 				// A null or empty list shows the placeholder instead of the list.
 				if (mAlarms!=null && mAlarms.size() > 0){
 					mNoFriendLinear.setVisibility(View.GONE);
