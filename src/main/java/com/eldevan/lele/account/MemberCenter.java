@@ -719,6 +719,9 @@ public class MemberCenter extends BaseActivity implements
 		super.onDestroy();
 		// 销毁广播
 		registerOnekeyLoginReceiver(false);
+		if (mCallTimer != null) {
+			mCallTimer.cancel();
+		}
 		if (mGotyeAPI != null) {
 			mGotyeAPI.removeAllUserListener();
 		}
@@ -848,6 +851,9 @@ public class MemberCenter extends BaseActivity implements
 				int state = mAccountCtrl.setAccountInfo(MemberCenter.this, accountModel.user_jid,
 						nickname, newIconIndex, accountModel.mobile, newGender,signature,birthday);
 				if (state == -1) {
+					mHandler.post(new Runnable() {
+					@Override
+					public void run() {
 					if (iconId != -1) {
 						accountModel.icon = iconId;
 					}
@@ -863,6 +869,8 @@ public class MemberCenter extends BaseActivity implements
 					if (birthday != null && birthday.length() > 0) {
                                               accountModel.birthday = birthday;
 					}
+					}
+					});
 				}
 				Message msg = mHandler.obtainMessage(MSG_UPDATE_INFO);
 				msg.arg1 = state;
@@ -1196,6 +1204,7 @@ public class MemberCenter extends BaseActivity implements
 			Drawable drawable = mAvatar.getBackground();
 			BitmapDrawable bd = (BitmapDrawable) drawable;//转换成BitmapDrawable
 			if (bd != null) {
+				mUserIconBitmap = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 				mGotyeAPI.modifyUserInfo(mLoginUser,	bd.getBitmap());//上传gotye头像
 			}
 		}
