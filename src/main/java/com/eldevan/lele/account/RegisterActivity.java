@@ -377,9 +377,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							mContext, false);
 					AccountMainActivity.startLeLeServcie(mContext,
 							model.user_jid);
-					Intent intent = new Intent();
-					intent.setClass(mContext, YoungMainActivity.class);
-					startActivity(intent);
+					startLele();
 					RegisterActivity.this.finish();
 				} else {
 					RuyiToast.show(mContext,
@@ -393,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		private void startLele() {
 			int mode = TheApplication.mSharedPreference.getMode();
 			Intent intent = new Intent();
-			if (mode == ChildSharedPreference.MODE_YOUNG) {
+			if (mode != ChildSharedPreference.MODE_OLD) {
 				intent.setClass(mContext, YoungMainActivity.class);
 				EventBus.getDefault().post(new Event.finishParentMainEvent());
 			} else {
@@ -628,6 +626,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mGetCodeTimer != null) {
+			mGetCodeTimer.cancel();
+		}
 		recycled();
 		if (mSendMessageDialog != null) {
 			mSendMessageDialog.dialogHide();
