@@ -311,7 +311,7 @@ public class ResetPwdActivity extends BaseActivity{
     	boolean isTel = false;
     	mobiles = mobiles.replace("+86","").trim();
     	if(mobiles.length() == 11 ){
-    	    Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+    	    Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
     	    Matcher m = pattern.matcher(mobiles);
     	    isTel = m.matches();
     	}
@@ -326,8 +326,8 @@ public class ResetPwdActivity extends BaseActivity{
 	public static boolean isPhoneNumberValid(String phoneNumber){
 		boolean isValid = false;
 		phoneNumber = phoneNumber.replace("+86","").trim();
-    	if(phoneNumber.length() == 11){
-			String expression = "((^(13|15|17|18)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9] {1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-? \\d{7,8}-(\\d{1,4})$))"; 
+    	if(phoneNumber.length() >= 11){
+			String expression = "((^(13|14|15|17|18|19)[0-9]{9}$)|(^0[1,2]{1}\\d{1}-?\\d{8}$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}$)|(^0[1,2]{1}\\d{1}-?\\d{8}-(\\d{1,4})$)|(^0[3-9]{1}\\d{2}-?\\d{7,8}-(\\d{1,4})$))"; 
 			CharSequence inputStr = phoneNumber; 
 			Pattern pattern = Pattern.compile(expression); 
 			Matcher matcher = pattern.matcher(inputStr); 
