@@ -231,6 +231,9 @@ public class AddOrNewFriend extends Activity implements OnClickListener {
 			Uri msgUri = AccountDB.getAccountFamilyUri(this);
 			getContentResolver().registerContentObserver(msgUri, true,
 					mBindshipObserver);
+			if(items == null || items.size() == 0) {
+				getBindshipFromServer();
+			}
 		}
 	}
 	
@@ -306,8 +309,8 @@ public class AddOrNewFriend extends Activity implements OnClickListener {
 							} else if(mIsCheckNewFriend == EXTRA_VALUE_STAR) {
 								// The star flag is flipped in memory and shown at once, before the
 								// server answers. The database is updated only when the server
-								// returns 1; on any other result only a toast appears and the flag
-								// stays flipped.
+								// returns 1; on any other result a toast appears and the flag is
+								// flipped back.
 								if(model.getIsStarred()) {
 									model.removeStar();
 								} else {
@@ -330,6 +333,12 @@ public class AddOrNewFriend extends Activity implements OnClickListener {
 							        	}else {
 											mHandler.post(new Runnable(){
 												public void run(){
+													if(model.getIsStarred()) {
+														model.removeStar();
+													} else {
+														model.addStar();
+													}
+													mAdapter.notifyDataSetChanged();
 													RuyiToast.show(AddOrNewFriend.this, R.string.add_star_failed);
 												}
 											});
