@@ -14,12 +14,17 @@ public class BitmapManager {
     private int mMaxMemory = 0;
 
     private BitmapManager(Context context) {
-        // The default LruCache sizeOf counts each entry as 1, so this limit is an entry count. For
-        // example, a 256 MB heap limit gives 262144, and 262144 / 8 is 32768 entries.
+        // The sizeOf override below counts each entry in kilobytes, so this limit is in kilobytes. For
+        // example, a 256 MB heap limit gives 262144, and 262144 / 8 is 32768 KB.
         mMaxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = mMaxMemory / 8;
         
-        mMemoryCache = new LruCache<String, Bitmap>(cacheSize);
+        mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return (bitmap.getRowBytes() * bitmap.getHeight() + 1023) / 1024;
+            }
+        };
     }
 
     /**
@@ -36,7 +41,7 @@ public class BitmapManager {
     public void clear() {
         Log.d("meminfo", "BitmapManager->maxSize=" + mMemoryCache.maxSize());
         Log.d("meminfo", "BitmapManager->missCount=" + mMemoryCache.missCount());
-        // Trims to a tenth of mMaxMemory, in the same entry units as maxSize, then also empties
+        // Trims to a tenth of mMaxMemory, in the same kilobyte units as maxSize, then also empties
         // ImageLoader's shared cache.
         mMemoryCache.trimToSize(mMaxMemory / 10);
         ImageLoader.imageCache.clear();
