@@ -1110,6 +1110,9 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 			
 			break;
 		case R.id.linear_contact_relation:
+			if (null == mBindModel) {
+				break;
+			}
 			Intent relationIntent = new Intent(this, SetRelationActivity.class);
 			//如果是自己设置的，先都不传了
 			if (!isMe) {
