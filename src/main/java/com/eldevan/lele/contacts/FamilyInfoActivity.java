@@ -92,6 +92,7 @@ public class FamilyInfoActivity extends BaseActivity implements
 	private static final int INTENT_REMARK = 0;
 	private String mRemarksInfo;
 	private GroupPopupWindow mPopup;
+	private int mPrevRelationship;
 
 	private Context mContext;
 
@@ -274,6 +275,8 @@ public class FamilyInfoActivity extends BaseActivity implements
 				if (msg.arg1 == 1) {
 					mGroupContentText.setText(getRelationshipString());
 				} else {
+					mBindModel.setRelationShip(mPrevRelationship);
+					mGroupContentText.setText(getRelationshipString());
 					RuyiToast.show(FamilyInfoActivity.this,R.string.updata_info_fail);
 				}
 				break;
@@ -718,13 +721,23 @@ public class FamilyInfoActivity extends BaseActivity implements
 							// The page leaves stranger mode only through the observer's
 							// MSG_ADD_SUCCESS, not here.
 							mEventHandler.sendEmptyMessage(MSG_VERIFICATION_START);
-							AccountHttp
+							ResponseJson result = AccountHttp
 									.replyGeneralBindRequest(
 											FamilyInfoActivity.this,
 											1,
 											mAccountModel.user_jid,
 											String.valueOf(mBindModel.userJid),
 											mAccountModel.sessionId);
+							if (result == null || result.head.result != 1) {
+								mEventHandler.sendEmptyMessage(MSG_VERIFICATION_END);
+								mEventHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										RuyiToast.show(FamilyInfoActivity.this, R.string.updata_info_fail);
+									}
+								});
+								return;
+							}
 							MsgController mMsgController = MsgController
 									.getInstance(getApplicationContext());
 							mMsgController.sendRichMessage(
@@ -890,6 +903,7 @@ public class FamilyInfoActivity extends BaseActivity implements
 						.getParcelableExtra("relationship");
 				if (model != null) {
 					mGroupContentText.setText(model.mName);
+					mPrevRelationship = mBindModel.getRelationShip();
 					mBindModel.setRelationShip(model.mId);
 					// change to server and db
 					onChangeRelationshipIndicator(model.mId);
