@@ -126,8 +126,8 @@ public class FamilyRemarkActivity extends BaseActivity implements SearchEditText
     
     /**
      * Always returns RESULT_OK. The intent is null until the save button has been pressed with
-     * non-empty text. After that, it carries the last remark submitted, whether or not the save
-     * succeeded.
+     * non-empty text, and again after a save fails. Otherwise it carries the remark being
+     * submitted.
      */
     private void setResult(){
         Intent intent = null;
@@ -190,6 +190,7 @@ public class FamilyRemarkActivity extends BaseActivity implements SearchEditText
                 case HANDLER_UPDATA_REMARK_FAIL : //修改备注失败
                     mLoadingLayout.setVisibility(View.GONE);
                     RuyiToast.show(FamilyRemarkActivity.this, R.string.remark_save_fail);
+                    mRemark = null;
                     break;
             }
         }
