@@ -127,6 +127,7 @@ public class FamilyShipActivity extends Activity implements
 			// True also reports changes to URIs below msgUri.
 			getContentResolver().registerContentObserver(msgUri, true,
 					mBindshipObserver);
+			getBindshipFromServer();
 
 			mAccountCtrl = TheApplication.mAccountController;
 			accountModel = mAccountCtrl.getAccountInfo(FamilyShipActivity.this,
@@ -209,10 +210,14 @@ public class FamilyShipActivity extends Activity implements
 			}
 		});
 		// The server call starts on a new thread whether or not the network check above passed.
+		// One fetch runs at a time, so the fetch at open cannot store its older list over the one
+		// fetched after an agree or unbind.
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				TheApplication.mAccountController.getBindListFromServer(FamilyShipActivity.this,
-						accountModel.user_jid);
+				synchronized (FamilyShipActivity.class) {
+					TheApplication.mAccountController.getBindListFromServer(FamilyShipActivity.this,
+							accountModel.user_jid);
+				}
 			}
 		});
 		thread.start();
@@ -422,6 +427,12 @@ public class FamilyShipActivity extends Activity implements
 						public void run() {
 							accountModel = mAccountCtrl.getAccountInfo(
 									FamilyShipActivity.this, false);
+							if (accountModel == null) {
+								Log.d(TAG,
+										"doBindOrUnbindAction, but Model == null");
+								mHandler.sendEmptyMessage(MSG_GET_BINDSHIP_RESULT);
+								return;
+							}
 							if (bindshipModel.bindType == 1) {
 								AccountHttp
 										.replyWeixinBindRequest(
