@@ -387,6 +387,7 @@ public class PhonebookMain extends BaseActivity implements SectionIndexer {
 						.setBackgroundResource(R.drawable.button_green_selector);
 				viewHolder.btnSate.setTextColor(Color.WHITE);
 				// 静待刷新
+				final ViewHolder holder = viewHolder;
 				PhonebookStateLoader.getStateInfo(currentNumber,
 						viewHolder.tvInfo, viewHolder.btnSate,
 						new PhonebookStateLoader.StateLoaderCallback() {
@@ -406,7 +407,7 @@ public class PhonebookMain extends BaseActivity implements SectionIndexer {
 											.setText(getString(R.string.contactinfo_tobeadded));
 									mCanAddshipMap.put(currentNumber,
 											mIconInfo);
-									viewHolder.btnIcon
+									holder.btnIcon
 											.setBackgroundResource(AccountController
 													.getAccountAvatar(mIconInfo.iconResLocal));
 									Log.e(TAG, "toput currentNumber="
