@@ -11,6 +11,9 @@ public class PinyinComparator implements Comparator<BindshipModel> {
 	 * non-null.
 	 */
 	public int compare(BindshipModel o1, BindshipModel o2) {
+		if (o1.name_srtLetters.equals(o2.name_srtLetters)) {
+			return 0;
+		}
 		if (o1.name_srtLetters.equals("@")
 				|| o2.name_srtLetters.equals("#")) {
 			return -1;
