@@ -9,7 +9,9 @@ public class PinyinComparator2 implements Comparator<ContactManager.PhonebookMod
 	 * non-null.
 	 */
 	public int compare(ContactManager.PhonebookModel o1, ContactManager.PhonebookModel o2) {
-		if (o1.name_srtLetters.equals("@")
+		if (o1.name_srtLetters.equals(o2.name_srtLetters)) {
+			return 0;
+		} else if (o1.name_srtLetters.equals("@")
 				|| o2.name_srtLetters.equals("#")) {
 			return -1;
 		} else if (o1.name_srtLetters.equals("#")
