@@ -525,7 +525,7 @@ public class SearchFriendByNumber extends BaseActivity implements
 						intent.putExtra("msgModel",
 								mBindshipMap.get(currentNumber));
 						intent.putExtra(AddOrNewFriend.EXTRA_IS_FOR_STRANGER,
-								true);
+								false);
 						mContext.startActivity(intent);
 					} else if (mCanAddshipMap.containsKey(currentNumber)) {
 						Intent intent = new Intent();
