@@ -197,16 +197,25 @@ public class SendVerification extends Activity{
                 // The bind call and the friendship check run off the main thread. Every view
                 // change goes back through mEventHandler, which is created with the activity and
                 // so handles messages on the thread that built it.
+                if (mSending) {
+                    return;
+                }
+                mSending = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (!AccountDB.getIsFriendShip(SendVerification.this, mUserJid)) {
                             mEventHandler.sendEmptyMessage(MSG_START);
                             String asingMessage = mSearchSend.getEditText();
-                            // An empty remark falls back to the account nickname. Either way it is
+                            // An empty remark falls back to the account nickname, or to the
+                            // jid-based user string as in onCreate. Either way it is
                             // then wrapped by the peer_request_to_bind_remark format.
                             if (asingMessage.length() == 0) {
                                 asingMessage = mAccountModel.nickname;
+                                if (asingMessage == null || asingMessage.length() == 0
+                                        || asingMessage.equalsIgnoreCase("null")) {
+                                    asingMessage = String.format(getString(R.string.ruyi_user_str), mAccountModel.user_jid);
+                                }
                             }
                             
                             asingMessage = getString(R.string.peer_request_to_bind_remark, asingMessage);
@@ -249,6 +258,7 @@ public class SendVerification extends Activity{
     private final int MSG_END = 1;
     private final int MSG_ALREADY_IS_FRIEND = 2;
     private MyHandler mEventHandler = new MyHandler();
+    private boolean mSending = false;
 
     private class MyHandler extends Handler {
 
@@ -261,6 +271,7 @@ public class SendVerification extends Activity{
 
             case MSG_END:
                 mLoadingLayout.setVisibility(View.GONE);
+                mSending = false;
                 int state = (Integer) msg.obj;
                 // Only -1 reports RESULT_OK to the caller. The -4 branch closes without setting a
                 // result, so the caller gets RESULT_CANCELED even though the same success toast is
@@ -278,6 +289,7 @@ public class SendVerification extends Activity{
                 break;
 
             case MSG_ALREADY_IS_FRIEND:
+                mSending = false;
                 RuyiToast.show(SendVerification.this, R.string.already_is_friend);
                 break;
             }
