@@ -264,6 +264,8 @@ public class GiftDBHelper {
 					strategyModel.setCollectName(cursor.getString(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_NAME)));
 					strategyModel.setCollectPicUrl(cursor.getString(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_PICURL)));
 					strategyModel.setCollectFavoritecount(cursor.getInt(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_FAVORITECOUNT)));
+					strategyModel.setCollectSharecount(cursor.getInt(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_SHARECOUNT)));
+					strategyModel.setCollectCommentcount(cursor.getInt(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_COMMENTCOUNT)));
 					strategyModel.setCollectDescription(cursor.getString(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_DESC)));
 					strategyModel.setCollectCreatedate(cursor.getLong(cursor.getColumnIndex(TableColumn.C_STRATEGY_COLLECTION_CREATEDATE)));
 					strategyList.add(strategyModel);
