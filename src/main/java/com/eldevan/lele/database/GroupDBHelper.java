@@ -386,8 +386,8 @@ public class GroupDBHelper {
 	}
 	
 	/**
-	 * An empty or null key returns null before any query. The match covers every scope, not only
-	 * joined groups.
+	 * An empty or null key returns null before any query. The match covers only joined groups
+	 * (scope 16).
 	 */
 	public static List<GotyeGroup> queryJoinedGroupList(Context context, String key) {
 		Uri uri = getGroupUri(context);
@@ -401,12 +401,12 @@ public class GroupDBHelper {
 		}else{
 			
 			StringBuffer selection = new StringBuffer();
-			selection.append("name like ?");
-			selection.append(" or info like ?");
+			selection.append("(name like ?");
+			selection.append(" or info like ?) and joined_nearby_national=?");
 			// The key is wrapped for a substring match: "ab" becomes "%ab%". Any % or _ inside key
 			// keeps its LIKE meaning.
 			String pattern = "%" + key + "%";
-			Cursor cursor = context.getContentResolver().query(uri, null,  selection.toString(), new String[]{pattern, pattern}, null);
+			Cursor cursor = context.getContentResolver().query(uri, null,  selection.toString(), new String[]{pattern, pattern, String.valueOf(16)}, null);
 			if(cursor != null) {
 				groups = new ArrayList<GotyeGroup>();
 				while (cursor.moveToNext()) {
@@ -625,7 +625,7 @@ public class GroupDBHelper {
 		
 		
 		ContentValues cv = new ContentValues();
-		cv.put("icon", String.valueOf(gotyeUser.getUserIcon())) ;
+		cv.put("icon", gotyeUser.getUserIcon()) ;
 		cv.put("nickname", gotyeUser.getNickName()) ;
 
 
