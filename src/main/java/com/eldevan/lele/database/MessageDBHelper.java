@@ -158,7 +158,7 @@ public class MessageDBHelper {
         }
 
         Cursor countCursor = context.getContentResolver().query(msgUri, projection, selection, where, null);
-        if (countCursor != null && countCursor.getCount() > 0) {
+        if (countCursor != null) {
             msgCount = countCursor.getCount();
             countCursor.close();
         }
@@ -264,7 +264,9 @@ public class MessageDBHelper {
                         } else {
                             continue;
                         }
-                        newsList.add(info);
+                        if (info != null) {
+                            newsList.add(info);
+                        }
                     }
                 }
 
@@ -374,7 +376,7 @@ public class MessageDBHelper {
 
 
         Cursor cursor = context.getContentResolver().query(msgUri, projection, arg, args, null);
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 String msgId = cursor.getString(cursor.getColumnIndex(MessageColumnDef.C_MSG_GOTYE_MSG_ID));
                 GotyeImageMessage imageMsg = new GotyeImageMessage(msgId, 0, null, null);
@@ -508,6 +510,9 @@ public class MessageDBHelper {
             cursor.close();
         } else {
             Log.e(TAG, "getMsgSenderByMsgId");
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return sender;
@@ -526,6 +531,9 @@ public class MessageDBHelper {
         if (cursor != null && cursor.moveToNext()) {
             cursor.close();
             return true;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         Log.e(TAG, "checkIsHaveVerificationMsg query nohave");
         return false;
