@@ -91,6 +91,10 @@ public class AllTheamActivity extends BaseActivity implements View.OnClickListen
                 // The swipe spinner is stopped at once. Progress is shown by mLoading while
                 // initData runs.
                 mAllTheamList.setRefreshing(false);
+                mStrategyPage = 0;
+                mList.clear();
+                allTheamAdater.notifyDataSetChanged();
+                mAllTheamList.enableLoadmore();
                 initData();
             }
         });
@@ -160,8 +164,8 @@ public class AllTheamActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         update_NoMoreData();
                     }
-                    // The inserted range starts at (size - newInserted) + 1. For example, 24 items
-                    // after adding 12 gives start 13 and count 12.
+                    // The inserted range starts at size - newInserted. For example, 24 items
+                    // after adding 12 gives start 12 and count 12.
                     insertStrategyList(mList, objectList.size(), true, true);
                     mAllTheamList.setVisibility(View.VISIBLE);
                     mNoNetwork.setVisibility(View.GONE);
@@ -219,7 +223,7 @@ public class AllTheamActivity extends BaseActivity implements View.OnClickListen
         if (list != null) {
             allTheamAdater.updateData(mList);
             if(doRefresh)
-                allTheamAdater.notifyItemRangeInserted((list.size() - newInserted) + 1, newInserted);
+                allTheamAdater.notifyItemRangeInserted(list.size() - newInserted, newInserted);
         }
     }
 
