@@ -107,6 +107,12 @@ public class DynamicActivity extends BaseActivity implements PullableScrollView.
 		
 		mAccountCtrl = TheApplication.mAccountController;
         mLocalSharedPreference = new LocalSharedPreference(this);
+        mAccountModel = mAccountCtrl.getAccountInfo(this, false);
+        if(mAccountModel != null)
+        {
+        	mImei = mAccountModel.getImei();
+        	mUSerJid=mAccountModel.user_jid;
+        }
 		topHeight=mHeightManager.getLeleViewHeight780();
 		
     	initView();
@@ -181,7 +187,7 @@ public class DynamicActivity extends BaseActivity implements PullableScrollView.
  				else
  				{
  					// An empty or null list counts as a failure, and the loading view stays
- 					// visible.
+ 					// visible until the follow-up request has also ended.
  					Message msg=new Message();
 					msg.obj=priority;
 					msg.what=MSG_GET_FAILED; 
@@ -352,6 +358,13 @@ public class DynamicActivity extends BaseActivity implements PullableScrollView.
 	                if(priorityF==MSG_REFRESH_DATA)
 	                {
 	    				getDynamicData(MSG_GET_SUCESS,true,false,false);
+	                }
+	                else
+	                {
+	                	mLoadding.setVisibility(View.GONE);
+	                	mLoadding.clearAnimation();
+	                	mLoad.hideProgress();
+	                	mShowData.setVisibility(View.VISIBLE);
 	                }
                 }
 	    		break;
