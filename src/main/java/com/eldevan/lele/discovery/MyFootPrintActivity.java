@@ -25,6 +25,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.gift.common.GiftTitleBarView;
 import com.eldevan.lele.qinjia_im.activity.StartGroupChatActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -282,20 +283,20 @@ public class MyFootPrintActivity extends BaseActivity {
 						}
 						// For index 2 the user list is every bound contact not picked, each
 						// followed by '_'. For example, bound a, b, c with b picked gives "a_c_".
-						// Removal changes mAllBindList itself, so the removed contacts stay out of
-						// it on a later save.
+						// Removal works on a copy, so mAllBindList stays whole for a later save.
 						if (mPostion == 2) {
 							StringBuffer userSb = new StringBuffer();
+							List<BindshipModel> remaining = new ArrayList<BindshipModel>(mAllBindList);
 							for (int i = 0; i < mModelList.size(); i++) {
 								String imei = mModelList.get(i).userJid;
-								for (int j = 0; j < mAllBindList.size(); j ++) {
-									String imei2 = mAllBindList.get(j).userJid;
+								for (int j = remaining.size() - 1; j >= 0; j --) {
+									String imei2 = remaining.get(j).userJid;
 									if (imei.equals(imei2)) {
-										mAllBindList.remove(j);
+										remaining.remove(j);
 									}
 								}
 							}
-							for (BindshipModel bindshipModel : mAllBindList) {
+							for (BindshipModel bindshipModel : remaining) {
 								userSb.append(bindshipModel.userJid).append("_");
 							}
 							if (userSb != null) {
