@@ -174,7 +174,7 @@ public class PasswordChange extends BaseActivity implements View.OnClickListener
 			if (!mCanSetPwd) {
 				AccountModel model = TheApplication.mAccountController
 						.getAccountInfo(this, false);
-				if (model.password != null && !model.password.equals(newPwd)) {
+				if (model != null && model.password != null && !model.password.equals(newPwd)) {
 					RuyiToast.show(this, "旧密码不正确");
 					mEditPwd.setEditText("");
 					return;
