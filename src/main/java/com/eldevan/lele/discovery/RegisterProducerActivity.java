@@ -88,6 +88,8 @@ public class RegisterProducerActivity extends BaseActivity {
     private int mWidth330;
 
     private LinearLayout mAllContent;
+    // True while a submission is waiting for its GoodShopEvent.
+    private boolean mCommitting;
     
     /**
      * Copies the current text of each input box into the submit fields. Empty boxes give empty
@@ -228,11 +230,15 @@ public class RegisterProducerActivity extends BaseActivity {
         mTitle.setTitleBackground(R.color.common_color_white, true);
         mTitle.setTitleOperationShow(true);// 设置右上角按钮是否可见
         mTitle.setTitleOperaImageRes(R.drawable.icon_done1);
-        // Each tap re-reads the boxes and submits again. Swapping the icon to icon_done_n changes
-        // only its look, so it does not stop another tap.
+        // A tap re-reads the boxes and submits, unless a submission is still waiting for its
+        // GoodShopEvent. Swapping the icon to icon_done_n changes only its look.
         mTitle.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
             @Override
             public void onTitleOperationClickListener() {
+                if (mCommitting) {
+                    return;
+                }
+                mCommitting = true;
                 //点击对号图标
                 mTitle.setTitleOperaImageRes(R.drawable.icon_done_n);
                 //读取输入框的内容
@@ -309,6 +315,7 @@ public class RegisterProducerActivity extends BaseActivity {
      * delivery. Any GoodShopEvent posted while registered lands here, whatever its source.
      */
     public void onEvent(Event.GoodShopEvent pEvent){
+        mCommitting = false;
         if(pEvent.isSuccess){
             //显示注册成功
             RuyiToast.show(mContext, R.string.good_shop_rigester_suceess);
@@ -332,8 +339,8 @@ public class RegisterProducerActivity extends BaseActivity {
         switch (keyCode) {
         // The back key is still passed on to super after finish().
         case KeyEvent.KEYCODE_BACK:
-            mContext.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             finish();
+            mContext.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             break;
         
         default:
