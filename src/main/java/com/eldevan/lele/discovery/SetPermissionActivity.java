@@ -165,7 +165,7 @@ public class SetPermissionActivity extends BaseActivity implements
 		mSingleFriendLy = (LinearLayout) findViewById(R.id.ly_see_my_footprints);
 		mSingleFriendLy.getLayoutParams().height = itemHeight;
 		mSingleFriendLy
-				.setPadding(rightPadding, 0, leftPadding, 0);
+				.setPadding(leftPadding, 0, rightPadding, 0);
 		mSingleFriendTv = (TextView) findViewById(R.id.text_see_my_footprints);
 		mSingleFriendTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		mSingleFriendHintTv = (TextView) findViewById(R.id.text_see_my_footprints_info);
@@ -263,6 +263,7 @@ public class SetPermissionActivity extends BaseActivity implements
 			String name = data
 					.getStringExtra("extra_select_permission_position_name");
 			mFootPrintView.setItemViewHint(name);
+			mFootprintPostion = data.getIntExtra("extra_select_permission_position", mFootprintPostion);
 		}
 	}
 
