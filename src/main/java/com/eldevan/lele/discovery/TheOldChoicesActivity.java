@@ -611,6 +611,7 @@ public class TheOldChoicesActivity extends BaseActivity implements GiftStrategyL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMyHandler.removeCallbacksAndMessages(null);
         // Only requests tagged getGuessLikeList are cancelled here.
         TheApplication.getInstance().cancelPendingRequests("getGuessLikeList");
     }
