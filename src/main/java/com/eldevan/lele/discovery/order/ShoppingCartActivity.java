@@ -261,6 +261,7 @@ public class ShoppingCartActivity extends BaseActivity {
 		public synchronized void updateListView() {
 			mSelectedMap.clear();
 			mChooseCountMap.clear();
+			postData();
 			notifyDataSetChanged();
 		}
 
@@ -305,10 +306,10 @@ public class ShoppingCartActivity extends BaseActivity {
 			} else {
 				mCheckCBoxAll.setChecked(false);
 			}
-			// "#.#" keeps at most one decimal, and the parse and concatenation turn the result
-			// back into a double string. For example, 3 x 9.99 = 29.97 formats to "30", which is
-			// shown as "总价:30.0".
-			DecimalFormat df = new DecimalFormat("#.#");
+			// "#.##" keeps at most two decimals, and the parse and concatenation turn the result
+			// back into a double string. For example, 3 x 9.99 = 29.97 is shown as
+			// "总价:29.97".
+			DecimalFormat df = new DecimalFormat("#.##");
 			mTotalValue.setText("总价:" + Double.parseDouble(df.format(total)));
 			mTotalGift.setText("总计(" + mSelectedMap.size() + ")");
 		}
@@ -405,8 +406,10 @@ public class ShoppingCartActivity extends BaseActivity {
 			}
 
 			// 防止头像每次都加载，会有卡的现象
-			if (!mViewMap.containsKey(model.giftCartRecordId)) {
+			if (!mViewMap.containsKey(model.giftCartRecordId)
+					|| !Integer.valueOf(model.giftCartRecordId).equals(holder.mIconRecordId)) {
 				mViewMap.put(model.giftCartRecordId, model.giftCartRecordId);
+				holder.mIconRecordId = model.giftCartRecordId;
 				BitmapUtil
 						.getImageDrawable(
 								mContext,
@@ -553,17 +556,19 @@ public class ShoppingCartActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
+					final int count = model.giftCount;
 					// 回调监听
 					OnResultListener<Integer> onResultListener = new OnResultListener<Integer>() {
 
 						@Override
 						public int onResult(List<Integer> list,
 								Integer result) {
-							// The local count changes only when the server answers 1. The request
-							// sends giftCount + 1, so both sides move from n to n + 1. A selected
+							// The local count changes only when the server answers 1. The count is
+							// read before the request, and both the request and the callback use
+							// count + 1, so both sides move from n to n + 1. A selected
 							// row is stored again and re-totalled.
 							if (result != null && result == 1) {
-								model.giftCount = model.giftCount + 1;
+								model.giftCount = count + 1;
 								mList.set(position, model);
 								if (mSelectedMap
 										.containsKey(model.giftCartRecordId)) {
@@ -579,7 +584,7 @@ public class ShoppingCartActivity extends BaseActivity {
 					
 					ChildendUtils.updateCardRecordId(ShoppingCartActivity.this,
 							mAccountModel.user_jid, model.giftCartRecordId,
-							null, model.giftCount + 1, onResultListener);
+							null, count + 1, onResultListener);
 				}
 			});
 			holder.mSubBtn.setOnClickListener(new OnClickListener() {
@@ -667,7 +672,11 @@ public class ShoppingCartActivity extends BaseActivity {
 								// computed by postData match what is left.
 								mList.remove(model);
 								mEditMap.remove(model.giftCartRecordId);
-								mSelectedMap.remove(model.giftCartRecordId);
+								if (mSelectedMap.remove(model.giftCartRecordId) != null
+										&& mChooseCountMap.containsKey(model.mStoreName)) {
+									mChooseCountMap.put(model.mStoreName,
+											mChooseCountMap.get(model.mStoreName) - 1);
+								}
 								postData();
 								// Clearing mViewMap makes every row request its image again, since
 								// rows shift position after a removal.
@@ -710,6 +719,7 @@ public class ShoppingCartActivity extends BaseActivity {
 			private LinearLayout mEditLayout;
 			private EditText mEditor;
 			private Button mAddBtn, mSubBtn, mDelBtn;
+			private Integer mIconRecordId;
 		}
 	}
 	
