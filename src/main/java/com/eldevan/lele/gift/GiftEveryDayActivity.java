@@ -109,14 +109,15 @@ public class GiftEveryDayActivity extends BaseActivity implements
 				new SimpleAdapter.OnAdapterItemClickListener() {
 					@Override
 					public void onItemClick(View v, int position) {
+						mStrategyListPosition = position;
 						StrategyModel tempModel = mStrategyList.get(position);
 						Intent intent = new Intent(
 								GiftEveryDayActivity.this,
 								StrategyDetailActivity.class);
 						intent.putExtra("StrategyModel", tempModel);
-						// This uses request code 100, not REQUEST_CODE_STRATEGY_DETAILS, so
-						// onActivityResult ignores what comes back from this path.
-						startActivityForResult(intent, 100);
+						// The position is remembered so the result from the detail screen can
+						// update the same row.
+						startActivityForResult(intent, REQUEST_CODE_STRATEGY_DETAILS);
 					}
 				});
 		simpleRecyclerViewAdapter.setDateLayoutHiddenOrShow(false);
@@ -278,6 +279,9 @@ public class GiftEveryDayActivity extends BaseActivity implements
 				RuyiToast.show(GiftEveryDayActivity.this,
 						R.string.gift_del_collect_fail);
 				break;
+			case HANDLER_REFRESH_STRATEGY:
+				simpleRecyclerViewAdapter.notifyDataSetChanged();
+				break;
 			}
 		}
 	}
@@ -373,7 +377,7 @@ public class GiftEveryDayActivity extends BaseActivity implements
                             // index straight into it here and in the like and result handlers.
                             mStrategyList.addAll(strategyList);
                             
-                            insertStrategyList(mStrategyList, strategyList.size(), true,
+                            insertStrategyList(mStrategyList, strategyList.size(), isLogin,
                                     true);
 
                             mNoNetwork.setVisibility(View.GONE);
@@ -384,7 +388,13 @@ public class GiftEveryDayActivity extends BaseActivity implements
                     }
                 } else {
                     // netError
-                	update_NoMoreData();
+                    mStrategyPage--;
+                    if (mStrategyList.isEmpty()) {
+                        mNoNetwork.setVisibility(View.VISIBLE);
+                        mLoading.setVisibility(View.GONE);
+                        mLoad.hideProgress();
+                        mLoading.clearAnimation();
+                    }
                 }
                 
                 return 0;
@@ -392,8 +402,8 @@ public class GiftEveryDayActivity extends BaseActivity implements
         };
 		
 		// The page counter is advanced before each request, so the first load asks for page 1 and
-		// every later call (load-more or retry) asks for the next page. A failed request still
-		// consumes its page number.
+		// every later call (load-more or retry) asks for the next page. A failed request gives
+		// its page number back.
 		mStrategyPage ++;
         ChildendUtils.getGiftStrategyList2(this, names, mStrategyPage, 12, 
                 onResultListener, 1);
@@ -414,10 +424,10 @@ public class GiftEveryDayActivity extends BaseActivity implements
 		simpleRecyclerViewAdapter.updateStrategyList(list, isLogin);
 		if (doRefresh) {
 			// The start index is derived from the grown list. With 12 items already shown and 12
-			// new ones, list.size() is 24 and the range starts at 24 - 12 + 1 = 13, with a count
+			// new ones, list.size() is 24 and the range starts at 24 - 12 = 12, with a count
 			// of 12.
 			simpleRecyclerViewAdapter.notifyItemRangeInserted(
-			 list.size()-newInserted + 1, newInserted);
+			 list.size()-newInserted, newInserted);
 		}
 	}
 
@@ -437,8 +447,7 @@ public class GiftEveryDayActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.no_network: {
-			// Retrying requests the next page number, which any earlier attempt has already
-			// advanced.
+			// Retrying requests the page that has not yet loaded.
 			loadStrategyData(name, 1);
 			break;
 		}
