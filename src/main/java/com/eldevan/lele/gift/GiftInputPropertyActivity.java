@@ -197,7 +197,7 @@ public class GiftInputPropertyActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	protected void onResume() {
-		super.onPostResume();
+		super.onResume();
 	}
 	
 	@Override
