@@ -177,6 +177,7 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
     private boolean isCommentOperation = false;
     
     private boolean   isStatusChangeOld = false;
+    private boolean   isFirstResume = true;
     private LinearLayout mLnPrice;
     
     private HeightManager.LELE_MODE mLeleMode;
@@ -191,8 +192,12 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
         mBottomView.setLikeImageActivated(isCollection && isLogin); // 自己收藏过才设为true
         mBottomView.setAccModel(mAccountModel);
         mEditView.setAccountModel(mAccountModel);
-        // Snapshot used by setResult to decide whether the collection state changed.
-        isStatusChangeOld   = this.mBottomView.getLikeImageActivated();
+        // Snapshot used by setResult to decide whether the collection state changed, taken on
+        // the first resume only.
+        if (isFirstResume) {
+            isStatusChangeOld   = this.mBottomView.getLikeImageActivated();
+            isFirstResume = false;
+        }
     }
     
     @Override
