@@ -105,6 +105,7 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 	private LinearLayout viewGroupDots; // 底下的导航点
 	private AtomicInteger atomicInteger = new AtomicInteger(0);// 整型的原子操作，使实现的自增和初始化线程安全
 	private TimerTask timerTask;
+	private Timer mTimer;
 
 	/* 底部Layout查看图文详情 */
 	private ImageView image;
@@ -179,7 +180,7 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
         public void destroyItem(View container, int position,
 
                 Object object) {
-            ((ViewPager) container).removeView(itemViews.get(position));
+            ((ViewPager) container).removeView((View) object);
 
         }
 
@@ -519,8 +520,8 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 					}
 				}
 			};
-			Timer timer = new Timer();
-			timer.schedule(timerTask, 4000, 4000);// 延时4秒后，每4秒切换一次
+			mTimer = new Timer();
+			mTimer.schedule(timerTask, 4000, 4000);// 延时4秒后，每4秒切换一次
 		}
 	}
 
@@ -1041,5 +1042,8 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 	public void onDestroy() {
 		super.onDestroy();
 		TheApplication.getInstance().cancelPendingRequests("getGoodsDetails");
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 }
