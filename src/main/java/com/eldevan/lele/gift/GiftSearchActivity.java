@@ -186,7 +186,7 @@ public class GiftSearchActivity extends FragmentActivity implements
 	/**
 	 * Picks the next tag tier from how many tags are chosen: 0 shows the recipient tags
 	 * (duixiangList), 1 the occasion tags (changheList), 2 the style tags (fenggeList). With 3
-	 * tags no branch runs, so the tag layer and the results keep their current state.
+	 * tags the tag layer keeps its current state and a search runs.
 	 */
 	private void updateTagsList() {
 		TheApplication.UpdateFlag = true;
@@ -255,6 +255,8 @@ public class GiftSearchActivity extends FragmentActivity implements
 			} else  {
 				mStrategyFragment.goneTag();
 			}
+		} else if (mTagList.size() == 3) {
+			loadGift(mTagList, mFromLike, mFromLiwu, mFromGIFT);
 		}
 	}
 
@@ -350,6 +352,7 @@ public class GiftSearchActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
