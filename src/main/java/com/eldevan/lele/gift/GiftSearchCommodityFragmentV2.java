@@ -441,9 +441,13 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 					mLoading.setVisibility(View.GONE);
 					mLoading.clearAnimation();
 					mLoadingProg.hideProgress();
-					// A missing or empty result leaves the rows already shown in place and only
-					// stops load-more.
+					// A missing or empty result stops load-more. On a first page it also empties
+					// the list and shows the no-content view.
 					if (commodityList == null || commodityList.size() == 0) {
+							if (!isLoadMore) {
+								mCommodityGridList.clear();
+								mCommondityNoContent.setVisibility(View.VISIBLE);
+							}
 							update_NoMoreData();
 					} else {
 
@@ -461,6 +465,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 								// A first page replaces everything, which also drops any sort
 								// order chosen earlier.
 								mCommodityGridList.clear();
+								mCommondityNoContent.setVisibility(View.GONE);
 								mCommodityGridList.addAll(commodityList);
 								updateStrategyList(mCommodityGridList, true);
 							}
@@ -1198,6 +1203,9 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 			// Also called on failure. The listener uses the status to choose between updating the
 			// local collection and posting a failure toast.
 			mOnCommondityClickListener.onLikeClickListener(mCurrPosition, mCurrGiftModel , mIsCheck, status);
+			if (isLogin && status == 1) {
+				mCurrGiftModel.setGiftFavoriteCount(mCurrGiftModel.getGiftFavoriteCount() + (mIsCheck ? 1 : -1));
+			}
 		}
 		// Clearing the task lets the next tap start a new request.
 		mLikeTask = null;
