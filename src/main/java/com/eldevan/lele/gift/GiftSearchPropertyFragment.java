@@ -147,6 +147,7 @@ public class GiftSearchPropertyFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		TheApplication.getInstance().cancelPendingRequests("getGiftPropertyList");
+		mMyHandler.removeMessages(HANDLER_REFRESH_LIST);
 	}
 	
 	public void setOnGiftCategorySearchListener(OnGiftCategorySearchListener mOnGiftCategorySearchListener) {
@@ -205,7 +206,7 @@ public class GiftSearchPropertyFragment extends BaseFragment {
 							mMyHandler.sendEmptyMessageDelayed(HANDLER_REFRESH_LIST, 1000);
 						}
 					}
-					mGiftSmallPropertyAdapter.updataList(typeOneList);
+					mGiftSmallPropertyAdapter.updataList(typeTwoList);
 				}
 				return 0;
 			}
