@@ -145,6 +145,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 
 			@Override
 			public void onItemClick(View v, int position) {
+				mStrategyListPosition = position;
 				StrategyModel tempModel = mStrategyList
 						.get(position);
 				Intent intent = new Intent(mContext,
@@ -505,8 +506,13 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 				mLoadingProg.hideProgress();
 				
 				// Pages hold 12 items. An empty page, or one with fewer than 12 items, means there
-				// are no more pages. An empty page also changes nothing in the list.
+				// are no more pages. An empty page leaves the list alone on load-more and empties
+				// it on a new search.
 				if (strategyList == null || strategyList.size() == 0) {
+					if (!isLoadMore) {
+						mStrategyList.clear();
+						updateStrategyList(mStrategyList, isLogin);
+					}
 					// 最后一条标志
 					update_NoMoreData();
 					return 0;
@@ -520,13 +526,13 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 						
 						// mStrategyList already holds the new items, so the inserted range is
 						// counted from its end.
-						insertStrategyList(mStrategyList, strategyList.size(), true, true);
+						insertStrategyList(mStrategyList, strategyList.size(), isLogin, true);
 					} else {
 						mStrategyList.clear();
 						mStrategyList.addAll(strategyList);
 
 						// After clear and addAll, mStrategyList holds the same items as this page.
-						updateStrategyList(strategyList, true);
+						updateStrategyList(strategyList, isLogin);
 					}
 				}else{
 					update_NoMoreData();
