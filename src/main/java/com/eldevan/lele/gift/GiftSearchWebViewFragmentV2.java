@@ -422,10 +422,12 @@ public class GiftSearchWebViewFragmentV2 extends BaseFragment implements GiftCom
 			boolean isComment2 = data.getBooleanExtra("extra_strategy_comment_operation", false);
 			if (isComment2) {
 				// The current count is the default, so a missing extra leaves it unchanged. The
-				// get runs either way, so mStrategyListPosition must be a valid index into
-				// mStrategyList.
-				int commentCount = data.getIntExtra("extra_strategy_comment_count", mStrategyList.get(mStrategyListPosition).getStrategyCommentCount());
-				mStrategyList.get(mStrategyListPosition).setStrategyCommentCount(commentCount);
+				// get runs either way, so mStrategyListPosition is checked against mStrategyList
+				// first.
+				if (mStrategyListPosition < mStrategyList.size()) {
+					int commentCount = data.getIntExtra("extra_strategy_comment_count", mStrategyList.get(mStrategyListPosition).getStrategyCommentCount());
+					mStrategyList.get(mStrategyListPosition).setStrategyCommentCount(commentCount);
+				}
 			}
 			break;
 		case REQUEST_CODE_GIFT_DETAILS:
@@ -485,8 +487,10 @@ public class GiftSearchWebViewFragmentV2 extends BaseFragment implements GiftCom
 				}
 				break;
 			case HANDLER_ADD_COLLECTION_STRATEGY:
-				favoriteCount = mStrategyList.get(mStrategyListPosition).getStrategyFavoriteCount();
-				mStrategyList.get(mStrategyListPosition).setStrategyFavoriteCount(favoriteCount + 1);
+				if (mStrategyList != null && mStrategyListPosition < mStrategyList.size()) {
+					favoriteCount = mStrategyList.get(mStrategyListPosition).getStrategyFavoriteCount();
+					mStrategyList.get(mStrategyListPosition).setStrategyFavoriteCount(favoriteCount + 1);
+				}
 				break;
 			case HANDLER_ADD_COLLECTION_FAIL:
 				RuyiToast.show(mContext, R.string.gift_add_collect_fail);
@@ -507,7 +511,9 @@ public class GiftSearchWebViewFragmentV2 extends BaseFragment implements GiftCom
 				RuyiToast.show(mContext, R.string.gift_del_collect_fail);
 				break;
 			case HANDLER_REFRESH_GIFT:
-				mCommondityGridView.updataCommodityList(mCommodityGridList, isLogin);
+				if (mCommondityGridView != null) {
+					mCommondityGridView.updataCommodityList(mCommodityGridList, isLogin);
+				}
 				break;
 			case HANDLER_WEBVIEW_GIFT:
 				// Raises webHeight to at least the screen height, so a short page still counts as
