@@ -105,6 +105,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
     private Dialog mRightAwaySignDialog = null;
     private Dialog mSignDialogRegular = null;
     private AccountModel mAccountModel;
+    private boolean mDestroyed = false;
     
     
 	@Override
@@ -333,6 +334,8 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mEventHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
     
@@ -363,6 +366,9 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch(msg.what) {
 			case MSG_SIGN_IN_COMPLEX_GIFTSIGN: {
 				SignInModel signInModel = (SignInModel) msg.obj;
