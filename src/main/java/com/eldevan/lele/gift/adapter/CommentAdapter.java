@@ -140,7 +140,7 @@ public class CommentAdapter extends BaseAdapter {
         }
         GotyeUser user = mMapInfo.get(userJid);
         // There is nothing to fetch without a resource id for the icon.
-        if (user == null || user.getUserIcon() == null || user.getUserIcon().length() == 0) {
+        if (mGotyeAPI == null || user == null || user.getUserIcon() == null || user.getUserIcon().length() == 0) {
             return convertView;
         }
         try {
