@@ -196,6 +196,7 @@ public class GiftCommondityGridAdapter2 extends BaseAdapter {
         hodelView.mNameText.setText(model.getGiftName());
         hodelView.mPriceText.setText("￥ " + model.getGiftPrice());
         hodelView.mLikeText.setText(model.getGiftFavoriteCount() + "");
+        hodelView.mLikeImage.setTag(R.id.gift_like_image, model);
 
         if (isLogin) {
             boolean isCollection = false;
@@ -276,7 +277,8 @@ public class GiftCommondityGridAdapter2 extends BaseAdapter {
 
                 // Status 1 counts as success. On the collection page, the icon and count are left
                 // unchanged. Otherwise they move by one.
-                if (isLogin && status == 1) {// 是否登录
+                boolean sameRow = mlikeImage.getTag(R.id.gift_like_image) == mCurrGiftModel;
+                if (isLogin && status == 1 && sameRow) {// 是否登录
                     if (!fromCollectGift) {
                         mlikeImage.setActivated(mIsCheck);
                     }
@@ -292,6 +294,9 @@ public class GiftCommondityGridAdapter2 extends BaseAdapter {
                 // The listener is called for every result, including failures and collection-page
                 // taps.
                 mOnCommondityClickListener.onLikeClickListener(mCurrPosition, mCurrGiftModel, mIsCheck, status);
+                if (!sameRow) {
+                    notifyDataSetChanged();
+                }
             }
             // Cleared after every result so a new request can start.
             mLikeTask = null;
