@@ -107,6 +107,7 @@ public class GiftPropertyHorizontalAdapter extends RecyclerView.Adapter<GiftProp
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
+        viewHolder.itemView.clearAnimation();
         PropertyModel model = mDatas.get(position);
         String name = model.getPropertyName();
         viewHolder.mTxt.setText(name);
