@@ -142,10 +142,13 @@ public class GoodShopAdapter extends UltimateViewAdapter<GoodShopAdapter.ViewHol
 			viewHolder.goodShopDicript.setText(mode.description);
 			BitmapUtil.setGiftBackground8888(mContext, viewHolder.goodShopIcon, iconUrl, position,
 					R.drawable.gift_image_default_bg_square, 0);
-			// Only the first three gifts are shown. Slots at or beyond giftCount are not touched
+			// Only the first three gifts are shown. Slots at or beyond giftCount are hidden
 			// in this bind.
+			int giftCount = mode.giftList != null ? mode.giftList.size() : 0;
+			viewHolder.goodShopProductOne.setVisibility(giftCount > 0 ? View.VISIBLE : View.INVISIBLE);
+			viewHolder.goodShopProductTwo.setVisibility(giftCount > 1 ? View.VISIBLE : View.INVISIBLE);
+			viewHolder.goodShopProductThree.setVisibility(giftCount > 2 ? View.VISIBLE : View.INVISIBLE);
 			if (mode.giftList != null) {
-				int giftCount = mode.giftList.size();
 				if (giftCount > 0) {
 					BitmapUtil.setGiftBackground8888(mContext, viewHolder.goodShopProductOne, mode.giftList.get(0).picture, position,
 							R.drawable.gift_image_default_bg_square, 0);
