@@ -106,10 +106,12 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
 
 	/**
 	 * mList keeps the caller's list object, not a copy. After the first call, clear() empties the
-	 * list the previous caller passed in.
+	 * list the previous caller passed in, unless it is the same list passed again.
 	 */
 	public synchronized void updataList(List<GoodShopMode> datas,boolean isLogin){
-	    mList.clear();
+	    if (mList != null && mList != datas) {
+	        mList.clear();
+	    }
 	    this.isLogin = isLogin;
 	    mList = datas;
 	    notifyDataSetChanged();
@@ -165,6 +167,7 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
         tempHodel.mNameText.setText(model.name);
         tempHodel.mPriceText.setText("￥ "+model.price);
         tempHodel.mLikeText.setText(""+model.favoriteCount);
+        tempHodel.mLikeImage.setTag(R.id.gift_like_image, model);
         // Collection state comes from the local database on every bind, and only when logged in.
         // Otherwise the icon always shows not liked.
         if(isLogin){
@@ -247,7 +250,8 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
             super.onPostExecute(status);
             // Views only change when a listener is set and the status is 1.
             if(mOnCommondityClickListener != null) {
-        		if (isLogin && status.intValue() == 1) {
+        		if (isLogin && status.intValue() == 1
+        				&& mlikeImage.getTag(R.id.gift_like_image) == mCurrGiftModel) {
         			if (!fromCollectGift) {
 	                	mlikeImage.setActivated(mIsCheck);
         			}
