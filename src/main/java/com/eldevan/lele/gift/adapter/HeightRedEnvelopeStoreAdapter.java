@@ -88,6 +88,10 @@ public class HeightRedEnvelopeStoreAdapter  extends BaseAdapter {
      */
     public synchronized void updateData(List<GiftModel> list ){
         // A null or empty argument leaves the adapter with no rows.
+        if(list == mList){
+            notifyDataSetChanged();
+            return;
+        }
         mList.clear();
         if(list != null && list.size() >0){
             mList.addAll(list);
