@@ -134,7 +134,7 @@ public class LimitSnappingAdapter extends BaseAdapter {
 			// The original-price view is hidden, but its text is still set on every bind, so
 			// showing it needs only a visibility change.
 			hodel.productPriceXText.setVisibility(View.GONE);
-			hodel.productPriceXText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中间删除线
+			hodel.productPriceXText.getPaint().setFlags(hodel.productPriceXText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中间删除线
 			hodel.productNameText.setTextSize(mType, mTitleSize46);//标题文字的大小
 			hodel.productPriceText.setTextSize(mType, mTitleSize46);//标题文字的大小
 			hodel.productPriceXText.setTextSize(mType, mTimeSize30);//时间文字的大小
