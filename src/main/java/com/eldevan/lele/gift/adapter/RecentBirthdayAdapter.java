@@ -207,8 +207,8 @@ public class RecentBirthdayAdapter extends ArrayAdapter<Object>{
             }else {
                 nextBirthday = alarm.title+computeNextYear(alarm.year, alarm.month, alarm.day, alarm.isLunarCalendar);
             }
-            cache.mNextYear.setText(
-                    mContext.getString(R.string.next_birthday_ages,nextBirthday));
+            cache.mNextYear.setText(nextBirthday == null ? ""
+                    : mContext.getString(R.string.next_birthday_ages,nextBirthday));
         }
         return convertView;
     }
