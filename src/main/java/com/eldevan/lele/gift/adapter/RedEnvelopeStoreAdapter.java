@@ -192,8 +192,8 @@ public class RedEnvelopeStoreAdapter extends BaseAdapter {
 		hodel.productFreight.setText(mContext.getString(R.string.product_freight, data.freight));
 		// This is set on every bind, so the original price is struck through on a recycled row
 		// too.
-		hodel.productPriceXText.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+		hodel.productPriceXText.setPaintFlags(hodel.productPriceXText.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 
