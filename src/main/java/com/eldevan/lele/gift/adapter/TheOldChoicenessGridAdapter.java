@@ -68,15 +68,16 @@ public class TheOldChoicenessGridAdapter extends RecyclerView.Adapter<TheOldChoi
 		return count();
 	}
 	/**
-	 * Example: 10 items give 6, 4 items give 4, and a null list gives 0.
+	 * Element 0 is never shown (see onBindViewHolder). Example: 10 items give 6, 4 items give 3,
+	 * and a null or empty list gives 0.
 	 */
 	private int count(){
 		int count =0;
 		if (null != mDatas){
 			if (mDatas.size()>6){
 				count = 6;
-			}else {
-				count = mDatas.size();
+			}else if (mDatas.size() > 0) {
+				count = mDatas.size() - 1;
 			}
 		}
 		return count;
