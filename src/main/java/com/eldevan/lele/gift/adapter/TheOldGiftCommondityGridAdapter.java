@@ -84,16 +84,13 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 	
 	/**
 	 * isLogin is overwritten by the flag. For a non-null list, mList becomes that same list
-	 * object, so the next call's clear() empties the caller's list. A null list only clears, with
-	 * no notify.
+	 * object, so the caller's later changes to it show after refreshGiftAdapter(). A null list
+	 * shows no rows. No list the caller holds is cleared, and the view is notified either way.
 	 */
 	public synchronized void updataList(List<GiftModel> datas,boolean isroleLike) {
-		mList.clear();
 		isLogin = isroleLike;
-		if (null != datas) {
-			mList = datas;
-			notifyDataSetChanged();
-		}
+		mList = (null != datas) ? datas : new ArrayList<GiftModel>();
+		notifyDataSetChanged();
 	}
 
 	@Override
