@@ -118,6 +118,7 @@ public class GiftCommoditySortButton extends LinearLayout {
 	public void setLeftTextBackground(Boolean isShow, int resid) {
 		if(isShow) {
 			mLeftText.setBackgroundResource(resid);
+			mLeftText.setVisibility(View.VISIBLE);
 		} else {
 			mLeftText.setVisibility(View.GONE);
 		}
