@@ -137,21 +137,21 @@ public class GiftCommondityGridView extends LinearLayout {
         setOnCommondityClickListener(new OnCommondityClickListener() {
             @Override
             public void onLikeClickListener(int position, GiftModel mdoel, boolean isCheck, int reponse) {
-                if (mOnCommondityClickListener != null) {
+                if (mOnCommondityClickListener != null && mOnCommondityClickListener != this) {
                     mOnCommondityClickListener.onLikeClickListener(position, mdoel, isCheck, reponse);
                 }
             }
 
             @Override
             public void onImageClickListener(int position, GiftModel mdoel) {
-                if (mOnCommondityClickListener != null) {
+                if (mOnCommondityClickListener != null && mOnCommondityClickListener != this) {
                     mOnCommondityClickListener.onImageClickListener(position, mdoel);
                 }
             }
 
             @Override
             public void onNoLoginWarn() {
-                if (mOnCommondityClickListener != null) {
+                if (mOnCommondityClickListener != null && mOnCommondityClickListener != this) {
                     mOnCommondityClickListener.onNoLoginWarn();
                 }
             }
@@ -246,6 +246,7 @@ public class GiftCommondityGridView extends LinearLayout {
             hodelView.mNameText.setText(model.getGiftName());
             hodelView.mPriceText.setText("￥" + model.getGiftPrice());
             hodelView.mLikeText.setText("" + model.getGiftFavoriteCount());
+            hodelView.mLikeImage.setTag(model);
             // Holders are recycled, so the activated state is set on every path. Otherwise a
             // reused card would keep the previous item's heart.
             boolean isCollection = false;
@@ -383,7 +384,7 @@ public class GiftCommondityGridView extends LinearLayout {
 
 
     public void scrollToTop(){
-        mStaggeredGridView.scrollTo(0,0);
+        mLayoutManager.scrollToPositionWithOffset(0, 0);
     }
     /**
      * Returns the computed column height, not the card height. Use getGridItemHeight for itemH.
@@ -458,7 +459,7 @@ public class GiftCommondityGridView extends LinearLayout {
             if (mOnCommondityClickListener != null) {
                 // Only status 1 flips the heart and adjusts the count. The count is read back from
                 // the displayed text, so that text must stay a plain integer.
-                if (isLogin && status == 1) {
+                if (isLogin && status == 1 && mlikeImage.getTag() == mCurrGiftModel) {
                     mlikeImage.setActivated(mIsCheck);
                     int falvor = Integer.parseInt(mlikeText.getText().toString());
                     if (mIsCheck) {
