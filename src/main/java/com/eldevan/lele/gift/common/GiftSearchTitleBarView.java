@@ -46,6 +46,8 @@ public class GiftSearchTitleBarView extends LinearLayout
     
     private LayoutParams mRightLayoutParams;
     
+    private int mRightLayoutLeftMargin;
+    
     private LinearLayout mSearchClickLayout;
     
     private LinearLayout mTitleLayout;
@@ -162,6 +164,7 @@ public class GiftSearchTitleBarView extends LinearLayout
         // The XML params object is edited in place, so the cast needs a LinearLayout parent. It is
         // kept so setBackLayoutShow can change its left margin later.
         mRightLayoutParams = (LayoutParams) mRightLayout.getLayoutParams();
+        mRightLayoutLeftMargin = mRightLayoutParams.leftMargin;
         mRightLayoutParams.width = LayoutParams.MATCH_PARENT;
         // The right area is shorter than the bar by mViewHeight20, for example 96 - 20 = 76.
         mRightLayoutParams.height = mLayoutHeight - mViewHeight20;
@@ -272,6 +275,7 @@ public class GiftSearchTitleBarView extends LinearLayout
     {
         if (isShow)
         {
+            mRightLayoutParams.leftMargin = mRightLayoutLeftMargin;
             mBackLayout.setVisibility(View.VISIBLE);
         }
         else
