@@ -286,8 +286,8 @@ public class GiftStrategyListView extends LinearLayout {
 			mCurrPosition = position;
 			mCurrStrategyModel = model;
 			mIsCheck = isCheck;
-			mLikeTask = new LikeTask();
 			if (mAccModel != null && mAccModel.user_jid != null) {
+				mLikeTask = new LikeTask();
 				mLikeTask.execute(mAccModel.user_jid, model.getStrategyId());
 			}
 		}
@@ -582,8 +582,6 @@ public class GiftStrategyListView extends LinearLayout {
 				} else {
 					mOnStrategyItemClickListener.onStrategyLikeClick(mCurrPosition, mCurrStrategyModel, mIsCheck, result, 0);
 				}
-			} else {
-				mOnStrategyItemClickListener.onStrategyLikeClick(mCurrPosition, mCurrStrategyModel, mIsCheck, result, 0);
 			}
 
 			mLikeTask = null;
