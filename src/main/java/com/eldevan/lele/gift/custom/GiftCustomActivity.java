@@ -307,7 +307,7 @@ public class GiftCustomActivity extends BaseActivity implements View.OnClickList
 	private void upDateView(int postion) {
 		if (mAdapter.gettitle(postion).length() > 0) {
 			mLeftView[mLeftPostion].setText(getString(mLeftViewText[mLeftPostion], "<"+mAdapter.gettitle(postion)+">"));
-			mSharedPreference.saveCustomGift(EXTRA_SVAE_NAME[mLeftPostion],mLeftPostion == EXTRA_SVAE_NAME.length ? mRangeStart+"-"+
+			mSharedPreference.saveCustomGift(EXTRA_SVAE_NAME[mLeftPostion],mLeftPostion == EXTRA_SVAE_NAME.length - 1 ? mRangeStart+"-"+
 					mRangeEnd:getParameter(postion,mSelectObject));
 		} else {
 			mLeftView[mLeftPostion].setText(getString(mLeftViewText[mLeftPostion], "< >"));
@@ -329,6 +329,7 @@ public class GiftCustomActivity extends BaseActivity implements View.OnClickList
 		// Unregisters so events from requests still in flight are not delivered to a destroyed
 		// activity. Requests tagged with this name are cancelled as well.
 		EventBus.getDefault().unregister(this);
+		mMyHandler.removeMessages(HANDLER_LOAD_CUSTOM_FROM_NET);
 		TheApplication.getInstance().cancelPendingRequests("getGiftCustomtList");
 	}
 	
@@ -441,6 +442,7 @@ public class GiftCustomActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.no_network:
 			initData(TYPE_OBJECT,2,null,null);
+			updateLeftView(TYPE_OBJECT);
 			break;	
 		}
 	}
