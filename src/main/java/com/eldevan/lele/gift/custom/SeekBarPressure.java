@@ -101,7 +101,10 @@ public class SeekBarPressure extends View {
 		float x = event.getX();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDragLow = Math.abs(x - toX(mProgressLow)) <= Math.abs(x - toX(mProgressHigh));
+			float dLow = Math.abs(x - toX(mProgressLow));
+			float dHigh = Math.abs(x - toX(mProgressHigh));
+			mDragLow = dLow < dHigh || (dLow == dHigh && (x < toX(mProgressLow)
+					|| (x == toX(mProgressLow) && mProgressLow > (mMin + mMax) / 2)));
 			// fall through
 		case MotionEvent.ACTION_MOVE:
 		case MotionEvent.ACTION_UP:
