@@ -155,7 +155,7 @@ public class DragListAdapter extends BaseAdapter implements DragListView.DragLis
 		if (endPosition != mDividing) {
 			// For start 3 and end 5, remove(3) then add(5) puts the dragged item at 5 and shifts
 			// the end item to 4. The branch below moves that item to 3, completing the swap. When
-			// both ends lie below the divider, no branch matches and the item is only moved.
+			// both ends lie below the divider, the last branch completes the swap in the same way.
 			mList.remove(startPosition);
 			mList.add(endPosition, from_item);
 		}
@@ -171,7 +171,8 @@ public class DragListAdapter extends BaseAdapter implements DragListView.DragLis
 				mList.remove(endPosition - 1);
 				mList.add(startPosition, from_end);
 			}
-		} else if (startPosition <= mDisplyNumber && endPosition <= mDisplyNumber) { // 在前面交换
+		} else if ((startPosition <= mDisplyNumber && endPosition <= mDisplyNumber)
+				|| (startPosition > mDividing && endPosition > mDividing)) { // 在前面或后面交换
 			// Dropping further down shifts the end item up one, so it is taken from endPosition -
 			// 1. Dropping higher shifts it down, so it is taken from endPosition + 1.
 			if (startPosition < endPosition) {
