@@ -244,7 +244,7 @@ public class DailyLuckyDraw extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.daily_lucky_draw);
-		mContext = DailyLuckyDraw.this;
+		mContext = getApplicationContext();
 		mAccountModel = TheApplication.mAccountController.getAccountInfo(mContext, false);
 		// The older-user storage mode selects Parent sizes from the font manager; every other mode
 		// selects Children sizes.
