@@ -82,10 +82,10 @@ public class DailyLuckyDrawAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Indexes mList by the raw position, while getView reads position + 4.
+	 * Indexes mList by position + 4, the same entry getView reads.
 	 */
 	public ScratchGoodsDetailsBean getItem(int position) {
-		return mList.get(position);
+		return mList.get(position + 4);
 	}
 
 	public long getItemId(int position) {
