@@ -184,7 +184,7 @@ public class JackpotActivity extends BaseActivity implements View.OnClickListene
 					// Null details (fetch returned nothing) leave the views as refresh set them.
 					if (null != mGoodsDetails) {
 						mJackpotNameTextview.setText(mGoodsDetails.getTitle());
-						// This replaces the fixed price that refresh wrote earlier.
+						// This fills in the price that refresh left empty.
 						mMarketPriceTextview.setText(getString(R.string.market_price, mGoodsDetails.getPrice()));
 						url = mGoodsDetails.getBuyLink();
 						String urlString = ChildendConstant.GIFT_PICTURE_URL + mGoodsDetails.getPicture();
@@ -202,7 +202,7 @@ public class JackpotActivity extends BaseActivity implements View.OnClickListene
 					 mAwardDate));
 		 }
 		// 设置市场价格
-		mMarketPriceTextview.setText(getString(R.string.market_price, 550.00));
+		mMarketPriceTextview.setText("");
 
 		// 根据奖品状态设置两个按钮举例
 		switch (mAwardStatus) {
