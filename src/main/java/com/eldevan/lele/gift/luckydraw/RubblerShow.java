@@ -52,6 +52,8 @@ public class RubblerShow extends TextView {
 	private float TOUCH_TOLERANCE;
 	
 	private Thread mRecordPixel;
+	
+	private final Object mPixelLock = new Object();
 
 	private double mDrawupRatio;
 	
@@ -79,7 +81,9 @@ public class RubblerShow extends TextView {
 			if(isDraw){
 				// The stroke in progress is erased into the bitmap on every frame, so the text
 				// shows while the finger moves.
-				mCanvas.drawPath(mPath, mPaint);
+				synchronized (mPixelLock) {
+					mCanvas.drawPath(mPath, mPaint);
+				}
 				canvas.drawBitmap(mBitmap, 0, 0, null);
 			}
 	}
@@ -154,7 +158,9 @@ public class RubblerShow extends TextView {
 			    case MotionEvent.ACTION_DOWN:
 					// Stops a scrolling parent from taking over the gesture.
 					getParent().requestDisallowInterceptTouchEvent(true);
-					mPaintPixel =0;
+					synchronized (mPixelLock) {
+						mPaintPixel =0;
+					}
 					touchDown(x, y);
 					invalidate();
 					handler.sendEmptyMessage(RubblerShow.MSG_ACTION_DOWN);
@@ -186,6 +192,7 @@ public class RubblerShow extends TextView {
 		
 		@Override
 		public void run() {
+			synchronized (mPixelLock) {
 			// The stride equals the effective width, so rows are packed back to back.
 			mBitmap.getPixels(mBitmapPixelsArray, 0, mEffectiveWidth, mLeftRightPadding, mUpDownPadding, mEffectiveWidth, mEffectiveHeight);
 
@@ -208,6 +215,7 @@ public class RubblerShow extends TextView {
 			Log.e("mDrawupRatio","mDrawupRatio" + mDrawupRatio);
 			if(mDrawupRatio > 0.3){
 				handler.sendEmptyMessage(RubblerShow.MSG_ACTION_UP);
+			}
 			}
 		}
 	};
@@ -244,7 +252,9 @@ public class RubblerShow extends TextView {
 	private void touchUp(float x, float y) {
         mPath.lineTo(x, y);
         // The stroke is committed to the bitmap before the reset so it stays erased.
-        mCanvas.drawPath(mPath, mPaint);
+        synchronized (mPixelLock) {
+            mCanvas.drawPath(mPath, mPaint);
+        }
         mPath.reset();
      }
 	
