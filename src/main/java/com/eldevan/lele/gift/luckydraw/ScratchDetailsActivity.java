@@ -89,7 +89,7 @@ public class ScratchDetailsActivity extends BaseActivity implements View.OnClick
 		mSharedPreference = TheApplication.mSharedPreference;
 		mHeightManager = TheApplication.mHeightManager;
 		// Width handed to each new ErinieShow in initTombola.
-		mScrearchViewWidth = mHeightManager.getScreenHeight() - 40;
+		mScrearchViewWidth = mHeightManager.getScreenWidth() - 40;
 		mWidth20 = mHeightManager.getLeleViewWidth20();
 		mWidth40 = mHeightManager.getLeleViewWidth40();
 		mHeight30 = mHeightManager.getLeleViewHeight30();
