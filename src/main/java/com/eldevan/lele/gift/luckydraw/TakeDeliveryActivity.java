@@ -85,8 +85,11 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case MSG_REFRESH_ADDRESS_LIST:
-                    // The worker thread assigns mAddressList before sending this message, so the
-                    // adapter gets the freshly loaded list.
+                    // The worker thread passes the freshly loaded list in this message, and it is
+                    // assigned here so mAddressList always matches the adapter.
+                    mAddressList = (List<GiftAddressInfo>) msg.obj;
+                    mListSelectPostion = -1;
+                    mAddressListView.clearChoices();
                     mAddressAdapter.updateList(mAddressList);
                     break;
                 case MSG_REFRESH_ADDRESS_EDIT:
@@ -145,12 +148,12 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mAddressList = ChildendUtils.getAddress(mContext,
+                List<GiftAddressInfo> list = ChildendUtils.getAddress(mContext,
                         mAccountModel.user_jid);
                 // A null result is treated as a failed fetch: no message is sent and the current
                 // rows stay on screen.
-                if (mAddressList != null) {
-                    mHandler.sendEmptyMessage(MSG_REFRESH_ADDRESS_LIST);
+                if (list != null) {
+                    mHandler.obtainMessage(MSG_REFRESH_ADDRESS_LIST, list).sendToTarget();
                 }
             }
         }).start();
@@ -185,8 +188,7 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        // Only the index is stored. The done button reads it later on a worker
-                        // thread.
+                        // Only the index is stored. The done button reads it later.
                         mListSelectPostion = position;
                     }
                 });
@@ -197,20 +199,18 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public boolean onItemLongClick(AdapterView<?> parent,
                                                    View view, int position, long id) {
-                        // Copied into a final local so the anonymous Runnable can read it.
-                        final int location = position;
+                        // The row is looked up now, in the list shown on screen, and kept in a
+                        // final local so the anonymous Runnable can read it.
+                        final GiftAddressInfo location = mAddressList.get(position);
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
-                                // The row is looked up when the thread runs, in whatever list
-                                // mAddressList holds at that point.
                                 int result = ChildendHttp
                                         .deleteAddress(
                                                 mContext,
                                                 mAccountModel.user_jid,
-                                                (mAddressList
-                                                        .get(location))
+                                                location
                                                         .getAddressId());
                                 Message msg = new Message();
                                 msg.what = MSG_REFRESH_ADDRESS_DELETE;
@@ -272,18 +272,20 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onTitleOperationClickListener() {
+                        // Takes a snapshot of the selection so that one value is both
+                        // checked and used.
+                        int postion = mListSelectPostion;
+                        if (postion == -1) {
+                            return;
+                        }
+                        final GiftAddressInfo selected = mAddressList.get(postion);
                         new Thread(new Runnable() {
 
                             @Override
                             public void run() {
-                                // Takes a snapshot of the selection so that one value is both
-                                // checked and used.
-                                int postion = mListSelectPostion;
-                                if (postion != -1) {
-                                    ChildendHttp.getScracthGetAward(mContext,
-                                            mAwardId, (mAddressList.get(postion))
-                                                    .getAddressId());
-                                }
+                                ChildendHttp.getScracthGetAward(mContext,
+                                        mAwardId, selected
+                                                .getAddressId());
                             }
                         }).start();
                     }
