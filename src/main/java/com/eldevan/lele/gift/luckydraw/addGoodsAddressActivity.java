@@ -265,6 +265,8 @@ public class addGoodsAddressActivity extends BaseActivity implements View.OnClic
                     switch (showWho) {
                         case 0:
                             mProvince = array[postion];
+                            mCity = null;
+                            mCounty = null;
                             // A province pick starts the display string over. The city and county
                             // picks append to it.
                             mAddressString = array[postion];
