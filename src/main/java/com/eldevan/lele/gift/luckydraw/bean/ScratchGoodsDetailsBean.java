@@ -48,7 +48,7 @@ public class ScratchGoodsDetailsBean implements Parcelable{
 		
 	}
 	
-	// isBanner is accepted but not stored
+	// isBanner is accepted and stored
 	public ScratchGoodsDetailsBean(int id,String title,String description,String picture,String bannerPicture
 			,String supporter,String buyLink,int consumpScore,String createDate,int isValidate
 			,int priority,double price,int isBanner,int probabilityId
@@ -65,6 +65,7 @@ public class ScratchGoodsDetailsBean implements Parcelable{
 		this.isValidate=isValidate;
 		this.priority=priority;
 		this.price=price;
+		this.isBanner=isBanner;
 		this.probabilityId=probabilityId;
 		this.score=score;
 	};
@@ -222,7 +223,7 @@ public class ScratchGoodsDetailsBean implements Parcelable{
 
 		@Override
 		public ScratchGoodsDetailsBean createFromParcel(Parcel source) {
-			// Fields are set without setters. isBanner is restored here, unlike in the full
+			// Fields are set without setters. isBanner is restored here, as in the full
 			// constructor.
 			ScratchGoodsDetailsBean beanAd = new ScratchGoodsDetailsBean();
 			beanAd.id = source.readInt();
