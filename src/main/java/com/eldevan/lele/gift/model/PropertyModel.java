@@ -275,7 +275,7 @@ public class PropertyModel implements Parcelable {
                     model.setPropertyId(item.getString(PROPERTY_ID));
                     model.setPropertyName(item.getString(PROPERTY_NAME));
                     model.setPropertyPicUrl(item.getString(PROPERTY_PICURL));
-                    model.setPropertyDesc(PROPERTY_DESCRIPTION);
+                    model.setPropertyDesc(item.optString(PROPERTY_DESCRIPTION));
                     model.setPropertyFlag(propertyFlag);
                     model.setPropertyIsedit(item.getInt(PROPERTY_ISEDIT));
                     if(isGifts)
