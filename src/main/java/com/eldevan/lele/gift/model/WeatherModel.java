@@ -151,6 +151,9 @@ public class WeatherModel {
 			// cached httpClient lasts only for this call.
 			WeatherModel mModel = new WeatherModel(mContext);
 			String result = mModel.getResultUseGet(city);
+			if (mModel.httpClient != null) {
+				mModel.httpClient.getConnectionManager().shutdown();
+			}
 			LogUtil.e("--WeatherModel--getWeatherInfo", "--result="+result);
 			// getResultUseGet returns "" rather than null on failure, so an empty string here
 			// means no usable response.
