@@ -50,7 +50,9 @@ public class ADollarZoneActivity extends FragmentActivity  {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         DiscountsSnappingUpFragment mFragment = new DiscountsSnappingUpFragment();
         transaction.add(R.id.view_a_dollar_zone, mFragment);  
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.commit();
+        }
 	}
 	
 	private void initView(){
