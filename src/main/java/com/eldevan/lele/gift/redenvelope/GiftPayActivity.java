@@ -301,6 +301,12 @@ public class GiftPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadDefaultAddress();
+	}
+
 	private void initView() {
 		initTitle();
 		int grayColor = mContext.getResources().getColor(R.color.common_color_graydk1_text);
@@ -624,6 +630,7 @@ public class GiftPayActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ly_with_address:
 		case R.id.view_without_address:
 		    Intent intent = new Intent(mContext, MallAllAddressActivity.class);
 		    startActivity(intent);
