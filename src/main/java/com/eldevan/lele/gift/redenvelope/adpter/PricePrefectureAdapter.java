@@ -183,7 +183,7 @@ public class PricePrefectureAdapter extends BaseAdapter
 
 		// Strike-through marks the original price. It is applied on every bind, since the flag
 		// lives on the view's paint.
-		hodel.productPriceXText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		hodel.productPriceXText.getPaint().setFlags(hodel.productPriceXText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 
