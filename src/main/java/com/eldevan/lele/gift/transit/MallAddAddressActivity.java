@@ -314,6 +314,8 @@ public class MallAddAddressActivity extends BaseActivity implements OnClickListe
 					// this province's code.
 					case PROVINCE:
 						mProvince = array[postion].trim();
+						mCity = null;
+						mCounty = null;
 						mAddressString = mProvince;
 						mAddressTv.setText(mAddressString);
 						mPcode = pcodeArray[postion];
