@@ -77,6 +77,7 @@ public class MallAllAddressActivity extends BaseActivity implements OnClickListe
 				}
 				break;
 			case MSG_REFRESH_ADDRESS_LIST:
+				mAddressList = (List<MallAddressInfo>) msg.obj;
 				mMallAddressAdapter.updateList(mAddressList);
 				break;
 			case MSG_REFRESH_ADDRESS_EDIT:
@@ -126,11 +127,11 @@ public class MallAllAddressActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void run() {
-				// This field is written from the worker thread and read on the main thread. A null
+				// The result is handed to the main thread, which stores it in the field. A null
 				// result sends no message, so the screen keeps its previous rows.
-				mAddressList = ChildendUtils.getMallAddress(mContext, mAccountModel.user_jid);
-				if (mAddressList != null) {
-					mHandler.sendEmptyMessage(MSG_REFRESH_ADDRESS_LIST);
+				List<MallAddressInfo> list = ChildendUtils.getMallAddress(mContext, mAccountModel.user_jid);
+				if (list != null) {
+					mHandler.obtainMessage(MSG_REFRESH_ADDRESS_LIST, list).sendToTarget();
 				}
 			}
 		}).start();
@@ -149,7 +150,7 @@ public class MallAllAddressActivity extends BaseActivity implements OnClickListe
 		mAddressListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		mNewAddressInfo.setOnClickListener(this);
-		mMallAddressAdapter = new MallAddressAdapter(this, mTextSize, mTextSize, mAddressList);
+		mMallAddressAdapter = new MallAddressAdapter(this, mTextSize, mTextHintSize, mAddressList);
 		mAddressListView.setAdapter(mMallAddressAdapter);
 		mAddressListView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -162,21 +163,22 @@ public class MallAllAddressActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-				// Deletes the long-pressed address. The list entry is read when the thread runs,
+				// Deletes the long-pressed address. The list entry is read before the thread starts,
 				// and the reply is routed as MSG_REFRESH_ADDRESS_DELETE.
+				final MallAddressInfo info = mAddressList.get(position);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
-						int result = ChildendHttp.mallDeleteAddress(mContext, mAccountModel.user_jid, mAddressList.get(position).getAddressId());
+						int result = ChildendHttp.mallDeleteAddress(mContext, mAccountModel.user_jid, info.getAddressId());
 						Message msg = new Message();
 						msg.what = MSG_REFRESH_ADDRESS_DELETE;
 						msg.arg1 = result;
 						mHandler.sendMessage(msg);
 					}
 				}).start();
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Returning true consumes the long press.
+				return true;
 			}
 		});
 		mMallAddressAdapter.setOnEditClickListener(new OnEditClickListener() {
