@@ -41,6 +41,7 @@ public class LimitSnappingUp extends LinearLayout implements View.OnClickListene
 	private int mScreenHeight;
 	private int titleSize, infoSize;
 	private Timer timer; // 计时器
+	private boolean mTimerStoppedOnDetach = false; // 离开窗口时暂停了计时
 	private final int HANDLER_UPDATE_COUNTDOWN = 11; // 更新倒计时的handler的what值
 	private final int HANDLER_UPDATE_COUNTDOWN_END = 12;// 倒计时结束时的Handler的what值
 	
@@ -178,6 +179,27 @@ public class LimitSnappingUp extends LinearLayout implements View.OnClickListene
 				}
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimerStoppedOnDetach && timer == null) {
+			mTimerStoppedOnDetach = false;
+			initLimitSnappingUp();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Timer t = timer;
+		if (t != null) {
+			t.cancel();
+			timer = null;
+			mTimerStoppedOnDetach = true;
+		}
+		mMyHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
