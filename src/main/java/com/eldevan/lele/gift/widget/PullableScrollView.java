@@ -83,6 +83,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
             // after 200 ms. Once two reads give the same value, polling stops.
             if(lastScrollY != scrollY){
                 lastScrollY=scrollY;
+                mHandler.removeMessages(MSG_ID_LAZY);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ID_LAZY), 200);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_ID_FAST), 5);
             }
