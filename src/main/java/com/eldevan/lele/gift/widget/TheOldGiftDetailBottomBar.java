@@ -59,6 +59,7 @@ public class TheOldGiftDetailBottomBar extends LinearLayout {
 	public TheOldGiftDetailBottomBar(Context context, AttributeSet attrs,
 			int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+		initView(context);
 	}
 
 	private void initView(Context context) {
