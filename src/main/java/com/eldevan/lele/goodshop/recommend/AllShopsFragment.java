@@ -121,7 +121,7 @@ public class AllShopsFragment extends BaseFragment implements
 
 	// 拉取默认的集合
 	private void initAllGoodShop() {
-		getAllGoodShopDefaultList(allShop, 5, currentPage, pageSize);
+		getAllGoodShopDefaultList(allShop, tempPage, currentPage, pageSize);
 	}
 
 	private void initViews(LayoutInflater inflater, View mRecommendeView) {
@@ -176,9 +176,10 @@ public class AllShopsFragment extends BaseFragment implements
 			@Override
 			public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
 
-				// isEmptey is set by short pages and by tag changes. Load-more requests are
-				// delayed by one second and always fetch the default list.
-				if (isEmptey) {
+				// isEmptey is set by short pages and by tag changes. Load-more is off while tags
+				// are selected; otherwise requests are delayed by one second and fetch the
+				// default list in the current sort.
+				if (isEmptey || mTagList.size() > 0) {
 					mCommondityMyRecle.disableLoadmore();
 				} else {
 					Handler h = new Handler();
@@ -186,7 +187,7 @@ public class AllShopsFragment extends BaseFragment implements
 
 						@Override
 						public void run() {
-							getAllGoodShopDefaultList(allShop, 5, mGiftPage2,
+							getAllGoodShopDefaultList(allShop, tempPage, mGiftPage2,
 									pageSize);
 							Log.e("Flag", "setOnLoadMoreListener");
 						}
@@ -497,11 +498,12 @@ public class AllShopsFragment extends BaseFragment implements
 			public int onResult(List<PropertyModel> objectList,
 					PropertyModel object) {
 				if (objectList != null && objectList.size() > 0) {
-					// Unlike initGoodShopChildListTap, this does not make mParentLayout visible
-					// again after it has been hidden.
+					// Like initGoodShopChildListTap, this makes mParentLayout visible again after
+					// it has been hidden.
 					mPropertyList = objectList;
 					mRecyclerView.updataList(mPropertyList);
 					setLayoutParm(mPropertyList.size());
+					mParentLayout.setVisibility(View.VISIBLE);
 				} else {
 					mParentLayout.setVisibility(View.GONE);
 				}
@@ -614,7 +616,8 @@ public class AllShopsFragment extends BaseFragment implements
 			initGoodShopListTap();
 			initAllGoodShop();
 
-			isEmptey = true;
+			isEmptey = false;
+			mCommondityMyRecle.enableLoadmore();
 		}
 	}
 
