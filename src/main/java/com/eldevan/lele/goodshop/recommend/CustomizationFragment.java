@@ -102,7 +102,7 @@ public class CustomizationFragment extends BaseFragment {
 				Collections.sort(mShowLikeList,
 						new CommonUtil.ComparatorPriority());
 				likelist.addAll(mShowLikeList);
-			} else {
+			} else if (i == 1) {
 				likelist.addAll(mHiddenLikeList);
 			}
 		}
