@@ -451,7 +451,7 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
     public void onLikeClickListener(int position, GiftModel model,
 	    boolean isCheck, int status) {
 	// Only status 1 writes to the database. For any other status a toast is shown: isCheck true
-	// posts the delete-failure message and false posts the add-failure one.
+	// posts the add-failure message and false posts the delete-failure one.
 	if (status == 1) {
 	    if (isCheck) {
 		CollectGiftModel collectGiftModel = new CollectGiftModel();
@@ -475,9 +475,9 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 	    }
 	} else {
 	    if (isCheck) {
-		mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-	    } else {
 		mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+	    } else {
+		mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 	    }
 	}
 
@@ -524,9 +524,9 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 	    }
 	} else {
 	    if (isCheck) {
-		mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-	    } else {
 		mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+	    } else {
+		mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 	    }
 	}
     }
@@ -539,6 +539,7 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 
     @Override
     public void onClick(View v) {
+	int lastSort = dafaultPage;
 	switch (v.getId()) {
 	// 最新
 	case R.id.gift_commodity_sort_new:
@@ -560,12 +561,16 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 	Intent intent = new Intent(mContext, GiftCustomActivity.class);
 	intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	startActivity(intent);
-	break;
+	return;
 	default:
 	break;
 	}
-	// Runs for every click, including the custom button and unknown ids. Those leave dafaultPage
+	// Runs for every click except the custom button, including unknown ids. Those leave dafaultPage
 	// as it was, which is 0 until a sort button has set it.
+	if (dafaultPage != lastSort) {
+	    RefreshTimes = 0;
+	    mGiftPage2 = 1;
+	}
 	getAllGoodShopDefaultList(allShop,dafaultPage, currentPage, pageSize);
     }
 
@@ -695,7 +700,7 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 			return 0;
 		    }
 		};
-	ChildendUtils.getChildTapStoreList2(mContext, tagId, mGiftPage,12,onGiftResultListener,this.fromLike);
+	ChildendUtils.getChildTapStoreList2(mContext, tagId, mGiftPage,12,onGiftResultListener,fromLike);
     }
     
     /**
