@@ -1091,7 +1091,7 @@ public class GoodShopDetail extends BaseActivity implements
 					mNoStrategy.setVisibility(View.VISIBLE);
 					mComtentStrategy.setVisibility(View.GONE);
 				}
-				setLayoutParams(mStrategyListSize, mCommodityListSize,mDynamicList.size());
+				setLayoutParams(mStrategyListSize, mCommodityList.size(),mDynamicList.size());
 				mListStrategy.updataStrategyList(mStrategyList, true);
 				mStrategyTask = null;
 			}
