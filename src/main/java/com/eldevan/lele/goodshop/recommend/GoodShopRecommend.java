@@ -225,7 +225,13 @@ public class GoodShopRecommend extends FragmentActivity implements
 
 	@Override
 	public void onPageSelected(int arg0) {
-
+		boolean all = arg0 == SELECT_ALL;
+		mRemindText.setTextColor(getResources().getColor(
+				all ? R.color.common_color_red : R.color.common_color_white));
+		mCalendarText.setTextColor(getResources().getColor(
+				all ? R.color.common_color_white : R.color.common_color_red));
+		mselectTab.setBackgroundResource(all ? R.drawable.icon_choise_1
+				: R.drawable.icon_choise_2);
 	}
 
 	@Override
