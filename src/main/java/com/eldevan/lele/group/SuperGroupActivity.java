@@ -115,7 +115,7 @@ public class SuperGroupActivity extends BaseActivity implements
 			// While groups is still empty, every resume starts another load. Offline always shows
 			// the banner, whatever is listed.
 			if (groupManager != null && groups != null && groups.size() <= 0) {
-				groupManager.loadGroups(GroupManager.NEARBY_GROUPS);
+				groupManager.loadGroups(GroupManager.SUPER_GROUPS);
 			}
 		} else {// 网络不可用
 			noNetworkView.setVisibility(View.VISIBLE);
