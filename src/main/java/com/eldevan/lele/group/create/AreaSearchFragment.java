@@ -164,7 +164,7 @@ public class AreaSearchFragment extends BaseFragment implements
 		// The first search uses the village keyword and radius 5000, matching level 0, the default
 		// tab.
 		poiSearch.searchNearby(new PoiNearbySearchOption().radius(5000)
-				.pageNum(20).location(new LatLng(latitude, longitude))
+				.pageCapacity(20).location(new LatLng(latitude, longitude))
 				.keyword("村").pageNum(pageIndex));
 		return mRoot;
 	}
@@ -210,7 +210,7 @@ public class AreaSearchFragment extends BaseFragment implements
 		loadingBar.setVisibility(View.VISIBLE);
 		poiSearch.searchNearby(new PoiNearbySearchOption()
 				.radius(level == 0 ? 5000 : 10000)
-				.pageNum(20).location(new LatLng(latitude, longitude))
+				.pageCapacity(20).location(new LatLng(latitude, longitude))
 				.keyword(keywords).pageNum(pageIndex));
 	}
 
