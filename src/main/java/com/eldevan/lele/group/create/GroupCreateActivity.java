@@ -272,7 +272,9 @@ public class GroupCreateActivity extends FragmentActivity implements GroupCreate
         // location is always null at this point, so the first page gets an empty name.
         arguments.putString("location_name", location == null ? "" : location.name);
         areaChooseFragment.setArguments(arguments);
-        transaction.add(R.id.group_create_content, areaChooseFragment);
+        if (null == savedInstanceState) {
+            transaction.add(R.id.group_create_content, areaChooseFragment);
+        }
         transaction.commitAllowingStateLoss();
         
         accountManager = AccountManager.getInstance(this);
@@ -450,7 +452,9 @@ public class GroupCreateActivity extends FragmentActivity implements GroupCreate
                         if (bundle != null) {
                             icon = (Bitmap) bundle.get("data");
                             ByteArrayOutputStream os = new ByteArrayOutputStream();
-                            icon.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            if (icon != null) {
+                                icon.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            }
                         } 
                     }
                     
