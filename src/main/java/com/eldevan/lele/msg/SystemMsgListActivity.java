@@ -290,23 +290,27 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 	public ArrayList<MsgModel> refreshMessageList(final int lessThanThisId) {
 		new Thread(new Runnable() {
 			public void run() {
+				final ArrayList<MsgModel> list;
 				if (mJustShowSpecialMsg){
-					mMsgList = MessageProvider.getMessageList(SystemMsgListActivity.this, mBindModel.action, 0);
+					list = MessageProvider.getMessageList(SystemMsgListActivity.this, mBindModel.action, 0);
 				}
 				else {
-					mMsgList = MessageProvider.getMessageListBySender(
+					list = MessageProvider.getMessageListBySender(
 						SystemMsgListActivity.this, mSenderUserJid, lessThanThisId, -1);
 				}
-				Collections.reverse(mMsgList);
+				Collections.reverse(list);
 				mHandler.post(new Runnable() {
 					public void run() {
+						mMsgList = list;
 						int msgNum = mMsgList == null ? 0 : mMsgList.size();
 						Log.d("temp", "bubble->refreshMessageList:msgNum=" + msgNum);
 						if (msgNum > 0) {
 							mMsgListAdapter.updateMessage(mMsgList);
 							mMsgListAdapter.notifyDataSetChanged();
 							mMsgListView.setSelection(msgNum - 1);
-							
+						}
+						else {
+							RuyiToast.show(SystemMsgListActivity.this, R.string.no_more_message);
 							if (msgNum <= 0) {
 								boolean isLogin = TheApplication.mAccountController.isLogin(SystemMsgListActivity.this);
 								if (!isLogin) 
@@ -326,9 +330,6 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 									mMsgListAdapter.initUserInfo(mSenderIcon, accountModel.user_jid, accountModel.icon, mBindModel);
 								}
 							}
-						}
-						else {
-							RuyiToast.show(SystemMsgListActivity.this, R.string.no_more_message);
 						}
 					}
 				});
