@@ -37,11 +37,11 @@ public class MsgParser {
         try {
             JSONObject resBody = new JSONObject(datas);
             msg.sender = resBody.getString("sender");
-            msg.sender_nickname = resBody.getString("sender_nk");
-            msg.sender_icon = resBody.getString("sender_icon");
+            msg.sender_nickname = resBody.optString("sender_nk");
+            msg.sender_icon = resBody.optString("sender_icon");
             msg.receiver = resBody.getString("receiver");
-            msg.receiver_nickname = resBody.getString("receiver_nk");
-            msg.receiver_icon = resBody.getString("receiver_icon");
+            msg.receiver_nickname = resBody.optString("receiver_nk");
+            msg.receiver_icon = resBody.optString("receiver_icon");
             msg.rawData = resBody.getString("message");
             msg.action = resBody.getInt("action");
             MsgModel.parseContent(msg, msg.rawData);
