@@ -132,6 +132,14 @@ public class MsgService extends Service {
     @Override
     public void onDestroy() {
         Log.i(LOG_TAG, "onDestroy");
+        mMyHandler.removeCallbacksAndMessages(null);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mMsgThread != null) {
+            mMsgThread.stopThread();
+            mMsgThread.interrupt();
+        }
         super.onDestroy();
     }
 
