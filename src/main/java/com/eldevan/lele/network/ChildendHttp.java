@@ -215,6 +215,7 @@ public class ChildendHttp {
             HttpUtilities httpUtilities = new HttpUtilities(context);
             request_result = httpUtilities.getResultByUrl(url);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return request_result;
     }
@@ -993,7 +994,7 @@ public class ChildendHttp {
         try {
             HttpUtilities httpUtilities = new HttpUtilities(context);
             String request_result = httpUtilities.getResultUsePost(params, url);
-            resultJson = gpuUtil.parseResponseBody2Array(request_result);
+            resultJson = gpuUtil.parseResponseBody2Object(request_result);
             if (resultJson.head.result == 1) {
                 JSONObject jobj = (JSONObject) resultJson.body;
                 orderSn = jobj.getString("expressNumber");
