@@ -473,6 +473,9 @@ public class ChildendUtils {
 			url  = URLConfig.getRecommandUrl();
 		}
 		String result = ChildendHttp.getJsonStringOnline(TheApplication.getInstance(), url);
+		if (result == null || result.length() == 0) {
+			return;
+		}
 		Cursor cursor = null;
 		try {
 			String selection = ChildrenProvider.CLASS_ID + "=?";
@@ -865,6 +868,7 @@ public class ChildendUtils {
 					}catch (Exception e){
 						// Any parse failure is reported to the listener as (null, null).
 						resultListener.onResult(null, null);
+						return;
 					}
 					resultListener.onResult(null, null);
 				}
@@ -1007,6 +1011,7 @@ public class ChildendUtils {
 						}
 					}catch (Exception e){
 						resultListener.onResult(null, null);
+						return;
 					}
 					resultListener.onResult(null, null);
 				}
@@ -1166,6 +1171,7 @@ public class ChildendUtils {
 					}catch (Exception e){
 						resultListener.onResult(null, null);
 						LogUtil.e("getTheOldHomeGiftStrategyList-0--e=", e.getMessage());
+						return;
 					}
 					resultListener.onResult(null, null);
 				}
@@ -1518,9 +1524,9 @@ public class ChildendUtils {
                                 // after a successful list has been delivered.
                                 return;
                             }
-                            myresult.onResult(null,null);
                         }catch (Exception e){
                             myresult.onResult(null,null);
+                            return;
                         }
                         myresult.onResult(null,null);
                     }
@@ -1564,6 +1570,7 @@ public class ChildendUtils {
                         }catch (Exception e){
                             LogUtil.e("getTheOldOneGiftInfo","---e---" + e);
                             myresult.onResult(null,null);
+                            return;
                         }
                         myresult.onResult(null,null);
                     }
@@ -1620,6 +1627,7 @@ public class ChildendUtils {
                             }
                         }catch (Exception e){
                             myresult.onResult(null,null);
+                            return;
                         }
                         myresult.onResult(null,null);
                     }
@@ -1789,6 +1797,7 @@ public class ChildendUtils {
                         }catch (Exception e){
                             LogUtil.e("getTheOldOneGiftInfo","---e---" + e);
                             myresult.onResult(null,null);
+                            return;
                         }
                         myresult.onResult(null,null);
                     }
@@ -1875,6 +1884,7 @@ public class ChildendUtils {
 							}
 						}catch (Exception e) {
 							resultListener.onResult(null, null);
+							return;
 						}
 						// Reached when the parsed array is null or empty.
 						resultListener.onResult(null, null);
@@ -2637,7 +2647,7 @@ public class ChildendUtils {
         }
         boolean getFromNetwork = false;
         JSONArray result_body = null;
-        if(priority==1){
+        if(priority==1||type!=0){
             getFromNetwork = true;
         }else {
             String result = sharedPreference.getGiftCustom();
@@ -2839,6 +2849,7 @@ public class ChildendUtils {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("--getGessYourLike1--error--=", "" + error);
+                    resultListener.onResult(null, null);
                 }
             })
             {
@@ -2896,6 +2907,7 @@ public class ChildendUtils {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("--getSexData--error--=", "" + error);
+                    resultListener.onResult(null, null);
                 }
             })
             {
@@ -2956,6 +2968,7 @@ public class ChildendUtils {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("--getGoodShopChoice--", "error--=" + error);
+                    resultListener.onResult(null, null);
                 }
             })
             {
@@ -3009,6 +3022,7 @@ public class ChildendUtils {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtil.e("--commitData-", "-error--=" + error);
+                    EventBus.getDefault().postSticky(new Event.GoodShopEvent(false));
                 }
             })
             {
@@ -3480,6 +3494,7 @@ public class ChildendUtils {
 						} catch (Exception e) {
 							resultListener.onResult(null,null);
 							LogUtil.e("getGiftDetailsecommended", "----e=" + e);
+							return;
 						}
 						resultListener.onResult(null,null);
 					}
@@ -5107,7 +5122,7 @@ public class ChildendUtils {
                             ResponseJson resJson = jsonUtil.parseResponsedJson(response);
                             // The item slot carries the server's head.result code. A (null, null)
                             // call means the request failed before a parsed result existed.
-                            resultListener.onResult(null, resJson.head.result);
+                            resultListener.onResult(null, resJson != null ? resJson.head.result : null);
                         }
                     }, new Response.ErrorListener() {
 
@@ -5163,7 +5178,7 @@ public class ChildendUtils {
                             ResponseJson resJson = jsonUtil.parseResponsedJson(response);
                             // The item slot carries head.result from the parsed response. The
                             // error listener passes null in its place.
-                            resultListener.onResult(null, resJson.head.result);
+                            resultListener.onResult(null, resJson != null ? resJson.head.result : null);
                         }
                     }, new Response.ErrorListener() {
 
