@@ -309,7 +309,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
         mRecommendedGift2.setText(R.string.string_like_gift);
         mRecommendedGift2.setOnClickListener(new MyOnClickListener(1));
         mRecommendedGift2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
-        mFootPrintGift2 = (TextView)findViewById(R.id.footprint_gift);
+        mFootPrintGift2 = (TextView)gift_tab_select_layout2.findViewById(R.id.footprint_gift);
         mFootPrintGift2.setText(R.string.string_recommended_footprint);
         mFootPrintGift2.setOnClickListener(new MyOnClickListener(2));
         mFootPrintGift2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
@@ -816,7 +816,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
 
             // The container height depends on which page is selected, so it is recomputed on every
             // page change.
-            setLayoutParams(mStrategyList.size(), mCommodityList.size(), mDynamicList.size());
+            setLayoutParams(mStrategyList.size(), mCommodityList != null ? mCommodityList.size() : 0, mDynamicList.size());
 
         }
 
@@ -874,7 +874,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                                 GiftModel tempModel = mCommodityList.get(mGiftPosition);
                                 mOnDeleteCollection.OnDeleteGiftCollection(tempModel.getGiftId());
                             }
-                            loadGiftList(mAccountModel.user_jid);
+                            loadGiftList(mContactUserJid);
                         } else {
                             boolean isComment1 = data.getBooleanExtra("extra_gift_comment_operation", false);
                             if (isComment1) {
@@ -893,7 +893,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                                 StrategyModel tempModel = mStrategyList.get(mStrategyPosition);
                                 mOnDeleteCollection.OnDeleteStrategyCollection(tempModel.getStrategyId());
                             }
-                            loadStrategyList(mAccountModel.user_jid);
+                            loadStrategyList(mContactUserJid);
                         } else {
                             boolean isComment2 = data.getBooleanExtra("extra_strategy_comment_operation", false);
                             if (isComment2) {
