@@ -425,6 +425,7 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mStrategyFragmentHandler.removeCallbacksAndMessages(null);
 		// Cancels both requests by tag when the screen closes.
 		TheApplication.getInstance().cancelPendingRequests("getGiftList");
 		TheApplication.getInstance().cancelPendingRequests("getTheOldRcommendGiftList");
