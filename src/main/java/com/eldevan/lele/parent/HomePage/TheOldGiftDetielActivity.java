@@ -218,7 +218,7 @@ public class TheOldGiftDetielActivity extends BaseActivity
 						} else {
 							update_NoMoreData();
 						}
-						insertStrategyList(mGiftList, objectList.size(), true, true);
+						insertStrategyList(mGiftList, objectList.size(), isLogin, true);
 					} else {
 						update_NoMoreData();
 					}
@@ -255,6 +255,7 @@ public class TheOldGiftDetielActivity extends BaseActivity
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mMyHandler.removeCallbacksAndMessages(null);
 		TheApplication.getInstance().cancelPendingRequests("getGiftList");
 	}
     
