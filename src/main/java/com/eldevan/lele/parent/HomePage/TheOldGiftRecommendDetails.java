@@ -123,6 +123,7 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 	private AccountModel mAccountModel;
 	private int mScrollY;
 	private boolean isCollection = false;
+	private boolean isCollectionOld = false;
 	private boolean isCollectionOperation = false;
 	private boolean isCommentOperation = false;
 	private boolean isStatusChangeOld = false;
@@ -169,13 +170,13 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 				false);
 
 		// Login is read again on every resume, so returning from the login screen updates the like
-		// state, and isStatusChangeOld is taken from the refreshed bar.
+		// state, and isStatusChangeOld is taken from the collection state at creation.
 		isLogin = mAccountModel != null;
 
 		mBottomView.setLikeImageActivated(isCollection && isLogin);
 		mBottomView.setAccModel(mAccountModel);
 		mEditView.setAccountModel(mAccountModel);
-		isStatusChangeOld = mBottomView.getLikeImageActivated();
+		isStatusChangeOld = isCollectionOld && isLogin;
 	}
 
 	@Override
@@ -187,6 +188,12 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 		}
 		if (mTimer != null) {
 			mTimer.cancel();
+		}
+		if (mWebview != null) {
+			if (mWebview.getParent() instanceof ViewGroup) {
+				((ViewGroup) mWebview.getParent()).removeView(mWebview);
+			}
+			mWebview.destroy();
 		}
 	}
 
@@ -233,6 +240,7 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 		getDeteielData(mTaobaoId);//检测是否是新接口且返回有效数据 一定会走这
 							
 		isCollection = GiftDBHelper.getHaveGiftCollection(this, mGiftId);
+		isCollectionOld = isCollection;
 		color_red = getResources().getColor(R.color.common_color_red);
 		color_gray = getResources().getColor(R.color.gray);
 		initView();
@@ -767,6 +775,7 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 		// count plus one, and an uncheck deletes it. Any other status only shows a failure toast
 		// through the handler.
 		if (status == 1) {
+			isCollection = isCheck;
 			if (isCheck) {
 				CollectGiftModel collectGiftModel = new CollectGiftModel();
 				collectGiftModel.setCollectGiftId(mGiftModel.getGiftId());
