@@ -166,6 +166,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 		                if (mSmallBannerViewPager!=null) {
 		                	mSmallBannerViewPager.getBannerViewPagerData(ChildendConstant.GIFT_GET_OLD_MAIN_AD, "gift_old_main_ad");
 						}
+		                ultimateRecyclerView.enableLoadmore();
 		                loadStrategyData(1, true);
 					}
                 }, 1000);
@@ -430,12 +431,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 						LogUtil.e("loadStrategyData", "objectList.size >> 0. mStrategyList.size=" + mStrategyList.size());
 						
 						SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd E");
-						// Scans from the end for the last item that has a date header and compares
-						// it with the first item of the new page. When both fall on the same
+						// Scans the items before the new page from the end for the last one that
+						// has a date header and compares it with the first item of the new page.
+						// When both fall on the same
 						// "MM-dd E" day, the new page's header is hidden so one day is not
 						// labelled twice. Only the first date-header item found is compared, then
 						// the loop stops.
-						for (int index=mStrategyList.size()-1; index>=0; --index) {
+						for (int index=mStrategyList.size()-mListData.size()-1; index>=0; --index) {
 							StrategyModel tempModel = mStrategyList.get(index);
 							if (tempModel.bShowDate) {
 								StrategyModel insertModel = mListData.get(0);
@@ -468,9 +470,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
         };
 
         LogUtil.e("--StrategyFragment----mTagName=", mTagName);
-        // The counter advances on every call, resets included. A reset always asks for page 1;
-        // other calls ask for the advanced counter, 12 items per page.
-        mCurrentPage = mCurrentPage + 1;
+        // A reset sets the counter back to 1 and asks for page 1; other calls advance the counter
+        // and ask for it, 12 items per page.
+        mCurrentPage = bIsReset ? 1 : mCurrentPage + 1;
         ChildendUtils.getTheOldHomeGiftStrategyList(mContext, mTagName, bIsReset ?  1 : mCurrentPage, 12, onResultListener, nloadType);
     }
 
@@ -506,6 +508,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 		// Cancels outstanding requests queued under the names of the two list requests.
 		TheApplication.getInstance().cancelPendingRequests("getTheOldHomeGiftStrategyList");
 		TheApplication.getInstance().cancelPendingRequests("getParentTagListList");
+		mStrategyFragmentHandler.removeCallbacksAndMessages(null);
         if (mSmallBannerViewPager != null) {
             mSmallBannerViewPager.onDestroy();
         }
