@@ -273,8 +273,10 @@ public class ParentBannerView extends FrameLayout{
 	}
 	
 	private void initRecentBirthday(){
-		if (mAlarms != null && mAlarms.size() > 0) {
-			mAlarms.clear();
+		synchronized (this) {
+			if (mAlarms != null && mAlarms.size() > 0) {
+				mAlarms.clear();
+			}
 		}
 		List<BindshipModel> bindList = null;
 		bindList = AccountDB.getHasBirthdayShip(mContext);
@@ -288,9 +290,12 @@ public class ParentBannerView extends FrameLayout{
 			contactsList.add(mAlarmModel);
 		}
 		//获取节日的数据（加入到显示列表中）
-		mAlarms = AlarmDBHelper.findFestival(mContext);
-		if(mAlarms != null){
-			mAlarms.addAll(contactsList);
+		List<Alarm> festivalList = AlarmDBHelper.findFestival(mContext);
+		if(festivalList != null){
+			festivalList.addAll(contactsList);
+		}
+		synchronized (this) {
+			mAlarms = festivalList;
 		}
 		
 		if(sharedPreference.getGiftAd("gift_ad") != null){
@@ -326,6 +331,7 @@ public class ParentBannerView extends FrameLayout{
 						mToday[1] = calendar.get(Calendar.MONTH) + 1; // 国际上月是0-11
 						mToday[2] = calendar.get(Calendar.DATE);
 						
+						synchronized (ParentBannerView.this) {
 						for(Alarm alarm: mAlarms) {
 							if (alarm.bFakeAlarm && alarm.mContactBirthdayStr.length() < 10) {
 								//生日字符串不完整时 按生日字符串计算差额
@@ -345,6 +351,7 @@ public class ParentBannerView extends FrameLayout{
 						
 						RecordFragment.DaySort daySort = new RecordFragment.DaySort();
 						Collections.sort(mAlarms, daySort);
+						}
 						
 						mMyHandler.sendEmptyMessage(MSG_LOAD_DATA_END);
 					}
@@ -390,6 +397,7 @@ public class ParentBannerView extends FrameLayout{
 					mToday[1] = calendar.get(Calendar.MONTH) + 1;//国际上月是0-11
 					mToday[2] = calendar.get(Calendar.DATE);
 					
+					synchronized (ParentBannerView.this) {
 					for(Alarm alarm: mAlarms) {
 						//算所有的闹钟日期与 今日期的 差额 现用于按差额日期进行排序
 						//获取新的排序呈现
@@ -401,6 +409,7 @@ public class ParentBannerView extends FrameLayout{
 					 //对闹钟按日期优先级别进行排序
 					RecordFragment.DaySort daySort = new RecordFragment.DaySort();
 				    Collections.sort(mAlarms, daySort);
+					}
 					mMyHandler.sendEmptyMessage(MSG_LOAD_DATA_END);
 					return 0;
 				}
@@ -443,7 +452,7 @@ public class ParentBannerView extends FrameLayout{
 			mRecentBirthdayViews.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(mBirthdayPresentList != null){
+					if(mBirthdayPresentList != null && mBirthdayPresentList.size() > 0){
 						GiftMainAdModel adModel=  mBirthdayPresentList.get((Integer)v.getTag());
 				    	Intent intent = new Intent();
 				    	switch (adModel.type) {
@@ -501,6 +510,22 @@ public class ParentBannerView extends FrameLayout{
 	}
 	
 	private void startUrl(String title, String uRL) {
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mRecentBirthdayViews != null && mRecentBirthdayViews.size() > 0) {
+			mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+			Message msg = mMyHandler.obtainMessage(MSG_RECENT_BIRTHDAY, mCurrentPagePosition + 1, 0);
+			mMyHandler.sendMessageDelayed(msg, mPagerSwitchingSpeed);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mMyHandler.removeMessages(MSG_RECENT_BIRTHDAY);
+		super.onDetachedFromWindow();
 	}
 
 	/*
