@@ -119,11 +119,12 @@ public class HomePageAdapter extends BaseAdapter {
 			cache.contentLayout=(LinearLayout)convertView.findViewById(R.id.contentLayout);
 			cache.name = (TextView) convertView.findViewById(R.id.name);
 
-			// Cell is layoutSize wide and barHeight tall, and the icon is a square of iconSize.
-			paramslayout = new AbsListView.LayoutParams(layoutSize, barHeight);	
+			// Cell and icon sizes follow the three-icon or four-icon mode chosen by flag.
+			paramslayout = flag ? new AbsListView.LayoutParams(threelayoutSize, iconThreebarHeight)
+					: new AbsListView.LayoutParams(layoutSize, barHeight);
 			paramsIcon = (LinearLayout.LayoutParams) cache.thumbanil.getLayoutParams();
-			paramsIcon.width = paramsIcon.height = iconSize;
-			cache.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			paramsIcon.width = paramsIcon.height = flag ? iconThreeSize : iconSize;
+			cache.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, flag ? textThreeSize : textSize);
 			cache.name.setTextColor(mContext.getResources().getColor(R.color.common_color_black2_text));
 
 			cache.contentLayout.setLayoutParams(paramslayout);			
