@@ -163,6 +163,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
             
             hodelView.mPriceText.setText("￥" + model.getDiscount_price());
             hodelView.mLikeText.setText(model.getGiftFavoriteCount() + "");
+            hodelView.mLikeImage.setTag(model);
             BitmapUtil.setGiftBackgroundG8888G(mContext,
     				hodelView.mDetailsImage, model.getPic_url(), 0, 0, 3);
             hodelView.mDetailsImage.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +373,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
         @Override
         public int onResult(List<ResponseJson> objectList, ResponseJson object) {
             int status = object != null ? object.head.result : 0;
-            if (isLogin && status == 1) {
+            if (isLogin && status == 1 && mlikeImage.getTag() == mCurrGiftModel) {
                 mlikeImage.setActivated(mIsCheck);
                 int count = Integer.parseInt(mlikeText.getText().toString());
                 mlikeText.setText((mIsCheck ? count + 1 : count - 1) + "");
@@ -397,7 +398,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
     	if(customHeaderView != null ){
     		position = position - 1;
     	}
-        return position < mList.size() ? mList.get(position):null;
+        return position >= 0 && position < mList.size() ? mList.get(position):null;
     }
 
 }
