@@ -187,6 +187,9 @@ public class AllTheamParentActivity extends BaseActivity implements View.OnClick
 				
 				if (objectList == null || objectList.size() == 0) {
 					update_NoMoreData();
+					mLoading.setVisibility(View.GONE);
+					mLoad.hideProgress();
+					mLoading.clearAnimation();
 				} else {
 					// Pages hold 12 items. A shorter page is taken as the last one, so load-more
 					// is switched off.
@@ -284,13 +287,13 @@ public class AllTheamParentActivity extends BaseActivity implements View.OnClick
 	 */
 	 public void insertStrategyList(List<AllTheamModel> list,
 	            int newInserted, boolean isLogin,boolean doRefresh) {
-	        // Worked number: 24 items with 12 new notifies 12 insertions starting at position 13.
+	        // Worked number: 24 items with 12 new notifies 12 insertions starting at position 12.
 	        if (list != null) {
 	            allTheamAdater.updateData(mList
 	                    );
 	            if(doRefresh) {
 	            	allTheamAdater.notifyItemRangeInserted(list.size()
-		                    - newInserted + 1, newInserted);
+		                    - newInserted, newInserted);
 	            }
 	        }
 	    }
@@ -301,6 +304,7 @@ public class AllTheamParentActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(1);
 		// Pending requests are cancelled by the tag used for this list.
 		TheApplication.getInstance().cancelPendingRequests(
 				"getOldAllTheamList");
