@@ -307,12 +307,12 @@ public class StrategyParentActivity extends BaseActivity implements
 				mMyHandler.sendMessage(message);
 			}
 		} else {
-			// A checked box maps to the delete-failed toast and an unchecked one to add-failed.
+			// A checked box maps to the add-failed toast and an unchecked one to delete-failed.
 			if (isCheck) {
 				mMyHandler
-						.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
+						.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
 			} else {
-				mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 			}
 		}
 	}
@@ -354,6 +354,7 @@ public class StrategyParentActivity extends BaseActivity implements
 						int commentCount = data.getIntExtra("extra_strategy_comment_count", mStrategyList.get(mStrategyListPosition).getStrategyCommentCount());
 						mStrategyList.get(mStrategyListPosition).setStrategyCommentCount(commentCount);
 					}
+					mMyHandler.sendEmptyMessage(HANDLER_REFRESH_STRATEGY);
 				}
 			}
 		}
