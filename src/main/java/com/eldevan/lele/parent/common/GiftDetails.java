@@ -125,6 +125,8 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
 
     private TimerTask timerTask;
 
+    private Timer timer;
+
     private FrameLayout mRecentBirthdayLayout;
 
     private int mType;
@@ -500,7 +502,7 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
                     }
                 }
             };
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(timerTask, 4000, 4000);
         }
     }
@@ -692,6 +694,7 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
             } else {
                 GiftDBHelper.deleteGiftCollection(this, mOpenIdd);
             }
+            isCollection = like;
             setResult(RESULT_OK, new Intent().putExtra("extra_gift_collection_operation", true));
         }
     }
@@ -864,6 +867,10 @@ public class GiftDetails extends BaseActivity implements OnClickListener, OnEdit
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 }
