@@ -315,6 +315,7 @@ public class ChatAdapter extends BaseAdapter {
 					textHolder.setSendLayoutGone();
 				}
 				
+				textHolder.setIcon(getIconBitmap(sendName), sendName, isMe);
 				byte[] textEatraData = ((GotyeTextMessage)gotyeMessage).getExtraData();
 				// Text with non-empty extra data reaching this point is shown as a notice line
 				// instead of a bubble. Group messages of this kind were already routed to
@@ -361,7 +362,6 @@ public class ChatAdapter extends BaseAdapter {
 					}
 				}
 				
-				textHolder.setIcon(getIconBitmap(sendName), sendName, isMe);
 				break;
 			case MsgType.TO_REMOTE_GIFT:
 		    case MsgType.COME_REMOTE_GIFT:
@@ -791,18 +791,18 @@ public class ChatAdapter extends BaseAdapter {
                     final String userName_ = userName;
                     new Thread() {
                         public void run() {
-                            BindshipModel model = TheApplication.mAccountController
+                            final BindshipModel model = TheApplication.mAccountController
                                     .searchUser(mContext, userName_);
-                            if (model != null) {
-                                mNameMap.put(userName_,
-                                        new WeakReference<String>(model.getDisplayName()));
-                            } else {
-                                mNameMap.put(userName_, new WeakReference<String>(userName_));
-                            }
 
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (model != null) {
+                                        mNameMap.put(userName_,
+                                                new WeakReference<String>(model.getDisplayName()));
+                                    } else {
+                                        mNameMap.put(userName_, new WeakReference<String>(userName_));
+                                    }
                                     notifyDataSetChanged();
                                 }
                             });
@@ -974,10 +974,11 @@ public class ChatAdapter extends BaseAdapter {
             mVoiceMsgView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    boolean isCurrent = curPlayPos == position;
                     gotyeApi.stopPlayStream();
                     // The current stream is always stopped first. Tapping the row that is already
                     // playing therefore only stops it and clears the playing position.
-                    if (curPlayPos == position) {
+                    if (isCurrent) {
                         curPlayPos = -1;
                     } else {
                     	// Playing marks the voice message as read in the database and hides the
@@ -1086,6 +1087,9 @@ public class ChatAdapter extends BaseAdapter {
                                     // restores the idle speaker icon for the row's side.
                                     timeDown.cancel();
                                     imageChangeTime = 1;
+                                    if (curPlayPos == position) {
+                                        curPlayPos = -1;
+                                    }
                                     if (isMyMsg) {
                                         changePlayImage(R.drawable.trumpet_green3);
                                     } else {
