@@ -96,7 +96,6 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 
 	/* 子线程更新群成员 */
 	private Thread mInsertMemberThread = null;
-	private List<GotyeUser> mUserList = new ArrayList<GotyeUser>();
 
 	/**
 	 * The notification id is the group id as an int, matching the id msgNotify uses for group
@@ -252,25 +251,28 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		if (errCode == 0 && null != usersList) {
 			Log.d("group","DataCenter:onGetGroupUserList::userList.size()=" + usersList.size()+",pageNum="+pageNum);
 			String groupId = group.getGroupId();
-			// Page 0 starts a fresh member list; later pages append to it.
-			if (pageNum == 0) {
-				mUserList.clear();
-			}
-			mUserList.addAll(usersList);
-			insertGroupMember(mUserList, groupId);
+			insertGroupMember(new ArrayList<GotyeUser>(usersList), groupId);
 		}
 	}
 
-	private void insertGroupMember(final List<GotyeUser> userList, final String groupId) {
-		// Only one insert thread runs at a time. While it is alive no new one starts. The running
-		// loop re-reads mUserList.size() on each pass, so members appended in the meantime are
-		// handled by it, under the groupId it was started with.
-		if ((null == mInsertMemberThread) || (!mInsertMemberThread.isAlive())) {
+	private synchronized void insertGroupMember(final List<GotyeUser> userList, final String groupId) {
+		// Each call starts a thread for its own members and groupId. A thread first waits for the
+		// previous one to end, so only one insert runs at a time.
+		final Thread previous = mInsertMemberThread;
+		{
 			mInsertMemberThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					for (int i = 0; i < mUserList.size(); i++) {
-						GotyeUser gotyeUser = mUserList.get(i);
+					if (previous != null) {
+						try {
+							previous.join();
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+							return;
+						}
+					}
+					for (int i = 0; i < userList.size(); i++) {
+						GotyeUser gotyeUser = userList.get(i);
 						String userName = gotyeUser.getUsername();
 						int icon = AccountDB.getIconIdByUserId(context,
 								userName);
@@ -300,8 +302,6 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 						GroupDBHelper.insertOrUpdateOneGroupmembers(context,
 								groupId, gotyeUser);
 					}
-					// The shared list is emptied once every member in it has been written.
-					mUserList.clear();
 				}
 			});
 			mInsertMemberThread.start();
@@ -948,8 +948,11 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 	public static Bitmap zoomImage(Context context, String iconPath) {
 
 		Resources res = context.getResources();
-		// The icon must exist on storage; the width is read from it without a null check.
+		// Returns null when the icon is not on storage.
 		Bitmap bgimage = BitmapUtil.GetBitmapFromSdCard(context, iconPath);
+		if (bgimage == null) {
+			return null;
+		}
 		float newHeight = res.getDimension(R.dimen.notification_size);
 		// 获取这个图片的宽和高
 		float width = bgimage.getWidth();
@@ -1109,17 +1112,18 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(0);
-			Notification notification = new Notification(R.drawable.ruyi_liwubao_icon, // 图标
-					"信息",
-					System.currentTimeMillis()); // 时间
 			Intent intent = new Intent(context, YoungMainActivity.class);
 			intent.putExtra("notify", 1);
 			PendingIntent pendingIntent = PendingIntent.getActivity(
 					context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			notification.setLatestEventInfo(context, "你的一条信息",// 标题
-					notiMsg, // 信息
-					pendingIntent);
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(R.drawable.ruyi_liwubao_icon) // 图标
+					.setTicker("信息")
+					.setWhen(System.currentTimeMillis()) // 时间
+					.setContentTitle("你的一条信息")// 标题
+					.setContentText(notiMsg) // 信息
+					.setContentIntent(pendingIntent).build();
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// 开启通知消息
 			nm.notify(0, notification);
