@@ -119,7 +119,8 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 		super.onCreate();
 		// 开启监控时间变化的广播接收
 		IntentFilter timeListenerReceiver = new IntentFilter(Intent.ACTION_TIME_TICK);
-		registerReceiver(new TimeChangeReceiver(), timeListenerReceiver);
+		timeChangeReceiver = new TimeChangeReceiver();
+		registerReceiver(timeChangeReceiver, timeListenerReceiver);
 
 		if(networkReceiver == null){
 			networkReceiver = new NetworkReceiver();
@@ -169,9 +170,15 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 		if (api != null) {
 			// Only this listener is detached; the API object stays on the current user.
 			api.removeLoginListener(this);
+			api.removeUserListener(this);
 		}
+		KeepAlive.stopKeepAlive(this);
 		if(networkReceiver != null){
 			unregisterReceiver(networkReceiver);
+		}
+		if (timeChangeReceiver != null) {
+			unregisterReceiver(timeChangeReceiver);
+			timeChangeReceiver = null;
 		}
 	}
 
@@ -391,6 +398,7 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 	}
 	
 	private NetworkReceiver networkReceiver;
+	private TimeChangeReceiver timeChangeReceiver;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 	private AccountController mAccountController;
 	
