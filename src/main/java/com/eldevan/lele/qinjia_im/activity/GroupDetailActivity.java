@@ -480,30 +480,19 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 				// before the tiles are appended, so the title counts only real members.
 				synchronized (mSyncObject) {
 					if (mGridView != null) {
-						mList = GroupDBHelper.getGroupmember(mContext, mGroup.getGroupId());
+						final List<GotyeUser> list = GroupDBHelper.getGroupmember(mContext, mGroup.getGroupId());
 						int memCount = 0;
-						if (mList != null) {
-							memCount = mList.size();
+						if (list != null) {
+							memCount = list.size();
 
 						}
-						if (mList != null && mList.size() > 0) {
+						if (list != null && list.size() > 0) {
 
 							GotyeUser addView = new GotyeUser(ADD_MEMBER);
-							mList.add(addView);
+							list.add(addView);
 							if (isGroupHost) {
 								GotyeUser minusView = new GotyeUser(DEL_MEMBER);
-								mList.add(minusView);
-							}
-							for (GotyeUser oneUser : mList) {
-								String userId = oneUser.getUsername();
-								// A null value marks a user as already requested, so getUserInfo
-								// is sent once per username for the life of the activity.
-								if (mMapInfo.containsKey(userId) == false) {
-									mMapInfo.put(userId, null);
-									mGotyeAPI.getUserInfo(new GotyeUser(oneUser.getUsername()));
-
-								}
-
+								list.add(minusView);
 							}
 						}
 						final int i = memCount;
@@ -513,6 +502,19 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 
 							@Override
 							public void run() {
+								mList = list;
+								if (mList != null && mList.size() > 0) {
+									for (GotyeUser oneUser : mList) {
+										String userId = oneUser.getUsername();
+										// A null value marks a user as already requested, so
+										// getUserInfo is sent once per username for the life of
+										// the activity.
+										if (mMapInfo.containsKey(userId) == false) {
+											mMapInfo.put(userId, null);
+											mGotyeAPI.getUserInfo(new GotyeUser(oneUser.getUsername()));
+										}
+									}
+								}
 								mAdapter.updateListData(mList);
 
 								updateTitle(i);
@@ -812,7 +814,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 					}
 				}
 
-				if (imeiList.size() > 0) {
+				if (newImeiList.size() > 0) {
 
 					// With owner type 1, members are added one HTTP call at a time on a worker
 					// thread, and sendFirstMessage finishes the activity. Otherwise the SDK invite
@@ -890,6 +892,10 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 				return;
 			}
 		} else {
+			isChangeLeaveGroup = false;
+			if (mWaitingDialog != null) {
+				mWaitingDialog.hiddenDialog();
+			}
 			RuyiToast.show(GroupDetailActivity.this, GroupDetailActivity.this.getString(R.string.alter_fail));
 		}
 	}
@@ -1044,7 +1050,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 		} else {
 			if (group != null && group.getOwner() != null) {
 				if (!isGroupHost) {
-					isGroupHost = mGroup.getOwner().getUsername().equals(mAccountModel.user_jid);
+					isGroupHost = group.getOwner().getUsername().equals(mAccountModel.user_jid);
 				}
 			}
 			Log.d("group", "GroupDetailActivity::onGetGroupUserList-will do update.userlist.size=" + userListSize + "..username(" + username
@@ -1319,8 +1325,10 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 						// The kick notice is written locally as soon as the kick is requested,
 						// before onKickUser reports the result.
 						if (isEditMember) {
-							mGotyeAPI.kickUser(mGroup, gotyeUser);
-							createGotyeTextMsg(R.string.user_kick_this_group, gotyeUser.getUsername(), true);
+							if (!gotyeUser.getUsername().equals(mGroup.getOwner().getUsername())) {
+								mGotyeAPI.kickUser(mGroup, gotyeUser);
+								createGotyeTextMsg(R.string.user_kick_this_group, gotyeUser.getUsername(), true);
+							}
 						} else {
 							String username = gotyeUser.getUsername();
 							if (!mAccountModel.user_jid.equals(username)) {
