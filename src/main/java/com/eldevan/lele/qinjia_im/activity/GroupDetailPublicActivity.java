@@ -1370,10 +1370,9 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                                                     position).getUsername();
                                             String nichName = mList.get(
                                                     position).getNickName();
-                                            // Tapping your own cell does nothing. mUsername is set
-                                            // by onGetGroupDetail, so it must have arrived before
-                                            // this runs.
-                                            if (!mUsername.equals(username)) {
+                                            // Tapping your own cell does nothing. The API's user
+                                            // is known before onGetGroupDetail arrives.
+                                            if (!getApi().getUsername().equals(username)) {
                                                 BindshipModel bindshipModel = AccountDB
                                                         .getOneBindship(
                                                                 GroupDetailPublicActivity.this,
@@ -1638,10 +1637,6 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                 } else {
                     viewHolder.mTxtName.setText(userjid);
                 }
-                // This assignment replaces the nickname/username choice just made. A non-null
-                // empty nickname therefore shows as blank.
-                viewHolder.mTxtName.setText(mUser.getNickName() == null ? mUser
-                        .getUsername() : mUser.getNickName());
                 if (mGroup != null && mGroup.getOwner() != null) {
                     if (mUser
                             .getUsername()
