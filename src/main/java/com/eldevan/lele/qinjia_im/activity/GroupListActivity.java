@@ -531,14 +531,17 @@ public class GroupListActivity extends GotyeApiActivity {
 										public void onDownloadRes(String appKey, String username, String dowrlnloadUrl,
 												final String path, int errCode) {
 											byte[] data = bout.toByteArray();
-											final Bitmap bmp = BitmapFactory.decodeByteArray(data , 0, data.length);
+											final Bitmap bmp = errCode == 0 ? BitmapFactory.decodeByteArray(data , 0, data.length) : null;
 											// Posted to mHandle, which was created with the
 											// adapter on the UI thread. The icon map, the
 											// in-flight list and notifyDataSetChanged are all
 											// touched on that thread.
 											mHandle.post(new Runnable(){
 												public void run(){
-													
+													if (bmp == null){
+														downloadImageList.remove(groupId);
+														return;
+													}
 													downloadIcon.put(groupId, new WeakReference<Drawable>(getDrawable(bmp)));
 													downloadImageList.remove(groupId);
 													// refresh the icon once the download has completed
@@ -548,7 +551,9 @@ public class GroupListActivity extends GotyeApiActivity {
 											// Stored under groupId, the same key getPictureCatch
 											// reads above, so later binds of this row skip the
 											// download.
-											CommonUtil.addPictureCatch(mContext, groupId, data);
+											if (bmp != null){
+												CommonUtil.addPictureCatch(mContext, groupId, data);
+											}
 										}
 									});
 						    	 }
