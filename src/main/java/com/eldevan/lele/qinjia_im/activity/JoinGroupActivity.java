@@ -95,12 +95,12 @@ public class JoinGroupActivity extends GotyeApiActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// In Children mode this click does nothing.
-				if (mLeleMode != LELE_MODE.Children) {
+				// In Children mode this click opens the young-mode main screen; otherwise it just closes.
+				if (mLeleMode == LELE_MODE.Children) {
 					Intent intent = new Intent(JoinGroupActivity.this, YoungMainActivity.class);
 					startActivity(intent);
-					finish();
 				}
+				finish();
 			}
 		});
 		
