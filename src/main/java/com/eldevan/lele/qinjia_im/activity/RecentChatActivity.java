@@ -96,6 +96,9 @@ public class RecentChatActivity extends GotyeApiActivity {
      */
     private MyHandler mMyHandler = new MyHandler(Looper.getMainLooper());
 
+    /** Incremented on the UI thread for each query and each clear; older results are ignored. */
+    private int mQueryGeneration = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -259,6 +262,9 @@ public class RecentChatActivity extends GotyeApiActivity {
                 break;
             }
             case HANDLER_REFRESH_CONTACTS: {
+                if (msg.arg1 != mQueryGeneration) {
+                    break;
+                }
                 List<BindshipModel> msgList = (List<BindshipModel>) msg.obj;
                 // A null or empty result hides the contacts section. Otherwise the header switches
                 // from "recent chat" to "contacts".
@@ -286,6 +292,9 @@ public class RecentChatActivity extends GotyeApiActivity {
                 break;
             }
             case HANDLER_REFRESH_GROUP: {
+                if (msg.arg1 != mQueryGeneration) {
+                    break;
+                }
 
                 List<RecentMsgModel> msgList = (List<RecentMsgModel>) msg.obj;
                 // An empty group result hides the group section entirely, not showing an empty
@@ -304,6 +313,7 @@ public class RecentChatActivity extends GotyeApiActivity {
             // Clearing the search restores the filtered recent list and its header and hides the
             // group section. Results of the last query are dropped.
             case HANDLER_RECENT_CHAT:
+                mQueryGeneration++;
             	mContactsTextview.setText(R.string.recent_chat);
                 mRecentAdapter.updataList(mRecentChatList);
                 mSearchGroupLayout.setVisibility(View.GONE);
@@ -315,6 +325,8 @@ public class RecentChatActivity extends GotyeApiActivity {
 
     private void queryData(String keyword) {
         MyRunnable myRunnable = new MyRunnable(keyword);
+        mQueryGeneration++;
+        myRunnable.mGeneration = mQueryGeneration;
         // Each query runs on a new thread so the database reads stay off the UI thread. Results
         // come back through mMyHandler.
         Thread queryThread = new Thread(myRunnable);
@@ -324,6 +336,7 @@ public class RecentChatActivity extends GotyeApiActivity {
     private class MyRunnable implements Runnable {
 
         String mKeyword;
+        int mGeneration;
 
         MyRunnable(String query) {
             mKeyword = query;
@@ -339,6 +352,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                 Message msg = new Message();
                 msg.what = HANDLER_REFRESH_CONTACTS;
                 msg.obj = contactMsgList;
+                msg.arg1 = mGeneration;
                 // Contacts are posted before the group query runs, so the contacts section can
                 // refresh while the group section still shows older results.
                 mMyHandler.sendMessage(msg);
@@ -377,6 +391,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                 Message groupMsg = new Message();
                 groupMsg.what = HANDLER_REFRESH_GROUP;
                 groupMsg.obj = msgList;
+                groupMsg.arg1 = mGeneration;
                 mMyHandler.sendMessage(groupMsg);
             }
 
