@@ -606,6 +606,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 							showUseDialog();
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						sendVoiceBtn.setText(R.string.down_start);
 						sendVoiceBtn.setPressed(false);
@@ -1060,9 +1061,13 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			// Restore the original time of a resent message
 			if (timeMap.containsKey(messageId)) {
 				long[] num = timeMap.get(messageId);
-				// num[0] is the list position recorded at resend time and must still index the
-				// same message in mMsgList.
-				mMsgList.get((int)num[0]).setCreateTime(num[1]);
+				// num[1] is the original time; the message is looked up in mMsgList by its id.
+				for (GotyeMessage msg : mMsgList) {
+					if (messageId.equals(msg.getMessageID())) {
+						msg.setCreateTime(num[1]);
+						break;
+					}
+				}
 			}
 		}else {
 			sendState = 0;
@@ -1645,7 +1650,10 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 
 	private void stopRecorder() {
 		mEventHandler.removeCallbacks(mPollTask);
-		mSensor.stopRecorder();
+		if (mSensor != null) {
+			mSensor.stopRecorder();
+			mSensor = null;
+		}
 		voice_amp_image.setImageResource(R.drawable.voice_yuyin1);
 	}
 
@@ -1864,6 +1872,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		if (RUYI_TEAM_DYNAMIC_NAME.equals(userId)) {
 			Intent intent = new Intent(mContext,DynamicActivity.class);
 			startActivity(intent);
+			return;
 		}
 		Intent intent = new Intent();
 		BindshipModel oneBindship = AccountDB.getOneBindship(this, userId);
