@@ -270,6 +270,8 @@ public class ShowAllPhotoActivity extends Activity {
 					mGruopMap.get(parentName).add(path);
 				}
 			}
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return list;
