@@ -162,18 +162,21 @@ public class ShowImageActivity extends GotyeApiActivity {
 									// success is still reported.
 									if(!saveFile.exists()){
 										FileOutputStream fos = new FileOutputStream(saveFile);
-										if (mFile != null && mFile.exists()){
-											// A null result from getPictureByte throws here,
-											// inside the try, and ends up as a failure.
-											byte[] tmpByte = getPictureByte(mLocalPath);
-											fos.write(tmpByte, 0, tmpByte.length);
-										}else{
-											fos.write(mImageData, 0, mImageData.length);
+										try {
+											if (mFile != null && mFile.exists()){
+												// A null result from getPictureByte throws here,
+												// inside the try, and ends up as a failure.
+												byte[] tmpByte = getPictureByte(mLocalPath);
+												fos.write(tmpByte, 0, tmpByte.length);
+											}else{
+												fos.write(mImageData, 0, mImageData.length);
+											}
+											fos.flush();
+										} finally {
+											fos.close();
 										}
-										fos.flush();
-										fos.close();
 									}
-									RuyiToast.show(ShowImageActivity.this,getString(R.string.save_picture_success,mDownChildPath + System.currentTimeMillis()));
+									RuyiToast.show(ShowImageActivity.this,getString(R.string.save_picture_success,mDownChildPath));
 								} catch (Exception e) {
 									// A partly written file is removed so a later save does not
 									// skip it as already present.
@@ -248,6 +251,8 @@ public class ShowImageActivity extends GotyeApiActivity {
 									mDownloadBout.toByteArray());
 							getContentResolver().update(mUri, values, arg, args);
 						}
+					} else {
+						mMyHandler.sendEmptyMessage(HANDLER_SHOW_IMAGE);
 					}
 				}
 
@@ -279,6 +284,7 @@ public class ShowImageActivity extends GotyeApiActivity {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMyHandler.sendEmptyMessage(HANDLER_SHOW_IMAGE);
 		}
 	}
 
@@ -337,14 +343,17 @@ public class ShowImageActivity extends GotyeApiActivity {
 			// 创建流对象
 			ByteArrayInputStream bais = new ByteArrayInputStream(imageData);
 			FileOutputStream fos = new FileOutputStream(saveFile);
-			byte[] buf = new byte[1024];
-			int len = -1;
-			while ((len = bais.read(buf)) != -1) {
-				fos.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1024];
+				int len = -1;
+				while ((len = bais.read(buf)) != -1) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				// 关闭流
+				bais.close();
+				fos.close();
 			}
-			// 关闭流
-			bais.close();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
