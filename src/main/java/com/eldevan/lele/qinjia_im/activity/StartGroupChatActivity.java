@@ -244,6 +244,8 @@ public class StartGroupChatActivity extends GotyeApiActivity{
 		// 选择好的名字和imei串
 		StringBuffer sbImei = new StringBuffer();
         StringBuffer sbName = new StringBuffer();
+        mNameList.clear();
+        mImeiList.clear();
         // 如果是添加成员，要把原来成员放进去
         if(mIsHaveOwn && mContactsAdapter != null){
         	// In add-member mode the picks are re-read from the adapter. That list also holds
@@ -264,7 +266,8 @@ public class StartGroupChatActivity extends GotyeApiActivity{
             }
             
             // 把第一个聊天人加进来
-            if(mCreateGroupFirstPersonModel != null && mIsCreateGroup){
+            if(mCreateGroupFirstPersonModel != null && mIsCreateGroup
+                    && !addBindList.contains(mCreateGroupFirstPersonModel)){
             	String imei = mCreateGroupFirstPersonModel.userJid;
             	String displayname = mCreateGroupFirstPersonModel.getDisplayName();
             	sbName.append(displayname).append(",");
