@@ -60,6 +60,7 @@ public class SetProductDialog implements View.OnClickListener{
 	private GiftModel mGiftModel;
 	private boolean mBuy;
 	protected int result;
+	private volatile boolean mOrdering;
 	protected static final int MSG_REFRESH_REDENVELOPE_LIST = 11;
 	
 	/**
@@ -74,6 +75,7 @@ public class SetProductDialog implements View.OnClickListener{
 			switch (msg.what) {
 
 			case MSG_REFRESH_REDENVELOPE_LIST: {
+				mOrdering = false;
 				if (null != mListener) {
 					mListener.onAddCartSucessListener();
 				}
@@ -333,6 +335,9 @@ public class SetProductDialog implements View.OnClickListener{
 	}
 
 	private void addOrderData() {
+		if(null == mGiftModel || mOrdering){
+			return;
+		}
 		// In buy mode the count is written onto the model and handed to the payment screen. No
 		// order request is sent from here.
 		if(mBuy){
@@ -343,6 +348,7 @@ public class SetProductDialog implements View.OnClickListener{
 			hiddenDialog();
 			return;
 		}
+		mOrdering = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -352,6 +358,8 @@ public class SetProductDialog implements View.OnClickListener{
 				result = ChildendUtils.addMyOrder(mContext, String.valueOf(mGiftModel.goodsId),mColor,mSize,String.valueOf(number),0,0,0);
 				if (0 != result) {
 					mHandler.sendEmptyMessage(MSG_REFRESH_REDENVELOPE_LIST);
+				} else {
+					mOrdering = false;
 				}
 			}
 		}).start();
