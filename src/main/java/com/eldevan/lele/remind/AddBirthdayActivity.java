@@ -486,6 +486,8 @@ public class AddBirthdayActivity extends BaseActivity implements View.OnClickLis
                         .getSerializableExtra("extra_bindshipmodel_target");
                 setResultType(RESULT_TYPE_PHONE_CONTANT);
                 if (mBindshipmodel != null) {
+                    mContactName = mBindshipmodel.getDisplayName();
+                    mContactNumber = mBindshipmodel.mobile == null ? "" : mBindshipmodel.mobile;
                     refresh();
                 } else {
                     // Null extras are caught by the save check, which requires a non-empty name
