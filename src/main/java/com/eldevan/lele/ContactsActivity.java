@@ -192,7 +192,7 @@ public class ContactsActivity extends Activity implements GotyeUserListener{
             		// is.
             		int position = mContactsAdapter.getPositionForSection(s.charAt(0));
             		if (position != -1) {
-            			mListView.setSelection(position);
+            			mListView.setSelection(position + mListView.getHeaderViewsCount());
             		}
             	}
             }
