@@ -11,12 +11,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.account.CollectionMain;
+import com.eldevan.lele.gift.GiftRecommendDetails;
 import com.eldevan.lele.network.ChildendUtils;
 import com.eldevan.lele.parent.ParentMainActivity;
 import com.eldevan.lele.parent.common.GiftDetails;
@@ -67,5 +70,28 @@ public class FavouritesTest {
 		shadowOf(mine).receiveResult(sent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		waitFor(() -> screenShows(mine, "喜欢的礼物"));
 		assertTrue(textView(mine.getWindow().getDecorView(), "还没有喜欢的礼物").isShown());
+	}
+
+	/** A contact's liked gifts, opened from her page: after I like one there, the list is still hers. */
+	@Test
+	public void aContactsLikedGiftsStayHersWhenILikeOneThere() throws Exception {
+		String me = login();
+		String mum = "mum" + System.nanoTime();
+		assertEquals(1, ChildendUtils.setGiftFavorite(context(), me, "1002"));
+		assertEquals(1, ChildendUtils.setGiftFavorite(context(), mum, "1001"));
+		final CollectionMain hers = Robolectric.buildActivity(CollectionMain.class,
+				new Intent(context(), CollectionMain.class).putExtra(CollectionMain.EXTRA_USERJID, mum)).setup().get();
+		waitFor(() -> screenShows(hers, "羊绒围巾"));
+		((GridView) hers.findViewById(R.id.gift_commondity_gridview2)).performItemClick(null, 0, 0);
+		Intent sent = shadowOf(hers).getNextStartedActivityForResult().intent;
+		assertEquals(GiftRecommendDetails.class.getName(), sent.getComponent().getClassName());
+		// I like it on its page, and meanwhile she likes one more on her phone
+		assertEquals(1, ChildendUtils.setGiftFavorite(context(), me, "1001"));
+		assertEquals(1, ChildendUtils.setGiftFavorite(context(), mum, "1003"));
+		shadowOf(hers).receiveResult(sent, Activity.RESULT_OK,
+				new Intent().putExtra(GiftRecommendDetails.EXTRA_GIFT_COLLECTION_OPERATION, true));
+		waitFor(() -> screenShows(hers, "紫砂茶具"));
+		assertTrue(screenShows(hers, "羊绒围巾"));
+		assertFalse(screenShows(hers, "电热护膝"));
 	}
 }
