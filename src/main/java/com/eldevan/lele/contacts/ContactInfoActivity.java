@@ -201,6 +201,8 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 			case MSG_UPDATE_RELATION_SUCCESS:
 				if(msg.arg1 == -2
 				||msg.arg1 != 1) {
+					mBindModel.setRelationShip(mPrevRelationship);
+					mContactRelationLabel.setText(isMe ? getString(R.string.relation_self) : Util.getRelation(mContext, mPrevRelationship));
 					RuyiToast.show(ContactInfoActivity.this, R.string.updata_info_fail);
 				}
 				break;
@@ -222,6 +224,7 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 	};
 
 	private long mBirthdayMillis;
+	private int mPrevRelationship;
 	private DateCommonDialog mDateCommonDialog;
 	private Dialog mBirthdayDialog = null;
 	public static final int REQUEST_CODE_REMARK_PHONE = 114;
@@ -1397,8 +1400,9 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 					if(mRelationshipModel!=null) {
 						LogUtil.e(TAG, "onActivityResult--labelName:"+mRelationshipModel.mName+"label_ID:"+mRelationshipModel.mId);
 						// The label and in-memory relation change before the server call. A failed
-						// call only shows a toast.
+						// call puts both back and shows a toast.
 						mContactRelationLabel.setText(mRelationshipModel.mName);
+						mPrevRelationship = mBindModel.getRelationShip();
 						mBindModel.setRelationShip(mRelationshipModel.mId);
 						onChangeRelationshipIndicator(mRelationshipModel.mId);
 					}
