@@ -248,6 +248,19 @@ public class ContactsTest {
 		assertEquals("19650312Y", row.getString("markBirthday"));
 	}
 
+	/** "New friends" opened before the friends list was ever fetched asks the server itself. */
+	@Test
+	public void newFriendsFetchesARequestKeptOnlyOnTheServer() throws Exception {
+		String mum = person("妈妈", mobile(), "19650312Y");
+		String me = signIn("小明", person("小明", mobile(), ""));
+		TheApplication.mAccountController.bindRuyiUser(context(), mum, me, 2, "我是妈妈");
+		AddOrNewFriend news = Robolectric.buildActivity(AddOrNewFriend.class, new Intent()
+				.putExtra(AddOrNewFriend.EXTRA_NEW_OR_STAR, AddOrNewFriend.EXTRA_VALUE_NEW)).setup().get();
+		ListView rows = news.findViewById(R.id.family_list);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, news.findViewById(R.id.familyship_waitingView).getVisibility());
+	}
+
 	@Test
 	public void unbindingEndsTheFriendshipOnBothSides() throws Exception {
 		String mum = person("妈妈", mobile(), "19650312Y");
