@@ -261,6 +261,19 @@ public class ContactsTest {
 		assertEquals(View.GONE, news.findViewById(R.id.familyship_waitingView).getVisibility());
 	}
 
+	/** The relations screen, too, fetches the requests itself and drops its waiting view. */
+	@Test
+	public void theRelationsScreenFetchesARequestKeptOnlyOnTheServer() throws Exception {
+		String mum = person("妈妈", mobile(), "19650312Y");
+		String me = signIn("小明", person("小明", mobile(), ""));
+		TheApplication.mAccountController.bindRuyiUser(context(), mum, me, 2, "我是妈妈");
+		FamilyShipActivity ship = Robolectric.buildActivity(FamilyShipActivity.class, new Intent()
+				.putExtra(FamilyShipActivity.EXTRA_IS_FOR_NEW_RELATIONSHIP, true)).setup().get();
+		ListView rows = ship.findViewById(R.id.family_list);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, ship.findViewById(R.id.familyship_waitingView).getVisibility());
+	}
+
 	@Test
 	public void unbindingEndsTheFriendshipOnBothSides() throws Exception {
 		String mum = person("妈妈", mobile(), "19650312Y");
