@@ -5,6 +5,7 @@ import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -89,6 +90,22 @@ public class CartTest {
 		final ListView list2 = (ListView) again.findViewById(R.id.listview_shopping);
 		waitFor(() -> list2.getAdapter().getCount() == 2);
 		assertEquals(2, ((GiftModel) list2.getAdapter().getItem(0)).giftCount);
+	}
+
+	/** Back from a gift's details with a changed count, the cart reloads and nothing stays counted as chosen. */
+	@Test
+	public void reloadingTheCartClearsTheChosenTotal() throws Exception {
+		login();
+		final ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		final ListView list = (ListView) cart.findViewById(R.id.listview_shopping);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		row(list, 2).findViewById(R.id.checkbox_shopping_status).performClick();
+		assertEquals("总计(1)", text(cart, R.id.totalGiftCount));
+		row(list, 0).findViewById(R.id.rl_shopping_info).performClick();
+		Intent details = shadowOf(cart).getNextStartedActivityForResult().intent;
+		shadowOf(cart).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("extra_gift_count", true));
+		waitFor(() -> text(cart, R.id.totalGiftCount).equals("总计(0)"));
+		assertEquals("总价:0.0", text(cart, R.id.totalValue));
 	}
 
 	/** A cart gift's details: the buy dialog offers that product's own colours and sizes. */
