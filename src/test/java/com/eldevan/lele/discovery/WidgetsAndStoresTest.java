@@ -292,6 +292,19 @@ public class WidgetsAndStoresTest {
 		assertEquals(null, MessageDBHelper.getLatestMsg(context(), me));
 	}
 
+	/** A single chat's history, as the chat screen loads it, leaves out a rich-text message it has no view for. */
+	@Test
+	public void chatHistoryLeavesOutARichTextMessage() {
+		String me = login();
+		MessageProvider.insertMessage(context(), chat("friend03", me, 0));
+		MsgModel rich = chat("friend03", me, 0);
+		rich.action_type = MsgModel.MSG_TYPE_RICHTEXT;
+		MessageProvider.insertMessage(context(), rich);
+		List<com.gotye.api.bean.GotyeMessage> history = MessageDBHelper.getMessageByChatType(context(), 6000, "friend03", -1, 0);
+		assertEquals(1, history.size());
+		assertNotNull(history.get(0));
+	}
+
 	@Test
 	public void cacheSizeIsCountedAndCleared() throws Exception {
 		File dir = new File(context().getCacheDir(), "t");
