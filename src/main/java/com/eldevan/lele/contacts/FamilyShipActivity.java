@@ -30,6 +30,7 @@ import com.eldevan.common.account.AccountModel;
 import com.eldevan.common.account.BindshipModel;
 import com.eldevan.common.network.HttpUtilities;
 import com.eldevan.common.ui.HeightManager;
+import com.eldevan.common.utils.ResponseJson;
 import com.eldevan.common.widget.CommonConfirmDialog;
 import com.eldevan.common.widget.CommonWaittingView;
 import com.eldevan.common.widget.DiscoveryItemLayout;
@@ -445,8 +446,9 @@ public class FamilyShipActivity extends Activity implements
 							} else {
 								// When positive is 2, the two jids are passed in the opposite
 								// order from the other cases.
+								ResponseJson result;
 								if (bindshipModel.positive != 2) {
-									AccountHttp
+									result = AccountHttp
 											.replyGeneralBindRequest(
 													FamilyShipActivity.this,
 													(bindshipModel.bindStatus == 1) ? 0
@@ -456,7 +458,7 @@ public class FamilyShipActivity extends Activity implements
 													accountModel.sessionId);
 
 								} else {
-									AccountHttp
+									result = AccountHttp
 											.replyGeneralBindRequest(
 													FamilyShipActivity.this,
 													(bindshipModel.bindStatus == 1) ? 0
@@ -464,6 +466,12 @@ public class FamilyShipActivity extends Activity implements
 													accountModel.user_jid,
 													String.valueOf(bindshipModel.userJid),
 													accountModel.sessionId);
+								}
+								// An agree the server did not take tells the peer nothing.
+								if (bindshipModel.bindStatus == 0
+										&& (result == null || result.head.result != 1)) {
+									getBindshipFromServer();
+									return;
 								}
 								// Message type 1904 follows an agree, and 1905 follows an unbind.
 								if (bindshipModel.bindStatus == 0) {
