@@ -1,5 +1,6 @@
 package com.eldevan.lele.gift;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import static com.eldevan.lele.gift.GiftTestSupport.texts;
 import static com.eldevan.lele.gift.GiftTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Searching gifts by tag and keyword, paging on, and a gift's details: collect and comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,20 @@ public class SearchAndDetailsTest {
 		waitFor(() -> chips.getChildCount() == 1);
 		chips.getChildAt(0).performClick();
 		next(GiftInputPropertyActivity.class);
+	}
+
+	/** A keyword typed on the keyword screen that no gift has: the earlier results go, the grid is empty. */
+	@Test
+	public void keywordWithNoGiftsEmptiesTheGrid() throws Exception {
+		final GiftSearchActivity search = Robolectric.buildActivity(GiftSearchActivity.class, searchFor("实用")).setup().get();
+		final UltimateRecyclerView grid = (UltimateRecyclerView) search.findViewById(R.id.ultimate_recycler_view);
+		waitFor(() -> grid.mRecyclerView.getAdapter() != null && ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) grid.mRecyclerView.getAdapter()).getAdapterItemCount() == 12);
+		final android.view.ViewGroup chips = (android.view.ViewGroup) search.findViewById(R.id.gift_common_title_search_listview)
+				.findViewById(R.id.gift_common_horizontal_view_listview);
+		chips.getChildAt(0).performClick();
+		Intent keywordScreen = shadowOf(search).getNextStartedActivity();
+		shadowOf(search).receiveResult(keywordScreen, Activity.RESULT_OK, new Intent().putExtra("PropertyModelName", "没有这种礼物"));
+		waitFor(() -> ((com.marshalchen.ultimaterecyclerview.UltimateViewAdapter) grid.mRecyclerView.getAdapter()).getAdapterItemCount() == 0);
 	}
 
 	/** Popular, new and hot put the most liked, newest and most commented gift first. */
