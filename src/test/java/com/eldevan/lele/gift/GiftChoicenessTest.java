@@ -112,6 +112,16 @@ public class GiftChoicenessTest {
 		waitFor(() -> shows(list, "春节回家带什么"));
 	}
 
+	/** A theme with no strategies: the spinner stops and the retry view shows. */
+	@Test
+	public void emptyThemedStrategyListStopsLoading() throws Exception {
+		Intent intent = new Intent(context(), GiftEveryDayActivity.class);
+		intent.putExtra(GiftEveryDayActivity.NAME, "没有这个主题");
+		final GiftEveryDayActivity list = Robolectric.buildActivity(GiftEveryDayActivity.class, intent).setup().get();
+		waitFor(() -> list.findViewById(R.id.loadding_layout).getVisibility() == View.GONE
+				&& list.findViewById(R.id.no_network).getVisibility() == View.VISIBLE);
+	}
+
 	@Test
 	public void editMyLikesAndTellTheHome() throws Exception {
 		GiftTestSupport.login();
