@@ -327,7 +327,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 	
     @Override
     protected void onResume() {
-        super.onPostResume();
+        super.onResume();
       
     }
 
