@@ -1009,6 +1009,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
                 hodelView.mNameText.setText(model.getGiftName());
                 hodelView.mPriceText.setText("￥" + model.getGiftPrice());
                 hodelView.mLikeText.setText("" + model.getGiftFavoriteCount());
+                hodelView.mLikeImage.setTag(R.id.gift_like_image, model);
         		
                 // The liked state is read from the local collection table, and only for a
                 // logged-in user. Otherwise the icon always shows as not liked.
@@ -1191,7 +1192,9 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 		    // Status 1 counts as success. The count is parsed back from the label, which
 		    // onBindViewHolder filled with a plain integer, then moved by one to match the new
 		    // icon state.
-		    if(isLogin && status == 1) {
+		    // A cell recycled for another gift while the request ran is left alone.
+		    boolean sameRow = mlikeImage.getTag(R.id.gift_like_image) == mCurrGiftModel;
+		    if(isLogin && status == 1 && sameRow) {
     			mlikeImage.setActivated(mIsCheck);
     			int likeCount = Integer.parseInt(mlikeText.getText().toString());
     			if(mIsCheck) {    	 
@@ -1203,9 +1206,6 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 			// Also called on failure. The listener uses the status to choose between updating the
 			// local collection and posting a failure toast.
 			mOnCommondityClickListener.onLikeClickListener(mCurrPosition, mCurrGiftModel , mIsCheck, status);
-			if (isLogin && status == 1) {
-				mCurrGiftModel.setGiftFavoriteCount(mCurrGiftModel.getGiftFavoriteCount() + (mIsCheck ? 1 : -1));
-			}
 		}
 		// Clearing the task lets the next tap start a new request.
 		mLikeTask = null;
