@@ -178,7 +178,7 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
         mAddressListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         mNewAddressInfo.setOnClickListener(this);
 
-        mAddressAdapter = new AddressAdapter(this, mTextSize, mTextSize,
+        mAddressAdapter = new AddressAdapter(this, mTextSize, mTextHintSize,
                 mAddressList);
         mAddressListView.setAdapter(mAddressAdapter);
         // 监听item，选中位置
