@@ -218,8 +218,8 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
                                 mHandler.sendMessage(msg);
                             }
                         }).start();
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
         // 编辑地址
