@@ -400,6 +400,7 @@ public class GiftStrategyListView extends LinearLayout {
 				strategyViewHolder.mLikesImage.setActivated(false);
 			}
 			strategyViewHolder.mLikesText.setText("" + model.getStrategyFavoriteCount());
+			strategyViewHolder.mLikesImage.setTag(model);
 			strategyViewHolder.mLikesLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -552,13 +553,17 @@ public class GiftStrategyListView extends LinearLayout {
 
 			if (mOnStrategyItemClickListener != null) {
 				if (isLogin && result == 1) {
-					if (!fromMyCollect) {
+					// A row recycled during the request shows another strategy now: it is left
+					// alone, and the count comes from the model instead.
+					boolean sameRow = mTempHodel.mLikesImage.getTag() == mCurrStrategyModel;
+					if (!fromMyCollect && sameRow) {
 						mTempHodel.mLikesImage.setActivated(mIsCheck);
 					}
 
 					// The count is read back from the row's text, which onBindViewHolder fills
 					// from getStrategyFavoriteCount.
-					int count = Integer.parseInt(mTempHodel.mLikesText.getText().toString());
+					int count = sameRow ? Integer.parseInt(mTempHodel.mLikesText.getText().toString())
+							: mCurrStrategyModel.getStrategyFavoriteCount();
 
 					int countTmp = count;
 					// With fromMyCollect set, the heart and text are left unchanged and countTmp
@@ -568,12 +573,12 @@ public class GiftStrategyListView extends LinearLayout {
 
 							countTmp = count + 1;
 
-							mTempHodel.mLikesText.setText("" + (count + 1));
+							if (sameRow) mTempHodel.mLikesText.setText("" + (count + 1));
 						} else {
 
 							countTmp = count - 1;
 
-							mTempHodel.mLikesText.setText("" + (count - 1));
+							if (sameRow) mTempHodel.mLikesText.setText("" + (count - 1));
 						}
 
 					}
