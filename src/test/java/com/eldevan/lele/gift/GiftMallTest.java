@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,28 @@ public class GiftMallTest {
 		pay.findViewById(R.id.button_pay).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("支付未完成"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** An address added from the pay page shows there on coming back, and its panel opens the list again. */
+	@Test
+	public void payPageTakesAnAddressAddedFromIt() throws Exception {
+		login();
+		GiftModel product = new GiftModel();
+		product.giftName = "羊绒围巾";
+		product.giftPrice = 299;
+		product.giftCount = 1;
+		ActivityController<GiftPayActivity> page = Robolectric.buildActivity(GiftPayActivity.class,
+				new Intent(context(), GiftPayActivity.class).putExtra("GiftModel", product)).setup();
+		final GiftPayActivity pay = page.get();
+		pay.findViewById(R.id.view_without_address).performClick();
+		final MallAllAddressActivity addresses = next(MallAllAddressActivity.class);
+		addresses.findViewById(R.id.linear_new_address).performClick();
+		fillAddress(addresses, "王芳");
+		waitFor(() -> shows(addresses, "王芳"));
+		page.pause().stop().restart().start().resume();
+		waitFor(() -> pay.findViewById(R.id.ly_with_address).isShown() && shows(pay, "王芳"));
+		pay.findViewById(R.id.ly_with_address).performClick();
+		next(MallAllAddressActivity.class);
 	}
 
 	@Test
