@@ -3,9 +3,11 @@ package com.eldevan.lele.gift;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.eldevan.account.tool.LocalSharedPreference;
 import com.eldevan.lele.R;
@@ -35,6 +37,7 @@ import static com.eldevan.lele.gift.GiftTestSupport.shows;
 import static com.eldevan.lele.gift.GiftTestSupport.texts;
 import static com.eldevan.lele.gift.GiftTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +139,32 @@ public class GiftChoicenessTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(likes).getResultCode());
 		assertEquals("901_902_903_904_905_906_", new LocalSharedPreference(context()).getIntresting_());
 		waitFor(() -> StubServer.start().log().toString().contains("mobile/tag/saveliketagids"));
+	}
+
+	private static void drag(View bar, float from, float to) {
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, to, 10, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, to, 10, 0));
+	}
+
+	/** Once both thumbs of the price bar meet, a drag to the right still raises the top of the range. */
+	@Test
+	public void priceRangeWidensAgainAfterItsThumbsMeet() throws Exception {
+		GiftCustomActivity wizard = Robolectric.buildActivity(GiftCustomActivity.class,
+				new Intent(context(), GiftCustomActivity.class)).setup().get();
+		wizard.findViewById(R.id.price).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View bar = wizard.findViewById(R.id.seek);
+		float w = bar.getWidth();
+		assertTrue(w > 0);
+		drag(bar, 0, 0); // the screen sets the bar's bounds on its first change
+		drag(bar, w, w / 2); // the top thumb to the middle
+		drag(bar, 0, w * 3 / 4); // the bottom thumb stops on it
+		TextView end = (TextView) wizard.findViewById(R.id.price_range_end_data);
+		String met = end.getText().toString();
+		assertEquals(met, ((TextView) wizard.findViewById(R.id.price_range_start_data)).getText().toString());
+		drag(bar, w / 2 + 20, w * 3 / 4);
+		assertNotEquals(met, end.getText().toString());
 	}
 
 	@Test
