@@ -991,6 +991,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                 }
                 updateControlBotton();
             } else {
+                isChangeLeaveGroup = false;
                 RuyiToast.show(GroupDetailPublicActivity.this,
                         getString(R.string.alter_fail));
             }
