@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.eldevan.lele.NearbyActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.SharedPreferenceControl;
+import com.eldevan.lele.YoungMainActivity;
 import com.eldevan.lele.group.create.GroupCompletedActivity;
 import com.eldevan.lele.group.create.GroupCreateActivity;
 import com.eldevan.lele.group.create.GroupGuidanceActivity;
@@ -206,6 +207,17 @@ public class PublicGroupTest {
 		hers.addGroupListener(listener(GotyeGroupListener.class, "onGetGroupUserList", a -> members.addAll((List<?>) a[3])));
 		hers.getGroupUserList(made[0], 0);
 		waitFor(() -> members.contains(new GotyeUser(me)));
+	}
+
+	@Test
+	public void aJoinRequestAwaitingApprovalLeadsBackToTheMainScreen() throws Exception {
+		signIn("小明");
+		JoinGroupActivity waiting = Robolectric.buildActivity(JoinGroupActivity.class, new Intent(context(), JoinGroupActivity.class)
+				.putExtra(JoinGroupActivity.EXTRA_JOINGROUP_VERIFY, JoinGroupActivity.EXTRA_NEED_VERIFY)).setup().get();
+		waiting.findViewById(R.id.info_back_group_list).performClick();
+		Intent back = Shadows.shadowOf(waiting).getNextStartedActivity();
+		assertEquals(YoungMainActivity.class.getName(), back == null ? null : back.getComponent().getClassName());
+		assertTrue(waiting.isFinishing());
 	}
 
 	@Test
