@@ -3,6 +3,7 @@ package com.eldevan.lele.qinjia_im;
 import static com.eldevan.lele.qinjia_im.SocialTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.database.MessageDBHelper;
+import com.eldevan.lele.discovery.DynamicActivity;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.msg.MsgChatPictureActivity;
 import com.eldevan.lele.msg.extras.MsgModel;
@@ -237,6 +239,18 @@ public class ChatTest {
 		detail.findViewById(R.id.rl_person_clear_chat_register).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> MessageProvider.getMessageListBySender(context(), friend, -1, -1).isEmpty());
+	}
+
+	@Test
+	public void theNewsAccountsPictureOpensOnlyItsNews() throws Exception {
+		signIn("小明");
+		Intent intent = new Intent(context(), RoomChatActivity.class)
+				.putExtra("extra_target_object", new GotyeUser(RoomChatActivity.RUYI_TEAM_DYNAMIC_NAME));
+		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();
+		// what a tap on a message's picture asks for
+		chat.intentToUserInfo(RoomChatActivity.RUYI_TEAM_DYNAMIC_NAME, false);
+		assertEquals(DynamicActivity.class.getName(), Shadows.shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		assertNull(Shadows.shadowOf(chat).getNextStartedActivity());
 	}
 
 	@Test
