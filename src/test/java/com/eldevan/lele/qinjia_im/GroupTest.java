@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
+import com.eldevan.lele.database.GroupDBHelper;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.activity.PersonChatDetailActivity;
 import com.eldevan.lele.network.QinjiaHttpRequest;
@@ -183,6 +184,30 @@ public class GroupTest {
 		assertEquals(owner, now[0].getOwner().getUsername());
 		assertEquals(2, users.size());
 		assertTrue(!users.contains(new GotyeUser(me)));
+	}
+
+	@Test
+	public void aHostWhoseHandOverIsRefusedIsNotLeftWaiting() throws Exception {
+		signIn("小明");
+		String mum = friends("妈妈")[0];
+		GotyeGroup group = myGroup(mum);
+		// this phone keeps the members it was last told of
+		com.eldevan.lele.TheApplication.curUsername.getApi().getGroupUserList(group, 0);
+		waitFor(() -> GroupDBHelper.getGroupmember(context(), group.getGroupId()).size() == 2);
+		// mum leaves from her phone while the group's details are closed
+		otherPhone(mum).leaveGroup(group);
+		ShadowLooper.idleMainLooper();
+
+		GroupDetailActivity detail = details(group);
+		GridView members = detail.findViewById(R.id.list_groupmember);
+		waitFor(() -> members.getAdapter() != null && members.getAdapter().getCount() == 4);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		detail.findViewById(R.id.group_dimiss).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+		// handing the group to mum is refused: the waiting notice closes
+		waitFor(() -> ShadowToast.getLatestToast() != null
+				&& allText(ShadowToast.getLatestToast().getView()).equals(detail.getString(R.string.alter_fail)));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
