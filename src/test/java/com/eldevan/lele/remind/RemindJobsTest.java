@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldevan.common.account.BindshipModel;
 import com.eldevan.common.widget.SearchEditText;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
@@ -242,6 +243,25 @@ public class RemindJobsTest {
         follows.performItemClick(follows.getAdapter().getView(i, null, follows), i, i);
         assertTrue(AlarmDBHelper.getAlarm(context(), birthday.id).isComplete);
         assertFalse(titles(AlarmDBHelper.getAttentionAlarm(context(), jid)).contains("妈妈生日"));
+    }
+
+    /** A birthday for someone picked from the phone book, whose number is a friend's, is saved. */
+    @Test
+    public void aBirthdayForAPhoneBookFriendIsSaved() throws Exception {
+        RemindTestSupport.login();
+        AddBirthdayActivity add = Robolectric.buildActivity(AddBirthdayActivity.class,
+                new Intent(context(), AddBirthdayActivity.class).putExtra("choose_contact_type", 0)).setup().get();
+        add.findViewById(R.id.setting_title).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        BindshipModel friend = new BindshipModel();
+        friend.userJid = "f" + System.nanoTime();
+        friend.peer_nickname = "王阿姨";
+        friend.mobile = "13900001111";
+        shadowOf(add).receiveResult(pick, AddBirthdayActivity.RESULT_CODE_PHONE_CONTANT,
+                new Intent().putExtra("extra_bindshipmodel_target", friend));
+        add.findViewById(R.id.right_add_rela).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(111, shadowOf(add).getResultCode());
     }
 
     /** Job 6: the month grid shows each day's lunar date. */
