@@ -343,12 +343,13 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
             public void run() {
                 synchronized (mSyncObject) {
                     if (mGridView != null) {
-                        mList = GroupDBHelper.getGroupmember(mContext,
+                        final List<GotyeUser> list = GroupDBHelper.getGroupmember(mContext,
                                 group.getGroupId());
                         mHandler.post(new Runnable() {
 
                             @Override
                             public void run() {
+                                mList = list;
                                 updateData(mList);
                             }
                         });
