@@ -183,6 +183,31 @@ public class ProfileJobsTest {
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A row view the list hands back for the other row claims that row's beans: the share row shares. */
+	@Test
+	public void freeDouRowViewReusedForTheShareRowShares() throws Exception {
+		final String jid = AccountControllerTest.registerAndLogin(mContext, "13900000055", "小王");
+		FreeGetDouUI free = Robolectric.buildActivity(FreeGetDouUI.class, new Intent(mContext, FreeGetDouUI.class)).setup().get();
+		ListView rows = (ListView) free.findViewById(R.id.freedouList);
+		android.view.View signRow = rows.getAdapter().getView(0, null, rows);
+		rows.getAdapter().getView(1, signRow, rows).findViewById(R.id.doubtn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(free).getNextStartedActivity().getAction());
+		waitFor(() -> AccountEndpoints.account(jid).getInt("dou") == 20);
+	}
+
+	/** Answering a WeChat bind request closes its screen, which shows nothing but the question. */
+	@Test
+	public void bindRequestScreenClosesOnceAnswered() throws Exception {
+		final String jid = AccountControllerTest.registerAndLogin(mContext, "13900000056", "小钱");
+		Intent request = new Intent(mContext, BindRequestDialog.class);
+		request.putExtra(BindRequestDialog.EXTRA_WEIXIN_ID, "78");
+		request.putExtra(BindRequestDialog.EXTRA_SENDER, "微信好友");
+		BindRequestDialog screen = Robolectric.buildActivity(BindRequestDialog.class, request).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> AccountEndpoints.account(jid).getJSONObject("weixinReplies").optInt("78", -1) == 0);
+		assertTrue(screen.isFinishing());
+	}
+
 	/** The Ruyi member screens the host may open: free dou, bill, activation, WeChat bind request, welcome. */
 	@Test
 	public void ruyiMemberScreensRunTheirOwnActions() throws Exception {
