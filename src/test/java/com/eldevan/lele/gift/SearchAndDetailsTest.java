@@ -92,6 +92,14 @@ public class SearchAndDetailsTest {
 		waitFor(() -> texts(details.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(today)));
 	}
 
+	/** A comment from the same day of an earlier month shows its date, not today. */
+	@Test
+	public void aCommentFromAnEarlierMonthShowsItsDate() {
+		long now = new java.util.GregorianCalendar(2025, java.util.Calendar.APRIL, 15, 10, 0).getTimeInMillis();
+		long posted = new java.util.GregorianCalendar(2025, java.util.Calendar.MARCH, 15, 9, 30).getTimeInMillis();
+		assertEquals("03-15 09:30", com.eldevan.common.tool.TimeUtil.getChatTime2(context(), posted / 1000, now));
+	}
+
 	/** A tap on a tag chip in the title opens the keyword screen. */
 	@Test
 	public void tagChipOpensKeywordSearch() throws Exception {
