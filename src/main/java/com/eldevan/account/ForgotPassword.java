@@ -281,7 +281,7 @@ View.OnLongClickListener{
 		case IMG_LAYOUT:
 		{
 			 phoneNumber = mInputNamber.getText().toString();
-			 final String phoneStr="^1[3|4|5|8][0-9]\\d{8}$";
+			 final String phoneStr="^1[3|4|5|7|8|9][0-9]\\d{8}$";
 			// The worker thread only posts messages. The number reaches verifyBySms() through
 			// msg.obj on the UI thread. MSG_ACTIVE_START has no case in the handler.
 			if(phoneNumber.length() >= 5 && phoneNumber.matches(phoneStr)){
