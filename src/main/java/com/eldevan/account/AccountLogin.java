@@ -530,9 +530,9 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener, 
                     } else {
                         startLele();
                     }
+                    AccountLogin.this.setResult(RESULT_OK);
                     finish();
                     mToast = RuyiToast.show(AccountLogin.this, AccountLogin.this.getString(R.string.login_success));
-                    AccountLogin.this.setResult(RESULT_OK);
                 }
                 mLoginDialog.hiddenDialog();
                 break;
