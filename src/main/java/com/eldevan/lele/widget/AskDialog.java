@@ -136,7 +136,7 @@ public class AskDialog implements View.OnClickListener
 		mSend.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
 
-		mHuangeci.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mHuangeci.getPaint().setFlags(mHuangeci.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		mHuangeci.setOnClickListener(this);
 		
 		mSend.setOnClickListener(this);

@@ -398,7 +398,7 @@ public class ShoppingCartActivity extends BaseActivity {
 				holder.mEditTv.setPadding(13, 5, 13, 5);
 				// 添加删除线
 				holder.mBeforePrice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.mBeforePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				convertView.setTag(holder);
 			} else {
