@@ -320,7 +320,7 @@ public class GiftCustomActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void onResume() {
-		super.onPostResume();
+		super.onResume();
 	}
 	
 	@Override
