@@ -157,6 +157,7 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 			// Concatenation makes a String; passing the int count to setText would be read as a
 			// string resource id.
 			holder.mLikesText.setText("" + model.getStrategyFavoriteCount());
+			holder.mLikesImage.setTag(model);
 
 			holder.mLikesLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -441,20 +442,24 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 				// but with a count of 0 and no change to the icon.
 				if (isLogin && status == 1) {
 					// 设置喜欢成功
-					if (!fromMyCollect) {
+					// A row recycled during the request shows another strategy now: it is left
+					// alone, and the count comes from the model instead.
+					boolean sameRow = mTempHodel.mLikesImage.getTag() == mCurrStrategyModel;
+					if (!fromMyCollect && sameRow) {
 						mTempHodel.mLikesImage.setActivated(mIsCheck);
 					}
 					// The count is read back from the label that onBindViewHolder filled from
 					// getStrategyFavoriteCount. For example, "12" with mIsCheck true becomes 13,
 					// and with false becomes 11.
-					int countTmp = Integer.parseInt(mTempHodel.mLikesText.getText().toString());
+					int countTmp = sameRow ? Integer.parseInt(mTempHodel.mLikesText.getText().toString())
+							: mCurrStrategyModel.getStrategyFavoriteCount();
 					if (!fromMyCollect) {
 						if (mIsCheck) {
 							countTmp++;
-							mTempHodel.mLikesText.setText(countTmp + "");
+							if (sameRow) mTempHodel.mLikesText.setText(countTmp + "");
 						} else {
 							countTmp--;
-							mTempHodel.mLikesText.setText(countTmp + "");
+							if (sameRow) mTempHodel.mLikesText.setText(countTmp + "");
 						}
 					}
 
