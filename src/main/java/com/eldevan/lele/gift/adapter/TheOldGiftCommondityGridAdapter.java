@@ -151,6 +151,7 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 		}
 		final GiftModel model = mList.get(position);
 		tempHodel.mNameText.setText(model.getTitle());
+		tempHodel.mLikeImage.setTag(model);
 		tempHodel.mPriceText.setText("￥ "+model.getPrice());
 		// When logged in, GiftDBHelper is queried on every bind of a row. When logged out, the
 		// icon is always shown inactive.
@@ -262,9 +263,10 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 			super.onPostExecute(status);
 
 			if (null != mOnCommondityClickListener) {
-				// Only status 1 with a login changes the icon and the counter, yet the listener
-				// gets every status. With no listener set, nothing in the UI changes.
-				if (isLogin && status == 1) {
+				// Only status 1 with a login changes the icon and the counter, and only while the row
+				// still shows that gift, yet the listener gets every status. With no listener set,
+				// nothing in the UI changes.
+				if (isLogin && status == 1 && mlikeImage.getTag() == mCurrGiftModel) {
 					if (!fromCollectGift) {
 						mlikeImage.setActivated(mIsCheck);
 					}
