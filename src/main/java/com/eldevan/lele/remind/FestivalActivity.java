@@ -24,10 +24,12 @@ public class FestivalActivity extends FragmentActivity{
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		Fragment remindFragment = new RemindFestivalFragment();
 
-		// Added on every onCreate into linear_group_remind_fragment, which activity_remind_group
-		// must contain.
-		transaction.add(R.id.linear_group_remind_fragment, remindFragment);
-		transaction.commit();
+		// Added on a first onCreate into linear_group_remind_fragment, which activity_remind_group
+		// must contain; a recreated activity keeps the restored one.
+		if (savedInstanceState == null) {
+			transaction.add(R.id.linear_group_remind_fragment, remindFragment);
+			transaction.commit();
+		}
 	}
 	private void initTitle() {
 		HappyTopBarView happyTopbar = (HappyTopBarView)findViewById(R.id.group_remind_title);

@@ -31,9 +31,12 @@ public class RemindActivity extends FragmentActivity implements RemindListFragme
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		mRemindFragment = new RemindListFragment();
-		transaction.add(R.id.linear_group_remind_fragment, mRemindFragment);
-		transaction.commit();
+		mRemindFragment = (RemindListFragment) fragmentManager.findFragmentById(R.id.linear_group_remind_fragment);
+		if (mRemindFragment == null) {
+			mRemindFragment = new RemindListFragment();
+			transaction.add(R.id.linear_group_remind_fragment, mRemindFragment);
+			transaction.commit();
+		}
 	}
 
 	/**

@@ -24,8 +24,10 @@ public class ShareRemindActivity extends FragmentActivity{
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		Fragment remindGroupFragment = new RemindSendShareListFargment();
-		fragmentTransaction.add(R.id.linear_group_remind_fragment,remindGroupFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.linear_group_remind_fragment,remindGroupFragment);
+			fragmentTransaction.commit();
+		}
 	}
 	
 	private void initTitle(){

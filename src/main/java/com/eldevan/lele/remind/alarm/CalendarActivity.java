@@ -30,9 +30,12 @@ public class CalendarActivity extends FragmentActivity {
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		mCalendarFragment = new CalendarFragment();
-		fragmentTransaction.add(R.id.calendar_fragment_ly, mCalendarFragment);
-		fragmentTransaction.commit();
+		mCalendarFragment = (CalendarFragment) fragmentManager.findFragmentById(R.id.calendar_fragment_ly);
+		if (mCalendarFragment == null) {
+			mCalendarFragment = new CalendarFragment();
+			fragmentTransaction.add(R.id.calendar_fragment_ly, mCalendarFragment);
+			fragmentTransaction.commit();
+		}
 	}
 	
 

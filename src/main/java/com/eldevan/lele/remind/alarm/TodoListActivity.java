@@ -44,9 +44,12 @@ public class TodoListActivity extends FragmentActivity implements TodoListFragme
         // reload and the result flag.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        mTodoListFragment = new TodoListFragment();
-        fragmentTransaction.add(R.id.todo_fragment_ly, mTodoListFragment);
-        fragmentTransaction.commit();
+        mTodoListFragment = (TodoListFragment) fragmentManager.findFragmentById(R.id.todo_fragment_ly);
+        if (mTodoListFragment == null) {
+            mTodoListFragment = new TodoListFragment();
+            fragmentTransaction.add(R.id.todo_fragment_ly, mTodoListFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 
