@@ -421,7 +421,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	@Override
 	protected void _onCreate(Bundle savedInstanceState) {
 		super._onCreate(savedInstanceState);
-		mContext = this;
+		mContext = getApplicationContext();
 		setContentView(R.layout.activity_room_chat);
 		mNetStateChangeUtils = NetStateUtils.newInstance(this);
 		mNetStateChangeUtils.setOnNetStateChangeListener(this);
