@@ -406,7 +406,7 @@ public class StrategyParentActivity extends BaseActivity implements
 	
 	 /**
 	  * Worked number: with 12 rows and 12 new ones, list.size() is 24, and 12 insertions are
-	  * notified from position 13.
+	  * notified from position 12.
 	  */
 	 public void insertStrategyList(List<StrategyModel> list,
 	            int newInserted, boolean isLogin,boolean doRefresh) {
@@ -415,7 +415,7 @@ public class StrategyParentActivity extends BaseActivity implements
 	                    isLogin);
 	            if(doRefresh) {
 	            	simpleRecyclerViewAdapter.notifyItemRangeInserted(list.size()
-		                    - newInserted + 1, newInserted);
+		                    - newInserted, newInserted);
 	            }
 	        }
 	    }
