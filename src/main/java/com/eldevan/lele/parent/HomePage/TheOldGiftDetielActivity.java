@@ -237,8 +237,8 @@ public class TheOldGiftDetielActivity extends BaseActivity
 		if(null != list) {
 			simpleRecyclerViewAdapter.updateStrategyList(list, isLogin);
 			if(doRefresh){
-				// The range starts one past the first new item, as in GiftListActivity.
-				simpleRecyclerViewAdapter.notifyItemRangeInserted(list.size()-newInserted + 1, newInserted);
+				// The range starts at the first new item: this list has no header row.
+				simpleRecyclerViewAdapter.notifyItemRangeInserted(list.size()-newInserted, newInserted);
 			}
 		}
 	}
