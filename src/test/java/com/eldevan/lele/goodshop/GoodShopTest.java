@@ -150,6 +150,22 @@ public class GoodShopTest {
 	}
 
 	@Test
+	public void anotherSortReplacesTheShopSearchList() throws Exception {
+		GoodShopCommentFragment search = new GoodShopCommentFragment();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final View page = search.getView();
+		search.reLoadGiftList("702", true);
+		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("康健之家", "如意数码")));
+		page.findViewById(R.id.gift_commodity_sort_hot).performClick();
+		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("如意数码", "康健之家")));
+		// the newest first, from the first page again
+		page.findViewById(R.id.gift_commodity_sort_new).performClick();
+		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("康健之家", "如意数码")));
+	}
+
+	@Test
 	public void myInterestsKeepAtLeastFiveAndAreSaved() throws Exception {
 		login();
 		// as the young home's "more" button starts it
