@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -51,5 +52,19 @@ public class TaobaoItemTest {
 		Intent trade = shadowOf(item).getNextStartedActivity();
 		assertEquals(WebBrowserMain.class.getName(), trade.getComponent().getClassName());
 		assertTrue(trade.getDataString().endsWith("tb1003"));
+	}
+
+	@Test
+	public void aLikedItemIsStillLikedWhenShownAgain() throws Exception {
+		login();
+		ActivityController<GiftDetails> page = Robolectric.buildActivity(GiftDetails.class,
+				new Intent(context(), GiftDetails.class).putExtra("open_iid", "tb1003")).setup();
+		final GiftDetails item = page.get();
+		waitFor(() -> "恒温按摩足浴盆".contentEquals(((TextView) item.findViewById(R.id.gift_recommend_gift_name)).getText()));
+		item.findViewById(R.id.linear_like).performClick();
+		waitFor(() -> item.findViewById(R.id.imageview_like).isActivated());
+		// off to the trade page and back
+		page.pause().stop().restart().start().resume();
+		assertTrue(item.findViewById(R.id.imageview_like).isActivated());
 	}
 }
