@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.eldevan.common.account.BindshipModel;
 import com.eldevan.lele.OldManChatContactsActivity;
 import com.eldevan.lele.R;
 import com.eldevan.lele.database.msg.MessageProvider;
@@ -156,5 +158,17 @@ public class SystemMsgTest {
 		List<MsgModel> got = MessageProvider.getMessageListBySender(context(), asker, -1, -1);
 		assertEquals(1903, got.get(0).action);
 		assertEquals(me, got.get(0).receiver);
+	}
+
+	@Test
+	public void anEmptyNoticesListSaysThereIsNoMessage() throws Exception {
+		signIn("小明");
+		// as the Messages tab opens the group notices
+		BindshipModel notices = new BindshipModel();
+		notices.action = 9000;
+		SystemMsgListActivity list = Robolectric.buildActivity(SystemMsgListActivity.class,
+				new Intent(context(), SystemMsgListActivity.class).putExtra("msgModel", notices)).setup().get();
+		TextView empty = list.findViewById(R.id.bubblemessage_empty);
+		waitFor(() -> list.getString(R.string.no_message).contentEquals(empty.getText()));
 	}
 }
