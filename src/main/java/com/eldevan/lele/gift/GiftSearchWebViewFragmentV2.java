@@ -275,9 +275,9 @@ public class GiftSearchWebViewFragmentV2 extends BaseFragment implements GiftCom
 			}
 		} else {
 			if (isCheck) {
-				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-			} else {
 				mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+			} else {
+				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 			}
 		}
 	}
@@ -327,9 +327,9 @@ public class GiftSearchWebViewFragmentV2 extends BaseFragment implements GiftCom
 			}
 		} else {
 			if (isCheck) {
-				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
-			} else {
 				mMyHandler.sendEmptyMessage(HANDLER_ADD_COLLECTION_FAIL);
+			} else {
+				mMyHandler.sendEmptyMessage(HANDLER_DEL_COLLECTION_FAIL);
 			}
 		}
 	}
