@@ -225,7 +225,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 
 						@Override
 						public void onClick(View v) {
-							if (mBirthdayPresentList != null) {
+							if (mBirthdayPresentList != null && mBirthdayPresentList.size() > 0) {
 								GiftMainAdModel adModel = mBirthdayPresentList
 										.get((int) v.getTag());
 								Intent intent = new Intent();

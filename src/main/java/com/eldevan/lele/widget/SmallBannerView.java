@@ -466,7 +466,7 @@ public class SmallBannerView extends FrameLayout {
 			mRecentBirthdayViews.get(i).setOnClickListener(
 					new View.OnClickListener() {
 						public void onClick(View v) {
-							if (mBirthdayPresentList != null) {
+							if (mBirthdayPresentList != null && mBirthdayPresentList.size() > 0) {
 								GiftMainAdModel adModel = mBirthdayPresentList.get ((Integer) v.getTag());
 								Intent intent = new Intent();
 								switch (adModel.type) {
