@@ -509,6 +509,6 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 		// This uses the same header offset as onBindViewHolder and returns null for positions past
 		// the end of the list.
 		int position = customHeaderView != null ? inputPosition - 1 : inputPosition;
-		return position < mStrategyList.size() ? mStrategyList.get(position) : null;
+		return position >= 0 && position < mStrategyList.size() ? mStrategyList.get(position) : null;
 	}
 }
