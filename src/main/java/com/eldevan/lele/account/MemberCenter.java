@@ -807,7 +807,9 @@ public class MemberCenter extends BaseActivity implements
 	                        	mUserIconBitmap = (Bitmap) extra.get("data");
 	                            TheApplication.isUpdateBitmap = true;
 	                            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-	                            mUserIconBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+	                            if (mUserIconBitmap != null) {
+	                            	mUserIconBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+	                            }
 	                        }
 	                    }
                         /*设置头像*/
