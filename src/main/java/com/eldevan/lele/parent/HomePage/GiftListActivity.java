@@ -415,9 +415,11 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
 		if(null != list) {
 			simpleRecyclerViewAdapter.updateStrategyList(list, isLogin);
 			if(doRefresh){
-				// The start position is one past the first new item. For example, with 24 items
-				// after adding 12, the range starts at 13.
-				simpleRecyclerViewAdapter.notifyItemRangeInserted(list.size()-newInserted + 1, newInserted);
+				// The start position is the first new item's row, one further down once the
+				// recommendation header is set. For example, with 24 items after adding 12, the
+				// range starts at 13 with the header and at 12 without it.
+				simpleRecyclerViewAdapter.notifyItemRangeInserted(list.size()-newInserted
+						+ (simpleRecyclerViewAdapter.customHeaderView != null ? 1 : 0), newInserted);
 			}
 		}
 	}
