@@ -122,4 +122,17 @@ public class SuperGroupActivity extends BaseActivity implements
 		}
 		super.onResume();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		// A load still running calls back, so one that does nothing lets this screen go.
+		groupManager.setCallback(new GroupManager.Callback() {
+			public void loadStart() {
+			}
+
+			public void loadDone() {
+			}
+		});
+		super.onDestroy();
+	}
 }
