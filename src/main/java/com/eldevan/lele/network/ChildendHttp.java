@@ -1510,6 +1510,7 @@ public class ChildendHttp {
             if (response.getStatusLine().getStatusCode() == 200) {
                 request_result = EntityUtils.toString(response.getEntity());
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1538,6 +1539,7 @@ public class ChildendHttp {
             if (response.getStatusLine().getStatusCode() == 200) {
                 request_result = EntityUtils.toString(response.getEntity());
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1574,6 +1576,7 @@ public class ChildendHttp {
                     }
                 }
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1600,6 +1603,7 @@ public class ChildendHttp {
             if (response.getStatusLine().getStatusCode() == 200) {
                 request_result = EntityUtils.toString(response.getEntity(), "UTF-8");
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }
