@@ -259,53 +259,51 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		// Each call starts a thread for its own members and groupId. A thread first waits for the
 		// previous one to end, so only one insert runs at a time.
 		final Thread previous = mInsertMemberThread;
-		{
-			mInsertMemberThread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					if (previous != null) {
-						try {
-							previous.join();
-						} catch (InterruptedException e) {
-							Thread.currentThread().interrupt();
-							return;
-						}
-					}
-					for (int i = 0; i < userList.size(); i++) {
-						GotyeUser gotyeUser = userList.get(i);
-						String userName = gotyeUser.getUsername();
-						int icon = AccountDB.getIconIdByUserId(context,
-								userName);
-						gotyeUser.setUserIcon(String.valueOf(icon));
-						String nickName = AccountDB.getDisplayName(context,
-								gotyeUser.getNickName(), userName);
-						// The local nickname is used only when it is not empty and differs from
-						// the username. Otherwise, with a network connection, the user is looked
-						// up on the server.
-						if ((!nickName.equals(userName))
-								&& (nickName.length() > 0)) {
-							gotyeUser.setNickName(nickName);
-						} else {
-							if (HttpUtilities
-									.isNetworkConnected(context.getApplicationContext())) {
-								BindshipModel bindShipItem = TheApplication.mAccountController
-										.searchUser(context, userName);
-								if (bindShipItem != null) {
-									icon = bindShipItem.iconResLocal;
-									nickName = bindShipItem.getDisplayName();
-									gotyeUser.setNickName(nickName);
-									gotyeUser.setUserIcon(String.valueOf(icon));
-								}
-							}
-						}
-						/* 插入数据库 */
-						GroupDBHelper.insertOrUpdateOneGroupmembers(context,
-								groupId, gotyeUser);
+		mInsertMemberThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (previous != null) {
+					try {
+						previous.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
-			});
-			mInsertMemberThread.start();
-		}
+				for (int i = 0; i < userList.size(); i++) {
+					GotyeUser gotyeUser = userList.get(i);
+					String userName = gotyeUser.getUsername();
+					int icon = AccountDB.getIconIdByUserId(context,
+							userName);
+					gotyeUser.setUserIcon(String.valueOf(icon));
+					String nickName = AccountDB.getDisplayName(context,
+							gotyeUser.getNickName(), userName);
+					// The local nickname is used only when it is not empty and differs from
+					// the username. Otherwise, with a network connection, the user is looked
+					// up on the server.
+					if ((!nickName.equals(userName))
+							&& (nickName.length() > 0)) {
+						gotyeUser.setNickName(nickName);
+					} else {
+						if (HttpUtilities
+								.isNetworkConnected(context.getApplicationContext())) {
+							BindshipModel bindShipItem = TheApplication.mAccountController
+									.searchUser(context, userName);
+							if (bindShipItem != null) {
+								icon = bindShipItem.iconResLocal;
+								nickName = bindShipItem.getDisplayName();
+								gotyeUser.setNickName(nickName);
+								gotyeUser.setUserIcon(String.valueOf(icon));
+							}
+						}
+					}
+					/* 插入数据库 */
+					GroupDBHelper.insertOrUpdateOneGroupmembers(context,
+							groupId, gotyeUser);
+				}
+			}
+		});
+		mInsertMemberThread.start();
 	}
 
 	@Override
