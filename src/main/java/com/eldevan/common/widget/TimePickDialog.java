@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.eldevan.common.R;
 import com.eldevan.common.ui.HeightManager;
+import com.eldevan.common.widget.datetimepicker.GeneralDateTimePicker;
 
 import java.util.Calendar;
 
@@ -42,12 +43,12 @@ public class TimePickDialog extends Dialog {
 		NumberPicker.OnValueChangeListener dayRange = new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				updateDayRange();
+				GeneralDateTimePicker.fitDays(mYear, mMonth, mDay);
 			}
 		};
 		mYear.setOnValueChangedListener(dayRange);
 		mMonth.setOnValueChangedListener(dayRange);
-		updateDayRange();
+		GeneralDateTimePicker.fitDays(mYear, mMonth, mDay);
 		init(mHour, 0, 23, 0);
 		init(mMinute, 0, 59, 0);
 		findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
@@ -66,13 +67,6 @@ public class TimePickDialog extends Dialog {
 				}
 			}
 		});
-	}
-
-	private void updateDayRange() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(mYear.getValue(), mMonth.getValue() - 1, 1);
-		mDay.setMaxValue(c.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 
 	private static void init(NumberPicker picker, int min, int max, int value) {

@@ -57,11 +57,16 @@ public class GeneralDateTimePicker extends LinearLayout {
 	}
 
 	private void updateDays() {
+		fitDays(mYear, mMonth, mDay);
+	}
+
+	/** Lets the day picker go up to the last day of the month the year and month pickers show. */
+	public static void fitDays(NumberPicker year, NumberPicker month, NumberPicker day) {
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
-		cal.set(mYear.getValue(), mMonth.getValue() - 1, 1);
-		mDay.setMinValue(1);
-		mDay.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+		cal.set(year.getValue(), month.getValue() - 1, 1);
+		day.setMinValue(1);
+		day.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 
 	public void setHandler(Handler handler) {
