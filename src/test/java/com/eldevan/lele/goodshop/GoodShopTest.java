@@ -137,6 +137,19 @@ public class GoodShopTest {
 
 	@Test
 	public void theShopSearchPageKeepsItsTagWhenSorted() throws Exception {
+		shopSearchSortedByHot();
+	}
+
+	@Test
+	public void anotherSortReplacesTheShopSearchList() throws Exception {
+		View page = shopSearchSortedByHot();
+		// the newest first, from the first page again
+		page.findViewById(R.id.gift_commodity_sort_new).performClick();
+		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("康健之家", "如意数码")));
+	}
+
+	/** The shop search page for tag 702, checked before and after it is sorted by popularity. */
+	private static View shopSearchSortedByHot() throws Exception {
 		// hosted as the host would, which hands it the tag picked
 		GoodShopCommentFragment search = new GoodShopCommentFragment();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -147,22 +160,7 @@ public class GoodShopTest {
 		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("康健之家", "如意数码")));
 		page.findViewById(R.id.gift_commodity_sort_hot).performClick();
 		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("如意数码", "康健之家")));
-	}
-
-	@Test
-	public void anotherSortReplacesTheShopSearchList() throws Exception {
-		GoodShopCommentFragment search = new GoodShopCommentFragment();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		final View page = search.getView();
-		search.reLoadGiftList("702", true);
-		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("康健之家", "如意数码")));
-		page.findViewById(R.id.gift_commodity_sort_hot).performClick();
-		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("如意数码", "康健之家")));
-		// the newest first, from the first page again
-		page.findViewById(R.id.gift_commodity_sort_new).performClick();
-		waitFor(() -> shops(page, R.id.gift_commondity_gridview1).equals(Arrays.asList("康健之家", "如意数码")));
+		return page;
 	}
 
 	@Test
