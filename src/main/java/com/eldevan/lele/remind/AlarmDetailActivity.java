@@ -398,15 +398,19 @@ public class AlarmDetailActivity extends BaseActivity implements
         switch (mHiddenNextFestivalView) {
         case HIDDEN_SOLAR_CALENDAR:
             mSolarView.setVisibility(View.GONE);
+            mLunarView.setVisibility(View.VISIBLE);
             solarBirthday.diffBirthday.setVisibility(View.GONE);
             lunarBirthday.diffBirthday.setVisibility(View.VISIBLE);
             break;
         case HIDDEN_LUNAR_CALENDAR:
             mLunarView.setVisibility(View.GONE);
+            mSolarView.setVisibility(View.VISIBLE);
             solarBirthday.diffBirthday.setVisibility(View.VISIBLE);
             lunarBirthday.diffBirthday.setVisibility(View.GONE);
             break;
         default:
+            mSolarView.setVisibility(View.VISIBLE);
+            mLunarView.setVisibility(View.VISIBLE);
             solarBirthday.diffBirthday.setVisibility(View.VISIBLE);
             lunarBirthday.diffBirthday.setVisibility(View.GONE);
             break;
@@ -484,7 +488,7 @@ public class AlarmDetailActivity extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hands back the edited model in the same way as the title back button.
-        if (mIsRefreshBack) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mIsRefreshBack) {
             Intent result = new Intent();
             Bundle bundle = new Bundle();
             bundle.putParcelable("extra_alarm_model", mAlarmModel);
