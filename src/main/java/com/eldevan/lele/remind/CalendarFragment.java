@@ -201,7 +201,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
                 // Jumps to the current month and shows all of its matters. The matter list is
                 // filled by the delayed query.
-                switchMonthDayBackground(false);
+                switchMonthDayBackground(true);
 
                 mCalendar = cal;
                 refreshMonthMatter(year, month);
@@ -264,6 +264,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         }
         if (mExecutorService != null) {
             // After shutdown the executor accepts no further refresh tasks.
+            mEventHandler.removeMessages(MSG_DELAY_COMPLETE);
             mExecutorService.shutdown();
         }
         super.onDestroy();
@@ -570,7 +571,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                 // Day of month of the tapped cell. It is used to filter the month's alarms.
                 mClickDay = date.getDate();
 
-                switchMonthDayBackground(new Date().getDay() != date.getDay());
+                Date today = new Date();
+                switchMonthDayBackground(today.getYear() != date.getYear()
+                        || today.getMonth() != date.getMonth() || today.getDate() != date.getDate());
 
                 mMatterAdapter.updateMatterAffair(
                         CollectionsUtil.searchByDay(mAlarms, mClickDay), false);
