@@ -101,7 +101,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
 		settingHandAdd.setItemViewVisibility(settingHandAdd.getItemViewChildView(SettingItemView.ChildIndex.CHILD_HINT), View.GONE);
 		settingHandAdd.setItemViewLeftImage(R.drawable.icon_contact_handadd);
 		settingHandAdd.setItemViewTitle(R.string.hand_movement_add);
-		settingPhoneContact.setItemViewVisibility(settingHandAdd.getItemViewChildView(SettingItemView.ChildIndex.CHILD_HINT), View.GONE);
+		settingPhoneContact.setItemViewVisibility(settingPhoneContact.getItemViewChildView(SettingItemView.ChildIndex.CHILD_HINT), View.GONE);
 		settingPhoneContact.setItemViewLeftImage(R.drawable.icon_contact_option);
 		settingPhoneContact.setItemViewTitle(R.string.choose_phone_contact);
 		settingHandAdd.setOnClickListener(this);
