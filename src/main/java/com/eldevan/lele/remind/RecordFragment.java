@@ -74,8 +74,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private HeightManager mHeightManager;
 
     /**
-     * Today as {year, 1-based month, day}. It is set only by getChinaFestival, so every priority
-     * computed in loadFestivalList depends on that having run at least once.
+     * Today as {year, 1-based month, day}. It is set by getChinaFestival and, when the cached
+     * festivals are reused, by loadFestivalList itself.
      */
     private int[] mToday;
     private List<Alarm> mNewFestivalList = null;
@@ -278,9 +278,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
      */
     public synchronized void loadFestivalList() {
         AccountModel accountModel = TheApplication.mAccountController.getAccountInfo(mContext, false);
-        // When logged out, the list holds only the built-in festivals. mPersonList keeps whatever
-        // it held before.
+        // When logged out, the list holds only the built-in festivals and mPersonList is emptied.
         if (accountModel == null) {
+            mPersonList = new ArrayList<Alarm>();
             mNewFestivalList = new ArrayList<Alarm>();
             mNewFestivalList.addAll(getChinaFestival());
             for (Alarm alarm : mNewFestivalList) {
@@ -294,9 +294,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             }
         } else {
             List<Alarm> listForFestival = AlarmDBHelper.getAttentionAlarm(mContext, accountModel.user_jid);
-            // The built-in festivals are fetched once and then reused. On this path mToday is not
-            // recomputed and keeps the value from that first fetch.
+            // The built-in festivals are fetched once and then reused. On this path mToday is
+            // recomputed here, since the fetch that normally sets it is skipped.
             if (mFestivalList != null && mFestivalList.size() > 0) {
+                Calendar calendar = Calendar.getInstance();
+                mToday = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)};
                 listForFestival.addAll(mFestivalList);
             } else {
                 mFestivalList = getChinaFestival();
@@ -342,6 +344,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mSettingItemTodo == null) return;
                     setSettingItemViewTitleSpan(mSettingItemTodo, R.string.un_finish_todos, String.valueOf(0));
                     mSettingItemTodo.setItemViewHint(R.string.you_no_todo_click_create);
                 }
@@ -358,6 +361,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mSettingItemRemind == null) return;
                     setSettingItemViewTitleSpan(mSettingItemRemind, R.string.reminds, String.valueOf(0));
                     mSettingItemRemind.setItemViewHint(R.string.you_no_remind_click_create);
                 }
@@ -455,10 +459,13 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     }
                     break;
                 case MSG_REFRESH_FESTIVAL_LIST:
-                    DaySort daySort = new DaySort();
-                    // Sorted in ascending priority order.
-                    Collections.sort(mNewFestivalList, daySort);
-                    myListAdapterForFuture.updateData(mPersonList, mNewFestivalList);
+                    synchronized (RecordFragment.this) {
+                        DaySort daySort = new DaySort();
+                        // Sorted in ascending priority order.
+                        Collections.sort(mNewFestivalList, daySort);
+                        if (myListAdapterForFuture != null)
+                            myListAdapterForFuture.updateData(mPersonList, mNewFestivalList);
+                    }
                     break;
                 default:
                     break;
