@@ -351,15 +351,18 @@ public class RemindBaoMainActivity extends FragmentActivity implements View.OnCl
 			mUpMenu.startSwitchAnimation(true);
 			break;
 		case R.id.add_left_layout:
-			// 所有
-			mTitle.setRightConfirmText(R.string.all);
 			// Page 0 is the record page and page 1 is the calendar page, matching REMIND_RECORD
 			// and REMIND_CALENDAR.
 			mRemindBaoPager.setCurrentItem(0);
 			mRecordFragment.showFestival(false);
+			// 所有
+			mTitle.setRightConfirmText(R.string.all);
 			break;
 		case R.id.add_right_layout:
 			mRemindBaoPager.setCurrentItem(1);
+			break;
+		case R.id.some_add:
+			mUpMenu.startSwitchAnimation(true);
 			break;
 		default:
 			break;
@@ -433,7 +436,7 @@ public class RemindBaoMainActivity extends FragmentActivity implements View.OnCl
 			mTitle.setRightConfirmBtnBackground(R.drawable.icon_has_type);
 			// 判断是否显示了节假日
 			if (mRecordFragment.isShowFestival()) {
-				mRecordFragment.showFestival(false);
+				mRecordFragment.showFestival(true);
 				mTitle.setRightConfirmText(R.string.festival);
 			} else {
 				mTitle.setRightConfirmText(R.string.all);
