@@ -176,6 +176,7 @@ public class PhoneContactAdapter extends BaseAdapter implements
 			
 			// The lookup ends in the callback below. A result with a non-empty userJid is stored
 			// in mBindshipMap, so later binds of this number take the cached branch.
+			final ImageView rowImageView = mHolder.imageView;
 			PhonebookStateLoader.getStateInfo(currentNumber,mHolder.tvBirthday,mHolder.checkBox, new PhonebookStateLoader.StateLoaderCallback() {
 				
 				@Override
@@ -186,7 +187,7 @@ public class PhoneContactAdapter extends BaseAdapter implements
 					{
 						tvInfo.setText(mContext.getString(R.string.contactinfo_nickname,
 								state.peer_nickname));
-						mHolder.imageView
+						rowImageView
 								.setBackgroundResource(AccountController.getAccountAvatar(state.iconResLocal));
 						
 						mBindshipMap.put(currentNumber, state);
