@@ -160,6 +160,7 @@ public class RemindsAdapter extends BaseAdapter {
         } else {
             viewHolder.itemRy.setVisibility(View.VISIBLE);
             viewHolder.listTitle.setVisibility(View.GONE);
+            convertView.setEnabled(true);
             
             String title = info.title;
             if (msgType == 1) {
