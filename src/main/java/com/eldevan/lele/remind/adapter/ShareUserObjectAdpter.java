@@ -46,13 +46,14 @@ public class ShareUserObjectAdpter extends BaseAdapter {
 	private GotyeAPI mGotyeAPI;
 	private Map<String, GotyeUser> mMapInfo = new HashMap<String, GotyeUser>();
 	/**
-	 * Maps a userJid to the first ViewHolder bound for it. Later holders for the same jid are not
-	 * stored. The icon download callback draws into the stored holder.
+	 * Maps a userJid to the last ViewHolder bound for it. The icon download callback draws into
+	 * the stored holder only while that holder still shows the same jid.
 	 */
 	private Map<String, ViewHolder> mViewHolderMap = new HashMap<String, ViewHolder>();
 	private Handler mHandler = new MyHandler();
 	public class ViewHolder {
 	    ImageView mGroupHost;
+	    String jid = null;
         ImageView mImgHead = null; // 用户头像
         TextView mTxtName = null; // 用户名称
         ImageView mButClick = null;// 删除按钮
@@ -243,6 +244,7 @@ public class ShareUserObjectAdpter extends BaseAdapter {
 		}
 		final BindshipModel mUser= mUserList.get(position);	
 		final String userjid = mUser.userJid;
+		viewHolder.jid = userjid;
 		String nickName = mUser.getDisplayName();
 		int  iconUrl = mUser.iconResLocal;
 		
@@ -257,9 +259,7 @@ public class ShareUserObjectAdpter extends BaseAdapter {
 			viewHolder.mTxtName.setText("");
 			viewHolder.mButClick.setVisibility(View.GONE);
 		} else {
-			if(!mViewHolderMap.containsKey(mUser.userJid)) {
-				mViewHolderMap.put(mUser.userJid, viewHolder);
-			}
+			mViewHolderMap.put(mUser.userJid, viewHolder);
 			// Falls back to the jid when the display name is null or empty.
 			if (nickName != null && nickName.length() > 0) {
 				viewHolder.mTxtName.setText(nickName);
@@ -286,7 +286,7 @@ public class ShareUserObjectAdpter extends BaseAdapter {
 				if (userGotu == null) {
 					BitmapUtil.getBitMapFromSdCard(context, viewHolder.mImgHead, userjid, 2);
 				} else {
-					if (userGotu.getUserIcon() != null && userGotu.getUserIcon().length() != 0) {
+					if (mGotyeAPI != null && userGotu.getUserIcon() != null && userGotu.getUserIcon().length() != 0) {
 						Log.d(TAG, "URL =　" + userGotu.getUserIcon() + ",name=" + userGotu.getUsername());
 						try {
 							// onProgressUpdate appends each chunk to bout. onDownloadRes decodes
@@ -309,16 +309,22 @@ public class ShareUserObjectAdpter extends BaseAdapter {
 												public void run() {
 													byte[] data = bout.toByteArray();
 													final Bitmap icon = BitmapFactory.decodeByteArray(data,0,data.length);
+													final ViewHolder holder = mViewHolderMap.get(userJid);
+													final boolean bound = holder != null && userJid.equals(holder.jid);
 													// When the bytes do not decode, the cached icon is
 													// used instead. A decoded icon is shown and saved
 													// under the jid.
 													if (icon == null) {
 														Log.e(TAG, "**icon == null** dowrlnloadUrl=" + dowrlnloadUrl);
-														BitmapUtil.getBitMapFromSdCard(context, mViewHolderMap.get(userJid).mImgHead, userjid, 2);
+														if (bound) {
+															BitmapUtil.getBitMapFromSdCard(context, holder.mImgHead, userjid, 2);
+														}
 													} else {
 														Log.e(TAG, "**icon is not null*dowrlnloadUrl=" + dowrlnloadUrl);
 														BitmapDrawable bd = new BitmapDrawable(icon);
-														mViewHolderMap.get(userJid).mImgHead.setBackgroundDrawable(bd);
+														if (bound) {
+															holder.mImgHead.setBackgroundDrawable(bd);
+														}
 														BitmapUtil.saveFile(icon, userJid);
 													}
 												}
