@@ -357,7 +357,7 @@ public final class Alarm implements Parcelable {
         to.set(Calendar.SECOND, 0);
         to.set(Calendar.MILLISECOND, 0);
         long gap = to.getTimeInMillis() - from.getTimeInMillis();
-        int day = (int) (gap / (24 * 60 * 60 * 1000));
+        int day = (int) Math.round(gap / (24d * 60 * 60 * 1000));
         return day;
     }
 
