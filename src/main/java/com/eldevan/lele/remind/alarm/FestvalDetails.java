@@ -40,6 +40,7 @@ public class FestvalDetails extends BaseActivity{
 	private String[] mDaysArray;
 	private Context mContext = null;
 	private int mId;
+	private int mSavedAdvance = 0;
 
 	private MyHandel mMyHandel = new MyHandel(Looper.getMainLooper());
 
@@ -118,7 +119,12 @@ public class FestvalDetails extends BaseActivity{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Alarm tempAlarm = mOriginalAlarm;
 				if(!isChecked){// 取消提醒
+					if(tempAlarm.advance > -1){
+						mSavedAdvance = tempAlarm.advance;
+					}
 					tempAlarm.advance = -1;
+				}else if(tempAlarm.advance == -1){
+					tempAlarm.advance = mSavedAdvance;
 				}
 				AlarmDBHelper.saveAlarm(mContext, tempAlarm);
 			}
