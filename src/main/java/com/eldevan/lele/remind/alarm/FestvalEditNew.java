@@ -425,7 +425,7 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 			saveAlarm.day = mChoiceDateAndTime[2];
 		}else{
 			current.setTimeInMillis(System.currentTimeMillis());
-			saveAlarm.hour = current.get(Calendar.HOUR);
+			saveAlarm.hour = current.get(Calendar.HOUR_OF_DAY);
 			saveAlarm.minutes = current.get(Calendar.MINUTE);
 		}
 
