@@ -61,8 +61,8 @@ public class FutureRemindListActivity extends BaseActivity {
 	private TextView mRemindForFutureTv;
 	private HeightManager.LELE_MODE mLeleMode;
 	/**
-	 * Returned to the caller as "NewRemindAlarm" on both exit paths. Each child result overwrites
-	 * it, so the last result wins.
+	 * Returned to the caller as "NewRemindAlarm" on both exit paths. Once any child result reports
+	 * true, it stays true.
 	 */
 	private boolean isNewRemind = false;
 	@Override
@@ -261,8 +261,8 @@ public class FutureRemindListActivity extends BaseActivity {
 		case 5:
 		case 6:
 			if (resultCode == Activity.RESULT_OK && data != null) {
-				isNewRemind = data.getBooleanExtra("NewRemindAlarm", false);
-				if(isNewRemind){
+				if(data.getBooleanExtra("NewRemindAlarm", false)){
+					isNewRemind = true;
 					initAlarmListData();
 				}
 			}
