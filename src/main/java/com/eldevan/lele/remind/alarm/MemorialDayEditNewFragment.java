@@ -112,6 +112,7 @@ public class MemorialDayEditNewFragment extends Fragment implements View.OnClick
         if (mOriginalAlarm == null) {
             RuyiToast.show(mContext, R.string.create_failed);
             ((Activity) mContext).finish();
+            return v;
         }
         findViews(v);
         return v;
@@ -192,6 +193,9 @@ public class MemorialDayEditNewFragment extends Fragment implements View.OnClick
             alarm.advance = 24 * 60;
         } else {
             alarm = AlarmDBHelper.getAlarm(mContext, mId);
+            if (alarm != null) {
+                mAdvanceRemind = AlarmUtil.getAdvanceValueposition(getResources(), alarm.advance);
+            }
         }
         mOriginalAlarm = alarm;
     }
@@ -229,11 +233,10 @@ public class MemorialDayEditNewFragment extends Fragment implements View.OnClick
         mInfoEdit.setHint(AlarmUtil.getAlarmNotes(mContext, mOriginalAlarm.type));
         mInfoEdit.setOnAfterTextChangedListener(this);
 
-        // The label comes from mAdvanceRemind, not from the alarm's stored advance.
         mSettingItemSetAdvance.setItemViewHint(AlarmUtil.getFestivalReminds(getResources())[mAdvanceRemind]);
         mSettingItemSetItem.setItemViewHint(mOriginalAlarm.getDateString(mContext));
 
-        if (mOriginalAlarm.id != 1) {
+        if (mId != -1) {
             mInfoEdit.setEditText(mOriginalAlarm.title);
         }
 
