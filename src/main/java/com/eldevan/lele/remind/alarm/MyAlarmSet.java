@@ -125,6 +125,12 @@ public class MyAlarmSet extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopPlayMusic();
+		super.onDestroy();
+	}
+
 	/** 初始化时显示铃声名称，语音设置项目，震动与12小时制开关 */
 	private void initViews() {
 		findViews();
@@ -485,10 +491,16 @@ public class MyAlarmSet extends BaseActivity {
 						mPlayer.prepare();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						mPlayer.release();
+						mPlayer = null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						mPlayer.release();
+						mPlayer = null;
 					}
-					mPlayer.start();
+					if (mPlayer != null) {
+						mPlayer.start();
+					}
 				}
 			}
 		}).setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
