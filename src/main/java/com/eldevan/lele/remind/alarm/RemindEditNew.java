@@ -74,12 +74,21 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
                 .append(new StringBuilder(String.valueOf(alarm.title)).append(";").toString()).append(alarm.creator).toString();
         // One timestamp is shared by every message in this batch.
         long currentTime = TimeUtil.getCurrentTime();
+        // The own alarm is saved from these entry values, whatever the remote copies changed.
+        int ownId = alarm.id;
+        int ownAdvance = alarm.advance;
+        String ownCreator = alarm.creator;
+        String ownResponse = alarm.response;
         for(int index = 0; index < list.size(); index++)
         {
             GotyeUser user = (GotyeUser)list.get(index);
             // The own user is matched with GotyeUser.equals, not by reference.
             if(user.equals(activity.selfUser))
             {
+                activity.alarm.id = ownId;
+                activity.alarm.advance = ownAdvance;
+                activity.alarm.creator = ownCreator;
+                activity.alarm.response = ownResponse;
                 activity.saveAlarm();
             } else
             {
@@ -103,7 +112,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
                 activity.alarm.advance = -1;
                 activity.alarm.isRemind = false;
                 // Creator and target stay set on the shared alarm after this pass, and later
-                // iterations start from them.
+                // remote iterations start from them.
                 activity.alarm.creator = activity.currentAccount.userId;
                 activity.alarm.response = user.getUsername();
                 activity.saveAlarm();
