@@ -114,6 +114,7 @@ public class RemindEditNewFragment extends Fragment implements View.OnClickListe
 		if (mOriginalAlarm == null) {
 			RuyiToast.show(mContext, R.string.create_failed);
 			((Activity) mContext).finish();
+			return view;
 		}
 		// These arrays must be loaded before initData and before any dialog is opened, because
 		// both index into them.
