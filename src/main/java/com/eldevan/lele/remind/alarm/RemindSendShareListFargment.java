@@ -197,8 +197,8 @@ public class RemindSendShareListFargment extends Fragment{
     	 if(mAccountModel != null)	{
 	    	// false selects the sent side of the share list, as opposed to true for received in
 	    	// RemindShareListFragment.
-	    	mListDatas = AlarmDBHelper.getShareAlarm(mContext, false, mAccountModel.user_jid);
-	    	mHandler.sendEmptyMessage(MSG_REFRESH_LIST_END);
+	    	List<Alarm> listDatas = AlarmDBHelper.getShareAlarm(mContext, false, mAccountModel.user_jid);
+	    	mHandler.obtainMessage(MSG_REFRESH_LIST_END, listDatas).sendToTarget();
     	 }
      }
     @Override
@@ -225,7 +225,10 @@ public class RemindSendShareListFargment extends Fragment{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REFRESH_LIST_END:
-                	mAllAdapter.updateListData(mListDatas);
+                	mListDatas = (List<Alarm>) msg.obj;
+                	if (mAllAdapter != null) {
+                		mAllAdapter.updateListData(mListDatas);
+                	}
                     break;
                 case 15:
                 	RuyiToast.show(mContext,R.string.no_network);	
