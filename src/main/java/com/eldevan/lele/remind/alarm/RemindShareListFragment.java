@@ -231,8 +231,8 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
 	        	 // Received alarms go in today, tomorrow or future only with isRemind set,
 	        	 // otherwise they count as finished; sent alarms ignore isRemind.
 	        	 if(mIsReceive) {
-	        		 // Alarms whose alertTime is exactly dayAfterTomorrow are not greater than it,
-	        		 // so they land in finished.
+	        		 // Alarms whose alertTime is exactly dayAfterTomorrow belong to the future
+	        		 // section.
 	        		 if (alarm.alertTime < today) {
                          // 已经完成的
                          mFinishedDatas.add(alarm);
@@ -240,7 +240,7 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
                     	 mTodayDatas.add(alarm); // 今天的
                         } else if (alarm.alertTime < dayAfterTomorrow && alarm.isRemind) {
                             mTomorrowDatas.add(alarm); // 明天的
-                        } else if (alarm.alertTime > dayAfterTomorrow && alarm.isRemind) {
+                        } else if (alarm.alertTime >= dayAfterTomorrow && alarm.isRemind) {
                             mFutureDatas.add(alarm); // 将来的
                         }else {
                         	mFinishedDatas.add(alarm); // 已经完成的
@@ -256,7 +256,7 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
 	        		 else if(alarm.alertTime < dayAfterTomorrow) {
 	                           mTomorrowDatas.add(alarm); // 明天的
 	                   } 
-	        		 else if(alarm.alertTime > dayAfterTomorrow) {
+	        		 else if(alarm.alertTime >= dayAfterTomorrow) {
 	                           mFutureDatas.add(alarm); // 将来的
 	                   }
 	        		 else {
@@ -270,10 +270,10 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
 	 			 mListDatas.clear();	
 	 		}
 	 		
-	 		if (mListDatas != null && mListDatas.size() != 0) {
+	 		if (allAlarmlist != null && allAlarmlist.size() != 0) {
 				 mEmptyRemind.setVisibility(View.GONE);
 	 		} else {
-				mEmptyRemind.setVisibility(View.GONE);
+				mEmptyRemind.setVisibility(View.VISIBLE);
 	 		}
 	 			// Sections are appended in a fixed order: today, tomorrow, future, finished. Empty
 	 			// groups get no header.
