@@ -182,7 +182,7 @@ public class RemoteAlarmManager {
         value.append(alarm.type + ";");
         value.append("2;");
         value.append(alarm.duration + ";");
-        value.append(alarm.description + ";");
+        value.append((alarm.description == null ? "" : alarm.description) + ";");
         value.append(alarm.response);
         return value.toString();
     }
@@ -201,16 +201,25 @@ public class RemoteAlarmManager {
             //对于每一个对象都发一条
 
             int duration = sendAlarm.duration;
+            int id = sendAlarm.id;
+            int shareStatus = sendAlarm.shareStatus;
+            String creator = sendAlarm.creator;
+            String response = sendAlarm.response;
 
             for (int i = 0; i < mUserJidList.size(); i++) {
                 String userjid = mUserJidList.get(i);
 
                 GotyeUser mMySelf = new GotyeUser(model.user_jid);
-                // The sender's own entry is saved without a message. Because the same object is
-                // changed on each pass, its saved values depend on where the own jid sits in the
-                // list.
+                // The sender's own entry is saved without a message. The fields changed for other
+                // recipients are restored first, so its saved values do not depend on where the
+                // own jid sits in the list.
                 if (userjid.equals(model.user_jid)) {//自身
 
+                    sendAlarm.id = id;
+                    sendAlarm.duration = duration;
+                    sendAlarm.shareStatus = shareStatus;
+                    sendAlarm.creator = creator;
+                    sendAlarm.response = response;
                     saveAlarm(context, sendAlarm);
 
                 } else {
