@@ -64,9 +64,9 @@ public class TimeChangeReceiver extends BroadcastReceiver {
                             RoomChatActivity.sendMessageToTarget(message);
                             continue;
                         }
-                        // The first alarm that fails the check ends the loop, so later alarms are
-                        // not resent.
-                        return;
+                        // An alarm that fails the check is skipped, and later alarms are still
+                        // checked.
+                        continue;
                     }
                 }
             }
