@@ -268,7 +268,7 @@ public class TodoEditNewFragment extends Fragment implements SearchEditText.OnTe
 
             @Override
             public void afterTextChanged(Editable s) {
-
+                TodoEditNewFragment.this.afterTextChanged(s);
             }
         });
 
