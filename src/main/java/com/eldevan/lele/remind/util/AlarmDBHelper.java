@@ -352,8 +352,7 @@ public class AlarmDBHelper {
      *            corresponds to the _id column
      */
     public static void deleteAlarm(final Context context, int id, long alertTime , final Handler handler) {
-        // NET_ID is static and is read later by the upload thread. It is reset here so an earlier
-        // call's value is not reused.
+        // NET_ID is static. It is reset here so an earlier call's value is not reused.
         NET_ID=-1;
         ContentResolver contentResolver = context.getContentResolver();
 
@@ -372,9 +371,11 @@ public class AlarmDBHelper {
                 id = alarm.id;
                 NET_ID = alarm.net_id;
                 if(id==-1){
+                    c.close();
                     return;
                 }
             }else{
+                c.close();
                 return;
             }
         }else{
@@ -389,9 +390,11 @@ public class AlarmDBHelper {
                 id = alarm.id;
                 NET_ID = alarm.net_id;
                 if(id==-1){
+                    c.close();
                     return;
                 }
             }else{
+                c.close();
                 return;
             }
         }
@@ -419,20 +422,21 @@ public class AlarmDBHelper {
                 return;
             }
             if (HttpUtilities.isNetworkConnected(context.getApplicationContext())) {
+                final int netId = NET_ID;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         int staus = RemindHttpHelper.deleteRemind(context, accountModel.user_jid,
-                                String.valueOf(NET_ID),
+                                String.valueOf(netId),
                                 accountModel.sessionId);
                         // Status 1 means the server deleted it. Any other status queues the id for
                         // a later retry.
                         if (staus != 1) {
                             // remember the id so the server delete can be retried later
                             if (deleteNetIDBuilder.length() == 0) {
-                                deleteNetIDBuilder.append(String.valueOf(NET_ID));
+                                deleteNetIDBuilder.append(String.valueOf(netId));
                             } else {
-                                deleteNetIDBuilder.append(",").append(NET_ID);
+                                deleteNetIDBuilder.append(",").append(netId);
                             }
                             preference.setDeleteNetIDS(deleteNetIDBuilder.toString());
                         }
@@ -1198,7 +1202,7 @@ public class AlarmDBHelper {
     public static long calculateAlarmCycleOfWeek(Alarm alarm) {
         // The low digits of cycle list weekdays as indexes of R.array.Week, so Sunday is 0 and
         // Saturday is 6. The leading digit is dropped and never read as a day. The search starts
-        // today and walks up to six days ahead. The result keeps the current second and
+        // today and walks up to seven days ahead. The result keeps the current second and
         // millisecond, and calculateAlarm zeroes them.
         Calendar nowCalender = Calendar.getInstance();
         nowCalender.setTimeInMillis(System.currentTimeMillis());
@@ -1214,7 +1218,7 @@ public class AlarmDBHelper {
                 cycleStr = cycleStr.substring(1);
                 String gotIt = null;
                 int i;
-                for (i = 0; i < 7; i++) {
+                for (i = 0; i <= 7; i++) {
                     // Example: cycle 3135 gives the days "135" (Monday, Wednesday, Friday). On a
                     // Tuesday (2), i=0 tests "2" and i=1 tests "3", so the alert is Wednesday at
                     // hour:minutes. Today's weekday counts only while its hour:minutes is still
@@ -1234,8 +1238,7 @@ public class AlarmDBHelper {
                 }
                 Log.e("alert", "按天：gotIt=" + gotIt);
                 // If no listed day is found, the value returned is the current time. This happens
-                // for a single-digit cycle, or when the only listed day is today and its time has
-                // passed.
+                // for a single-digit cycle.
                 if (gotIt != null) {
                     nowCalender.add(Calendar.DAY_OF_MONTH, i);
                     nowCalender.set(Calendar.HOUR_OF_DAY, alarm.hour);
