@@ -124,10 +124,11 @@ public class AlarmUtil {
         Calendar cal = Calendar.getInstance();
         long currentTime = System.currentTimeMillis();
         cal.setTimeInMillis(currentTime);
-        // Hour, minute and millisecond are set to zero to get the base for today. Tomorrow and the
-        // day after are then whole days of 86,400,000 ms added to it.
+        // Hour, minute, second and millisecond are set to zero to get the base for today. Tomorrow
+        // and the day after are then whole days of 86,400,000 ms added to it.
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
         long now = cal.getTimeInMillis();
         long tommorry = now + MILISECOND_OF_DAY;
@@ -274,9 +275,9 @@ public class AlarmUtil {
         long remainingTime2 = counDownMills / tmpMills;
 
         if (remainingTime > 0) {
-            // Values 1–8 get a leading zero. The word length then counts the added "0" through
+            // Values 1–9 get a leading zero. The word length then counts the added "0" through
             // cutLength, so 5 gives "05" and a length of 2.
-            if (remainingTime < 9) {
+            if (remainingTime < 10) {
                 remDayStr = "0" + remainingTime + " " + mContext.getString(R.string.day) + " ";
                 wordLengthDay = String.valueOf(remainingTime).length() + cutLength;
             } else {
@@ -288,7 +289,7 @@ public class AlarmUtil {
         }
         // 算小时
         if (remainingTime1 > 0) {
-            if (remainingTime1 < 9) {
+            if (remainingTime1 < 10) {
                 remHourStr = "0" + remainingTime1 + " "
                         + mContext.getString(R.string.xiao_shi) + " ";
                 wordLengthHour = String.valueOf(remainingTime1).length() + cutLength;
@@ -302,7 +303,7 @@ public class AlarmUtil {
         }
         // 算分钟
         if (remainingTime2 > 0) {
-            if (remainingTime2 < 9) {
+            if (remainingTime2 < 10) {
                 remMinuteStr = "0" + remainingTime2 + " "
                         + mContext.getString(R.string.fen_zhong) + " ";
                 wordLengthMinutes = String.valueOf(remainingTime2).length() + cutLength;
