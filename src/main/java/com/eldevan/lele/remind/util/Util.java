@@ -75,7 +75,8 @@ public class Util {
 				    PackageManager.GET_META_DATA);
 		    // The package also needs vendor_id 188 in its application meta-data. A missing key
 		    // reads as 0 and fails the check.
-		    bool = (appInfo.metaData.getInt("vendor_id", 0) == 188);
+		    bool = appInfo.metaData != null
+			    && (appInfo.metaData.getInt("vendor_id", 0) == 188);
 		}
 	    } catch (PackageManager.NameNotFoundException e) {
 		bool = false;
