@@ -138,6 +138,7 @@ public class SearchInUniversalActivity extends Activity implements GiftSearchTit
 						outer.mContactListView.setVisibility(View.GONE);
 					}
 					outer.mContactListAdapter.notifyDataSetChanged();
+					outer.updateEmptyView();
 					break;
 				case MSG_UPDATE_GROUP_ADAPTER:
 					List<GotyeGroup> gotyeGroupList = (List<GotyeGroup>) msg.obj;
@@ -151,6 +152,7 @@ public class SearchInUniversalActivity extends Activity implements GiftSearchTit
 						outer.mGroupContactListView.setVisibility(View.GONE);
 					}
 					outer.mGroupContactListAdapter.notifyDataSetChanged();
+					outer.updateEmptyView();
 					break;
 				case  MSG_UPDATE_CHAT_MSG_ADAPTER:
 					List<MsgModel> msgModels = (List<MsgModel>) msg.obj;
@@ -167,6 +169,7 @@ public class SearchInUniversalActivity extends Activity implements GiftSearchTit
 						outer.mChatSearchListView.setVisibility(View.GONE);
 					}
 					outer.mChatListAdapter.notifyDataSetChanged();
+					outer.updateEmptyView();
 					break;
 				default:
 					break;
@@ -184,6 +187,19 @@ public class SearchInUniversalActivity extends Activity implements GiftSearchTit
 		MyRunnable runnable = new MyRunnable(keyword);
 		Thread thread = new Thread(runnable);
 		thread.start();
+	}
+
+	/*
+	 *    The shared empty view is shown only when all three result lists are empty.
+	 */
+	private void updateEmptyView() {
+		View emptyView = findViewById(android.R.id.empty);
+		if (emptyView != null) {
+			boolean noResults = mContactListAdapter.getCount() == 0
+					&& mGroupContactListAdapter.getCount() == 0
+					&& mChatListAdapter.getCount() == 0;
+			emptyView.setVisibility(noResults ? View.VISIBLE : View.GONE);
+		}
 	}
 	
 	@Override
