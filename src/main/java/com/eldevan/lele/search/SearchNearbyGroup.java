@@ -135,7 +135,6 @@ public class SearchNearbyGroup extends BaseActivity {
 		// The helper sizes are pixel values, so text sizes use COMPLEX_UNIT_PX rather than sp.
 		infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 5);
 		searchByNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		// Layout params are changed in place during onCreate, before the first layout pass, so no
 		// extra requestLayout is needed.
 		byNumberLayout.getLayoutParams().height = dpSize;
