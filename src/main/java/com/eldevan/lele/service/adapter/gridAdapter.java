@@ -34,8 +34,8 @@ public class gridAdapter extends BaseAdapter {
 	public static final int SERVICE_ID_SENDMSG = 3;
 	private static final int[] imgs = {		
 		R.drawable.icon_app_download,
-		R.drawable.icon_call_phone,
-		R.drawable.icon_send_masseage
+		R.drawable.icon_me_setting,
+		R.drawable.icon_call_phone
 	};
 	/**
 	 * Static, and rebuilt from the given context's strings by every constructor.
