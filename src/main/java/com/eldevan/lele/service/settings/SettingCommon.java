@@ -283,6 +283,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
     private void updateViewValue(String content) { 
     	
         RuyiToast.show(this, R.string.loading_success);
+        mHandler.removeCallbacks(mWaitingDotsRunnable);
         // A reply ends the sync, so the other rows are enabled again and the indicator is hidden.
         setDisabledForViews(true);
         
@@ -521,7 +522,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
         // Ticks start after 1 s. With a max of 100, for example, there are 40 ticks at 100 ms, 40
         // at 200 ms and 19 at 400 ms. Progress then reaches 99 after about 20.6 s, and that counts
         // as no reply.
-        bar.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
             	int oldProgress = bar.getProgress();
@@ -529,6 +530,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
                 // means the remote never answered.
                 if (oldProgress == bar.getMax() - 1) {
                     RuyiToast.show(SettingCommon.this, R.string.peer_not_response);
+                    mProgressBarList.remove(key);
                     bar.setVisibility(View.GONE);
                     bar.destroyDrawingCache();
                     checkbox.removeView(bar);
@@ -541,6 +543,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
                 } else if (oldProgress == bar.getMax()) {
                     RuyiToast.show(SettingCommon.this,
                             getString(R.string.remote_setting_success, keyStr));
+                    mProgressBarList.remove(key);
                     bar.setVisibility(View.GONE);
                     bar.destroyDrawingCache();
                     checkbox.removeView(bar);
@@ -554,11 +557,11 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
                     // The intervals lengthen as the bar fills: 100 ms below 40 %, 200 ms below 80
                     // %, 400 ms above.
                     if (oldProgress < bar.getMax() * 0.4) {
-                        bar.postDelayed(this, 100);
+                        mHandler.postDelayed(this, 100);
                     } else if (oldProgress < bar.getMax() * 0.8) {
-                        bar.postDelayed(this, 200);
+                        mHandler.postDelayed(this, 200);
                     } else {
-                        bar.postDelayed(this, 400);
+                        mHandler.postDelayed(this, 400);
                     }
                 }
             }
@@ -837,6 +840,7 @@ public class SettingCommon extends BaseActivity implements View.OnClickListener 
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// Unregistered after super.onDestroy(). The null check covers the case where registration
 		// never happened.
