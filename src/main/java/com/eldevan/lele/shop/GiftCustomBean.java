@@ -32,6 +32,7 @@ public class GiftCustomBean {
 	}
 	
 	public GiftCustomBean(String counts,String name,int tagId,String flag,String picture,String sexTagId) {
+		this.counts = counts;
 		
 		this.name = name;
 		this.tagId = tagId;
