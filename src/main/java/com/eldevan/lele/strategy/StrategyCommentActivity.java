@@ -327,7 +327,7 @@ public class StrategyCommentActivity extends BaseActivity implements
 
 			// The comment is shown at the top before the server answers; isCommentOperation tells
 			// the caller through setResult that a comment was attempted.
-			CommentModel model = new CommentModel();
+			final CommentModel model = new CommentModel();
 			model.setCommentId(100000);
 			model.setCommentContent(content);
 			model.setCommentDate(System.currentTimeMillis());
@@ -354,6 +354,7 @@ public class StrategyCommentActivity extends BaseActivity implements
 						mMyHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								commentCount++;
 								mEditView.removeEditFocus();
 								RuyiToast.show(StrategyCommentActivity.this,
 										R.string.comment_success);
@@ -364,6 +365,9 @@ public class StrategyCommentActivity extends BaseActivity implements
 						mMyHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								mCommentsList.remove(model);
+								mListAdapter.updateData();
+								resetListViewHeight();
 								RuyiToast.show(StrategyCommentActivity.this,
 										R.string.comment_fail);
 							}
@@ -447,9 +451,8 @@ public class StrategyCommentActivity extends BaseActivity implements
 	private void setResult() {
 		Intent intent = new Intent();
 		intent.putExtra(EXTRA_STRATEGY_COMMENT_OPERATION, isCommentOperation);
-		// mCommentsList is never reassigned here, so this reports the list size, including
-		// comments added locally.
-		intent.putExtra(EXTRA_STRATEGY_COMMENT_COUNT, mCommentsList != null ? mCommentsList.size() : commentCount);
+		// Reports the strategy's total count, increased by each comment sent successfully here.
+		intent.putExtra(EXTRA_STRATEGY_COMMENT_COUNT, commentCount);
 		setResult(Activity.RESULT_OK, intent);
 	}
 
