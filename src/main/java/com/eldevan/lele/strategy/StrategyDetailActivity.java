@@ -198,11 +198,12 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 		isLogin = (mAccountModel == null ? false:true);
 		// The button is active only when the strategy is collected locally and an account is
 		// present. Logged out, it always shows as inactive.
-		mGiftBottomView.setOneImageActivated(isCollection && isLogin);
+		mGiftBottomView.setOneImageActivated(GiftDBHelper.getHaveStrategyCollection(this, mStrategyId) && isLogin);
 		mGiftBottomView.setAccountModel(mAccountModel);
 		
-		// remember the initial collection state so setResult() can tell whether it changed
-		isChangeOld = mGiftBottomView.getOneImageActivated();
+		// the collection state at opening under the current login, so setResult() can tell
+		// whether it changed
+		isChangeOld = isCollection && isLogin;
 	}
 	
 	@Override
@@ -403,7 +404,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 				public void onShareListener(boolean shareResult) {
 					if (shareResult) {
 						// The server share count is only updated when the share reports success.
-						new AddShareCount().execute(mStrategyModel.strategyId);
+						new AddShareCount().execute(mStrategyId);
 					}
 				}
 			});
@@ -444,7 +445,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 		protected void onPostExecute(Integer result) {
 			// Result 1 shows the model's share count plus one, so 7 becomes 8. The model field
 			// itself is not incremented.
-			if (result == 1) {
+			if (result == 1 && mStrategyModel != null) {
 				mGiftBottomView.setTwoImageText(R.drawable.icon_gift_share,
 						(mStrategyModel.strategyShareCount + 1) + "",
 								R.color.common_color_graydk_text);
@@ -467,7 +468,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 	 */
 	private void setResult() {
 		boolean isChangeNew = mGiftBottomView.getOneImageActivated();
-		// This is true only when the button's final state differs from the snapshot taken in
+		// This is true only when the button's final state differs from the baseline set in
 		// onResume(). Toggling twice reports no change.
 		isCollectionOperation = (isChangeNew != isChangeOld);
 		Intent intent = new Intent();
