@@ -500,6 +500,7 @@ public class StrategyFragmentV2 extends Fragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mStrategyFragmentHandler.removeCallbacksAndMessages(null);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
