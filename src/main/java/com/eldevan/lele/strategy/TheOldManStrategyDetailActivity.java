@@ -197,12 +197,13 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
         // The icon shows as collected only when the local database has this strategy and an
         // account is present, so logging out shows it as not collected. This is rechecked on every
         // resume because the user may log in on another screen.
-        mGiftBottomView.setOneImageActivated(isCollection && isLogin);// 点击前显示为初始化的收藏状态
+        boolean isCollectedNow = GiftDBHelper.getHaveStrategyCollection(TheOldManStrategyDetailActivity.this, mStrategyId);
+        mGiftBottomView.setOneImageActivated(isCollectedNow && isLogin);// 点击前显示为初始化的收藏状态
         mGiftBottomView.setAccountModel(mAccountModel);
-        // Snapshot of the collect icon's state on each resume; setResult compares the current
-        // state against it to tell the caller whether a collect or uncollect happened on this
-        // screen.
-        isChangeOld = mGiftBottomView.getOneImageActivated();
+        // Baseline taken on each resume from the collected state at opening under the current
+        // login; setResult compares the current state against it to tell the caller whether a
+        // collect or uncollect happened on this screen.
+        isChangeOld = isCollection && isLogin;
     }
 
     /**
@@ -401,7 +402,7 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
                 public void onShareListener(boolean shareResult) {
                     if (shareResult) {
                         // The share count is reported only after a successful share.
-                        new AddShareCount().execute(mStrategyModel.strategyId);
+                        new AddShareCount().execute(mStrategyId);
                     }
                 }
             });
@@ -438,7 +439,7 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
     /** 返回收藏、评论数据 */
     private void setResult() {
         boolean isChangeNew = mGiftBottomView.getOneImageActivated();
-        // True only when the icon's state differs from the one taken at the last onResume.
+        // True only when the icon's state differs from the baseline set in onResume.
         // Toggling twice yields false.
         isCollectionOperation = isChangeNew != isChangeOld;
         Intent intent = new Intent();
@@ -525,7 +526,7 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
         @Override
         protected void onPostExecute(Integer result) {
             // A result of 1 means the server accepted the update.
-            if (result == 1) {
+            if (result == 1 && mStrategyModel != null) {
                 // Shows the loaded share count plus one. The model's own count is not changed, so
                 // every successful share shows the same value.
                 mGiftBottomView.setTwoImageText(R.drawable.icon_gift_share, mStrategyModel.strategyShareCount + 1 + "", R.color.common_color_graydk_text);
