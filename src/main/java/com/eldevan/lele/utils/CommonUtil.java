@@ -41,6 +41,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -145,7 +146,7 @@ public class CommonUtil {
 	}
 
 	public static boolean isSpecialChar(String paramString) {
-		Pattern p = Pattern.compile("[\\\\pP|\\\\pS|,\\.;\\:\"'!]");
+		Pattern p = Pattern.compile("[\\pP|\\pS|,\\.;\\:\"'!]");
 		Matcher m = p.matcher(paramString);
 		return m.matches();
 	}
@@ -333,7 +334,13 @@ public class CommonUtil {
 	public static boolean getIsToday(long currentTime) { // 按秒
 		Date today = new Date();
 		long ONEDAY = 24 * 60 * 60 * 1000;
-		long todayTime = (today.getTime() - today.getTime() % ONEDAY) - 28800000;
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(today);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		long todayTime = cal.getTimeInMillis();
 		if (currentTime * 1000 - todayTime > 0) {
 			return true;
 		}
@@ -349,7 +356,7 @@ public class CommonUtil {
 		} else {
 			start = childName.length();
 		}
-		end = start + intervalBirthDay.length();
+		end = start + (intervalBirthDay == null ? 0 : intervalBirthDay.length());
 		int formatId = R.string.gift_interval_birthday;
 		if (intervalBirthDay != null && intervalBirthDay.equals("0")) {
 			intervalBirthDay = "";
