@@ -227,6 +227,11 @@ public class CreateGroupHeadIcon {
 									Base64.DEFAULT);
 							bitmap = BitmapFactory.decodeByteArray(bytes, 0,
 									bytes.length);
+							if (bitmap == null) {
+								bitmap = BitmapFactory.decodeResource(
+										context.getResources(),
+										R.drawable.avatar_pic_default);
+							}
 						} else {
 							bitmap = BitmapFactory.decodeResource(
 									context.getResources(),
