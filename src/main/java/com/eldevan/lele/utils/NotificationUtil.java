@@ -128,7 +128,7 @@ public class NotificationUtil
 			intent.putExtra("StrategyId", data);
 			intent.setFlags(Intent. FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setClass(mContext, StrategyDetailActivity.class);
-			pendingIntent = PendingIntent.getActivity(mContext, NEW_STRATEGY_NOTIFY_ID, intent, Notification.FLAG_AUTO_CANCEL);
+			pendingIntent = PendingIntent.getActivity(mContext, NEW_STRATEGY_NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		}
 		// data must hold a decimal integer here. A null or non-numeric value makes
@@ -166,7 +166,7 @@ public class NotificationUtil
 			intent.putExtra("StrategyId", data);
 			intent.setFlags(Intent. FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setClass(mContext, StrategyDetailActivity.class);
-			pendingIntent = PendingIntent.getActivity(mContext, SUBSCRIBE_STRATEGY_NOTIFY_ID, intent, Notification.FLAG_AUTO_CANCEL);
+			pendingIntent = PendingIntent.getActivity(mContext, SUBSCRIBE_STRATEGY_NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			break;
 		}
 		case REDENVELOPE_STRATEGY_NOTIFY_ID:
