@@ -46,6 +46,10 @@ public class SoundMeter {
 		}catch(Exception e)
 		{
 			Log.d(TAG, "startRecorder:e.getMessage()=" +  e.getMessage()); 
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
@@ -67,7 +71,13 @@ public class SoundMeter {
 			Log.d(TAG, "stopRecorder:e.getMessage()=" +  e.getMessage()); 
 		}catch(Exception ex)
 		{
-			
+			Log.d(TAG, "stopRecorder:ex.getMessage()=" +  ex.getMessage()); 
+		}finally
+		{
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 		}
 	}
 
