@@ -106,6 +106,7 @@ public class AskDialog implements View.OnClickListener
 		WindowManager.LayoutParams params = win.getAttributes();
 		// The dialog takes 80% of the screen width; for example, 1080 px gives 864 px.
 		params.width = (int)(TheApplication.mHeightManager.getScreenWidth() * 0.8);
+		win.setAttributes(params);
 		
 		int titleSize = TheApplication.mFontManager.getLeleTitleSize(leleMode);
 		int fontSize = TheApplication.mFontManager.getLeleListTitleSize(leleMode);
@@ -159,9 +160,8 @@ public class AskDialog implements View.OnClickListener
 			// need at least four entries.
 			mAskTextViewName.setText(mAskTitle[1 + mAskMode]);
 			mAskTextViewContent.setText(mAskContent[++mAskContentPosition % mAskContentLength]);
-			// The shown link ends with askMode (0, 1 or 2); the links actually sent below end with
-			// 1, 2 and 1.
-			mLinkTextViewName.setText(mContext.getString(R.string.ask_link, mLinks + askMode));
+			// The shown link ends with the same digit as the link actually sent below: 1, 2 and 1.
+			mLinkTextViewName.setText(mContext.getString(R.string.ask_link, mLinks + (askMode == QQ_ASK ? 2 : 1)));
 			
 			if(!mAskDialog.isShowing())
 			{
