@@ -133,6 +133,12 @@ public class AskLinearLayout extends LinearLayout
 					@Override
 					public void onClick(View v)
 					{
+						// Without an account there is no link or title to share; "other" sends only the text.
+						if (mUrl == null && position != 3)
+						{
+							return;
+						}
+
 						if (mAskLinearLayoutListener != null)
 						{
 							mAskLinearLayoutListener.onAskBeforeListener();
