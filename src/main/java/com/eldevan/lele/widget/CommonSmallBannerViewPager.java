@@ -445,6 +445,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 	}
 
 	public void onDestroy() {
+		mMyHandler.removeCallbacksAndMessages(null);
 		TheApplication.getInstance().cancelPendingRequests(
 				"getGiftAdvertisingList");
 	}
