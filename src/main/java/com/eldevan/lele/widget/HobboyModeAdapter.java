@@ -55,7 +55,6 @@ public class HobboyModeAdapter extends BaseAdapter {
 	}
 
 	public void updateRelation(List<UserMode> relations) {
-		mRelations.clear();
 		mRelations = relations;
 		notifyDataSetChanged();
 	}
