@@ -139,6 +139,7 @@ public class NewsManager{
 						mCallback.loadDone();
 					} catch (RemoteException e) {
 						e.printStackTrace();
+						mCallback.loadDone();
 					}
 				}
 			});
@@ -190,8 +191,12 @@ public class NewsManager{
 
 	public void startLoopFor(int viewsSize) {
 		mViewsSize = viewsSize;
-		// Only the first call creates the timer; later calls just change mViewsSize. The first
-		// tick comes after 1 s, then one every 6 s, all on the timer thread.
+		if (atomicInteger.get() >= viewsSize) {
+			atomicInteger.set(0);
+		}
+		// Only the first call creates the timer; later calls just change mViewsSize, after the index
+		// is brought back into range above. The first tick comes after 1 s, then one every 6 s, all
+		// on the timer thread.
 		if (timerTask == null) {
 			timerTask = new TimerTask() {
 				@Override
@@ -206,13 +211,12 @@ public class NewsManager{
 	}
 
 	/**
-	 * Keeps the index in 0..mViewsSize-1, so with 3 views Loop gets 0, 1, 2, 0, ... mViewsSize
-	 * must be at least 1, or the index never wraps.
+	 * Keeps the index in 0..mViewsSize-1, so with 3 views Loop gets 0, 1, 2, 0, ...
 	 */
 	private void atomicOption() {
 		atomicInteger.incrementAndGet();
 		if (atomicInteger.get() > mViewsSize - 1) {
-			atomicInteger.getAndAdd(-mViewsSize);
+			atomicInteger.set(0);
 		}
 
 	}
@@ -230,6 +234,11 @@ public class NewsManager{
 	}
 
 	public void unBindService() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			timerTask = null;
+		}
 		try {
 			if (mNewsService != null) {
 				mNewsService.unregisterCallBack(mCallBack);
