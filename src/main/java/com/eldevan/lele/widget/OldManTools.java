@@ -266,9 +266,9 @@ public class OldManTools extends LinearLayout implements View.OnClickListener{
 					/ (1000 * 60);
 
 			if (tradeRemDay > 0) {
-				// Only values 1 to 8 get a leading "0", so 5 becomes "05" while 9 stays "9". The
+				// Only values 1 to 9 get a leading "0", so 5 becomes "05" while 10 stays "10". The
 				// length fields count the digits shown, including that zero.
-				if (tradeRemDay < 9) {
+				if (tradeRemDay < 10) {
 					remDayStr = "0"
 							+ tradeRemDay
 							+ " "
@@ -286,7 +286,7 @@ public class OldManTools extends LinearLayout implements View.OnClickListener{
 			}
 
 			if (tradeRemHour > 0) {
-				if (tradeRemHour < 9) {
+				if (tradeRemHour < 10) {
 					remHourStr = "0"
 							+ tradeRemHour
 							+ " "
@@ -304,7 +304,7 @@ public class OldManTools extends LinearLayout implements View.OnClickListener{
 			}
 
 			if (tradeRemMinute > 0) {
-				if (tradeRemMinute < 9) {
+				if (tradeRemMinute < 10) {
 					remMinuteStr = "0"
 							+ tradeRemMinute
 							+ " "
