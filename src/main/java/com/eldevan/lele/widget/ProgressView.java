@@ -36,6 +36,8 @@ public class ProgressView extends LinearLayout {
 	
 	private boolean enableRefresh = false;
 	
+	private boolean mLoopPausedOnDetach = false;
+	
 	
 	/**
 	 * The no-argument Handler binds to the constructing thread's looper, so the view must be
@@ -118,6 +120,22 @@ public class ProgressView extends LinearLayout {
 		txtNumber.clearAnimation();
 		setVisibility(View.GONE);
 		handler.removeMessages(DILOG_FINISH);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mLoopPausedOnDetach) {
+			mLoopPausedOnDetach = false;
+			handler.sendEmptyMessageDelayed(DILOG_FINISH, 700);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		mLoopPausedOnDetach = handler.hasMessages(DILOG_FINISH);
+		handler.removeMessages(DILOG_FINISH);
+		super.onDetachedFromWindow();
 	}
 	
 	
