@@ -96,13 +96,14 @@ public class RemindShareView extends LinearLayout implements GotyeUserListener{
 		oldUserJidList.add(mAccountModel.user_jid);
 		mBindList = ShareUserObjectAdpter.getIsMySelfBindList(mAccountModel, true, mContext);
 		
-		mNeedGetUserInfoCount	= mBindList.size();   
+		mNeedGetUserInfoCount	= 0;   
         mNeedGetUserInfoIndex	= 0; 
         
         for (BindshipModel oneship : mBindList) {
         	// "addMember" and "delMember" are the add and remove button entries, so no user info
         	// is requested for them.
         	if (!oneship.getUserJid().equals("addMember") && !oneship.getUserJid().equals("delMember")) {
+        		mNeedGetUserInfoCount++;
         		mGotyeAPI.getUserInfo(new GotyeUser(oneship.userJid));
 			}
 		}
@@ -190,6 +191,23 @@ public class RemindShareView extends LinearLayout implements GotyeUserListener{
 		this.mOnUpdateShareMemberData = mOnUpdateShareMemberData;
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mGotyeAPI != null) {
+			mGotyeAPI.removeUserListener(this);
+			mGotyeAPI.addUserListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mGotyeAPI != null) {
+			mGotyeAPI.removeUserListener(this);
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public interface OnUpdateShareMemberData {
 		public void onActivityRequest();
 		public void onUpdateShareMember(List<String> jidList);
