@@ -475,15 +475,19 @@ public class SetModeSelectDialog implements View.OnClickListener,
         case R.id.ln_female:
             initTwoDilogData(WOMAN, 1);
             break;
-        // On page 3 discript acts as the confirm button. The listener callbacks fire before
-        // chooseOk runs, so they are called even when chooseOk only shows the toast.
+        // On page 3 discript acts as the confirm button.
         case R.id.discript:
+            if (page != 3) {
+                break;
+            }
+            if (SetSelectModeAdapter.CHOOSE_OK) {
             saveTheInfo(0);
             if(mOnItemClickListener !=null){
                 mOnItemClickListener.onSexSatateReset(sexState);
             }
             if(mOnItemClickListener !=null){
                  mOnItemClickListener.onDialogItemClick();
+            }
             }
             chooseOk(mRelationAdapter.getChooseIds());
             break;
@@ -528,7 +532,7 @@ public class SetModeSelectDialog implements View.OnClickListener,
         switch (page) {
         case 2:
             relationGridview.setVisibility(View.GONE);
-            titleBarClose.setVisibility(View.GONE);
+            titleBarClose.setVisibility(View.VISIBLE);
             titleBarback.setVisibility(View.GONE);
             mLnSex.setVisibility(View.VISIBLE);
             choose.setText(R.string.string_choose);
@@ -541,6 +545,8 @@ public class SetModeSelectDialog implements View.OnClickListener,
             titleBarback.setVisibility(View.VISIBLE);
             mBottomLine.setVisibility(View.GONE);
             mLnSex.setVisibility(View.GONE);
+            paramImgBack.leftMargin = margin60;
+            choose.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
             choose.setText(R.string.string_choose_age);
             discript.setText(R.string.string_special);
             discript.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize36);
