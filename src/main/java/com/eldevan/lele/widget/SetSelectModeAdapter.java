@@ -80,6 +80,12 @@ public class SetSelectModeAdapter extends BaseAdapter {
 		mRelations.clear();
 		this.page = page;
 		mRelations.addAll(relations);
+		if (page != 3) {
+			mImage_bs.clear();
+		}
+		while (mImage_bs.size() < mRelations.size()) {
+			mImage_bs.add(false);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -134,10 +140,9 @@ public class SetSelectModeAdapter extends BaseAdapter {
 			mViewHolder.mRelationName.setTextColor(mContext.getResources().getColor(R.color.common_color_white));
 			mViewHolder.mItem.setBackgroundColor(mContext.getResources().getColor(chooseAgeBgColor[position]));
 		} else {
-			// For pre-checked items the flag is inverted, so an untouched item shows as chosen and
-			// toggling it shows it unchosen.
+			// Pre-checked items show their flag, as the count and the saved ids read it.
 			if (mode.icCheck) {
-				makeChoose(!mImage_bs.elementAt(position));
+				makeChoose(mImage_bs.elementAt(position));
 			} else {
 				// Row 0 of an unchecked list always gets the gift background, whatever its flag
 				// says.
