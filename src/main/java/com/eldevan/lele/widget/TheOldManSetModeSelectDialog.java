@@ -509,10 +509,13 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 			break;
 
 		case R.id.discript:
-
+			if (page != 3) {
+				break;
+			}
 
 			// Position is always 0 here. The profile is written to preferences before either
 			// listener runs, so they already see the new values.
+			if (mRelationAdapter != null && TheOldManSetSelectModeAdapter.CHOOSE_OK) {
 			saveTheInfo(0);
 		
 			if(mOnItemClickListener != null){
@@ -521,6 +524,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 
 			if (mOnItemClickListener != null) {
 				mOnItemClickListener.onDialogItemClick();
+			}
 			}
 
 			// 提交数据到服务器
@@ -570,7 +574,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		case 2:
 			// 将二级布局还原
 			relationGridview.setVisibility(View.GONE);
-			titleBarClose.setVisibility(View.GONE);
+			titleBarClose.setVisibility(View.VISIBLE);
 			titleBarback.setVisibility(View.GONE);
 			mLnSex.setVisibility(View.VISIBLE);
 
@@ -587,6 +591,8 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 			mBottomLine.setVisibility(View.GONE);
 
 			mLnSex.setVisibility(View.GONE);
+			paramImgBack.leftMargin = margin60;
+			choose.setTextSize(0, mFontSize);
 
 			choose.setText(R.string.string_choose_age);
 			// Undoes resetDiscript, restoring the page 2 text, size, color and padding.
