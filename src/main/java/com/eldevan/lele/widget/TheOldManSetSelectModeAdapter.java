@@ -75,6 +75,12 @@ public class TheOldManSetSelectModeAdapter  extends BaseAdapter {
 		mRelations.clear();
 		this.page = page;
 		mRelations.addAll(relations);
+		if (page != 3) {
+			mImage_bs.clear();
+		}
+		while (mImage_bs.size() < mRelations.size()) {
+			mImage_bs.add(false);
+		}
 		notifyDataSetChanged();
 	}
 	
@@ -124,12 +130,8 @@ public class TheOldManSetSelectModeAdapter  extends BaseAdapter {
 			mViewHolder.mRelationName.setTextColor(mContext.getResources().getColor(R.color.common_color_white));
 			mViewHolder.mItem.setBackgroundColor(mContext.getResources().getColor(chooseAgeBgColor[position]));
 		} else {
-			// A preselected row inverts its flag, so it shows as selected until it is toggled.
-			if (mode.icCheck) {
-				makeChoose(!mImage_bs.elementAt(position));
-			} else {
-				makeChoose(mImage_bs.elementAt(position));
-			}
+			// A preselected row shows its flag, as the count and the saved ids read it.
+			makeChoose(mImage_bs.elementAt(position));
 			
 		}
 		return convertView;
