@@ -28,6 +28,7 @@ public class WidgetUpLayout extends ViewGroup {
 	private int mChildGap;
 	private int mPaddingTop;
 	private boolean mExpanded = false;
+	private int mRunningAnimations = 0;
 
 	private final float MOVE_TOP_ROAD;
 	private final float MOVE_BOTTOM_ROAD;
@@ -100,6 +101,7 @@ public class WidgetUpLayout extends ViewGroup {
 	public void switchState(boolean showAnimation) {
 		if (showAnimation) {
 			final int childCount = getChildCount();
+			mRunningAnimations = childCount;
 			for (int i = 0; i < childCount; i++) {
 				bindItemAnimation(getChildAt(i), i, 400);
 			}
@@ -130,6 +132,9 @@ public class WidgetUpLayout extends ViewGroup {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				getChildAt(childIndex).setEnabled(true);
+				if (--mRunningAnimations > 0) {
+					return;
+				}
 				// Posted so clearing and relayout run after the end callback returns. fillAfter
 				// holds the final position until then.
 				postDelayed(new Runnable() {
