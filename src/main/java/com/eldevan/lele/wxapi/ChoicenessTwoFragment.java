@@ -48,11 +48,11 @@ public class ChoicenessTwoFragment extends BaseFragment implements View.OnClickL
 	public void getView(View view) {
 		mChildViewPage = (ViewPager) view.findViewById(R.id.good_shop_viewpage);
 		
-		mChildViewPage.setCurrentItem(currIndex);
-		
-		mFragmentManager = getActivity().getSupportFragmentManager();
+		mFragmentManager = getChildFragmentManager();
 		mPageFragmentAdapter = new NewsPageFragmentAdapter(mFragmentManager);
 		mChildViewPage.setAdapter(mPageFragmentAdapter);
+		
+		mChildViewPage.setCurrentItem(currIndex);
 		mChildViewPage.setOnPageChangeListener(this);
 		mChildViewPage.setOffscreenPageLimit(1);
 	}
