@@ -169,9 +169,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 							tokenBean = ChildendUtils.getWeiXinAccessToken("YOUR_WX_APP_ID","YOUR_WX_APP_SECRET", code, "authorization_code");
 							if (tokenBean == null || tokenBean.getErrcode() != 0) {
 								mMsg = new Message();
+								mMsg.what = MSG_WX_LOGIN_END;
+								mMsg.obj = open_id;
+								mHandler.sendMessage(mMsg);
+								mMsg = new Message();
 								mMsg.what = MSG_RESULT_FAIL;
 								mMsg.obj = getString(R.string.string_get_weixin_authority_fail);
 								mHandler.sendMessage(mMsg);
+								return;
 							} else {
 								     access_token = tokenBean
 										.getAccess_token();
@@ -215,9 +220,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 									if (tokenBean == null
 											|| tokenBean.getErrcode() != 0) {
 										mMsg = new Message();
+										mMsg.what = MSG_WX_LOGIN_END;
+										mMsg.obj = open_id;
+										mHandler.sendMessage(mMsg);
+										mMsg = new Message();
 										mMsg.what = MSG_RESULT_FAIL;
 										mMsg.obj = getString(R.string.string_get_weixin_authority_fail);
 										mHandler.sendMessage(mMsg);
+										return;
 									} else {
 										access_token = tokenBean
 												.getAccess_token();
