@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -101,6 +102,13 @@ public class RemindJobsTest {
         assertTrue(shown, shown.contains("近期的提醒（1）") && shown.contains("未完成待办（0）"));
         assertTrue(shown, shown.contains("国庆节") && shown.contains("春节"));
         assertTrue(shown, shown.contains("重要节日") && !shown.contains("%1$s")); // the days' header
+    }
+
+    /** The calendar left at once, before its month's delayed query has run, does not crash. */
+    @Test
+    public void leavingTheCalendarAtOnceDoesNotCrash() throws Exception {
+        Robolectric.buildActivity(CalendarActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A reminder made from the list's "+" is listed at once; its menu is titled 提示. */
