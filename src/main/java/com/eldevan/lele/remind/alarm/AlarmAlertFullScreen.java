@@ -248,8 +248,12 @@ public class AlarmAlertFullScreen extends BaseActivity {
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = MediaPlayer.create(this, R.raw.default_sound);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = MediaPlayer.create(this, R.raw.default_sound);
         }
         // Looping keeps the tone going until stopPlayMusic() runs.
         mPlayer.setLooping(true);
