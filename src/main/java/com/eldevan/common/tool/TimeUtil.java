@@ -542,9 +542,10 @@ public class TimeUtil {
 		long diff;
 		long day = 0;
 		try {
-			// Integer division truncates partial days. A parse failure or null input leaves 0.
+			// Rounded, as a daylight-saving change makes a day 23 or 25 hours. A parse failure or
+			// null input leaves 0.
 			diff = sd.parse(endTime).getTime() - sd.parse(startTime).getTime();// 获得两个时间的毫秒时间差异
-			day = diff / nd;// 计算差多少天
+			day = Math.round((double) diff / nd);// 计算差多少天
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
