@@ -36,6 +36,7 @@ import com.eldevan.lele.network.RemindUtils;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.AlarmAlert;
 import com.eldevan.lele.remind.alarm.CalendarActivity;
+import com.eldevan.lele.remind.alarm.FestvalDetails;
 import com.eldevan.lele.remind.alarm.RemindDetail;
 import com.eldevan.lele.remind.alarm.TodoListActivity;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
@@ -184,6 +185,23 @@ public class RemindJobsTest {
             if (f.title.equals("中秋节")) assertTrue(date, java.util.Arrays.asList(midAutumn).contains(date));
             if (f.title.equals("国庆节")) assertEquals(9, f.month);
         }
+    }
+
+    /** A festival switched off on its detail screen, and on again then or on a later visit, is reminded again. */
+    @Test
+    public void aFestivalSwitchedOffAndOnAgainIsRemindedAgain() throws Exception {
+        waitFor(() -> AlarmDBHelper.findFestival(context()) != null && AlarmDBHelper.findFestival(context()).size() == 13);
+        long dayOn = System.currentTimeMillis() + 24L * 3600 * 1000;
+        int id = AlarmDBHelper.findFestival(context()).stream().filter(f -> f.alertTime > dayOn).findFirst().get().id;
+        Intent open = new Intent(context(), FestvalDetails.class).putExtra("alarm_id", id);
+        View toggle = Robolectric.buildActivity(FestvalDetails.class, open).setup().get().findViewById(R.id.festival_details_remind_switch);
+        toggle.performClick();
+        toggle.performClick();
+        assertEquals(0, AlarmDBHelper.getAlarm(context(), id).advance);
+        toggle.performClick();
+        assertEquals(-1, AlarmDBHelper.getAlarm(context(), id).advance);
+        Robolectric.buildActivity(FestvalDetails.class, open).setup().get().findViewById(R.id.festival_details_remind_switch).performClick();
+        assertEquals(0, AlarmDBHelper.getAlarm(context(), id).advance);
     }
 
     /** Job 3: a todo with sub-items: created, listed, ticked done. */
