@@ -204,6 +204,19 @@ public class RemindJobsTest {
         assertEquals(0, AlarmDBHelper.getAlarm(context(), id).advance);
     }
 
+    /** A memorial day saved again from its editor keeps the reminder time it had. */
+    @Test
+    public void aMemorialDaySavedAgainKeepsItsReminderTime() throws Exception {
+        String jid = RemindTestSupport.login();
+        Alarm day = reminder(jid, "结婚纪念日", 1, daysFromNow(20, 9));
+        AlarmDBHelper.addAlarm(context(), day, false); // advance 0: 准时提醒
+        Intent edit = new Intent(context(), AllEditNewActivity.class).putExtra("extras_show_who", 3).putExtra("alarm_id", day.id);
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, edit).setup().get();
+        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
+        assertEquals(0, AlarmDBHelper.getAlarm(context(), day.id).advance);
+        assertEquals("结婚纪念日", AlarmDBHelper.getAlarm(context(), day.id).title);
+    }
+
     /** Job 3: a todo with sub-items: created, listed, ticked done. */
     @Test
     public void todoWithSubItems() throws Exception {
