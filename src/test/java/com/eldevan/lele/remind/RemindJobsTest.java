@@ -217,6 +217,19 @@ public class RemindJobsTest {
         assertEquals("结婚纪念日", AlarmDBHelper.getAlarm(context(), day.id).title);
     }
 
+    /** The hub's 共享 page, with nothing shared, shows the hint that leads to a new reminder. */
+    @Test
+    public void nothingSharedShowsTheHintToCreateOne() throws Exception {
+        RemindTestSupport.login();
+        RemindBaoMainActivity hub = Robolectric.buildActivity(RemindBaoMainActivity.class).setup().get();
+        hub.findViewById(R.id.right_confirm_text).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupList);
+        menu.performItemClick(null, 4, 4);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        hub.findViewById(R.id.remind_share_received).performClick();
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.remind_share_empty_text).getVisibility());
+    }
+
     /** Job 3: a todo with sub-items: created, listed, ticked done. */
     @Test
     public void todoWithSubItems() throws Exception {
