@@ -230,6 +230,14 @@ public class RemindJobsTest {
         assertEquals(View.VISIBLE, hub.findViewById(R.id.remind_share_empty_text).getVisibility());
     }
 
+    /** A reminder deleted meanwhile closes its editor instead of crashing it. */
+    @Test
+    public void aDeletedReminderClosesItsEditor() throws Exception {
+        RemindTestSupport.login();
+        Intent edit = new Intent(context(), AllEditNewActivity.class).putExtra("extras_show_who", 1).putExtra("alarm_id", 99999);
+        assertTrue(Robolectric.buildActivity(AllEditNewActivity.class, edit).setup().get().isFinishing());
+    }
+
     /** Job 3: a todo with sub-items: created, listed, ticked done. */
     @Test
     public void todoWithSubItems() throws Exception {
