@@ -74,6 +74,15 @@ public class AlarmRulesTest {
     }
 
     @Test
+    public void aWeekdayRepeatPassedTodayMovesToNextWeek() {
+        // Only today's weekday is ticked, and its 00:00 has passed: the next alert is a week on.
+        int weekIndex = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        Alarm a = alarm(at(0, 0, 0).getTimeInMillis(), Integer.valueOf("3" + weekIndex), 0);
+        AlarmDBHelper.addAlarm(mContext, a, false);
+        assertEquals(at(7, 0, 0).getTimeInMillis(), a.alertTimeLocal);
+    }
+
+    @Test
     public void yearlyAndMonthlyRepeatsMoveAPassedDateForward() {
         Calendar past = at(-3, 9, 30);
         Alarm yearly = alarm(past.getTimeInMillis(), 1, 0);
