@@ -4,6 +4,7 @@ import static com.eldevan.lele.strategy.ShopTestSupport.login;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -68,5 +70,25 @@ public class StrategyCommentTest {
 		list2.measure(0, 0);
 		list2.layout(0, 0, 1000, 4000);
 		assertTrue(ShopTestSupport.shows(list2, "爸爸说很实用"));
+	}
+
+	@Test
+	public void aStrategyCollectedStaysCollectedAfterReadingItsComments() throws Exception {
+		login();
+		Intent byId = new Intent(RuntimeEnvironment.getApplication(), StrategyDetailActivity.class)
+				.putExtra("StrategyId", "102");
+		ActivityController<StrategyDetailActivity> shown = Robolectric.buildActivity(StrategyDetailActivity.class, byId).setup();
+		final StrategyDetailActivity detail = shown.get();
+		waitFor(() -> ShopTestSupport.screenShows(detail, "长辈生日送什么"));
+		detail.findViewById(R.id.bottom_layout_one).performClick();
+		waitFor(() -> detail.findViewById(R.id.bottom_image_one).isActivated());
+
+		detail.findViewById(R.id.bottom_layout_three).performClick();
+		ShopTestSupport.next(StrategyCommentActivity.class);
+		// back from the comments
+		shown.pause().stop().restart().start().resume();
+		assertTrue(detail.findViewById(R.id.bottom_image_one).isActivated());
+		detail.onBackPressed();
+		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("extra_strategy_collection_operation", false));
 	}
 }
