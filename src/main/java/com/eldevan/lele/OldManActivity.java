@@ -54,6 +54,12 @@ public class OldManActivity extends BaseActivity implements View.OnClickListener
 		mOldManTools.updateNewMsgData(mAccountModel);
 		super.onResume();
 	}
+	
+	@Override
+	protected void onDestroy() {
+		mSmallBannerViewPager.onDestroy();
+		super.onDestroy();
+	}
 
 	public void onClick(View view) {
 
