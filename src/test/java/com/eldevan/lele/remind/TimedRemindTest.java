@@ -12,6 +12,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -20,6 +22,8 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.RemindDetail;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.gotye.api.Gotye;
+import com.gotye.api.bean.GotyeUser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,5 +121,17 @@ public class TimedRemindTest {
         assertEquals(null, AlarmDBHelper.getAlarm(context(), a.id));
         waitFor(() -> RemindEndpoints.reminds(jid).isEmpty());
         assertEquals(null, shadowOf(am).getNextScheduledAlarm());
+    }
+
+    /** The new reminder's share grid shows the creator's IM avatar once the user info is back. */
+    @Test
+    public void shareGridShowsTheCreatorsAvatar() throws Exception {
+        String jid = RemindTestSupport.login();
+        new Gotye().makeGotyeAPIForUser(jid).modifyUserInfo(new GotyeUser(jid), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(context(), AllEditNewActivity.class).putExtra("extras_show_who", 1);
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, intent).setup().get();
+        GridView grid = (GridView) editor.findViewById(R.id.layout_view_gridView_remindshare_member);
+        waitFor(() -> grid.getChildCount() == 3
+                && grid.getChildAt(0).findViewById(R.id.group_member_userhead).getBackground() != null);
     }
 }
