@@ -118,6 +118,29 @@ public class GiftHomeTest {
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
+	/** Interests picked for one occasion are dropped when the user goes back and takes another. */
+	@Test
+	public void anotherOccasionStartsItsInterestsAfresh() throws Exception {
+		GiftTestSupport.login();
+		Robolectric.buildActivity(YoungMainActivity.class, new Intent(context(), YoungMainActivity.class)).setup();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		waitFor(() -> texts(dialog.getWindow().getDecorView()).contains("女"));
+		dialog.findViewById(R.id.ln_female).performClick();
+		final GridView grid = (GridView) dialog.findViewById(R.id.gridview_relation_arrays);
+		waitFor(() -> names(grid).contains("上学"));
+		grid.performItemClick(null, names(grid).indexOf("上学"), 0);
+		waitFor(() -> names(grid).contains("广场舞"));
+		grid.performItemClick(null, 1, 0);
+		grid.performItemClick(null, 2, 0);
+		dialog.findViewById(R.id.back).performClick();
+		waitFor(() -> names(grid).contains("怀孕"));
+		grid.performItemClick(null, names(grid).indexOf("怀孕"), 0);
+		waitFor(() -> names(grid).contains("胎教"));
+		for (int i = 1; i < 5; i++) grid.performItemClick(null, i, 0);
+		dialog.findViewById(R.id.discript).performClick();
+		assertEquals("901_902_903_904_905_", new LocalSharedPreference(context()).getIntresting_());
+	}
+
 	/** Presses one row of the list and lets go over another. */
 	private static void drag(ListView list, int from, int to) {
 		int x = list.getWidth() / 2, y = list.getChildAt(from).getTop() + 5, end = list.getChildAt(to).getTop() + 5;
