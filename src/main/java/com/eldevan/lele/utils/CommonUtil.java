@@ -33,6 +33,7 @@ import com.eldevan.lele.gift.GiftDetailsWebView;
 import com.eldevan.lele.gift.GiftEveryDayActivity;
 import com.eldevan.lele.gift.model.TheOldManGiftModel;
 import com.eldevan.lele.parent.HomePage.GiftListActivity;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.shop.GiftGuessLikeBean;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
 import com.umeng.update.UmengUpdateAgent;
@@ -41,9 +42,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -332,15 +331,7 @@ public class CommonUtil {
 	}
 
 	public static boolean getIsToday(long currentTime) { // 按秒
-		Date today = new Date();
-		long ONEDAY = 24 * 60 * 60 * 1000;
-		Calendar cal = Calendar.getInstance();
-		cal.setTime(today);
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		long todayTime = cal.getTimeInMillis();
+		long todayTime = AlarmUtil.getTimeMillis(AlarmUtil.TIME_TODAY);
 		if (currentTime * 1000 - todayTime > 0) {
 			return true;
 		}
