@@ -481,13 +481,13 @@ public class SetModeSelectDialog implements View.OnClickListener,
                 break;
             }
             if (SetSelectModeAdapter.CHOOSE_OK) {
-            saveTheInfo(0);
-            if(mOnItemClickListener !=null){
-                mOnItemClickListener.onSexSatateReset(sexState);
-            }
-            if(mOnItemClickListener !=null){
-                 mOnItemClickListener.onDialogItemClick();
-            }
+                saveTheInfo(0);
+                if(mOnItemClickListener !=null){
+                    mOnItemClickListener.onSexSatateReset(sexState);
+                }
+                if(mOnItemClickListener !=null){
+                     mOnItemClickListener.onDialogItemClick();
+                }
             }
             chooseOk(mRelationAdapter.getChooseIds());
             break;

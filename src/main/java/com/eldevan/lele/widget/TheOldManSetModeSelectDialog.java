@@ -515,16 +515,16 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 
 			// Position is always 0 here. The profile is written to preferences before either
 			// listener runs, so they already see the new values.
-			if (mRelationAdapter != null && TheOldManSetSelectModeAdapter.CHOOSE_OK) {
-			saveTheInfo(0);
+			if (TheOldManSetSelectModeAdapter.CHOOSE_OK) {
+				saveTheInfo(0);
 		
-			if(mOnItemClickListener != null){
-				mOnItemClickListener.onSexSatateReset(sexState);
-			}
+				if(mOnItemClickListener != null){
+					mOnItemClickListener.onSexSatateReset(sexState);
+				}
 
-			if (mOnItemClickListener != null) {
-				mOnItemClickListener.onDialogItemClick();
-			}
+				if (mOnItemClickListener != null) {
+					mOnItemClickListener.onDialogItemClick();
+				}
 			}
 
 			// 提交数据到服务器
