@@ -1,5 +1,7 @@
 package com.eldevan.account;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -9,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.gotye.api.bean.GotyeUser;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class MemberCenter extends BaseActivity implements com.gotye.api.f, com.gotye.api.j {
@@ -99,9 +103,36 @@ public class MemberCenter extends BaseActivity implements com.gotye.api.f, com.g
 	Handler handler = null;
 	/**更新用户头像的标识*/
     public static String updateAvatarAction = "update_avatar";
-	private MemberCenter$MyBroadcastReceiver bindReceiver = null;
+	private MyBroadcastReceiver bindReceiver = null;
 	private int baseSize;
 	private com.eldevan.account.login.LoginHelper loginHelper;
+	
+	public static class MyBroadcastReceiver extends BroadcastReceiver {
+		private WeakReference<MemberCenter> centerRef = null;
+		public MyBroadcastReceiver(MemberCenter obj) {
+			centerRef = new WeakReference<MemberCenter>(obj);
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+	    	MemberCenter obj = centerRef.get();
+	    	if (obj != null) {
+				int type = intent.getIntExtra("type", 51);
+				if (type == 50) {
+					String mobile = intent.getStringExtra("mobile");
+					obj.userInfo.mobile = mobile;
+					Message msg = obj.handler.obtainMessage(1);
+					msg.obj = mobile;
+					obj.handler.sendMessage(msg);
+				} else if (type == 52) {
+					obj.handler.sendEmptyMessage(8);
+				} else {
+					obj.handler.sendEmptyMessage(6);
+				}
+	    	} // end if (obj != null)
+		}
+	};
 	
 	/**更新页面上显示的角色名称*/
 	private void updateRoleText(){
@@ -137,7 +168,7 @@ public class MemberCenter extends BaseActivity implements com.gotye.api.f, com.g
 		Log.d("AccMCenter", "reg one kye=" + enable);
 		if (enable) {
 			if (bindReceiver == null) {
-				bindReceiver = new MemberCenter$MyBroadcastReceiver(MemberCenter.this);
+				bindReceiver = new MyBroadcastReceiver(MemberCenter.this);
 				IntentFilter filter = new IntentFilter("action.bind.phone.result");
 				registerReceiver(bindReceiver, filter);
 			}
