@@ -63,11 +63,11 @@ public class FreeGetDouUI extends BaseActivity {
 				break;
 			case SERVER_SUCCESS:
 				int position = msg.arg1;
-				((FreeGet) mListData.get(position)).state = true;
+				mListData.get(position).state = true;
 				if (position == 0) {
-					((FreeGet) mListData.get(position)).strtext = R.string.completesign;
+					mListData.get(position).strtext = R.string.completesign;
 				} else if (position == 1) {
-					((FreeGet) mListData.get(position)).strtext = R.string.completeshared;
+					mListData.get(position).strtext = R.string.completeshared;
 				}
 				mLocalAdapter.notifyDataSetChanged();
 				break;
@@ -185,7 +185,7 @@ public class FreeGetDouUI extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final FreeGet item = ((FreeGet) mListData.get(position));
+			final FreeGet item = mListData.get(position);
 			HolderView holder;
 			if (convertView == null) {
 				holder = new HolderView();
