@@ -498,7 +498,7 @@ public class ConsumeBill extends BaseActivity {
 			// Only rows flagged "true" are sent. The consume_id that select-none leaves on
 			// unflagged rows is ignored.
 			if (choice_list.get(i).get("flag").equals("true")) {
-				mId = (String) choice_list.get(i).get("consume_id");
+				mId = choice_list.get(i).get("consume_id");
 
 				consume_id = consume_id + mId + ",";
 			}
