@@ -154,7 +154,7 @@ public class FreeGetDouUI extends BaseActivity {
 	}
 	private void initTitleLayout() {
 		mTitleLayoutView = (TopBarView) this.findViewById(R.id.freeGet_titleView);
-		mTitleLayoutView.setVisibility(0);
+		mTitleLayoutView.setVisibility(View.VISIBLE);
 		mTitleLayoutView.setOptionLayoutVisible(false);	    
 		mTitleLayoutView.setTitle(R.string.membership_free_dou);
 		mTitleLayoutView.setTitleSize();
