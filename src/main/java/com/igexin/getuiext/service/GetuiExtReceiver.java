@@ -43,7 +43,7 @@ public class GetuiExtReceiver extends BroadcastReceiver
     intent.putExtra("versionCode", info.versionCode);
     intent.putExtra("verifyCode", ExtConfig.verifyCode);
     intent.putExtra("originalUrl", info.originalUrl);
-    return PendingIntent.getBroadcast(context, new Random().nextInt(1000), intent, 134217728);
+    return PendingIntent.getBroadcast(context, new Random().nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   @Override
@@ -84,10 +84,10 @@ public class GetuiExtReceiver extends BroadcastReceiver
           return;
         int notifId = intent.getIntExtra("notifID", 0);
         if (notifId != 0)
-          ((NotificationManager)context.getSystemService("notification")).cancel(notifId);
+          ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifId);
         boolean isWifi = NetworkUtil.isWifi(this.context);
         Intent activityIntent = new Intent(context, GetuiExtActivity.class);
-        activityIntent.setFlags(268435456);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activityIntent.putExtras(intent);
         activityIntent.putExtra("isWifi", isWifi);
         context.startActivity(activityIntent);
