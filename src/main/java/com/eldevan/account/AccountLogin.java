@@ -551,7 +551,7 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener, 
                 mLoginDialog.hiddenDialog();
                 break;
 
-            case 153:
+            case ThirdPartyUtils.MSG_QQ_AUTH:
                 // QQ authorization finished
                 QQAuthResponse res = (QQAuthResponse) msg.obj;
                 doActive(res.nickname, "QQ", res.openID);

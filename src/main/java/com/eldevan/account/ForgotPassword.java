@@ -55,7 +55,7 @@ View.OnLongClickListener{
 	private static final int COVER_BTN_DEL = 15;
 	
 	/**
-	 * what codes for mEventHandler. 153 is handled there as the QQ authorization result.
+	 * what codes for mEventHandler. ThirdPartyUtils.MSG_QQ_AUTH is handled there as the QQ authorization result.
 	 */
 	protected static final int MSG_VERIFY_FAILED   = 1;
 	protected static final int MSG_ACTIVE_START    = 2;
@@ -234,7 +234,7 @@ View.OnLongClickListener{
 			}
 				break;
 			// QQ authorization finished
-			case 153: {
+			case ThirdPartyUtils.MSG_QQ_AUTH: {
 				// obj must be a QQAuthResponse. The jid comes from the account loaded in
 				// onCreate().
 				QQAuthResponse res = (QQAuthResponse) msg.obj;
