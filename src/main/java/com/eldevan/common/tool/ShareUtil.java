@@ -58,11 +58,11 @@ public class ShareUtil {
 	}
 
 	public boolean shareToCircleOfFriend(Bitmap thumb, String desc,String title, String webPageUrl) {
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = webPageUrl;
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = webPageUrl;
 		Bitmap mBitmap = null;
 		WXMediaMessage msg = new WXMediaMessage();
-		msg.mediaObject = localWXWebpageObject;
+		msg.mediaObject = webpage;
 		msg.title = title;
 		msg.description = desc;
 		if (thumb != null) {
@@ -71,19 +71,19 @@ public class ShareUtil {
 			mBitmap = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,THUMB_SIZE, true);
 			msg.setThumbImage(mBitmap);
 		}
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction(WX_WEB_PAGE);
-		localReq.message = msg;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction(WX_WEB_PAGE);
+		req.message = msg;
 		// Timeline scene posts to Moments; shareToWXFriend uses the Session scene for a chat
 		// instead.
-		localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		if (mWXApi != null) {
 			// Only the scaled copy is recycled; the caller's thumb is never touched. When mWXApi
 			// is null the copy is not recycled here.
 			if (mBitmap != null && !mBitmap.isRecycled()) {
 				mBitmap.recycle();
 			}
-			return mWXApi.sendReq(localReq);
+			return mWXApi.sendReq(req);
 		}
 		return false;
 	}
@@ -96,27 +96,27 @@ public class ShareUtil {
 	 */
 	public boolean shareToWXFriend(Bitmap thumb, String title, String description, String webPageUrl) {
 		boolean result = false;
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = webPageUrl;
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = webPageUrl;
 		Bitmap mBitmap = null;
 
 		WXMediaMessage msg = new WXMediaMessage();
-		msg.mediaObject = localWXWebpageObject;
+		msg.mediaObject = webpage;
 		msg.title = title;
 		msg.description = description;
 		if (thumb != null) {
 			mBitmap = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,THUMB_SIZE, true);
 			msg.setThumbImage(mBitmap);
 		}
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-		localReq.transaction = buildTransaction(WX_WEB_PAGE);
-		localReq.message = msg;
-		localReq.scene = SendMessageToWX.Req.WXSceneSession;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = buildTransaction(WX_WEB_PAGE);
+		req.message = msg;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 		if (mWXApi != null) {
 			if (mBitmap != null && !mBitmap.isRecycled()) {
 				mBitmap.recycle();
 			}
-			result = mWXApi.sendReq(localReq);
+			result = mWXApi.sendReq(req);
 		}
 		return result;
 	}
