@@ -275,21 +275,21 @@ public class AccountLogin extends BaseActivity implements View.OnClickListener, 
         case WEI_XIN:
             try {
                 installed = mContext.getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES) != null;
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
             }
             break;
         case QQ:
             try {
                 installed = mContext.getPackageManager().getPackageInfo("com.tencent.mobileqq", PackageManager.GET_ACTIVITIES) != null;
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
             }
             break;
         case SINA_WEI_BO:
             try {
                 installed = mContext.getPackageManager().getPackageInfo("com.sina.weibo", PackageManager.GET_ACTIVITIES) != null;
-            } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            } catch (PackageManager.NameNotFoundException e) {
                 installed = false;
             }
             break;
