@@ -54,8 +54,8 @@ public class GiftTitleBarView extends LinearLayout {
 		initView(context);
 	}
 
-	public GiftTitleBarView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public GiftTitleBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initView(context);
 	}
 	
