@@ -142,13 +142,13 @@ public class MessageSender {
 		boolean ret = false;
 		try {
 
-			SmsManager localSmsManager = SmsManager.getDefault();
-			ArrayList<String> divideMessages = localSmsManager.divideMessage(message);
+			SmsManager smsManager = SmsManager.getDefault();
+			ArrayList<String> divideMessages = smsManager.divideMessage(message);
 			int msgCount = divideMessages.size();
 			// An empty body can split into zero parts. A body of spaces is split instead, so one
 			// part is still sent and the last-part intent exists.
 			if (msgCount == 0) {
-				divideMessages = localSmsManager.divideMessage("     ");
+				divideMessages = smsManager.divideMessage("     ");
 				msgCount = divideMessages.size();
 			}
 			ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(msgCount);
@@ -182,7 +182,7 @@ public class MessageSender {
 			}
 			// A null service center means the default one is used, and null delivery intents means
 			// no delivery reports are requested.
-			localSmsManager.sendMultipartTextMessage(toPhone, null, divideMessages, sentIntents, null);
+			smsManager.sendMultipartTextMessage(toPhone, null, divideMessages, sentIntents, null);
 
 			ret = true;
 		} catch (Exception e) {
@@ -347,11 +347,11 @@ public class MessageSender {
 			Method getDefault = MSimClass.getMethod("getDefault");
 			Method send = MSimClass.getMethod("sendMultipartTextMessage", paramTypes);
 
-			SmsManager localSmsManager = SmsManager.getDefault();
-			ArrayList<String> divideMessages = localSmsManager.divideMessage(messageBody);
+			SmsManager smsManager = SmsManager.getDefault();
+			ArrayList<String> divideMessages = smsManager.divideMessage(messageBody);
 			int msgCount = divideMessages.size();
 			if (msgCount == 0) {
-				divideMessages = localSmsManager.divideMessage("     ");
+				divideMessages = smsManager.divideMessage("     ");
 				msgCount = divideMessages.size();
 			}
 			ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(msgCount);
@@ -419,12 +419,12 @@ public class MessageSender {
 			paramTypes[5] = ArrayList.class;
 			Method send = GeminiSmsManagerClass.getMethod("sendMultipartTextMessageGemini", paramTypes);
 
-			SmsManager localSmsManager = SmsManager.getDefault();
-			ArrayList<String> divideMessages = localSmsManager.divideMessage(messageBody);
+			SmsManager smsManager = SmsManager.getDefault();
+			ArrayList<String> divideMessages = smsManager.divideMessage(messageBody);
 			int msgCount = divideMessages.size();
 
 			if (msgCount == 0) {
-				divideMessages = localSmsManager.divideMessage("     ");
+				divideMessages = smsManager.divideMessage("     ");
 				msgCount = divideMessages.size();
 			}
 
@@ -494,11 +494,11 @@ public class MessageSender {
 			Method getDefault = GeminiSmsManagerClass.getMethod("getDefault");
 			Method send = GeminiSmsManagerClass.getMethod("sendMultipartTextMessage", paramTypes);
 
-			SmsManager localSmsManager = SmsManager.getDefault();
-			ArrayList<String> divideMessages = localSmsManager.divideMessage(messageBody);
+			SmsManager smsManager = SmsManager.getDefault();
+			ArrayList<String> divideMessages = smsManager.divideMessage(messageBody);
 			int msgCount = divideMessages.size();
 			if (msgCount == 0) {
-				divideMessages = localSmsManager.divideMessage("     ");
+				divideMessages = smsManager.divideMessage("     ");
 				msgCount = divideMessages.size();
 			}
 			ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(msgCount);
