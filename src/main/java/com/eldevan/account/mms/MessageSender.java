@@ -482,7 +482,7 @@ public class MessageSender {
 		int slotId = SIMInfo.getSlotById(context, simId);
 		try {
 
-			Class<?> GeminiSmsManagerClass = Class.forName("com.mediatek.telephony.SmsManagerEx");
+			Class<?> SmsManagerExClass = Class.forName("com.mediatek.telephony.SmsManagerEx");
 			Class[] paramTypes = new Class[6];
 			paramTypes[0] = String.class;
 			paramTypes[1] = String.class;
@@ -491,8 +491,8 @@ public class MessageSender {
 			paramTypes[4] = ArrayList.class;
 			paramTypes[5] = int.class;
 
-			Method getDefault = GeminiSmsManagerClass.getMethod("getDefault");
-			Method send = GeminiSmsManagerClass.getMethod("sendMultipartTextMessage", paramTypes);
+			Method getDefault = SmsManagerExClass.getMethod("getDefault");
+			Method send = SmsManagerExClass.getMethod("sendMultipartTextMessage", paramTypes);
 
 			SmsManager smsManager = SmsManager.getDefault();
 			ArrayList<String> divideMessages = smsManager.divideMessage(messageBody);
