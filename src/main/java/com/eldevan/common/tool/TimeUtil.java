@@ -83,8 +83,7 @@ public class TimeUtil {
 		// it cannot read.
 		Date fDate = new Date(date);
 		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd");
-		String dateString = formatter.format(fDate);
-		return dateString;
+		return formatter.format(fDate);
 	}
 
 	// today is midnight of newTime. Returns -1 when oldTime is at or after that midnight, 0 when
@@ -475,8 +474,7 @@ public class TimeUtil {
 			int [ ] today = {cal.get(Calendar.YEAR) ,cal.get(Calendar.MONTH)+1 ,cal.get(Calendar.DAY_OF_MONTH)};
 			int [ ] oneSolar = {year,month+1,day};
 			// Always computed from the solar values with isLunar false, even for a lunar birthday.
-			int [ ] dateInt = getBirthdayDays(today,oneSolar,false);
-			return dateInt;
+			return getBirthdayDays(today,oneSolar,false);
 		case BIRTHDAY_DATE_ARRAY:
 			return date;
 		default:
@@ -557,15 +555,13 @@ public class TimeUtil {
 	 */
 	public static String getYearMouthDay(int year, int mouth, int day) {
 		// Unpadded, so (2021, 3, 1) gives "2021-3-1", which TIME_FORMAT still parses.
-		String yearMouthDay = String.valueOf(year) + "-" + String.valueOf(mouth) +"-"+ String.valueOf(day) ;
-		return yearMouthDay;
+		return String.valueOf(year) + "-" + String.valueOf(mouth) +"-"+ String.valueOf(day) ;
 	}
 	/**
 	 * 返回当前输入日期字符串
 	 */
 	public static String getYearMouthDay(int year, String mouth, String day) {
-		String yearMouthDay = String.valueOf(year) + "-" + mouth +"-"+ day ;
-		return yearMouthDay;
+		return String.valueOf(year) + "-" + mouth +"-"+ day ;
 	}
 
 	/**
