@@ -232,8 +232,6 @@ public class BindshipModel implements Serializable {
     	// Returns false unless both dates are present and not "null".
     	if (birthday != null && birthday.length() > 0 && !birthday.equals("null") 
     			&& mark_birthday != null && mark_birthday.length() > 0 && !mark_birthday.equals("null")) {
-    		String markBirthday = mark_birthday;
-    		String realBirthday = birthday;
     		return !birthday.equals(mark_birthday);
     	}
     	return false;
