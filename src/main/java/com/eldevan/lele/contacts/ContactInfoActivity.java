@@ -345,11 +345,11 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 		LinearLayout thinkLinear = (LinearLayout)findViewById(R.id.linear_think);		
 		ImageView thinkIcon = (ImageView)findViewById(R.id.imageview_think_icon);
 		TextView thinkLabel = (TextView)findViewById(R.id.textview_think_name);
-		View linear1 = (View)findViewById(R.id.linear_1);
+		View linear1 = findViewById(R.id.linear_1);
 		LinearLayout remindLinear = (LinearLayout)findViewById(R.id.linear_remind);
 		ImageView remindIcon = (ImageView)findViewById(R.id.imageview_remind_icon);
 		TextView remindLabel = (TextView)findViewById(R.id.textview_remind_name);
-		View linear2 = (View)findViewById(R.id.linear_2);
+		View linear2 = findViewById(R.id.linear_2);
 		LinearLayout giftLinear = (LinearLayout)findViewById(R.id.linear_gift);
 		ImageView giftIcon = (ImageView)findViewById(R.id.imageview_gift_icon);
 		TextView giftLabel = (TextView)findViewById(R.id.textview_gift_name);
