@@ -240,7 +240,7 @@ public class GiftDBHelper {
 			return;
 		
 		for (Iterator<CollectStrategyModel> iterator = modelList.iterator(); iterator.hasNext();) {
-			CollectStrategyModel model = (CollectStrategyModel) iterator.next();
+			CollectStrategyModel model = iterator.next();
 			ContentValues values = fillStrategyValue(model);
 			resolver.insert(uri, values);
 		}
@@ -366,7 +366,7 @@ public class GiftDBHelper {
 			return;
 		
 		for (Iterator<CollectGiftModel> iterator = modelList.iterator(); iterator.hasNext();) {
-			CollectGiftModel model = (CollectGiftModel) iterator.next();
+			CollectGiftModel model = iterator.next();
 			ContentValues values = fillGiftValue(model);
 			resolver.insert(uri, values);
 		}
