@@ -371,11 +371,11 @@ public class OldManMine extends BaseActivity implements OnClickListener {
 			// descriptions are the same invite text.
 			if(mAccountModel == null) {
 				String[] shareDesc = mContext.getResources().getStringArray(R.array.lele_share_desc);
-				mShareDialog = new CommonShareDialog(mContext, shareTitle, mContext.getPackageName(), (String[])shareDesc, shareUrl, bitmap, 0);
+				mShareDialog = new CommonShareDialog(mContext, shareTitle, mContext.getPackageName(), shareDesc, shareUrl, bitmap, 0);
 			} else {
 				String shareString = String.format(getString(R.string.contact_send_invite_message), mAccountModel.user_jid);
 				String[] shareDesc = {shareString, shareString, shareString};
-				mShareDialog = new CommonShareDialog(mContext, shareTitle, mContext.getPackageName(), (String[])shareDesc, shareUrl, bitmap, 0);
+				mShareDialog = new CommonShareDialog(mContext, shareTitle, mContext.getPackageName(), shareDesc, shareUrl, bitmap, 0);
 			}
 			break;
 			

@@ -88,7 +88,7 @@ public class OrderMain extends FragmentActivity {
 		HeightManager mHeightManager = TheApplication.mHeightManager;
 		int screenWith =  mHeightManager.getScreenWidth();
 		// Each tab is a quarter of the screen width. For example, 1080 px gives 270 px.
-		mOneTabWidth = (int) (screenWith  / 4);
+		mOneTabWidth = screenWith  / 4;
 		
 		mTabAnimImg = (ImageView) findViewById(R.id.orderAnmi);
 		mColorRed = mContext.getResources().getColor(R.color.common_color_red);
