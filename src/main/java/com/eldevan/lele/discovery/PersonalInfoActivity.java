@@ -2,6 +2,7 @@ package com.eldevan.lele.discovery;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,8 +78,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		LinearLayout.LayoutParams mIconLp = (LinearLayout.LayoutParams) mAvatar.getLayoutParams();
 		mIconLp.height = (int) (mHeight * 1.2);
 		mIconLp.width = (int) (mHeight * 1.2);
-		mNickname.setTextSize(0, mFontSize);
-		mRuyiid.setTextSize(0, mFontSize);
+		mNickname.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
+		mRuyiid.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 		
 		mRuyiDou = (DiscoveryItemLayout) findViewById(R.id.me_ruyidou);
 		mCollect = (DiscoveryItemLayout) findViewById(R.id.me_collect);
