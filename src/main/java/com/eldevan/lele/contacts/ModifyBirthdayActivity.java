@@ -35,7 +35,8 @@ public class ModifyBirthdayActivity extends BaseActivity implements
 
 	/**
 	 * This Handler is built with the thread that creates the activity, so its messages run on the
-	 * UI thread. The worker thread sends 15 on success and 16 on failure. Both first hide the
+	 * UI thread. The worker thread sends MSG_UPDATE_REMARK_BIRTHDAY_SUCCESS on success and
+	 * MSG_UPDATE_REMARK_BIRTHDAY_FAIL on failure. Both first hide the
 	 * waiting dialog.
 	 */
 	private Handler mEventHandler = new Handler() {
@@ -44,15 +45,15 @@ public class ModifyBirthdayActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			hideWaitingDialog();
 			switch (msg.what) {
-			case 15:
+			case ContactInfoActivity.MSG_UPDATE_REMARK_BIRTHDAY_SUCCESS:
 				Intent intent = new Intent();
 				// The model already has mark_birthday equal to birthday here, because the worker
-				// sets it before it sends 15.
+				// sets it before it sends the success message.
 				intent.putExtra("msgModel", mBindShipModel);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 16:
+			case ContactInfoActivity.MSG_UPDATE_REMARK_BIRTHDAY_FAIL:
 				RuyiToast.show(ModifyBirthdayActivity.this,
 						R.string.synchro_fail);
 				break;
@@ -180,15 +181,15 @@ public class ModifyBirthdayActivity extends BaseActivity implements
 														AccountColumnDef.C_FAMILY_BIRTHDAY,
 														date);
 
-										// This runs before message 15 is sent, so the result
+										// This runs before the success message is sent, so the result
 										// Intent carries the synced value.
 										mBindShipModel.mark_birthday = mBindShipModel.birthday;
 
 										mEventHandler
-												.sendEmptyMessage(15);
+												.sendEmptyMessage(ContactInfoActivity.MSG_UPDATE_REMARK_BIRTHDAY_SUCCESS);
 									} else {
 										mEventHandler
-												.sendEmptyMessage(16);
+												.sendEmptyMessage(ContactInfoActivity.MSG_UPDATE_REMARK_BIRTHDAY_FAIL);
 									}
 
 								}
