@@ -318,10 +318,10 @@ public class OrderListFragment extends BaseFragment implements PullableScrollVie
 			return viewHolder;
 		}
 		
-		public void onBindViewHolder(ViewHolder viewHolder, int paramInt) {
+		public void onBindViewHolder(ViewHolder viewHolder, int position) {
 			if(mOrderList != null){		
-				final GiftCommonModel mode = mOrderList.get(paramInt);				
-				BitmapUtil.setGiftBackground(mContext, viewHolder.productImage,  mode.picture, paramInt,R.drawable.gift_image_default_bg_square, 1);
+				final GiftCommonModel mode = mOrderList.get(position);				
+				BitmapUtil.setGiftBackground(mContext, viewHolder.productImage,  mode.picture, position,R.drawable.gift_image_default_bg_square, 1);
 				viewHolder.productIntruduceText.setText(mode.description);
 				viewHolder.acturePayText.setText(R.string.acture_pay);
 				viewHolder.productPayPriceNumberText.setText(mContext.getString(R.string.string_how_money,String.valueOf(mode.price)));

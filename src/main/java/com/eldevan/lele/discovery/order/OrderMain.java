@@ -64,8 +64,8 @@ public class OrderMain extends FragmentActivity {
     public int[] mOrderStatus = new int[]{OrderListFragment.STATUS_ALL,OrderListFragment.STATUS_TOPAY,OrderListFragment.STATUS_TO_RECEIVE,OrderListFragment.STATUS_RECEIVED};
     private ArrayList<Fragment> mFragementList = new ArrayList<Fragment>();
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_main);		
 		mContext = this;		
 		if(StorageUtils.getDefaultMode(this) == StorageUtils.MODE_YOUNG){
@@ -114,11 +114,11 @@ public class OrderMain extends FragmentActivity {
 	public class TabOnClickListener implements View.OnClickListener {
 		private int mIndex = 0;
 
-		public TabOnClickListener(int paramInt) {
-			this.mIndex = paramInt;
+		public TabOnClickListener(int index) {
+			this.mIndex = index;
 		}
 
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			mViewpager.setCurrentItem(this.mIndex);
 		}
 	}
@@ -145,9 +145,9 @@ public class OrderMain extends FragmentActivity {
 	}
 
 	 public class OderPageChangeListener implements ViewPager.OnPageChangeListener {
-		 public void onPageScrollStateChanged(int paramInt) {
+		 public void onPageScrollStateChanged(int state) {
 		    }
-	       public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	       }
 	       
 		  public void onPageSelected(int position) {
