@@ -155,8 +155,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         BindshipModel bindModel = mBindList.get(position);
         // ListView requires each type to be in [0, getViewTypeCount()), so getStarTag must return
         // 0 or 1.
-        int userType = bindModel.getStarTag();
-        return userType;
+        return bindModel.getStarTag();
     }
 
     @Override
@@ -411,8 +410,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
         int year = Integer.parseInt(customDate.substring(0, 4));
         int month = Integer.parseInt(customDate.substring(4, 6));
         int day = Integer.parseInt(customDate.substring(6, 8));
-        int[] dateString = { year, month, day };
-        return dateString;
+        return new int[] { year, month, day };
     }
 
 }
