@@ -243,8 +243,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 获取缓存大小
 	 */
 	private String getCacheSize(){
-		String sizefile = DataCleanManager.getCacheSize(ChildendConstant.SD_LIWUBAO_CACHE_PATH);
-		return sizefile;
+		return DataCleanManager.getCacheSize(ChildendConstant.SD_LIWUBAO_CACHE_PATH);
 	}
 	
 	/**
