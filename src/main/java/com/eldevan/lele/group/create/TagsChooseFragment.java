@@ -93,8 +93,7 @@ public class TagsChooseFragment extends BaseFragment {
             
             // Item height comes from the role's metrics. Text size here is the plain role size,
             // without the +5 used on the other pages.
-            int screenHeight = (int) LayoutMetrics.getInstance(context).getItemHeight(userType);
-            itemHeight = screenHeight;
+            itemHeight = (int) LayoutMetrics.getInstance(context).getItemHeight(userType);
             
             textSize = FontSizeHelper.getInstance(context).getTextSize(userType);
             
