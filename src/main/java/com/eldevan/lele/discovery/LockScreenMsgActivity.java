@@ -180,8 +180,8 @@ public class LockScreenMsgActivity extends Activity {
 		}
 
 		@Override
-		public BindshipModel getItem(int arg0) {
-			return mMsgList != null ? mMsgList.get(arg0) : null;
+		public BindshipModel getItem(int position) {
+			return mMsgList != null ? mMsgList.get(position) : null;
 		}
 
 		@Override

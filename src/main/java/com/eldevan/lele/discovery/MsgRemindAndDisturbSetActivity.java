@@ -147,8 +147,8 @@ public class MsgRemindAndDisturbSetActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.msg_sound_remind:
 			mMsgSoundRemind.performClick();
 			if (mModel.equals(NODISTRUB)) {

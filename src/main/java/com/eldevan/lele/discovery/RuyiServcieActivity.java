@@ -82,11 +82,11 @@ public class RuyiServcieActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent intent_phone;
         Intent intent_recommend;
         // Only the two entries register this listener. Any other id falls through with no action.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.ruyi_phone:
                 intent_phone = new Intent(this, ImmediatelyGet.class);
                 startActivity(intent_phone);

@@ -166,8 +166,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.lele_model_select:
 			// Starts WelcomeAbstract with the opposite of the current mode, then closes this
 			// screen.
