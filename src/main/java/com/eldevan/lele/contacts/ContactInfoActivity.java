@@ -682,8 +682,8 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
