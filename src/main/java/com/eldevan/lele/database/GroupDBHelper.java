@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Static helpers over the group and group-member tables of ChildrenProvider. A group row is
  * identified by groupid together with joined_nearby_national, and every joined-group method here
- * reads and writes that column as 16. Other scope values come in from callers of the nearby
+ * reads and writes that column as 16 (TableColumn.GROUP_OF_JOINED). Other scope values come in from callers of the nearby
  * methods.
  */
 public class GroupDBHelper {
@@ -73,7 +73,7 @@ public class GroupDBHelper {
 
 			String selection = "joined_nearby_national=?";
 			String[] selectionArgs = new String[]{
-											 String.valueOf(16)
+											 String.valueOf(TableColumn.GROUP_OF_JOINED)
 											};
 			Cursor cursor = cr.query(uri, null, selection, selectionArgs, null);
 			
@@ -123,7 +123,7 @@ public class GroupDBHelper {
 		String selection = "groupid=? and " +
 						"joined_nearby_national=?";
 		String[] selectionArgs = new String[]{groupid,
-				 String.valueOf(16)
+				 String.valueOf(TableColumn.GROUP_OF_JOINED)
 				};
 		Cursor cursor = cr.query(uri, null, selection, selectionArgs, null);
 		
@@ -200,7 +200,7 @@ public class GroupDBHelper {
 			String selection = "groupid=? and " +
 								"joined_nearby_national=?";
 			String[] selectionArgs = new String[]{group.getGroupId(),
-												 String.valueOf(16)
+												 String.valueOf(TableColumn.GROUP_OF_JOINED)
 												};
 			Cursor cursor = cr.query(uri, null, selection, selectionArgs, null);
 			boolean exist = false;
@@ -219,7 +219,7 @@ public class GroupDBHelper {
 				cv.put("need_verify", Integer.valueOf(group.getApproval())) ;
 				cv.put("headurl", group.getGroupHead()) ;
 				cv.put("is_public", Integer.valueOf(group.getOwnerType())) ;
-				cv.put("joined_nearby_national", Integer.valueOf(16)) ;
+				cv.put("joined_nearby_national", Integer.valueOf(TableColumn.GROUP_OF_JOINED)) ;
 	
 				
 				try {
@@ -258,7 +258,7 @@ public class GroupDBHelper {
 			
 			Cursor cursor = cr.query(uri, new String[]{"groupid"} , "joined_nearby_national=?",
 													new String[]{
-					String.valueOf(16)
+					String.valueOf(TableColumn.GROUP_OF_JOINED)
 					}, null);
 			if(cursor != null) {
 				// Each stored id removes at most one matching entry from newGroups, because of the
@@ -319,7 +319,7 @@ public class GroupDBHelper {
 				cv.put("need_verify", Integer.valueOf(group.getApproval())) ;
 				cv.put("headurl", group.getGroupHead()) ;
 				cv.put("is_public", Integer.valueOf(group.getOwnerType())) ;
-				cv.put("joined_nearby_national", Integer.valueOf(16)) ;
+				cv.put("joined_nearby_national", Integer.valueOf(TableColumn.GROUP_OF_JOINED)) ;
 				
 
 				try {
@@ -350,7 +350,7 @@ public class GroupDBHelper {
 			
 			ContentResolver cr = context.getContentResolver();
 			
-			int delR = cr.delete(uri, "groupid=? and joined_nearby_national=?", new String[]{group.getGroupId(), String.valueOf(16)});
+			int delR = cr.delete(uri, "groupid=? and joined_nearby_national=?", new String[]{group.getGroupId(), String.valueOf(TableColumn.GROUP_OF_JOINED)});
 			if(delR <= 0) {
 				Log.d(TAG, "delete group failed:" + group.toString());
 			}
@@ -406,7 +406,7 @@ public class GroupDBHelper {
 			// The key is wrapped for a substring match: "ab" becomes "%ab%". Any % or _ inside key
 			// keeps its LIKE meaning.
 			String pattern = "%" + key + "%";
-			Cursor cursor = context.getContentResolver().query(uri, null,  selection.toString(), new String[]{pattern, pattern, String.valueOf(16)}, null);
+			Cursor cursor = context.getContentResolver().query(uri, null,  selection.toString(), new String[]{pattern, pattern, String.valueOf(TableColumn.GROUP_OF_JOINED)}, null);
 			if(cursor != null) {
 				groups = new ArrayList<GotyeGroup>();
 				while (cursor.moveToNext()) {
