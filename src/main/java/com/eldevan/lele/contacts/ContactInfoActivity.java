@@ -62,6 +62,7 @@ import com.eldevan.lele.relationship.RelationshipModel;
 import com.eldevan.lele.relationship.SetRelationActivity;
 import com.eldevan.lele.remind.AlarmDetailActivity;
 import com.eldevan.lele.remind.AllEditNewActivity;
+import com.eldevan.lele.remind.RecordFragment;
 import com.eldevan.lele.remind.RemarkPhoneActivity;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
@@ -449,11 +450,11 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 	private void setContactData(){
 		
 		// Display falls back in this order: bind model, then alarm model, then nothing. With
-		// neither, the caller is asked to refresh via 113 and this screen closes.
+		// neither, the caller is asked to refresh via RESULT_CODE_CONTACT_DETAIL and this screen closes.
 		if (null == mBindModel) {
 			if (null == mAlarmModel) {
 				// 刷新上一个页面
-				setResult(113);
+				setResult(RecordFragment.RESULT_CODE_CONTACT_DETAIL);
 				finish();
 				return;
 			}
@@ -812,11 +813,11 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 				
 				@Override
 				public void onLeftImageClickListener() {
-					// Result 113 asks the caller to reload, which overrides the star flag.
+					// RESULT_CODE_CONTACT_DETAIL asks the caller to reload, which overrides the star flag.
 					// Otherwise the caller learns whether the star was toggled.
 					if(mIsRefreshBack)
 					{
-						setResult(113);
+						setResult(RecordFragment.RESULT_CODE_CONTACT_DETAIL);
 					}
 					else
 					{
@@ -1004,7 +1005,7 @@ public class ContactInfoActivity extends GotyeApiActivity implements GotyeUserLi
 			return super.onKeyDown(keyCode, event);
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && mIsRefreshBack) {
-			setResult(113);
+			setResult(RecordFragment.RESULT_CODE_CONTACT_DETAIL);
 			finish();
 		}else{
 			Intent intent = new Intent();
