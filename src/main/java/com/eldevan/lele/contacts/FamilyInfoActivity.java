@@ -171,7 +171,7 @@ public class FamilyInfoActivity extends BaseActivity implements
 			mSendmsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 			mSendmsg.setOnClickListener(this);
 			mFamilyinfoWaitingView
-					.setOrientation(1);
+					.setOrientation(LinearLayout.VERTICAL);
 			mFamilyinfoWaitingView.setMessageText(R.string.sendverfication_inginfo);
 			if (mIsForStranger) {
 				// Stranger mode reads mBindModel.positive without a null check, so a stranger page
