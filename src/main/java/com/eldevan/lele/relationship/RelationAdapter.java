@@ -26,7 +26,7 @@ public class RelationAdapter extends BaseAdapter {
     /**
      * Returns 1 when mIsMan is true and 0 otherwise.
      */
-    public int isMain() {
+    public int getSex() {
         return mIsMan ? 1: 0;
     }
 

@@ -106,7 +106,7 @@ public class SetRelativeDialog {
                     // mChoicePosition starts at 0 and goes back to 0 when the gender changes, so
                     // confirming without tapping an item returns the highlighted first entry.
                     RelationshipModel conStr = mRelationAdapter.getItem(mChoicePosition);
-                    onSelected.onSelected(conStr.mName, conStr.mId, mRelationAdapter.isMain());
+                    onSelected.onSelected(conStr.mName, conStr.mId, mRelationAdapter.getSex());
                     hiddenDialog();
                 }
             }
@@ -273,9 +273,9 @@ public class SetRelativeDialog {
      */
     public interface OnSelected {
         /**
-         * name and id come from the chosen entry; main is the adapter's man/woman flag at confirm
+         * name and id come from the chosen entry; sex is the adapter's man/woman flag at confirm
          * time.
          */
-        void onSelected(String name, int id, int main);
+        void onSelected(String name, int id, int sex);
     }
 }
