@@ -2102,8 +2102,8 @@ public class ChildendUtils {
 											&& giftString.length() > 0 && !"null".equals(giftString)) {
 										JSONArray gifts = new JSONArray(giftString);
 										if(gifts != null && gifts.length() > 0){
-											List<GiftModel> strategyList = GiftModel.parseGiftModelList(gifts);
-											resultListener.onResult(strategyList, null);
+											List<GiftModel> giftList = GiftModel.parseGiftModelList(gifts);
+											resultListener.onResult(giftList, null);
 										}else {
 											resultListener.onResult(null, null);
 										}
@@ -2234,8 +2234,8 @@ public class ChildendUtils {
 											&& giftString.length() > 0 && !"null".equals(giftString)) {
 										JSONArray gifts = new JSONArray(giftString);
 										if(gifts != null && gifts.length() > 0){
-											List<GiftModel> strategyList = GiftModel.parseGiftModelList(gifts);
-											resultListener.onResult(strategyList, null);
+											List<GiftModel> giftList = GiftModel.parseGiftModelList(gifts);
+											resultListener.onResult(giftList, null);
 										}else {
 											resultListener.onResult(null, null);
 										}
@@ -2334,8 +2334,8 @@ public class ChildendUtils {
 								try {
 									JSONArray gifts = getJSONArray(TheApplication.getInstance(), response);
 									if(gifts != null && gifts.length() > 0){
-										List<GiftModel> strategyList = GiftModel.parseGiftModelList(gifts);
-										resultListener.onResult(strategyList, null);
+										List<GiftModel> giftList = GiftModel.parseGiftModelList(gifts);
+										resultListener.onResult(giftList, null);
 									}else {
 										resultListener.onResult(null, null);
 									}
@@ -2412,10 +2412,10 @@ public class ChildendUtils {
 					if (response != null && response.length() > 0) {
 						JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
 						LogUtil.e("--getChildTapStoreList2----","result_body=" + result_body);
-						List<GoodShopMode> ageList = GoodShopMode
+						List<GoodShopMode> shopList = GoodShopMode
 								.getGoodShopSearCh(result_body);
-						LogUtil.e("--getChildTapStoreList2----","ageList=" + ageList);
-						resultListener1.onResult(ageList, null);
+						LogUtil.e("--getChildTapStoreList2----","shopList=" + shopList);
+						resultListener1.onResult(shopList, null);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -2493,14 +2493,14 @@ public class ChildendUtils {
 					public void onResponse(String response) {
 						LogUtil.e("getGiftPropertyList---response=", response);
 						JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-						List<PropertyModel> giftList = PropertyModel.parsePropertyList(result_body);
+						List<PropertyModel> propertyList = PropertyModel.parsePropertyList(result_body);
 						// The cache is written only for page 1 and only when parsing produced at
 						// least one property. The raw response text is stored, and it is parsed
 						// again on the cached path.
-						if (currPage == 1 && giftList != null && giftList.size() > 0) {
+						if (currPage == 1 && propertyList != null && propertyList.size() > 0) {
 							sharedPreference.saveGiftProperty(response);
 						}
-						resultListener.onResult(giftList, null);
+						resultListener.onResult(propertyList, null);
 					}
 				},
 				new Response.ErrorListener() {
@@ -2793,8 +2793,8 @@ public class ChildendUtils {
                             if(response!=null&&response.length()>0) {
                                 sharedPreference.savePersonalStatus("gift_PersonalStatus_sex", response);
                                 JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-                                List<UserMode> ageList = UserMode.getSexList(result_body);
-                                resultListener.onResult(ageList, null);
+                                List<UserMode> sexList = UserMode.getSexList(result_body);
+                                resultListener.onResult(sexList, null);
                             }
 
                         }
@@ -2840,8 +2840,8 @@ public class ChildendUtils {
                             LogUtil.e("--getGessYourLike1--response--=", response);
                             if(response!=null&&response.length()>0) {
                                 JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-                                List<UserMode> ageList = UserMode.getHobboyList(result_body, TheApplication.getInstance());
-                                resultListener.onResult(ageList, null);
+                                List<UserMode> hobbyList = UserMode.getHobboyList(result_body, TheApplication.getInstance());
+                                resultListener.onResult(hobbyList, null);
                             }
 
                         }
@@ -2897,8 +2897,8 @@ public class ChildendUtils {
                             LogUtil.e("--getSexData--response--=", response);
                             if(response!=null&&response.length()>0) {
                                 JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-                                List<UserMode> ageList = UserMode.getStatelList(result_body);
-                                resultListener.onResult(ageList, null);
+                                List<UserMode> tagList = UserMode.getStatelList(result_body);
+                                resultListener.onResult(tagList, null);
                             }
 
 
@@ -2941,8 +2941,8 @@ public class ChildendUtils {
         LogUtil.e("getLocalSexDate", "-------localData----="+localData);
         if(localData!=null){
             JSONArray result_body = getJSONArray(TheApplication.getInstance(), localData);
-            List<UserMode> ageList = UserMode.getSexList(result_body);
-            resultListener.onResult(ageList, null);
+            List<UserMode> sexList = UserMode.getSexList(result_body);
+            resultListener.onResult(sexList, null);
         }else {
             resultListener.onResult(null, null);
         }
@@ -2960,8 +2960,8 @@ public class ChildendUtils {
                             LogUtil.e("--getGoodShopChoice--", "response--=" + response);
                             if(response!=null&&response.length()>0) {
                                 JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-                                List<GoodShopMode> ageList = GoodShopMode.getAllGoodShopGift(result_body);
-                                resultListener.onResult(ageList, null);
+                                List<GoodShopMode> giftList = GoodShopMode.getAllGoodShopGift(result_body);
+                                resultListener.onResult(giftList, null);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -3075,8 +3075,8 @@ public class ChildendUtils {
 							if (response != null && response.length() > 0) {
 								JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
 								if (result_body != null && result_body.length() > 0) {
-									List<GoodShopMode> ageList = GoodShopMode.getGoodShopSearCh(result_body);
-									resultListener.onResult(ageList, null);
+									List<GoodShopMode> shopList = GoodShopMode.getGoodShopSearCh(result_body);
+									resultListener.onResult(shopList, null);
 								} else {
 									resultListener.onResult(null, null);
 								}
@@ -3125,8 +3125,8 @@ public class ChildendUtils {
 		String data = mSharedPreference.getPersonalStatus("gift_PersonalStatus_like");
 		if (data != null) {
 			JSONArray result_body = getJSONArray(TheApplication.getInstance(), data);
-			List<UserMode> ageList = UserMode.getStatelList(result_body);
-			resultListener.onResult(ageList, null);
+			List<UserMode> tagList = UserMode.getStatelList(result_body);
+			resultListener.onResult(tagList, null);
 		} else {
 			resultListener.onResult(null, null);
 		}
@@ -3144,8 +3144,8 @@ public class ChildendUtils {
 						public void onResponse(String response) {
 							LogUtil.e("--getGessYourLike--response--=", response);
 							JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-							List<UserMode> ageList = UserMode.getStatelList(result_body);
-							resultListener.onResult(ageList, null);
+							List<UserMode> tagList = UserMode.getStatelList(result_body);
+							resultListener.onResult(tagList, null);
 						}
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
@@ -3193,8 +3193,8 @@ public class ChildendUtils {
 							if(response!=null&&response.length()>0) {
 								mSharedPreference.savePersonalStatus("gift_PersonalStatus_state", response);
 								JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-								List<UserMode> ageList = UserMode.getStatelList(result_body);
-								resultListener.onResult(ageList, null);
+								List<UserMode> tagList = UserMode.getStatelList(result_body);
+								resultListener.onResult(tagList, null);
 							}
 							LogUtil.e("--getAgeData--response--=", response);
 						}
@@ -3233,8 +3233,8 @@ public class ChildendUtils {
 		String data = mSharedPreference.getPersonalStatus("gift_PersonalStatus_state");
 		if (data != null) {
 			JSONArray result_body = getJSONArray(TheApplication.getInstance(), data);
-			List<UserMode> ageList = UserMode.getStatelList(result_body);
-			resultListener.onResult(ageList, null);
+			List<UserMode> tagList = UserMode.getStatelList(result_body);
+			resultListener.onResult(tagList, null);
 		} else {
 			resultListener.onResult(null, null);
 		}
@@ -3252,8 +3252,8 @@ public class ChildendUtils {
 						public void onResponse(String response) {
 							LogUtil.e("--getNewsList--response--=", response);
 							JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
-							List<SimpleArticle> giftList = SimpleArticle.parseNewsList(result_body);
-							resultListener.onResult(giftList, null);
+							List<SimpleArticle> newsList = SimpleArticle.parseNewsList(result_body);
+							resultListener.onResult(newsList, null);
 						}
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError error) {
@@ -3745,8 +3745,8 @@ public class ChildendUtils {
                                     // 保存数据
                                     sharedPreference.saveGiftCategorySearchTwo(response);
                                 }
-                                List<ClassificationTwoBean> giftList = ClassificationTwoBean.parseClassificationTwoList(result_body);
-                                resultListener.onResult(giftList, null);
+                                List<ClassificationTwoBean> categoryList = ClassificationTwoBean.parseClassificationTwoList(result_body);
+                                resultListener.onResult(categoryList, null);
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -3759,8 +3759,8 @@ public class ChildendUtils {
                 });
                 TheApplication.getInstance().addToRequestQueue(stringRequest, "getClassificationTwoResult");
             } else {
-                List<ClassificationTwoBean> giftList = ClassificationTwoBean.parseClassificationTwoList(result_body_JSONArrayTwo);
-                resultListener.onResult(giftList, null);
+                List<ClassificationTwoBean> categoryList = ClassificationTwoBean.parseClassificationTwoList(result_body_JSONArrayTwo);
+                resultListener.onResult(categoryList, null);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -4994,10 +4994,10 @@ public class ChildendUtils {
                             JSONArray result_body = getJSONArray(TheApplication.getInstance(), response);
                             // The action is passed on so the model parses gift and strategy
                             // comments differently.
-                            List<CommentModel> giftList = CommentModel.getCommentsList(result_body, action);
+                            List<CommentModel> commentList = CommentModel.getCommentsList(result_body, action);
                             // resultListener is the same object as listener, captured as final for
                             // the callbacks.
-                            resultListener.onResult(giftList, null);
+                            resultListener.onResult(commentList, null);
                         }
                     }, new Response.ErrorListener() {
 
