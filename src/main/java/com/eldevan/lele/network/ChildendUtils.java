@@ -3485,7 +3485,7 @@ public class ChildendUtils {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject != null && jsonObject.length() > 0) {
-								JSONObject jbject = (JSONObject) jsonObject.getJSONObject("items");
+								JSONObject jbject = jsonObject.getJSONObject("items");
 								JSONArray jsonEvents=jbject.getJSONArray("aitaobao_item");
 								List<TheOldManGiftModel> theOldProductList = TheOldManGiftModel.getGiftDetailsRecommended(jsonEvents);
 								resultListener.onResult(theOldProductList, null);
