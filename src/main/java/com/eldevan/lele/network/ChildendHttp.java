@@ -1481,8 +1481,7 @@ public class ChildendHttp {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("name", name));
         HttpUtilities httpUtilities = new HttpUtilities(context);
-        String request_result = httpUtilities.getResultUseGet(params, url);
-        return request_result;
+        return httpUtilities.getResultUseGet(params, url);
     }
 
     // 从微信服务器拉取AccessToken

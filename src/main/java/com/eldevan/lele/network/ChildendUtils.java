@@ -108,8 +108,7 @@ public class ChildendUtils {
 		NewJsonUtil newJsonUtil = new NewJsonUtil(TheApplication.getInstance());
 		ResponseJson resJson = newJsonUtil.parseResponsedJson(result);
 		if(resJson != null){
-			JSONArray result_body = (JSONArray) resJson.body;
-			return result_body;	
+			return (JSONArray) resJson.body;
 		}
 		return null;
 	}
@@ -125,8 +124,7 @@ public class ChildendUtils {
 			NewJsonUtil newJsonUtil = new NewJsonUtil(TheApplication.getInstance());
 			ResponseJson resJson = newJsonUtil.parseResponsedJson(result);
 			if(resJson != null){
-				JSONObject result_body = (JSONObject) resJson.body;
-				return result_body;	
+				return (JSONObject) resJson.body;
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1759,8 +1757,7 @@ public class ChildendUtils {
             @Override
             protected Map<String, String> getParams() {
 
-                Map<String, String> params = new HashMap<String, String>();
-                return params;
+                return new HashMap<String, String>();
             }
 
         };
@@ -2401,7 +2398,6 @@ public class ChildendUtils {
 	 */
 	public static List<GoodShopMode> getChildTapStoreList2(final Context context, final String tagids, final int currentPage,
 			final int pageSize, final OnResultListener resultListener, boolean fromLike) {
-		final OnResultListener resultListener1 = resultListener;
 		String url = "http://backstage.store-api.example/index.php/Mobile/Store/getTagStore";
 		try {
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -2415,7 +2411,7 @@ public class ChildendUtils {
 						List<GoodShopMode> shopList = GoodShopMode
 								.getGoodShopSearCh(result_body);
 						LogUtil.e("--getChildTapStoreList2----","shopList=" + shopList);
-						resultListener1.onResult(shopList, null);
+						resultListener.onResult(shopList, null);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -2423,7 +2419,7 @@ public class ChildendUtils {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					LogUtil.e("--getChildTapStoreList2----","--error=" + error);
-					resultListener1.onResult(null, null);
+					resultListener.onResult(null, null);
 				}
 
 			}) {
