@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,8 +49,8 @@ public class NoNetwork extends RelativeLayout {
         mError = (ImageView) findViewById(R.id.news_nonetwork);
         mErrorSummary = (TextView) findViewById(R.id.news_nonetwork_summary);
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the list hint size is taken as raw pixels.
-        mErrorSummary.setTextSize(0, FontManagerImpl
+        // The list hint size is taken as raw pixels.
+        mErrorSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontManagerImpl
                 .getInstance(context).getListHintSize());
 
         // The icon is a square at 62% of the list item height, truncated to int; an item height of
