@@ -430,11 +430,11 @@ public class ChildendHttp {
                     jsonArray.put(secondJson);
                 }
                 NewJsonUtil gpuUtil = new NewJsonUtil(context);
-                JSONObject secondJson11 = new JSONObject();
-                secondJson11.put("userjid", userjid);
-                secondJson11.put("imei", imei);
-                secondJson11.put("contactsList", jsonArray);
-                String request = gpuUtil.generateRequest("setGiftFavorite", "mid", "aid", "sid", "sign", secondJson11);
+                JSONObject body = new JSONObject();
+                body.put("userjid", userjid);
+                body.put("imei", imei);
+                body.put("contactsList", jsonArray);
+                String request = gpuUtil.generateRequest("setGiftFavorite", "mid", "aid", "sid", "sign", body);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("data", request));
 
