@@ -44,7 +44,7 @@ import java.util.List;
 import stubserver.RemindEndpoints;
 import stubserver.StubServer;
 
-/** Job 10: the older editors, started as the host would start them, each saving into the remind provider. */
+/** The older editors, started as the host would start them, each saving into the remind provider. */
 @RunWith(RobolectricTestRunner.class)
 public class OldEditorsTest {
 

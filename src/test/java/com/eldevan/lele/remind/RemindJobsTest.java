@@ -92,7 +92,7 @@ public class RemindJobsTest {
         return c.getTimeInMillis();
     }
 
-    /** Job 1: the hub shows the coming reminder, the todo count and the coming festivals. */
+    /** The hub shows the coming reminder, the todo count and the coming festivals. */
     @Test
     public void hubShowsWhatIsComing() throws Exception {
         String jid = RemindTestSupport.login();
@@ -165,7 +165,7 @@ public class RemindJobsTest {
         assertEquals("交电费", RemindEndpoints.reminds(jid).get(0).getString("title"));
     }
 
-    /** Job 5: the 13 built-in festivals with their next dates, seeded once however often the app starts. */
+    /** The 13 built-in festivals with their next dates, seeded once however often the app starts. */
     @Test
     public void builtInFestivalsHaveTheirNextDatesAndAreNotDoubled() throws Exception {
         waitFor(() -> AlarmDBHelper.findFestival(context()) != null && AlarmDBHelper.findFestival(context()).size() == 13);
@@ -238,7 +238,7 @@ public class RemindJobsTest {
         assertTrue(Robolectric.buildActivity(AllEditNewActivity.class, edit).setup().get().isFinishing());
     }
 
-    /** Job 3: a todo with sub-items: created, listed, ticked done. */
+    /** A todo with sub-items: created, listed, ticked done. */
     @Test
     public void todoWithSubItems() throws Exception {
         String jid = RemindTestSupport.login();
@@ -265,7 +265,7 @@ public class RemindJobsTest {
         assertTrue(AlarmDBHelper.getAlarm(context(), todos.get(0).id).isComplete);
     }
 
-    /** Job 4: a birthday with days left, shown from the hub, and hidden from the front page. */
+    /** A birthday with days left, shown from the hub, and hidden from the front page. */
     @Test
     public void birthdayShowsDaysLeftAndCanLeaveTheFrontPage() throws Exception {
         String jid = RemindTestSupport.login();
@@ -324,7 +324,7 @@ public class RemindJobsTest {
         assertEquals(111, shadowOf(add).getResultCode());
     }
 
-    /** Job 6: the month grid shows each day's lunar date. */
+    /** The month grid shows each day's lunar date. */
     @Test
     public void calendarShowsLunarDates() throws Exception {
         RemindTestSupport.login();
@@ -339,7 +339,7 @@ public class RemindJobsTest {
         assertTrue(lunar.toString(), lunar.size() > 20);
     }
 
-    /** Job 7: the armed alarm goes off, the alert shows, snooze re-arms it ten minutes on. */
+    /** The armed alarm goes off, the alert shows, snooze re-arms it ten minutes on. */
     @Test
     public void anAlarmGoesOffAndSnoozes() throws Exception {
         RemindTestSupport.clearFestivals();
@@ -367,7 +367,7 @@ public class RemindJobsTest {
         marks.close();
     }
 
-    /** Job 9: reminders backed up to the server and restored after the local ones are gone (logout). */
+    /** Reminders backed up to the server and restored after the local ones are gone (logout). */
     @Test
     public void remindersAreBackedUpAndRestored() throws Exception {
         String jid = RemindTestSupport.login();
@@ -385,7 +385,7 @@ public class RemindJobsTest {
         assertEquals(RemindEndpoints.reminds(jid).get(0).getInt("id"), back.get(0).net_id);
     }
 
-    /** Job 10: the screens only the host starts: festivals, future reminders, a memorial day, alarm settings. */
+    /** The screens only the host starts: festivals, future reminders, a memorial day, alarm settings. */
     @Test
     public void hostOnlyScreensOpenAndSave() throws Exception {
         String jid = RemindTestSupport.login();

@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.RemindEndpoints;
 import stubserver.StubServer;
 
-/** Job 2: a timed reminder with date, advance, repeat and ring length; stored, armed, uploaded, listed, shown, deleted. */
+/** A timed reminder with date, advance, repeat and ring length; stored, armed, uploaded, listed, shown, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedRemindTest {
 
