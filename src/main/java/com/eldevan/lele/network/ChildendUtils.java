@@ -672,7 +672,7 @@ public class ChildendUtils {
 		final ChildSharedPreference sharedPreference = TheApplication.mSharedPreference;
 		boolean getFromNetwork = false;
 		JSONArray result_body = null;
-		if (priority == 1) {
+		if (priority == LOAD_DATA_FROM_NETWORK) {
 			getFromNetwork = true;
 		} else {
 			// The cache holds the raw response of an earlier page-1 request, and it is parsed the
@@ -790,7 +790,7 @@ public class ChildendUtils {
 		// An empty userjid is sent when no account is stored.
 		final String userJid = (mAccountModel != null) ? mAccountModel.user_jid : "";
 		LogUtil.e("getGiftStrategyList2---POST-url=", url + "--" + names + ";" + currentPage + ";" + pageSize);
-		if (priority == 1) {
+		if (priority == LOAD_DATA_FROM_NETWORK) {
 			getFromNetwork = true;
 		} else {
 			String result = sharedPreference.getHomePageStrategy(names);
@@ -950,7 +950,7 @@ public class ChildendUtils {
 		final AccountModel mAccountModel = mAccountCtrl.getAccountInfo(context, false);
 		final String userJid = (mAccountModel != null) ? mAccountModel.user_jid : "";
 		LogUtil.e("getGiftStrategyList2---POST-url=", url + "--" + names + ";" + currentPage + ";" + pageSize);
-		if (priority == 1) {
+		if (priority == LOAD_DATA_FROM_NETWORK) {
 			getFromNetwork = true;
 		} else {
 			String result = sharedPreference.getHomePageStrategy(names);
@@ -1108,7 +1108,7 @@ public class ChildendUtils {
 
 		final AccountModel mAccountModel = mAccountCtrl.getAccountInfo(context, false);
 		final String userJid = (mAccountModel != null) ? mAccountModel.user_jid : "";
-		if (priority == 1) {
+		if (priority == LOAD_DATA_FROM_NETWORK) {
 			getFromNetwork = true;
 		} else {
 			// Reads the parent home page cache, which is kept apart from the cache used by
@@ -1966,7 +1966,7 @@ public class ChildendUtils {
 		JSONArray result_body = null;
 		// Priority 1 always goes to the network. Any other value first tries the cached first-page
 		// response and falls back to the network only when that cache is missing or empty.
-		if (priority == 1) {
+		if (priority == LOAD_DATA_FROM_NETWORK) {
 			getFromNetwork = true;
 		}else {
 			// The cache keeps a single response no matter which tags, order, price or page are
@@ -2643,7 +2643,7 @@ public class ChildendUtils {
         }
         boolean getFromNetwork = false;
         JSONArray result_body = null;
-        if(priority==1||type!=0){
+        if(priority==LOAD_DATA_FROM_NETWORK||type!=0){
             getFromNetwork = true;
         }else {
             String result = sharedPreference.getGiftCustom();
@@ -2711,7 +2711,7 @@ public class ChildendUtils {
         JSONArray result_body = null;
         try {
             boolean getFromNetwork = false;
-            if (priority == 1) {
+            if (priority == LOAD_DATA_FROM_NETWORK) {
                 getFromNetwork = true;
             } else {
                 String result = sharedPreference.getDynamic();
@@ -3713,7 +3713,7 @@ public class ChildendUtils {
             boolean getData = false;
             // Priority 1 always goes to the network. Any other value reads the cached second-level
             // category JSON first and fetches only when that cache is missing or empty.
-            if(priority == 1){
+            if(priority == LOAD_DATA_FROM_NETWORK){
                 getData = true;
             } else {
                 String resultTwo = sharedPreference.getGiftCategorySearchTwo();
