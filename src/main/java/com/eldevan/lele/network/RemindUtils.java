@@ -42,15 +42,14 @@ public class RemindUtils {
      * 
      * Handler向其他注册的Handler发送消息接口
      * @param handler
-     * @param type 
+     * @param what 
      *        message 的标志
      */
-    public static void sendMessage(Handler handler, int type, int what, int arg1,
+    public static void sendMessage(Handler handler, int what, int arg1, int arg2,
             Object object) {
-        // A null handler makes this a no-op. The arguments shift: type becomes Message.what, what
-        // becomes arg1 and arg1 becomes arg2.
+        // A null handler makes this a no-op.
         if (handler != null) {
-            Message m = handler.obtainMessage(type, what, arg1, object);
+            Message m = handler.obtainMessage(what, arg1, arg2, object);
             m.sendToTarget();
         }
     }
