@@ -522,11 +522,11 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
             // Position is always below getCount, so it is 0 to 5 and within the list.
             StrategyFragmentV2 fragment = null;
             //添加um
-            String eventName = CommonUtil.umEventBannerChannel + ((GiftGuessLikeBean) mGuessLikeList.get(position)).getTagId();
+            String eventName = CommonUtil.umEventBannerChannel + mGuessLikeList.get(position).getTagId();
             MobclickAgent.onEvent(mContext,eventName);
             if (mGuessLikeList != null && mGuessLikeList.size() > 0) {
 
-                fragment = StrategyFragmentV2.getInstance(position,((GiftGuessLikeBean) mGuessLikeList.get(position)).getName());
+                fragment = StrategyFragmentV2.getInstance(position,mGuessLikeList.get(position).getName());
                     Log.d("debug_fragment", "getItem:pos=" + position);
                 fragment.setRecyclerViewPool(TheApplication.mViewPool);
             }
