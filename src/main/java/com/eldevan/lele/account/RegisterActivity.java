@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case VERIFY_START: {
 				if (mLoginDialog == null) {
 					mLoginDialog = new LoginDialog(mContext,
-							(int) mFontSize,
+							mFontSize,
 							mContext.getString(R.string.register_verfiy_ing));
 				}
 				mLoginDialog.showDialog();
@@ -360,7 +360,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				if (mLoginDialog == null) {
 					mLoginDialog = new LoginDialog(mContext,
-							(int) mFontSize, getString(R.string.duoji_account_login));
+							mFontSize, getString(R.string.duoji_account_login));
 				}
 				mLoginDialog.showDialog();
 			}
