@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -604,9 +605,8 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 				tv.setGravity(Gravity.CENTER);
 
 				tv.setPadding(5, 5, 5, 5);
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the helper's size is taken as raw
-				// pixels.
-				tv.setTextSize(0, screenUtil.getTextSize(TextSizeHelper.TEXT_NORMAL, false));
+				// The helper's size is taken as raw pixels.
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenUtil.getTextSize(TextSizeHelper.TEXT_NORMAL, false));
 				// Each tab's view id equals its position in tabContent.
 				tv.setId(k);
 				String categoryName = this.categories.get(k).name;
