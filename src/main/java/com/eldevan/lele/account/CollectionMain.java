@@ -15,6 +15,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -423,7 +424,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		BitmapUtil.getBitMapFromSdCard(mContext, mMyIcon, mContactUserJid, 2);
 
 		mBirthdayText = (TextView) findViewById(R.id.gift_personage_birthday_text);
-		mBirthdayText.setTextSize(0, TheApplication.mFontManager.getNewsHintSize());
+		mBirthdayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, TheApplication.mFontManager.getNewsHintSize());
 		String s;
 		if (mLoginUserJid.equals(mContactUserJid)) {
 			s = mAccountModel.getDisplayName();
@@ -452,7 +453,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 
 		mRecommendedStrategy = (TextView) findViewById(R.id.recommended_strategy);
 		mRecommendedStrategy.setText(R.string.string_like_strategy);
-		mRecommendedStrategy.setTextSize(0, mTitleSize);
+		mRecommendedStrategy.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
 		mRecommendedStrategy.setTextColor(color_red);
 		// The listener index is the pager page this tab selects.
 		mRecommendedStrategy.setOnClickListener(new MyOnClickListener(0));
@@ -460,12 +461,12 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		mRecommendedGift = (TextView) findViewById(R.id.recommended_gift);
 		mRecommendedGift.setText(R.string.string_like_gift);
 		mRecommendedGift.setOnClickListener(new MyOnClickListener(1));
-		mRecommendedGift.setTextSize(0, mTitleSize);
+		mRecommendedGift.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
 
 		mFootPrintGift = (TextView) findViewById(R.id.footprint_gift);
 		mFootPrintGift.setText(R.string.string_recommended_footprint);
 		mFootPrintGift.setOnClickListener(new MyOnClickListener(2));
-		mFootPrintGift.setTextSize(0, mTitleSize);
+		mFootPrintGift.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
 
 		mImgViewTabNow = (ImageView) findViewById(R.id.animation_pic);
 		RelativeLayout.LayoutParams tabImageParams = new RelativeLayout.LayoutParams(one, 4);
@@ -492,19 +493,19 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 
 		mRecommendedStrategy2 = (TextView) gift_tab_select_layout2.findViewById(R.id.recommended_strategy);
 		mRecommendedStrategy2.setText(R.string.string_like_strategy);
-		mRecommendedStrategy2.setTextSize(0, mTitleSize);
+		mRecommendedStrategy2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
 		mRecommendedStrategy2.setTextColor(color_red);
 		mRecommendedStrategy2.setOnClickListener(new MyOnClickListener(0));
 
 		mRecommendedGift2 = (TextView) gift_tab_select_layout2.findViewById(R.id.recommended_gift);
 		mRecommendedGift2.setText(R.string.string_like_gift);
 		mRecommendedGift2.setOnClickListener(new MyOnClickListener(1));
-		mRecommendedGift2.setTextSize(0, mTitleSize);
+		mRecommendedGift2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
 
 		mFootPrintGift2 = (TextView) gift_tab_select_layout2.findViewById(R.id.footprint_gift);
 		mFootPrintGift2.setText(R.string.string_recommended_footprint);
 		mFootPrintGift2.setOnClickListener(new MyOnClickListener(2));
-		mFootPrintGift2.setTextSize(0, mTitleSize);
+		mFootPrintGift2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
 
 		mImgViewTabNow2 = (ImageView) gift_tab_select_layout2.findViewById(R.id.animation_pic);
 		RelativeLayout.LayoutParams tabImageParams2 = new RelativeLayout.LayoutParams(one, 4);
@@ -592,7 +593,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		mNoStrategyText = (TextView) mViewRecommendedStrategy.findViewById(R.id.favourite_state_text);
 		mNoStrategyIcon.getLayoutParams().height = mHeight169;
 		mNoStrategyIcon.getLayoutParams().width = mWedth170;
-		mNoStrategyText.setTextSize(0, fontSize46);
+		mNoStrategyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize46);
 		mNoStrategyText.setPadding(0, mPadding50, 0, 0);
 		mNoStrategyText.setText(R.string.text_no_strategy);
 
@@ -604,7 +605,7 @@ public class CollectionMain extends BaseActivity implements GiftCommondityGridAd
 		mNoStrategyText1 = (TextView) mViewRecommendedGift.findViewById(R.id.favourite_state_text);
 		mNoStrategyIcon1.getLayoutParams().height = mHeight169;
 		mNoStrategyIcon1.getLayoutParams().width = mWedth170;
-		mNoStrategyText1.setTextSize(0, fontSize46);
+		mNoStrategyText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize46);
 		mNoStrategyText1.setPadding(0, mPadding50, 0, 0);
 		mNoStrategyText1.setText(R.string.text_no_gift);
 
