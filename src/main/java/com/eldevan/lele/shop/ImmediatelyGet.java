@@ -3,6 +3,7 @@ package com.eldevan.lele.shop;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -94,14 +95,13 @@ public class ImmediatelyGet extends BaseActivity implements View.OnClickListener
 		mMingPaiPhone = (TextView)findViewById(R.id.mingpai_phone);
 		mBuyPhone = (TextView)findViewById(R.id.buy_ruyi_phone);
 		
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font manager's values are used as raw
-		// pixels.
-		mExistsRuyiPhone.setTextSize(0, fontSizeHint);
-		mDownloadLaunch.setTextSize(0, fontSize);
-		mKuaiDiInstall.setTextSize(0,fontSize);
-		mNonExistsRuyiPhone.setTextSize(0,fontSizeHint);
-		mMingPaiPhone.setTextSize(0, fontSize);
-		mBuyPhone.setTextSize(0, fontSize);
+		// The font manager's values are used as raw pixels.
+		mExistsRuyiPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSizeHint);
+		mDownloadLaunch.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		mKuaiDiInstall.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);
+		mNonExistsRuyiPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSizeHint);
+		mMingPaiPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		mBuyPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 	}
 
 	private void initTitleView(){
