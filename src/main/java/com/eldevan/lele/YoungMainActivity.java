@@ -809,9 +809,9 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 			case HANDLER_SYNCHRONOUS_CLOCK:
 				SynchronousClock();
 				break;
-			// Message 17 sets the local-alarm flag. SynchroRemindRunnable checks that flag before
+			// A failed load sets the local-alarm flag. SynchroRemindRunnable checks that flag before
 			// it asks for a download.
-			case 17:
+			case RemindUtils.REMIND_MSG_LOAD_FAIL:
 				mSharedPreference.saveUpdateLocalAlarmStatus("user_local_alarm", true);
 				break;
 			default:
