@@ -247,10 +247,10 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 		mPopup.setItemClick(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int arg,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long arg3) {
 				Intent leleIntent = null;
-				switch (arg) {
+				switch (position) {
 				case 0:
 					leleIntent = new Intent();
 					leleIntent
@@ -638,11 +638,11 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 		// Updated before the switch, so the title bar handlers act on the newly selected page.
-		mSelectIndex = arg0;
-		switch (arg0) {
+		mSelectIndex = position;
+		switch (position) {
 		
 		case CURRENT_PAGE_GIFT:
 			if (mDuojiLayout != null){
