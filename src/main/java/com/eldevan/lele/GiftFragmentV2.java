@@ -239,34 +239,34 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
         LayoutParams params = new LayoutParams(mOneSubscriptionTabWidth,
                 LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < SUBSCRIPTION_COUNT; i++) {
-            TextView localTextView = new TextView(getActivity());
-            localTextView.setTextAppearance(getActivity(),
+            TextView tabView = new TextView(getActivity());
+            tabView.setTextAppearance(getActivity(),
                     R.style.top_category_scroll_view_item_text);
             // The first tab starts highlighted. Later highlights use common_color_red in
             // setSubscriptionSelectPage2.
             if (i == 0) {
-                localTextView.setTextColor(getResources().getColor(R.color.gift_light_red));
+                tabView.setTextColor(getResources().getColor(R.color.gift_light_red));
             } else {
-                localTextView.setTextColor(getResources().getColor(R.color.textColor1));
+                tabView.setTextColor(getResources().getColor(R.color.textColor1));
             }
-            localTextView.setGravity(Gravity.CENTER);
-            localTextView.setPadding(5, 5, 5, 5);
-            localTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            tabView.setGravity(Gravity.CENTER);
+            tabView.setPadding(5, 5, 5, 5);
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8, false));
-            localTextView.setId(i);
-            localTextView.setText(mGuessLikeList.get(i).getName());
-            localTextView.setSingleLine();
+            tabView.setId(i);
+            tabView.setText(mGuessLikeList.get(i).getName());
+            tabView.setSingleLine();
             if (columnSelectIndex == i) {
-                localTextView.setSelected(true);
+                tabView.setSelected(true);
             }
-            localTextView.setOnClickListener(new OnClickListener() {
+            tabView.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     // Only the other tabs are deselected here. Text colours change when the pager
                     // reports the new page through onPageSelected.
                     for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
-                        View localView = mRadioGroup_content2.getChildAt(i);
-                        if (localView != v) {
-                            localView.setSelected(false);
+                        View childView = mRadioGroup_content2.getChildAt(i);
+                        if (childView != v) {
+                            childView.setSelected(false);
                         } else {
                             // Tabs are added at index i, so a child's index is also its pager
                             // position.
@@ -275,7 +275,7 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
                     }
                 }
             });
-            mRadioGroup_content2.addView(localTextView, i, params);
+            mRadioGroup_content2.addView(tabView, i, params);
         }
     }
 
@@ -417,12 +417,12 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
         starAnimation(tab_postion);
         for (int i = 0; i < mRadioGroup_content2.getChildCount(); i++) {
             View checkView = mRadioGroup_content2.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int tabWidth = checkView.getMeasuredWidth();
+            int tabLeft = checkView.getLeft();
             // This scroll offset puts the tab's centre at the screen centre. A tab at left 320 and
             // 160 wide on a 1080-px screen gives 320 + 80 - 540 = -220.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mSubscriptionTabView2.smoothScrollTo(i2, 0);
+            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中,设置字体颜色
         for(int j=0; j<mRadioGroup_content2.getChildCount();j++){
