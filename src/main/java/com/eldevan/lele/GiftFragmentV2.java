@@ -420,7 +420,7 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
             int tabWidth = checkView.getMeasuredWidth();
             int tabLeft = checkView.getLeft();
             // This scroll offset puts the tab's centre at the screen centre. A tab at left 320 and
-            // 160 wide on a 1080-px screen gives 320 + 80 - 540 = -220.
+            // 160 wide on a 1080-px screen gives 320 + 80 - 540 = -140.
             int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
             mSubscriptionTabView2.smoothScrollTo(scrollX, 0);
         }
