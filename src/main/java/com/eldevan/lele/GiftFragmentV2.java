@@ -511,7 +511,7 @@ public class GiftFragmentV2 extends Fragment implements OnPageChangeListener, On
             int size = mGuessLikeList.size();
             // The page count is capped at 6 to match the six tab views, so pager positions and tab
             // indexes line up.
-            if (size > 6)   count = 6;
+            if (size > SUBSCRIPTION_COUNT)   count = SUBSCRIPTION_COUNT;
             else  count = size;
 
             return count;
