@@ -689,11 +689,11 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 			// Each pass reads the child at position, not at j, so every pass scrolls to the same
 			// target.
 			View checkView = tabContent.getChildAt(position);
-			int k = checkView.getMeasuredWidth();
-			int l = checkView.getLeft();
+			int tabWidth = checkView.getMeasuredWidth();
+			int tabLeft = checkView.getLeft();
 			// This scroll target centres the chosen tab on screen. A tab with left 320 and width
 			// 160 on a 1080px screen gives 320 + 80 - 540 = -140.
-			int scrollX = l + k / 2 - screenWidth / 2;
+			int scrollX = tabLeft + tabWidth / 2 - screenWidth / 2;
 			tabScrollView.smoothScrollTo(scrollX, 0);
 		}
 		// 判断是否选中
