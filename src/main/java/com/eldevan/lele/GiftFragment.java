@@ -255,7 +255,6 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 
 		accountManager = AccountManager.getInstance(context);
 
-		Context appContext = context;
 		// The user type follows the app flavour, and the column height depends on it.
 		if (AppFlavor.getCurrent() == AppFlavor.CHILDREN) {
 			userType = UserType.Children;
