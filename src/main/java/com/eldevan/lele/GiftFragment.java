@@ -394,7 +394,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 			// clearSubscribeTask sets the field back to null.
 			if (subscribeTask == null) {
 				// 没有请求订阅的话才去请求订阅
-				subscribeTask = new SubscribeTask(this, (byte) 0);
+				subscribeTask = new SubscribeTask(this);
 				subscribeTask.execute(accountName);
 			}
 		}

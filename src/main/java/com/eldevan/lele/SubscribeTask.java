@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 class SubscribeTask extends AsyncTask<String, Void, Void> {
 	private final GiftFragment fragment;
 
-	SubscribeTask(GiftFragment fragment, byte unused) {
+	SubscribeTask(GiftFragment fragment) {
 		this.fragment = fragment;
 	}
 
