@@ -74,8 +74,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
 	private int WhichUrl;
 	private Context mContext;
 	public static ChoicenessFragment getInstance() {
-		ChoicenessFragment choicenessFragment = new ChoicenessFragment();
-		return choicenessFragment;
+		return new ChoicenessFragment();
 	}
 	
 	@Override
