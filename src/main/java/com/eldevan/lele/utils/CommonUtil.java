@@ -242,8 +242,7 @@ public class CommonUtil {
 		String file_path = getFilePath(ctx) + lele_file_name;
 		File file = new File(file_path);
 		if (file.exists()) {// 文件存在
-			Bitmap bm = BitmapFactory.decodeFile(file_path);
-			return bm;// 取出缓存文件
+			return BitmapFactory.decodeFile(file_path);// 取出缓存文件
 		}
 		return null;// 无缓存文件
 	}
@@ -417,14 +416,12 @@ public class CommonUtil {
 	 */
 	public static boolean isLogin(Context cxt){
 		mAccountCtrl = TheApplication.mAccountController;
-		boolean result = (mAccountCtrl.getAccountInfo(cxt, false) != null);
-		return result;
+		return (mAccountCtrl.getAccountInfo(cxt, false) != null);
 	}
 	
 	public static AccountModel getUserInfo(Context cxt){
 		mAccountCtrl = TheApplication.mAccountController;
-		AccountModel result = mAccountCtrl.getAccountInfo(cxt, false);
-		return result;
+		return mAccountCtrl.getAccountInfo(cxt, false);
 	}
 	public static boolean getInstalledState(String uri,Context mContext) {
 		if (uri == null || uri.length() == 0)

@@ -18,8 +18,7 @@ public class NetStateUtils {
 	 * Each call creates a separate instance with its own registered receiver.
 	 */
 	public static synchronized NetStateUtils newInstance(Context context) {
-		NetStateUtils mUtils = new NetStateUtils(context);
-		return mUtils;
+		return new NetStateUtils(context);
 	}
 
 	private NetStateUtils(Context context) {
