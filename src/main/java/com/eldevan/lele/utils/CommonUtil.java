@@ -125,9 +125,9 @@ public class CommonUtil {
 	 * @return boolean
 	 */
 	public static boolean isContainsSpecialChar(Context context,
-			String paramString) {
+			String text) {
 		String regx = "[\\ ,\\.,\\`,\\~,\\!,\\@,\\#,\\$,\\%,\\^,\\+,\\*,\\&,\\\\,\\/,\\?,\\|,\\:,\\.,\\,\\{,\\},\\(,\\),\\'',\\;,\\=,\"]";
-		String newString = paramString.trim();
+		String newString = text.trim();
 		if (newString != null && newString.length() > 0) {
 			Pattern p = Pattern.compile(regx, Pattern.CASE_INSENSITIVE);
 			Matcher m = p.matcher(newString);
@@ -138,15 +138,15 @@ public class CommonUtil {
 		return false;
 	}
 
-	public static boolean isNumber(String paramString) {
+	public static boolean isNumber(String text) {
 		Pattern p = Pattern.compile("[0-9]*");
-		Matcher m = p.matcher(paramString);
+		Matcher m = p.matcher(text);
 		return m.matches();
 	}
 
-	public static boolean isSpecialChar(String paramString) {
+	public static boolean isSpecialChar(String text) {
 		Pattern p = Pattern.compile("[\\pP|\\pS|,\\.;\\:\"'!]");
-		Matcher m = p.matcher(paramString);
+		Matcher m = p.matcher(text);
 		return m.matches();
 	}
 
