@@ -780,7 +780,7 @@ public class ModeSelectActivitys extends BaseActivity {
          * adapter. The adapters can be null when this runs before initGridView.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             mModeTab = -1;
             if (mYoungAgeAdapter != null) {
                 mYoungAgeAdapter.setItemPosition(mModeTab);
@@ -793,7 +793,7 @@ public class ModeSelectActivitys extends BaseActivity {
             }
             // The page index decides the age group: 0 is under 18, 1 is 18 to 50, 2 is over 50.
             // Any other index leaves mModeAge unchanged.
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     mModeAge = AGE_LESS_18;
                     break;
@@ -804,7 +804,7 @@ public class ModeSelectActivitys extends BaseActivity {
                     mModeAge = AGE_THAN_50;
                     break;
             }
-            initLinaAnimation(arg0);
+            initLinaAnimation(position);
         }
     }
 
