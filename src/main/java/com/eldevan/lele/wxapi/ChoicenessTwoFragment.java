@@ -83,10 +83,10 @@ public class ChoicenessTwoFragment extends BaseFragment implements View.OnClickL
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
-		currIndex = arg0;
-		TheApplication.currentIndex = arg0;
-		if(arg0 == 0 && mTextChoicess != null && mTextGift != null && mSelectTab != null){
+	public void onPageSelected(int position) {
+		currIndex = position;
+		TheApplication.currentIndex = position;
+		if(position == 0 && mTextChoicess != null && mTextGift != null && mSelectTab != null){
 			mTextChoicess.setTextColor(getResources().getColor(R.color.common_color_white));
 			mTextGift.setTextColor(getResources().getColor(R.color.common_color_red));
 			mSelectTab.setBackgroundResource(R.drawable.icon_choise_2);
