@@ -202,15 +202,15 @@ public class MemberCenter extends BaseActivity implements
     		if (outer != null) {
                 switch (msg.what) {
                     case MSG_UPDATE_INFO:
-                        if (msg.arg1 == -2) {
+                        if (msg.arg1 == AccountController.STATE_FAIL) {
                             outer.hideWaitingDialog();
                             RuyiToast.show(outer, R.string.updata_info_fail);
-                        } else if (msg.arg1 == -8) {
+                        } else if (msg.arg1 == AccountController.STATE_SESSION_TIMEOUT) {
                             outer.hideWaitingDialog();
                             RuyiToast.show(outer, R.string.session_timeout);
                             outer.mAccountCtrl.launchLogin();
                             outer.finish();
-                        } else if (msg.arg1 == -1) {
+                        } else if (msg.arg1 == AccountController.STATE_SUCCESS) {
                             outer.hideWaitingDialog();
                         }
                         break;
@@ -853,7 +853,7 @@ public class MemberCenter extends BaseActivity implements
 				int newIconIndex = iconId;
 				int state = mAccountCtrl.setAccountInfo(MemberCenter.this, accountModel.user_jid,
 						nickname, newIconIndex, accountModel.mobile, newGender,signature,birthday);
-				if (state == -1) {
+				if (state == AccountController.STATE_SUCCESS) {
 					mHandler.post(new Runnable() {
 					@Override
 					public void run() {
