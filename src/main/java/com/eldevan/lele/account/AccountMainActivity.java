@@ -206,7 +206,7 @@ public class AccountMainActivity extends BaseActivity implements View.OnClickLis
 				mLoginDialog.hiddenDialog();
 				int state = (Integer) msg.obj;
 				// -1: 登录成功
-				if (state == -1) {
+				if (state == AccountController.STATE_SUCCESS) {
 					loginDone();
 				} else {
 					RuyiToast.show(mContext, getString(R.string.login_fail));
@@ -277,7 +277,7 @@ public class AccountMainActivity extends BaseActivity implements View.OnClickLis
 					} else {// 新用户
 						state = mAccountController.createAccountInLocalDB(mContext, model);
 					}
-					if (state != -1) {
+					if (state != AccountController.STATE_SUCCESS) {
 						model = null;
 					}
 				}

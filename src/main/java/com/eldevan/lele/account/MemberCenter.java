@@ -963,7 +963,7 @@ public class MemberCenter extends BaseActivity implements
                         {
                             public void run()
                             {
-                                if (mAccountCtrl.unBindPhone(MemberCenter.this, accountModel.user_jid,accountModel.mobile) == -1)
+                                if (mAccountCtrl.unBindPhone(MemberCenter.this, accountModel.user_jid,accountModel.mobile) == AccountController.STATE_SUCCESS)
                                     mHandler.sendEmptyMessage(UNBIND_SUCCESS);
                                 else
                                 {

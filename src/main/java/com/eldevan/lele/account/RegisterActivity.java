@@ -368,7 +368,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case LOGIN_END: {
 				mLoginDialog.hiddenDialog();
 				int loginResult = (Integer) message.obj;
-				if (loginResult == -1) {
+				if (loginResult == AccountController.STATE_SUCCESS) {
 					TheApplication.isUpdateBitmap = true;
 					LocalSharedPreference lsp = new LocalSharedPreference(
 							mContext);

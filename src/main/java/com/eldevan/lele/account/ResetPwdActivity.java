@@ -446,9 +446,9 @@ public class ResetPwdActivity extends BaseActivity{
 				LocalSharedPreference lsp = new LocalSharedPreference(ResetPwdActivity.this);
 				String clientId = lsp.getGetuiClientId();
 				int Thrstate = 	mAccountCtrl.loginServer(ResetPwdActivity.this,  mUserId, MyMD5.getMD5(mPassword), clientId);
-				if (Thrstate == -1) {			
+				if (Thrstate == AccountController.STATE_SUCCESS) {			
 					mHandler.sendEmptyMessage(SUCCESS);
-				}else if (Thrstate == -2) {
+				}else if (Thrstate == AccountController.STATE_FAIL) {
 					mHandler.sendEmptyMessage(FAILURE);
 				}else{
 					mHandler.sendEmptyMessage(FAILURE);

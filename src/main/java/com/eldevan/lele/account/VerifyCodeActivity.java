@@ -278,7 +278,7 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             	mLoginDialog.hiddenDialog();
             	int Thrstate =  (Integer) message.obj;
             	// -1 means the login succeeded
-                if (Thrstate == -1) {
+                if (Thrstate == AccountController.STATE_SUCCESS) {
                 	new LocalSharedPreference(mContext).saveRegisterIconState(true);
             		AccountModel account = mAccountController.getAccountInfo(mContext, false);
             		AccountMainActivity.startLeLeServcie(mContext,account.user_jid);
