@@ -220,15 +220,16 @@ public class RecommendAppsDetails extends BaseActivity implements View.OnClickLi
             // 如何已经在下载，则要监听进度
             if (wt != null) {
                 // This reattaches to a download that is already running, so reopening the page
-                // keeps showing its progress. State 1 carries a percent. 11 hides the spinner and
-                // rederives the label. Any other state shows the continue-download text.
+                // keeps showing its progress. STATE_PROGRESS carries a percent. STATE_DONE hides
+                // the spinner and rederives the label. Any other state shows the continue-download
+                // text.
                 mHandler.sendEmptyMessage(MSG_SHOW_PBAR);
                 wt.setProgressListener(new MyProgressListener() {
                     @Override
                     public void onProgressChange(int state, int percent) {
-                        if (state == 1) {
+                        if (state == DownloadController.STATE_PROGRESS) {
                             mTvState.setText(percent + "%");
-                        } else if (state == 11) {
+                        } else if (state == DownloadController.STATE_DONE) {
                             mImgProgress.setVisibility(View.GONE);
                             initDownloadState();
                         } else {
@@ -245,18 +246,19 @@ public class RecommendAppsDetails extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * In this mapping only 12 and 11 hide the spinner. 13 and the default leave it as it is.
+     * In this mapping only STATE_INSTALLED and STATE_DOWNLOADED hide the spinner. STATE_UPDATE
+     * and the default leave it as it is.
      */
     private void initDownloadState() {
         int btnState = DownloadUtils.getApkState(mContext,
                 mOneApk.packageName, mOneApk.name, mOneApk.filesize);
-        if (btnState == 12) {
+        if (btnState == DownloadUtils.STATE_INSTALLED) {
             mTvState.setText(R.string.market_open_app);
             mImgProgress.setVisibility(View.GONE);
-        } else if (btnState == 11) {
+        } else if (btnState == DownloadUtils.STATE_DOWNLOADED) {
             mTvState.setText(R.string.market_install_app);
             mImgProgress.setVisibility(View.GONE);
-        } else if (btnState == 13) {
+        } else if (btnState == DownloadUtils.STATE_UPDATE) {
             mTvState.setText(R.string.market_install_update);
         } else {
             mTvState.setText(R.string.market_download_app);
@@ -268,10 +270,10 @@ public class RecommendAppsDetails extends BaseActivity implements View.OnClickLi
                                     final int state) {
         Intent mIntent = null;
 
-        // These codes are the same ones initDownloadState maps to labels. Only 2 starts a
-        // download, so a code that initDownloadState labels "download" but that is not 2 does
-        // nothing here.
-        if (state == 12) {
+        // These codes are the same ones initDownloadState maps to labels. Only STATE_DOWNLOAD
+        // starts a download, so a code that initDownloadState labels "download" but that is not
+        // STATE_DOWNLOAD does nothing here.
+        if (state == DownloadUtils.STATE_INSTALLED) {
             // getLaunchIntentForPackage returns null for a package with no launcher activity, and
             // then the tap does nothing.
             mIntent = context.getPackageManager()
@@ -279,7 +281,7 @@ public class RecommendAppsDetails extends BaseActivity implements View.OnClickLi
             if (mIntent != null) {
                 context.startActivity(mIntent);
             }
-        } else if (state == 13 | state == 11) {
+        } else if (state == DownloadUtils.STATE_UPDATE | state == DownloadUtils.STATE_DOWNLOADED) {
             // The APK path is rebuilt from the app name, not the package name.
             String packagePath = DownloadUtils
                     .generateSavePath(context, oneApk.name);
@@ -287,7 +289,7 @@ public class RecommendAppsDetails extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
             context.startActivity(intent);
-        } else if (state == 2) {
+        } else if (state == DownloadUtils.STATE_DOWNLOAD) {
             // The checks run in this order: storage, then connectivity, then Wi-Fi. Only on Wi-Fi
             // does the download start without asking. On other networks the user must confirm
             // first.
@@ -337,10 +339,10 @@ public class RecommendAppsDetails extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onProgressChange(int state, int percent) {
-                if (state == 11) {
+                if (state == DownloadController.STATE_DONE) {
                     mImgProgress.setVisibility(View.GONE);
                     initDownloadState();
-                } else if (state == 1) {
+                } else if (state == DownloadController.STATE_PROGRESS) {
                     mTvState.setText(percent + "%");
                 } else {
                     mTvState.setText(R.string.market_continue_download);
