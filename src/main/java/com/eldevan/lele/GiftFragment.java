@@ -444,7 +444,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener, 
 		if (!GiftDBHelper.getHaveGiftCollection(fragment.context, null)) {
 			ChildendUtils.getGiftFavoriteInfo(fragment.context, accountName, CommonUtil.MODEL_CHILDrEN);
 		}
-		if (!GiftDBHelper.getHaveStrategyCollection(fragment.context, (String) null)) {
+		if (!GiftDBHelper.getHaveStrategyCollection(fragment.context, null)) {
 			ChildendUtils.getStrategyFavoriteInfo(fragment.context, accountName, CommonUtil.MODEL_CHILDrEN);
 		}
 	}
