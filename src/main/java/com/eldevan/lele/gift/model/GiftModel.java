@@ -424,7 +424,7 @@ public class GiftModel implements Serializable
 			try {
 				int count = result_body.length();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = (JSONObject) result_body.getJSONObject(i);
+					JSONObject item = result_body.getJSONObject(i);
 					GiftModel model = new GiftModel();
 					model.tagId = item.getInt(GIFT_TAGID);
 					model.giftName = item.getString(GIFT_NAME);
@@ -486,7 +486,7 @@ public class GiftModel implements Serializable
 			try {
 				int count = result_body.length();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = (JSONObject) result_body.getJSONObject(i);
+					JSONObject item = result_body.getJSONObject(i);
 					
 					GiftModel model = new GiftModel();
 					model.mCartID = item.getString(CART_ID);
@@ -543,7 +543,7 @@ public class GiftModel implements Serializable
 			try {
 				int count = result_body.length();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = (JSONObject) result_body.getJSONObject(i);
+					JSONObject item = result_body.getJSONObject(i);
 					
 					GiftModel model = new GiftModel();
 					model.goodsId = item.getInt(GOODS_ID);
@@ -595,7 +595,7 @@ public class GiftModel implements Serializable
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) 
 		{
 			try {
-				JSONObject item = (JSONObject) result_body.getJSONObject(0);
+				JSONObject item = result_body.getJSONObject(0);
 					
 				GiftModel model = new GiftModel();
 				model.goodsId = item.getInt(GOODS_ID);
@@ -615,7 +615,7 @@ public class GiftModel implements Serializable
 						StringBuffer bf = new StringBuffer();
 						for(int i = 0 ; i < pictures.length(); i++)
 						{
-							JSONObject picture = (JSONObject) pictures.getJSONObject(i);
+							JSONObject picture = pictures.getJSONObject(i);
 							LogUtil.e("--getGoodDetails--", "--picture.getString(GIFT_URL)-" + picture.getString(GIFT_URL));
 							bf.append(picture.getString(GIFT_URL)+";");
 						}
@@ -632,7 +632,7 @@ public class GiftModel implements Serializable
 					{
 						for(int i = 0 ; i < attribute.length(); i++)
 						{
-							JSONObject colorAttribute = (JSONObject) attribute.getJSONObject(i);
+							JSONObject colorAttribute = attribute.getJSONObject(i);
 							String name = colorAttribute.getString(GIFT_ATTR_NAME);
 							LogUtil.e("--getGoodDetails--", "--name-" + name);
 							JSONArray colorAttr = colorAttribute.getJSONArray(GIFT_CHILDATTRS);
@@ -644,7 +644,7 @@ public class GiftModel implements Serializable
 								List<String> attrList = new ArrayList<>();
 								for(int j = 0 ; j < colorAttr.length(); j++)
 								{
-									JSONObject colorAttrList = (JSONObject) colorAttr.getJSONObject(j);
+									JSONObject colorAttrList = colorAttr.getJSONObject(j);
 									attrList.add(colorAttrList.getString(GIFT_ATTRVALUE));
 									LogUtil.e("--getGoodDetails--", "--colorValue.getString(GIFT_ATTRVALUE)-" + colorAttrList.getString(GIFT_ATTRVALUE));
 								}
@@ -686,7 +686,7 @@ public class GiftModel implements Serializable
 			try {
 				int count = result_body.length();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = (JSONObject) result_body.getJSONObject(i);
+					JSONObject item = result_body.getJSONObject(i);
 					GiftModel model = parseGiftModel(item);
 					
 					giftList.add(model);
@@ -794,7 +794,7 @@ public class GiftModel implements Serializable
 			try {
 				int count = result_body.length();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = (JSONObject) result_body.getJSONObject(i);
+					JSONObject item = result_body.getJSONObject(i);
 					
 					GiftModel model = new GiftModel();
 					model.goodsId = item.getInt(GOODS_ID);
@@ -830,7 +830,7 @@ public class GiftModel implements Serializable
 				int count = items.length();
 				for (int i = 0; i < count; i++) 
 				{
-					JSONObject item = (JSONObject) items.getJSONObject(i);
+					JSONObject item = items.getJSONObject(i);
 					
 					GiftModel model = new GiftModel();
 					model.setDiscount_price(item.getString(DISCOUNT_PRICE));
@@ -869,7 +869,7 @@ public class GiftModel implements Serializable
 			try {
 				int count = items.length();
 				for (int i = 0; i < count; i++) {
-					JSONObject item = (JSONObject) items.getJSONObject(i);
+					JSONObject item = items.getJSONObject(i);
 					
 					GiftModel model = parseGiftDeteilModel(item);
 					
