@@ -49,7 +49,7 @@ public class RedGiftAdpter extends BaseAdapter
 			{
 				for (int i = 0; i < mGiftList.size(); i++)
 				{
-					GiftModel user = (GiftModel) mGiftList.get(i);
+					GiftModel user = mGiftList.get(i);
 					if (user.equals(kicked))
 					{
 						mGiftList.remove(i);
