@@ -165,7 +165,7 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 	titleSize = TheApplication.mFontManager.getLeleListTitleSize(mLeleMode);
 	// One third of the screen width. For example, 1080 px gives 360 px, which is also used as the
 	// tab width below.
-	show1ColumnWidth = (int) (mScreenWidth / 3);
+	show1ColumnWidth = mScreenWidth / 3;
 	mStrategyItemHright = mHeightManager.getLeleViewHeight470();
 	mOneTabWidth = mScreenWidth / 3;
 	color_red = mContext.getResources().getColor(R.color.common_color_red);
@@ -288,7 +288,7 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
 	// The sort bar is one ninth of the screen width. For example, a 1080 px screen gives 360 / 3 =
 	// 120 px. The params are changed in place before the view is attached, so no setLayoutParams
 	// call is needed.
-	dingzhi_params.height = (int) (show1ColumnWidth / 3);
+	dingzhi_params.height = show1ColumnWidth / 3;
 	dingzhi_params.topMargin = margin20;
 	dingzhi_params.leftMargin = padding20;
 

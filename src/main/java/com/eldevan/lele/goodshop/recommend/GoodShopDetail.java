@@ -276,7 +276,7 @@ public class GoodShopDetail extends BaseActivity implements
 		mBuyGiftHeight = mAdBarHeight / 4;
 		mTitleSize = TheApplication.mFontManager.getLeleListTitleSize(mLeleMode);//标题
 		// Width of the tab indicator and the step it moves per page.
-		one = (int) mScreenWidth / 2; // 获取水平滚动条宽度
+		one = mScreenWidth / 2; // 获取水平滚动条宽度
 		mTabHeight = mHeightManager.getLeleViewHeight128();
 		// Scroll offset at which the header is fully out of view. The pinned tab bar and scroll
 		// clamping both use it.
@@ -447,7 +447,7 @@ public class GoodShopDetail extends BaseActivity implements
 		// 动画图片
 		mImgViewTabNow = (ImageView) findViewById(R.id.animation_pic);
 		RelativeLayout.LayoutParams tabImageParams = new RelativeLayout.LayoutParams(
-				(int) one, 4);
+				one, 4);
 		mImgViewTabNow.setLayoutParams(tabImageParams);
 		
 		mGiftRrecommendedLayout = (LinearLayout) findViewById(R.id.gift_recommended_viewPager_layout);
@@ -487,7 +487,7 @@ public class GoodShopDetail extends BaseActivity implements
 		mFootPrintGift2.setTextSize(TypedValue.COMPLEX_UNIT_PX,mTitleSize);
 		
 		mImgViewTabNow2 = (ImageView) gift_tab_select_layout2.findViewById(R.id.animation_pic);
-		RelativeLayout.LayoutParams tabImageParams2 = new RelativeLayout.LayoutParams((int) one, 4);
+		RelativeLayout.LayoutParams tabImageParams2 = new RelativeLayout.LayoutParams(one, 4);
 		mImgViewTabNow2.setLayoutParams(tabImageParams2);
 	}
 	
