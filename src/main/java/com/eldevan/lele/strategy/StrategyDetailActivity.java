@@ -230,7 +230,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 		mLoading.setVisibility(View.VISIBLE);
 		mLoad.showProgress();
 		
-		View paradaxView = (View) getLayoutInflater().inflate(R.layout.activity_gift_strategy_detail_head, null);
+		View paradaxView = getLayoutInflater().inflate(R.layout.activity_gift_strategy_detail_head, null);
 		mGiftPictureRelative = (RelativeLayout) paradaxView.findViewById(R.id.relative_gift);
 		mGiftPictureRelative.getLayoutParams().height = mHeightManager.getLeleViewHeight580();
 		mGiftPicture = (ImageView) paradaxView.findViewById(R.id.imageview_gift_picture);
