@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -258,9 +259,8 @@ public class DailyLuckyDraw extends BaseActivity implements View.OnClickListener
 		mWidth40 = mHeightManager.getLeleViewWidth40();
 		mWidth240 = mHeightManager.getLeleViewWidth240();
 		mFontManager = TheApplication.mFontManager;
-		// Zero is TypedValue.COMPLEX_UNIT_PX, so every setTextSize call below takes the
-		// FontManager values as raw pixels.
-		mTypeValue = 0;
+		// Every setTextSize call below takes the FontManager values as raw pixels.
+		mTypeValue = TypedValue.COMPLEX_UNIT_PX;
 		mTextSize36 = mFontManager.getLeleBottomSize(mLeleMode);
 		mTextSize42 = mFontManager.getLeleTitleBottomSize(mLeleMode);
 		mTextSize46 = mFontManager.getLelePopuPSize(mLeleMode);

@@ -1,6 +1,7 @@
 package com.eldevan.lele.gift.redenvelope;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,9 +45,9 @@ public class GetGiftActivity extends BaseActivity implements View.OnClickListene
 		mContext = this;
 		mFontManager = TheApplication.mFontManager;
 		mHeightManager = TheApplication.mHeightManager;
-		// Passed as the unit argument of setTextSize. 0 is TypedValue.COMPLEX_UNIT_PX, so the font
-		// sizes below are applied as raw pixels.
-		mType = 0;
+		// Passed as the unit argument of setTextSize, so the font sizes below are applied as raw
+		// pixels.
+		mType = TypedValue.COMPLEX_UNIT_PX;
 		margin20 = mHeightManager.getLeleViewHeight20();
 		margin30 = mHeightManager.getLeleViewHeight30();
 		Margin40 = mHeightManager.getLeleViewHeight40();

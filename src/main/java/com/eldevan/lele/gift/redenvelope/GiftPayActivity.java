@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,9 +271,8 @@ public class GiftPayActivity extends BaseActivity implements View.OnClickListene
 			mTextSize36 = mFontManager.getLeleListTimeSize(mLeleMode);
 			mTextSize42 = mFontManager.getLeleTitleBottomSize(mLeleMode);
 			mTextSize46 = mFontManager.getLelePopuPSize(mLeleMode);
-			// Unit 0 for setTextSize is TypedValue.COMPLEX_UNIT_PX, so the font manager sizes are
-			// applied as raw pixels.
-			mTextTypeValue = 0;
+			// The unit for setTextSize, so the font manager sizes are applied as raw pixels.
+			mTextTypeValue = TypedValue.COMPLEX_UNIT_PX;
 			mArrowLp = mHeightManager.getLeleIconParams(mLeleMode);
 			// Arrows are 40% of a message row height, e.g. a 150 px row gives 60 px. The cast
 			// truncates.

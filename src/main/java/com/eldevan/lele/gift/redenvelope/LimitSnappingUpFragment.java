@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class LimitSnappingUpFragment extends BaseFragment implements
 		mContext = getActivity();
 		mHeightManager = TheApplication.mHeightManager;
 		mFontManagerImpl = TheApplication.mFontManager;
-		mType = 0;
+		mType = TypedValue.COMPLEX_UNIT_PX;
 		mTitleHeight = mHeightManager.getLeleViewHeight110();
 		mLeftMargin = mHeightManager.getLeleViewHeight20();
 		mRightMargin = mHeightManager.getLeleViewHeight40();
@@ -109,8 +110,7 @@ public class LimitSnappingUpFragment extends BaseFragment implements
 		mShoppingTime.setTextColor(mContext.getResources().getColor(
 				R.color.common_color_graydk_black_text));
 
-		// mType is 0, which Android reads as the pixel unit, so font sizes from FontManagerImpl
-		// are applied as pixels.
+		// mType is the pixel unit, so font sizes from FontManagerImpl are applied as pixels.
 		mShoppingNote.setTextSize(mType, mFontManagerImpl.getFontSize(
 				FontManagerImpl.TEXT_LEVEL_0_5, false));
 		mShoppingTime.setTextSize(mType,

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class LimitSnappingUpLayoutFragment extends BaseFragment {
 		mContext = getActivity();
 		mHeightManager = TheApplication.mHeightManager;
 		mFontManagerImpl = TheApplication.mFontManager;
-		mType = 0;
+		mType = TypedValue.COMPLEX_UNIT_PX;
 		titleTimeHeight = mHeightManager.getLeleViewHeight170();
 	}
 
