@@ -396,7 +396,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 			
 			shareModel.mQQShareImage = imageurls;
 			shareModel.mSkipUrl = ChildendConstant.GIFT_GET_GIFT_STRATEGY_DETAIL+ mStrategyId;
-			shareModel.mShareType = 0;
+			shareModel.mShareType = ShareDialog.SHARE_TYPE_DEFAULT;
 			
 			mShareDialog = new ShareDialog(this, R.string.share_to, R.array.share_method_name, shareModel);
 			mShareDialog.setShareListener(new ShareDialog.OnShareListener() {

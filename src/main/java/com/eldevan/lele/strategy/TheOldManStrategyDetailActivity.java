@@ -394,7 +394,7 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
             imageurls.add(shareModel.mQQImageUrl);
             shareModel.mQQShareImage = imageurls;
             shareModel.mSkipUrl = ChildendConstant.GIFT_GET_GIFT_STRATEGY_DETAIL + mStrategyId;
-            shareModel.mShareType = 0;//Type用来区别分享的是礼物、策略或心晒
+            shareModel.mShareType = ShareDialog.SHARE_TYPE_DEFAULT;//Type用来区别分享的是礼物、策略或心晒
             mShareDialog = new ShareDialog(TheOldManStrategyDetailActivity.this, R.string.share_to, R.array.share_method_name, shareModel);
             mShareDialog.setShareListener(new ShareDialog.OnShareListener() {
 

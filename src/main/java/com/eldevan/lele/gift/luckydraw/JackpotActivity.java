@@ -277,7 +277,7 @@ public class JackpotActivity extends BaseActivity implements View.OnClickListene
     			imageurls.add(shareModel.mQQImageUrl);
     			shareModel.mQQShareImage = imageurls;
     			shareModel.mSkipUrl = getString(R.string.lele_share_url);
-    			shareModel.mShareType = 1;
+    			shareModel.mShareType = ShareDialog.SHARE_TYPE_APP;
     			mShareDialog = new ShareDialog(mContext, R.string.share_to, R.array.share_method_name, shareModel);
             }
 			break;
