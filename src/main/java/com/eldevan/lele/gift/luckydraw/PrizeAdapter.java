@@ -107,13 +107,13 @@ public class PrizeAdapter extends BaseAdapter{
 		mViewHolder.mPrizeDate.setText(award.getTime());
 			// Statuses 1, 2 and 3 map to tags 0, 1 and 2. Any other status leaves the text and tag
 			// from whatever row this view last showed.
-			if (award.getStatus() == 1) {
+			if (award.getStatus() == JackpotActivity.WINNING_STATUS_BEFORE) {
 				mViewHolder.mPrizeStatus.setText(R.string.click_capture);
 				mViewHolder.mPrizeStatus.setTag(0);
-			} else if(award.getStatus() == 2){
+			} else if(award.getStatus() == JackpotActivity.WINNING_STATUS_NOW){
 				mViewHolder.mPrizeStatus.setText(R.string.wait_capture);
 				mViewHolder.mPrizeStatus.setTag(1);
-			}else if(award.getStatus() == 3){
+			}else if(award.getStatus() == JackpotActivity.WINNING_STATUS_AFTER){
 				mViewHolder.mPrizeStatus.setText(R.string.end_capture);
 				mViewHolder.mPrizeStatus.setTag(2);
 			}
