@@ -181,8 +181,8 @@ public class ScratchDetailsActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void updateStartTombola(){
-		// The label depends on the stored first-draw flag. Handler message 3 clears it, and
-		// updateStartTombola must run again for the label to follow.
+		// The label depends on the stored first-draw flag. The handler's MSG_ACTION_UP case clears
+		// it, and updateStartTombola must run again for the label to follow.
 		if(mSharedPreference.getFirstLuckyDraw()){
 			mBtnStartTombola.setText(getString(R.string.the_free));
 		}else{
@@ -363,7 +363,7 @@ public class ScratchDetailsActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 3:// 不是当天第一次抽奖
+				case RubblerShow.MSG_ACTION_UP:// 不是当天第一次抽奖
 					mSharedPreference.saveFirstLuckyDraw(false);
 					leleDialog();
 					break;
