@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -205,7 +206,7 @@ public class WeatherModel {
 			response = client.execute(request1);
 			code = response.getStatusLine().getStatusCode();
 			LogUtil.e("--WeatherModel--", "--getResultUseGet="+code);
-			if(code == 200){
+			if(code == HttpStatus.SC_OK){
 				result = EntityUtils.toString(response.getEntity());
 				LogUtil.e("--WeatherModel--", "--result="+result);
 				
