@@ -1044,11 +1044,11 @@ public class GoodShopDetail extends BaseActivity implements
 			footprintHeight = mScreenHeight;
 		}
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
-				-1, likeHeight);
+				LinearLayout.LayoutParams.MATCH_PARENT, likeHeight);
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
-				-1, likeHeight);
+				LinearLayout.LayoutParams.MATCH_PARENT, likeHeight);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-				-1, footprintHeight);
+				LinearLayout.LayoutParams.MATCH_PARENT, footprintHeight);
 		mCommondityGridviewLayout.setLayoutParams(params2);
 		// Page 0 is the gift grid and takes the grid height. Page 1 is the web page and takes
 		// webHeight. The refresh state is switched per page here, so every page change must pass
@@ -1059,10 +1059,10 @@ public class GoodShopDetail extends BaseActivity implements
 		} else if (currIndex == 1) {// 品牌介绍
             mPullToRefreshLayout.setRefreshState(true);//更改mPullToRefreshLayout状态
             LinearLayout.LayoutParams params4 = (LinearLayout.LayoutParams) mComtentStrategy.getLayoutParams();
-            params4.width = -1;
+            params4.width = LinearLayout.LayoutParams.MATCH_PARENT;
 				params4.height = webHeight;
 				LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(
-						-1, webHeight);
+						LinearLayout.LayoutParams.MATCH_PARENT, webHeight);
 				mGiftRrecommendedLayout.setLayoutParams(params5);
 		} else if (currIndex == 2) {//脚印
 		}
