@@ -113,25 +113,24 @@ public class RecommendedFragment extends Fragment implements
 	private void titleColor() {
 		int greenColor = this.getResources().getColor(R.color.common_color_red);
 		int grayColor = this.getResources().getColor(R.color.common_color_graydk1_text);
-		// The last four arguments are visibility values. 0 is View.VISIBLE and 4 is
-		// View.INVISIBLE, so only the current tab's underline shows while the others keep their
-		// space.
+		// The last four arguments are visibility values, so only the current tab's underline shows
+		// while the others keep their space.
 		switch (mCurrIndex) {
 		case 0:
-			chocieColorAndBg(greenColor, grayColor, grayColor, grayColor, 0, 4, 4, 4);
+			chocieColorAndBg(greenColor, grayColor, grayColor, grayColor, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
 			break;
 		case 1:
-			chocieColorAndBg(grayColor, greenColor, grayColor, grayColor, 4, 0, 4, 4);
+			chocieColorAndBg(grayColor, greenColor, grayColor, grayColor, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 			break;
 		case 2:
-			chocieColorAndBg(grayColor, grayColor, greenColor, grayColor, 4, 4, 0, 4);
+			chocieColorAndBg(grayColor, grayColor, greenColor, grayColor, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
 			break;
 		case 3:
-			chocieColorAndBg(grayColor, grayColor, grayColor, greenColor, 4, 4, 4, 0);
+			chocieColorAndBg(grayColor, grayColor, grayColor, greenColor, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
 			break;
 		// Any index outside 0 to 3 falls back to the first tab's look.
 		default:
-			chocieColorAndBg(greenColor, grayColor, grayColor, grayColor, 0, 4, 4, 4);
+			chocieColorAndBg(greenColor, grayColor, grayColor, grayColor, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
 			break;
 		}
 	}
