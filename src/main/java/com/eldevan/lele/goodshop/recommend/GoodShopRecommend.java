@@ -163,7 +163,7 @@ public class GoodShopRecommend extends FragmentActivity implements
 					backTohomePage();
 					break;
 				case R.id.text_duoji_remind:
-					mChildViewPage.setCurrentItem(0);
+					mChildViewPage.setCurrentItem(SELECT_RECOMMEND);
 					int remindLeft = mRemindText.getLeft();
 					mRemindText.setTextColor(getResources().getColor(
 							R.color.common_color_white));
@@ -178,7 +178,7 @@ public class GoodShopRecommend extends FragmentActivity implements
 					mScrollText.setRight(mScrollTextWidth + remindLeft);
 					break;
 				case R.id.text_duoji_calendar:
-					mChildViewPage.setCurrentItem(1);
+					mChildViewPage.setCurrentItem(SELECT_ALL);
 					mRemindText.setTextColor(getResources().getColor(
 							R.color.common_color_red));
 					mCalendarText.setTextColor(getResources().getColor(
