@@ -42,7 +42,7 @@ public class AllShopsFragment extends BaseFragment implements
 	private static final int SYNTHESIZE = 5;
 	private static final int NEWEST = 3;
 	/**
-	 * Sort codes sent as dafaultPage by onClick. tempPage starts with the DEFAULTPAGE value.
+	 * Sort codes sent as dafaultPage by onClick.
 	 */
 	private static final int DEFAULTPAGE = 5;// 默认为定制
 	private LinearLayout mTopView;
@@ -89,7 +89,7 @@ public class AllShopsFragment extends BaseFragment implements
 	private int currentPage = 1;
 	private int pageSize = 10;
 	private int allShop = 2;
-	private int tempPage = 5;
+	private int tempPage = DEFAULTPAGE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
