@@ -235,16 +235,16 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
 		case R.id.headview_left_layout:
 			intent.setClass(mContext, CreativtyRegionActicity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			// The category id goes as a string, and Extra_Intent_activity tells which header side
-			// opened the screen: 1 is left, 2 is right.
+			// The category id goes as a string, and Extra_Intent_activity picks the region the
+			// screen shows: creative for the left side, high quality for the right.
 			intent.putExtra("Extra_Intent_catId", "12");
-			intent.putExtra("Extra_Intent_activity", 1);
+			intent.putExtra("Extra_Intent_activity", CreativtyRegionActicity.EXTRA_CONSTANT_CREATIVE);
 			break;
 		case R.id.headview_right_layout:
 			intent.setClass(mContext, CreativtyRegionActicity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("Extra_Intent_catId", "13");
-			intent.putExtra("Extra_Intent_activity", 2);
+			intent.putExtra("Extra_Intent_activity", CreativtyRegionActicity.EXTRA_CONSTANT_HEIGHTQUALITY);
 			break;
 		default:
 			break;
