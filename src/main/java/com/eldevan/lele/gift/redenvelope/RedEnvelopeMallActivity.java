@@ -88,7 +88,7 @@ public class RedEnvelopeMallActivity extends FragmentActivity implements ViewPag
 		mMallViewPage.setAdapter(mPageFragmentAdapter);
 		// Only the snapping-up page gets the load index and the red-envelope flag.
 		// HighQualityFragment is added without either.
-		mLimitSnappingUpLayoutFragment.setLodingWho(0, isRedEnvelope);
+		mLimitSnappingUpLayoutFragment.setLodingWho(LimitSnappingUpLayoutFragment.LODDING_TIMED_ROB, isRedEnvelope);
 		mMallViewPage.setOnPageChangeListener(this);
 		
 		mMainBottomItem = (MainBottomItem) findViewById(R.id.bottom_btn_layout);
@@ -127,10 +127,10 @@ public class RedEnvelopeMallActivity extends FragmentActivity implements ViewPag
 	
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A successful result for request code 1 is passed on to whoever started this screen, and
-        // the screen closes. super still runs, so FragmentActivity can route results of requests
-        // started by its fragments.
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        // A successful result for the details screen that LimitSnappingUpFragment starts is passed
+        // on to whoever started this screen, and the screen closes. super still runs, so
+        // FragmentActivity can route results of requests started by its fragments.
+        if (requestCode == LimitSnappingUpFragment.REQUEST_CODE_REDENVELOPE && resultCode == RESULT_OK && data != null) {
         	setResult(RESULT_OK, data);
         	finish();
         }
