@@ -221,13 +221,12 @@ public class RubblerShow extends TextView {
 	};
 	
 	private static double drawupRatio(int paintPixel,int bitmapPixels){
-        double count1 = Double.valueOf(paintPixel);
-        double count2 = Double.valueOf(bitmapPixels);
-        double count = count1/count2;
+        double painted = Double.valueOf(paintPixel);
+        double total = Double.valueOf(bitmapPixels);
+        double ratio = painted/total;
         // Truncates to two decimals, so 0.309 becomes 0.30. That fails the > 0.3 check, and at
         // least 0.31 is needed.
-        double count3 = (int)(count*100)/100d;
-        return count3;
+        return (int)(ratio*100)/100d;
     }
 	
 	private void touchDown(float x, float y) {
