@@ -137,8 +137,7 @@ public class GiftCommonModel implements Parcelable {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(dat);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-		String sb = format.format(gc.getTime());
-		return sb;
+		return format.format(gc.getTime());
 	}
 
 	/**
@@ -148,8 +147,7 @@ public class GiftCommonModel implements Parcelable {
 	 */
 	public static String getDoubleString(double priceValue) {
 		BigDecimal decimal = new BigDecimal(priceValue);
-		BigDecimal setscale = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-		return setscale.toString();
+		return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	public static final Parcelable.Creator<GiftCommonModel> CREATOR = new Parcelable.Creator<GiftCommonModel>() {

@@ -400,8 +400,7 @@ public class GiftModel implements Serializable
     	GregorianCalendar gc=new GregorianCalendar();
     	gc.setTime(dat);
     	SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-    	StringBuilder sb = new StringBuilder(format.format(gc.getTime()));
-    	return sb.toString();
+    	return format.format(gc.getTime());
     }
     
     /**

@@ -33,8 +33,7 @@ public class RedEnvelopeStoreModelList {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(dat);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        String fomrat = format.format(gc.getTime());
-        return fomrat;
+        return format.format(gc.getTime());
     }
     public long getTitle() {
         return title;
