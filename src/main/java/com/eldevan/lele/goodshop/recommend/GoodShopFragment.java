@@ -68,8 +68,7 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
 	private boolean mIsLoading = false;
 
 	public static GoodShopFragment getInstance() {
-		GoodShopFragment goodShopFragment = new GoodShopFragment();
-		return goodShopFragment;
+		return new GoodShopFragment();
 	}
 
 	public void setRecyclerViewPool(RecyclerView.RecycledViewPool viewpool) {
