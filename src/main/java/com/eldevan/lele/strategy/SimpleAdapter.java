@@ -430,8 +430,7 @@ public class SimpleAdapter extends UltimateViewAdapter<SimpleAdapter.StrategyVie
 		protected Integer doInBackground(final String... params) {
 			// params[0] is the user jid and params[1] the strategy id, in the order loadLikeTask
 			// passes them.
-			int status = ChildendUtils.setStrategyFavorite(mContext, params[0], params[1]);
-			return status;
+			return ChildendUtils.setStrategyFavorite(mContext, params[0], params[1]);
 		}
 
 		@Override

@@ -437,8 +437,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			int result = ChildendHttp.updateShareCount(StrategyDetailActivity.this, params[0]);
-			return result;
+			return ChildendHttp.updateShareCount(StrategyDetailActivity.this, params[0]);
 		}
 
 		@Override

@@ -520,8 +520,7 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
     private class AddShareCount extends AsyncTask<String, Void, Integer> {
         @Override
         protected Integer doInBackground(String... params) {
-            int result = ChildendHttp.updateShareCount(TheOldManStrategyDetailActivity.this, params[0]);
-            return result;
+            return ChildendHttp.updateShareCount(TheOldManStrategyDetailActivity.this, params[0]);
         }
         @Override
         protected void onPostExecute(Integer result) {
