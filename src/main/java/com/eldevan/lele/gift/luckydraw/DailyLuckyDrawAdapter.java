@@ -117,8 +117,7 @@ public class DailyLuckyDrawAdapter extends BaseAdapter {
 			hodel = (ViewHodel) convertView.getTag();
 		}
 		// the first four items are not part of this grid; getCount() leaves them out
-		int xx = position+4;
-		final ScratchGoodsDetailsBean model = mList.get(xx);
+		final ScratchGoodsDetailsBean model = mList.get(position + 4);
 		
 		String title = model.getTitle();
 		hodel.mTitle.setText(title == null ? " " : title);

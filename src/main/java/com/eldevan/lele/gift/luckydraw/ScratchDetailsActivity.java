@@ -339,14 +339,13 @@ public class ScratchDetailsActivity extends BaseActivity implements View.OnClick
 			// The scratch view is 40 px shorter than the container. For example, if mHeight520 is
 			// 520 px, the view gets 480 px.
 			int scratchHight = mHeight520 - 40;
-			int width = mScrearchViewWidth;
 			// The view gets this activity's handler, so it can post messages back here.
 			mErinieShow = new ErinieShow(
 					ScratchDetailsActivity.this, 
 					mLevel,
 					mScoreAdd,
 					handler,
-					width,
+					mScrearchViewWidth,
 					scratchHight);
 			mRelTombolaDisplay.addView(mErinieShow, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -227,13 +227,12 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
                 .setOnEditClickListener(new AddressAdapter.OnEditClickListener() {
 
                     @Override
-                    public void onEditClickListener(int postion) {
+                    public void onEditClickListener(int position) {
                         Intent addIntent = new Intent(mContext,
                                 addGoodsAddressActivity.class);
-                        int location = postion;
                         // Passing the address id opens the editor in update mode.
                         addIntent.putExtra(EXTRA_UPDATE_ADDRESS_ID,
-                                (mAddressList.get(location)).getAddressId());
+                                (mAddressList.get(position)).getAddressId());
                         startActivityForResult(addIntent, REQUEST_ADD_ADDRESS);
                     }
                 });

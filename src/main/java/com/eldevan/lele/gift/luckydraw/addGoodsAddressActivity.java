@@ -225,10 +225,9 @@ public class addGoodsAddressActivity extends BaseActivity implements View.OnClic
      * opens the next level, and the county pick ends the chain.
      */
     private void showDiaLog(final int showWho) {// 0=SHOW_PROVINCE,1=SHOW_CITY,2=SHOW_COUNTY
-        int num = showWho;
         // Provinces load with no parent code. Cities and counties load under the code of the
         // previous pick. A null or empty result shows no dialog, and the chain stops.
-        final List<CityBean> list = CityDBManager.initSpinner1(mContext, num, showWho == 0 ? null : mPcode);
+        final List<CityBean> list = CityDBManager.initSpinner1(mContext, showWho, showWho == 0 ? null : mPcode);
         if (list != null && list.size() > 0) {
             // array and pcodeArray are parallel: index i holds a name and its code.
             final String[] array = new String[list.size()];
