@@ -142,7 +142,6 @@ public class RedGiftAdpter extends BaseAdapter
 		viewHolder.mTicketTv.setText(R.string.string_usable_ticket);
 		viewHolder.mFreightTv.setText(context.getString(R.string.product_freight, giftModel.giftFreight));
 
-		final ViewHolder holder = viewHolder;
 		// Listeners are reattached on every bind, so a recycled row's buttons act on the current
 		// position and model.
 		viewHolder.mMinusBtn.setOnClickListener(new View.OnClickListener()
@@ -162,7 +161,7 @@ public class RedGiftAdpter extends BaseAdapter
 					{
 						
 						giftModel.giftCount--;
-						holder.mCountTv.setText(String.valueOf(giftModel.giftCount));
+						viewHolder.mCountTv.setText(String.valueOf(giftModel.giftCount));
 					}
 				}
 			}
@@ -181,7 +180,7 @@ public class RedGiftAdpter extends BaseAdapter
 					mOnAddOrMinusRedGiftCountListener.addRedGiftCount(position);
 					// No upper bound is applied to the count.
 					giftModel.giftCount++;
-					holder.mCountTv.setText(String.valueOf(giftModel.giftCount));
+					viewHolder.mCountTv.setText(String.valueOf(giftModel.giftCount));
 				}
 			}
 		});
