@@ -581,14 +581,13 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
      */
     private void setGiftLayoutParams(List<GoodShopMode> list) {
 	if (list.size() > 0) {
-	    int tempSize = list.size();
-	    int tempHeight = mItemHeight * tempSize;
+	    int listHeight = mItemHeight * list.size();
 	    FrameLayout.LayoutParams imageParams =
-		    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, tempHeight);
+		    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, listHeight);
 
 	    LinearLayout.LayoutParams params =
 		    (android.widget.LinearLayout.LayoutParams) mCommondityMyRecle.getLayoutParams();
-	    params.height = tempHeight;
+	    params.height = listHeight;
 
 	}
     }

@@ -1135,8 +1135,7 @@ public class GoodShopDetail extends BaseActivity implements
 						// mStrategyPosition was stored when the item was opened, and the list must
 						// still hold that index. Removing a collection reloads the whole list for
 						// the logged-in account.
-						StrategyModel tempModel = mStrategyList.get(mStrategyPosition);
-						mOnDeleteCollection.OnDeleteStrategyCollection(tempModel.getStrategyId());
+						mOnDeleteCollection.OnDeleteStrategyCollection(mStrategyList.get(mStrategyPosition).getStrategyId());
 					}
 					loadStrategyList(mAccountModel.user_jid);
 				} else {
