@@ -167,8 +167,7 @@ public class OldManMeActivity extends BaseFragment implements OnClickListener {
 	 */
 	private void upDateUserInfo() {
 		if (mAccountModel != null) {
-			String name = mAccountModel.getDisplayName();
-			mBirthdayText.setText(name);
+			mBirthdayText.setText(mAccountModel.getDisplayName());
 		}
 	}
 

@@ -871,8 +871,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                         boolean isOperation1 = data.getBooleanExtra("extra_gift_collection_operation", false);
                         if (isOperation1) {
                             if(mOnDeleteCollection != null){
-                                GiftModel tempModel = mCommodityList.get(mGiftPosition);
-                                mOnDeleteCollection.OnDeleteGiftCollection(tempModel.getGiftId());
+                                mOnDeleteCollection.OnDeleteGiftCollection(mCommodityList.get(mGiftPosition).getGiftId());
                             }
                             loadGiftList(mContactUserJid);
                         } else {
@@ -890,8 +889,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                         boolean isOperation2 = data.getBooleanExtra("extra_strategy_collection_operation", false);
                         if (isOperation2) {
                             if(mOnDeleteCollection != null){
-                                StrategyModel tempModel = mStrategyList.get(mStrategyPosition);
-                                mOnDeleteCollection.OnDeleteStrategyCollection(tempModel.getStrategyId());
+                                mOnDeleteCollection.OnDeleteStrategyCollection(mStrategyList.get(mStrategyPosition).getStrategyId());
                             }
                             loadStrategyList(mContactUserJid);
                         } else {
