@@ -234,11 +234,11 @@ public class DailyLuckyDraw extends BaseActivity implements View.OnClickListener
 	 * This loads the bean's picture, not its banner picture, from GIFT_PICTURE_URL into the given
 	 * view.
 	 */
-	public static void setIconPicture(ImageView mIconViews,
-			ScratchGoodsDetailsBean bookBean) {
+	public static void setIconPicture(ImageView iconView,
+			ScratchGoodsDetailsBean goodsBean) {
 		String urlString = ChildendConstant.GIFT_PICTURE_URL
-				+ bookBean.getPicture();
-		BitmapUtil.getImageDrawable(mContext, null, mIconViews, urlString);
+				+ goodsBean.getPicture();
+		BitmapUtil.getImageDrawable(mContext, null, iconView, urlString);
 	}
 
 	@Override
@@ -336,9 +336,9 @@ public class DailyLuckyDraw extends BaseActivity implements View.OnClickListener
 		mRightDownIntegralTv.setTextSize(mTypeValue, mTextSize36);
 		mRightDownAdsIconRl = (RelativeLayout) findViewById(R.id.rl_goods_right_down_ads_icon);
 		mRightDownAdsIcon = (ImageView) findViewById(R.id.icon_goods_right_down_ads);
-		android.widget.RelativeLayout.LayoutParams markDaudiconParms = (android.widget.RelativeLayout.LayoutParams) mRightDownAdsIcon
+		android.widget.RelativeLayout.LayoutParams rightDownIconParms = (android.widget.RelativeLayout.LayoutParams) mRightDownAdsIcon
 				.getLayoutParams();
-		markDaudiconParms.width = markDaudiconParms.height = mWidth240;
+		rightDownIconParms.width = rightDownIconParms.height = mWidth240;
 		
 
 		mRefreshLayout = (PullToRefreshLayout) findViewById(R.id.gift_fragment_refresh_layout);
