@@ -114,10 +114,10 @@ public class RubblerShow extends TextView {
         
         ViewGroup.LayoutParams param = this.getLayoutParams(); 
         
-        int mHeight = param.height;
-        int mWidth = param.width;
+        int height = param.height;
+        int width = param.width;
         
-		mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+		mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
 		mCanvas.drawColor(background);
 		
@@ -197,16 +197,16 @@ public class RubblerShow extends TextView {
 			mBitmap.getPixels(mBitmapPixelsArray, 0, mEffectiveWidth, mLeftRightPadding, mUpDownPadding, mEffectiveWidth, mEffectiveHeight);
 
 			// Count fully transparent (scratched) pixels in the effective area
-			int mCount = 0;
+			int count = 0;
 			for (int i = 0; i < mBitmapPixels; i++) {
 				int color = mBitmapPixelsArray[i];
 
 				int alpha = ((color >> 24) & 0xff);
 
 				if (alpha == 0) {
-					mCount++;
-					if (mPaintPixel < mCount) {
-						mPaintPixel = mCount;
+					count++;
+					if (mPaintPixel < count) {
+						mPaintPixel = count;
 					}
 				}
 			}
