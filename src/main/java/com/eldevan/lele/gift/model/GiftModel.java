@@ -416,7 +416,7 @@ public class GiftModel implements Serializable
     // 大众模式解析数据
 	public static List<GiftModel> giftCommonModelList(JSONArray result_body)
 	{
-		List<GiftModel> propertyList = new ArrayList<GiftModel>();
+		List<GiftModel> giftList = new ArrayList<GiftModel>();
 
 		Map<String, String> sellerMap = new HashMap<>();
 		if (result_body != null && result_body.length() > 0) {
@@ -461,14 +461,14 @@ public class GiftModel implements Serializable
 					model.giftRemaining = item.getInt(GIFT_REMAINING);
 					model.giftLimited = item.getInt(GIFT_LIMITED);
 					
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	}
 	
 	/**
@@ -478,7 +478,7 @@ public class GiftModel implements Serializable
 	 */
 	public static OrderToPayModel getOrderToPayModel(JSONArray result_body)
 	{
-		OrderToPayModel one = new OrderToPayModel();
+		OrderToPayModel orderModel = new OrderToPayModel();
 		
 		if (result_body != null && result_body.length() > 0) 
 		{
@@ -503,21 +503,21 @@ public class GiftModel implements Serializable
 
 					// The first item of a store starts its group and is flagged to show the store
 					// name; later items of that store join the existing list unflagged.
-					if (one.giftMap.containsKey(model.mStoreName)) {
+					if (orderModel.giftMap.containsKey(model.mStoreName)) {
 						model.bShowSallerName = false;
-						List<GiftModel> list = one.giftMap.get(model.mStoreName);
+						List<GiftModel> list = orderModel.giftMap.get(model.mStoreName);
 						list.add(model);
 						// Puts back the same list instance that was just appended to, so the map
 						// is unchanged.
-						one.giftMap.put(model.mStoreName, list);
+						orderModel.giftMap.put(model.mStoreName, list);
 					} else {
 						List<GiftModel> list = new ArrayList<>();
 						list.add(model);
-						one.giftMap.put(model.mStoreName, list);
+						orderModel.giftMap.put(model.mStoreName, list);
 						model.bShowSallerName = true;
 					}
 
-					one.giftList.add(model);
+					orderModel.giftList.add(model);
 
 				}
 			} catch (Exception e) {
@@ -525,7 +525,7 @@ public class GiftModel implements Serializable
 			}
 		}
 		
-		return one;
+		return orderModel;
 	}
 	
 	/**
@@ -534,7 +534,7 @@ public class GiftModel implements Serializable
 	 */
 	public static List<GiftModel> getTimedRobList(JSONArray result_body)
 	{
-		List<GiftModel> propertyList = new ArrayList<GiftModel>();
+		List<GiftModel> giftList = new ArrayList<GiftModel>();
 		
 		LogUtil.e("--getTimedRobList--", "--result_body-" + result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) 
@@ -570,7 +570,7 @@ public class GiftModel implements Serializable
 					model.giftAllGoods = item.getInt(GIFT_ALLGOODS);
 					
 					LogUtil.e("--getTimedRobList--", "--model.alreadyBought -" + model.giftAlreadyBought + "--model.allGoods=" + model.giftAllGoods);
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("--getTimedRobList--", "--e-" + e);
@@ -578,7 +578,7 @@ public class GiftModel implements Serializable
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	} 
 	
 	/**
@@ -588,7 +588,7 @@ public class GiftModel implements Serializable
 	@SuppressLint("NewApi")
 	public static List<GiftModel> getGoodDetails(JSONArray result_body, Context mContext)
 	{
-		List<GiftModel> propertyList = new ArrayList<GiftModel>();
+		List<GiftModel> giftList = new ArrayList<GiftModel>();
 		
 		LogUtil.e("--getGoodDetails--", "--result_body-" + result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) 
@@ -631,21 +631,21 @@ public class GiftModel implements Serializable
 					{
 						for(int i = 0 ; i < attribute.length(); i++)
 						{
-							JSONObject colorAttribute = attribute.getJSONObject(i);
-							String name = colorAttribute.getString(GIFT_ATTR_NAME);
+							JSONObject attr = attribute.getJSONObject(i);
+							String name = attr.getString(GIFT_ATTR_NAME);
 							LogUtil.e("--getGoodDetails--", "--name-" + name);
-							JSONArray colorAttr = colorAttribute.getJSONArray(GIFT_CHILDATTRS);
-							LogUtil.e("--getGoodDetails--", "-1-colorAttr-" + colorAttr);
+							JSONArray childAttrs = attr.getJSONArray(GIFT_CHILDATTRS);
+							LogUtil.e("--getGoodDetails--", "-1-colorAttr-" + childAttrs);
 							// An attribute with no child values is skipped, so color or size can
 							// stay null.
-							if(colorAttr != null && colorAttr.length() > 0)
+							if(childAttrs != null && childAttrs.length() > 0)
 							{
 								List<String> attrList = new ArrayList<>();
-								for(int j = 0 ; j < colorAttr.length(); j++)
+								for(int j = 0 ; j < childAttrs.length(); j++)
 								{
-									JSONObject colorAttrList = colorAttr.getJSONObject(j);
-									attrList.add(colorAttrList.getString(GIFT_ATTRVALUE));
-									LogUtil.e("--getGoodDetails--", "--colorValue.getString(GIFT_ATTRVALUE)-" + colorAttrList.getString(GIFT_ATTRVALUE));
+									JSONObject childAttr = childAttrs.getJSONObject(j);
+									attrList.add(childAttr.getString(GIFT_ATTRVALUE));
+									LogUtil.e("--getGoodDetails--", "--colorValue.getString(GIFT_ATTRVALUE)-" + childAttr.getString(GIFT_ATTRVALUE));
 								}
 								// 颜色属性以外的都当作尺码
 								if(name.equals(mContext.getString(R.string.color)))
@@ -661,14 +661,14 @@ public class GiftModel implements Serializable
 						}
 					}
 					LogUtil.e("--getGoodDetails--", "--model.alreadyBought -" + model.giftAlreadyBought + "--model.allGoods=" + model.giftAllGoods);
-					propertyList.add(model);
+					giftList.add(model);
 			} catch (Exception e) {
 				LogUtil.e("--getGoodDetails--", "--e-" + e);
 				e.printStackTrace();
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	} 
 	
 	
@@ -754,21 +754,21 @@ public class GiftModel implements Serializable
 	public static GiftModel RedenvelopeJson(String giftText) 
 	{
 		try {
-			JSONObject obj = new JSONObject(giftText);
-			if (obj != null) 
+			JSONObject giftJson = new JSONObject(giftText);
+			if (giftJson != null) 
 			{
 				GiftModel model = new GiftModel();
 				
-				model.action = obj.getString(GIFT_ACTION);
-				model.userJid = obj.getString(USERJID);
-				model.remarks = obj.getString(GIFT_REMARKS);
+				model.action = giftJson.getString(GIFT_ACTION);
+				model.userJid = giftJson.getString(USERJID);
+				model.remarks = giftJson.getString(GIFT_REMARKS);
 				
-				model.goodsId = obj.getInt(GOODS_ID);
-				model.giftName = obj.getString(GIFT_NAME);
-				model.giftPrice = obj.getDouble(GIFT_PRICE);
-				model.giftOriginalPrice = obj.getDouble(GIFT_ORIGINALPRICE);
-				model.giftDescription = obj.getString(GIFT_DESCRIPTION);
-				model.giftPicUrl = obj.getString(GIFT_PICURL);
+				model.goodsId = giftJson.getInt(GOODS_ID);
+				model.giftName = giftJson.getString(GIFT_NAME);
+				model.giftPrice = giftJson.getDouble(GIFT_PRICE);
+				model.giftOriginalPrice = giftJson.getDouble(GIFT_ORIGINALPRICE);
+				model.giftDescription = giftJson.getString(GIFT_DESCRIPTION);
+				model.giftPicUrl = giftJson.getString(GIFT_PICURL);
 				
 				return model;
 			}
@@ -785,7 +785,7 @@ public class GiftModel implements Serializable
 	 */
 	public static List<GiftModel> getNewPeoduct(JSONArray result_body)
 	{
-		List<GiftModel> propertyList = new ArrayList<GiftModel>();
+		List<GiftModel> giftList = new ArrayList<GiftModel>();
 		
 		LogUtil.e("--getNewPeoduct--", "-2-result_body-" + result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) 
@@ -803,7 +803,7 @@ public class GiftModel implements Serializable
 					model.giftPrice = item.getDouble(GIFT_PRICE);
 					model.giftDescription = item.getString(GIFT_DESCRIPTION);
 					
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("--getNewPeoduct--", "-2-e-" + e);
@@ -811,7 +811,7 @@ public class GiftModel implements Serializable
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	} 
     
 	/**
@@ -820,7 +820,7 @@ public class GiftModel implements Serializable
     public static List<GiftModel> getTheOldManGiftList(JSONArray items)
     {
     	Log.e("yy22gg","-----待解析数据--response--="+items);
-    	List<GiftModel> propertyList = new ArrayList<GiftModel>();
+    	List<GiftModel> giftList = new ArrayList<GiftModel>();
 
 		if (items != null && items.length() > 0) 
 		{
@@ -846,14 +846,14 @@ public class GiftModel implements Serializable
 					
 					model.setProperties_and_values(item.getString(PROPERTIES_AND_VALUES));
 					
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("yy22gg","-1-只解析--错误- e-="+e.getMessage());
 			}
 		}
-		return propertyList;
+		return giftList;
 	}
     
     /**
@@ -861,7 +861,7 @@ public class GiftModel implements Serializable
      */
     public static List<GiftModel> getTheOldManCollectGiftList(JSONArray items)
     {
-    	List<GiftModel> propertyList = new ArrayList<GiftModel>();
+    	List<GiftModel> giftList = new ArrayList<GiftModel>();
 
 		if (items != null && items.length() > 0) 
 		{
@@ -872,14 +872,14 @@ public class GiftModel implements Serializable
 					
 					GiftModel model = parseGiftDeteilModel(item);
 					
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("yy22gg","--解析老人模式商品列表--错误- e-="+e.getMessage());	
 			}
 		}
-		return propertyList;
+		return giftList;
     }
     
     /**
