@@ -155,48 +155,48 @@ public class GiftCommonModel implements Parcelable {
 		// Reads must follow writeToParcel field for field, in the same order and with the same
 		// types; one shift misreads every later field.
 		@Override
-		public GiftCommonModel createFromParcel(Parcel social) {
+		public GiftCommonModel createFromParcel(Parcel source) {
 			GiftCommonModel beanAd = new GiftCommonModel();
-			beanAd.tagId = social.readInt();
-			beanAd.name = social.readString();
-			beanAd.price = social.readDouble();
-			beanAd.picture = social.readString();
-			beanAd.description = social.readString();
-			beanAd.freight = social.readInt();
-			beanAd.address = social.readString();
-			beanAd.buylink = social.readString();
-			beanAd.originalPrice = social.readDouble();
-			beanAd.alreadyBought  = social.readInt();
-			beanAd.createDate = social.readLong();
-			beanAd.allGoods = social.readInt();
-			beanAd.favoriteCount = social.readInt();
-			beanAd.shareCount = social.readInt();
-			beanAd.commentCount = social.readInt();
-			beanAd.bestLuck = social.readInt();
-			beanAd.type = social.readInt();
-			beanAd.state = social.readInt();
-			beanAd.from = social.readString();
-			beanAd.attribute = social.readString();
-			beanAd.count = social.readInt();
+			beanAd.tagId = source.readInt();
+			beanAd.name = source.readString();
+			beanAd.price = source.readDouble();
+			beanAd.picture = source.readString();
+			beanAd.description = source.readString();
+			beanAd.freight = source.readInt();
+			beanAd.address = source.readString();
+			beanAd.buylink = source.readString();
+			beanAd.originalPrice = source.readDouble();
+			beanAd.alreadyBought  = source.readInt();
+			beanAd.createDate = source.readLong();
+			beanAd.allGoods = source.readInt();
+			beanAd.favoriteCount = source.readInt();
+			beanAd.shareCount = source.readInt();
+			beanAd.commentCount = source.readInt();
+			beanAd.bestLuck = source.readInt();
+			beanAd.type = source.readInt();
+			beanAd.state = source.readInt();
+			beanAd.from = source.readString();
+			beanAd.attribute = source.readString();
+			beanAd.count = source.readInt();
 			// Written as 1 or 0, since a boolean is carried as an int here.
-			beanAd.selected = social.readInt() != 0;
-			beanAd.remaining = social.readInt();
-			beanAd.limited = social.readInt();
-			beanAd.goodsId = social.readInt();
-			beanAd.startTime = social.readLong();
-			beanAd.endTime = social.readLong();
-			beanAd.orignnal_price = social.readDouble();
-			beanAd.storeName = social.readString();
-			beanAd.orderId = social.readString();
-			beanAd.invoiceNo = social.readString();
-			beanAd.orderStatus = social.readInt();
+			beanAd.selected = source.readInt() != 0;
+			beanAd.remaining = source.readInt();
+			beanAd.limited = source.readInt();
+			beanAd.goodsId = source.readInt();
+			beanAd.startTime = source.readLong();
+			beanAd.endTime = source.readLong();
+			beanAd.orignnal_price = source.readDouble();
+			beanAd.storeName = source.readString();
+			beanAd.orderId = source.readString();
+			beanAd.invoiceNo = source.readString();
+			beanAd.orderStatus = source.readInt();
 
-			beanAd.id = social.readString();
-			beanAd.userjid = social.readString();
-			beanAd.categoryId = social.readString();
-			beanAd.endDate = social.readString();
-			beanAd.status = social.readString();
-			beanAd.desc = social.readString();
+			beanAd.id = source.readString();
+			beanAd.userjid = source.readString();
+			beanAd.categoryId = source.readString();
+			beanAd.endDate = source.readString();
+			beanAd.status = source.readString();
+			beanAd.desc = source.readString();
 			return beanAd;
 		}
 
@@ -264,7 +264,7 @@ public class GiftCommonModel implements Parcelable {
 	public static List<GiftCommonModel> giftCommonModelList(
 			JSONArray result_body) {
 		// Never returns null; a null or empty array gives an empty list.
-		List<GiftCommonModel> propertyList = new ArrayList<GiftCommonModel>();
+		List<GiftCommonModel> giftList = new ArrayList<GiftCommonModel>();
 		// Key and value are both the name, so containsValue is true only once that name has been
 		// seen earlier in this call.
 		Map<String, String> sellerMap = new HashMap<String, String>();
@@ -306,21 +306,21 @@ public class GiftCommonModel implements Parcelable {
 					model.count = item.getInt(COUNT);
 					model.remaining = item.getInt(REMAINING);
 					model.limited = item.getInt(LIMITED);
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		
-		return propertyList;
+		return giftList;
 	}
 	
 	/**
 	 * 限时抢购 返回List
 	 */
 	public static List<GiftCommonModel>  getTimedRobList(JSONArray result_body) {
-		List<GiftCommonModel> propertyList = new ArrayList<GiftCommonModel>();
+		List<GiftCommonModel> giftList = new ArrayList<GiftCommonModel>();
 		LogUtil.e("--getTimedRobList--","--result_body-"+result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) {
 			try {
@@ -350,7 +350,7 @@ public class GiftCommonModel implements Parcelable {
 					model.alreadyBought = item.getInt(ALREADYBOUGHT);
 					model.allGoods = item.getInt(ALLGOODS);
 					LogUtil.e("--getTimedRobList--","--model.alreadyBought -"+model.alreadyBought+"--model.allGoods="+model.allGoods);
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("--getTimedRobList--","--e-"+e);
@@ -358,7 +358,7 @@ public class GiftCommonModel implements Parcelable {
 			}
 		}
 		
-		return propertyList;
+		return giftList;
 	}
 	
 	
@@ -366,7 +366,7 @@ public class GiftCommonModel implements Parcelable {
 	 * 新品推荐 返回List
 	 */
 	public static List<GiftCommonModel>  getNewPeoduct(JSONArray result_body) {
-		List<GiftCommonModel> propertyList = new ArrayList<GiftCommonModel>();
+		List<GiftCommonModel> giftList = new ArrayList<GiftCommonModel>();
 		LogUtil.e("--getNewPeoduct--","-2-result_body-"+result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) {
 			try {
@@ -382,7 +382,7 @@ public class GiftCommonModel implements Parcelable {
 					// orignnal_price, not originalPrice.
 					model.orignnal_price = item.getDouble(ORIGNNAL_PRICE);
 					model.description = item.getString(DESCRIPTION);
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("--getNewPeoduct--","-2-e-"+e);
@@ -390,7 +390,7 @@ public class GiftCommonModel implements Parcelable {
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	}
 
 
@@ -398,7 +398,7 @@ public class GiftCommonModel implements Parcelable {
 	 * 我的订单 返回List
 	 */
 	public static List<GiftCommonModel>  getMyOrderList(JSONArray result_body) {
-		List<GiftCommonModel> propertyList = new ArrayList<GiftCommonModel>();
+		List<GiftCommonModel> giftList = new ArrayList<GiftCommonModel>();
 		LogUtil.e("--getMyOrderList---解析--","-2-result_body-"+result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) {
 			// As above, a failure on any item keeps only the items before it.
@@ -420,7 +420,7 @@ public class GiftCommonModel implements Parcelable {
 					model.invoiceNo = item.getString(INVOICENO);
 					model.orderStatus = item.getInt(ORDERSTATUS);
 
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("--getMyOrderList--","-getMyOrderList--解析错误-e-"+e);
@@ -428,7 +428,7 @@ public class GiftCommonModel implements Parcelable {
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	}
 
 
@@ -437,7 +437,7 @@ public class GiftCommonModel implements Parcelable {
 	 * 我的电子卡卷 返回List
 	 */
 	public static List<GiftCommonModel>  getMyCardVoucher(JSONArray result_body) {
-		List<GiftCommonModel> propertyList = new ArrayList<GiftCommonModel>();
+		List<GiftCommonModel> giftList = new ArrayList<GiftCommonModel>();
 		LogUtil.e("--getMyCardVoucher---解析--","-2-result_body-"+result_body);
 		if (result_body != null && !result_body.equals("null") && result_body.length() > 0) {
 			try {
@@ -458,7 +458,7 @@ public class GiftCommonModel implements Parcelable {
 					LogUtil.e("--getMyCardVoucher---解析--","---model.name---="+model.name);
 					model.desc = item.getString(DESC);
 
-					propertyList.add(model);
+					giftList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("--getMyCardVoucher--","-getMyCardVoucher--解析错误-e-"+e);
@@ -466,7 +466,7 @@ public class GiftCommonModel implements Parcelable {
 			}
 		}
 
-		return propertyList;
+		return giftList;
 	}
 
 
