@@ -79,7 +79,7 @@ public class AllTheamModel {
 	 * before it. catId is not read here.
 	 */
 	public static List<AllTheamModel> allTheamModellList(JSONArray result_body) {
-		List<AllTheamModel> propertyList = new ArrayList<AllTheamModel>();
+		List<AllTheamModel> themeList = new ArrayList<AllTheamModel>();
 		JSONObject item;
 		if (result_body != null && result_body.length() > 0) {
 			try {
@@ -97,13 +97,13 @@ public class AllTheamModel {
 					model.setPictur(item.getString(PICTURE));
 					model.setDescription(item.getString(DESCRIPTION));
 
-					propertyList.add(model);
+					themeList.add(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return propertyList;
+		return themeList;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public class AllTheamModel {
 	 * behaviour on a bad element.
 	 */
 	public static List<AllTheamModel> newProductlList(JSONArray result_body) {
-		List<AllTheamModel> propertyList = new ArrayList<AllTheamModel>();
+		List<AllTheamModel> themeList = new ArrayList<AllTheamModel>();
 		JSONObject item;
 		if (result_body != null && result_body.length() > 0) {
 			try {
@@ -123,12 +123,12 @@ public class AllTheamModel {
 					model.setName(item.getString(NAME));
 					model.setCatId(item.getString(CATID));
 
-					propertyList.add(model);
+					themeList.add(model);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return propertyList;
+		return themeList;
 	}
 }

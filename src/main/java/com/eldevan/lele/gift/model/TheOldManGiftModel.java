@@ -436,35 +436,35 @@ public class TheOldManGiftModel {
 	public static List<TheOldManGiftModel> getTheOldManGiftList(JSONArray result_body){
 		// Builds one model per array element. Never returns null; null or empty input gives an
 		// empty list.
-		List<TheOldManGiftModel> propertyList = new ArrayList<TheOldManGiftModel>();
+		List<TheOldManGiftModel> modelList = new ArrayList<TheOldManGiftModel>();
 		if ((result_body!=null)&&(result_body.length()>0)) {
 			// One try wraps the whole loop. The first element with a missing or mistyped key stops
 			// parsing: earlier elements are kept and it and all later ones are dropped.
 			try {
 			int count = result_body.length();
 			for(int i=0; i<count; i++){
-				JSONObject property = result_body.getJSONObject(i);
-				TheOldManGiftModel pm = new TheOldManGiftModel();
+				JSONObject item = result_body.getJSONObject(i);
+				TheOldManGiftModel model = new TheOldManGiftModel();
 				
 				//商品优惠价格
-				pm.setDiscount_price(property.getString("discount_price"));
-				pm.setOpen_iid(property.getString("open_iid"));
-				pm.setPic_url(property.getString("pic_url"));
-				pm.setPics(property.getString("pics"));
+				model.setDiscount_price(item.getString("discount_price"));
+				model.setOpen_iid(item.getString("open_iid"));
+				model.setPic_url(item.getString("pic_url"));
+				model.setPics(item.getString("pics"));
 				//标签id
-				pm.setTag_id(property.getString("tag_id"));
+				model.setTag_id(item.getString("tag_id"));
 				//商品title
-				pm.setTitle(property.getString("title"));
+				model.setTitle(item.getString("title"));
 				//店铺类型
-				pm.setShop_type(property.getString("shop_type"));
+				model.setShop_type(item.getString("shop_type"));
 				//商品价格 
-				pm.setPrice(property.getDouble("price"));
-				pm.setProperties_and_values(property.getString("properties_and_values"));
+				model.setPrice(item.getDouble("price"));
+				model.setProperties_and_values(item.getString("properties_and_values"));
 				
 				
 				// Added only after every key was read, so a half-filled model is never put in the
 				// list.
-				propertyList.add(pm);
+				modelList.add(model);
 			    }
 			}catch(Exception e){
 				e.printStackTrace();
@@ -472,7 +472,7 @@ public class TheOldManGiftModel {
 				
 			}
 		}
-		return propertyList;
+		return modelList;
 	}
 	
 	
@@ -480,29 +480,29 @@ public class TheOldManGiftModel {
 		public static List<TheOldManGiftModel> getGiftDetailsRecommended(JSONArray result_body){
 			// Same failure rules as getTheOldManGiftList, but reads only open_iid, pic_url, price
 			// and title. Every other field stays null or 0.0.
-			List<TheOldManGiftModel> propertyList = new ArrayList<TheOldManGiftModel>();
+			List<TheOldManGiftModel> modelList = new ArrayList<TheOldManGiftModel>();
 			if ((result_body!=null)&&(result_body.length()>0)) {
 				try {
 				int count = result_body.length();
 				for(int i=0; i<count; i++){
-					JSONObject property = result_body.getJSONObject(i);
-					TheOldManGiftModel pm = new TheOldManGiftModel();
+					JSONObject item = result_body.getJSONObject(i);
+					TheOldManGiftModel model = new TheOldManGiftModel();
 					
-					pm.setOpen_iid(property.getString("open_iid"));
-					pm.setPic_url(property.getString("pic_url"));
+					model.setOpen_iid(item.getString("open_iid"));
+					model.setPic_url(item.getString("pic_url"));
 					//商品价格
-					pm.setPrice(property.getDouble("price"));
+					model.setPrice(item.getDouble("price"));
 					//商品标题
-					pm.setTitle(property.getString("title"));
+					model.setTitle(item.getString("title"));
 					
-					propertyList.add(pm);
+					modelList.add(model);
 				    }
 				}catch(Exception e){
 					e.printStackTrace();
 					LogUtil.e("TheOldManGiftModel", "-2-- e-="+e.getMessage());
 				}
 			}
-			return propertyList;
+			return modelList;
 		}
 		
 		
@@ -511,85 +511,85 @@ public class TheOldManGiftModel {
 		public static List<TheOldManGiftModel> getGiftValues(JSONArray result_body){
 			// Reads only feedback and nick. A single review missing either key ends the list at
 			// that review.
-			List<TheOldManGiftModel> propertyList = new ArrayList<TheOldManGiftModel>();
+			List<TheOldManGiftModel> modelList = new ArrayList<TheOldManGiftModel>();
 			if ((result_body!=null)&&(result_body.length()>0)) {
 				try {
 				int count = result_body.length();
 				for(int i=0; i<count; i++){
-					JSONObject property = result_body.getJSONObject(i);
-					TheOldManGiftModel pm = new TheOldManGiftModel();
+					JSONObject item = result_body.getJSONObject(i);
+					TheOldManGiftModel model = new TheOldManGiftModel();
 					
 					//评论信息
-					pm.setFeedback(property.getString("feedback"));
+					model.setFeedback(item.getString("feedback"));
 					//评论人昵称
-					pm.setNick(property.getString("nick"));
+					model.setNick(item.getString("nick"));
 					
 					
-					propertyList.add(pm);
+					modelList.add(model);
 				    }
 				}catch(Exception e){
 					e.printStackTrace();
 					LogUtil.e("getGiftValues", "-礼物评价-- e-="+e.getMessage());
 				}
 			}
-			return propertyList;
+			return modelList;
 		}
 		
 		
-		public static TheOldManGiftModel parseGiftModel(JSONObject property){
+		public static TheOldManGiftModel parseGiftModel(JSONObject item){
 			// Never returns null. On any failure, including a null argument, the model is returned
 			// with only the fields set before the failing key.
-			TheOldManGiftModel pm = new TheOldManGiftModel();
+			TheOldManGiftModel model = new TheOldManGiftModel();
 			try {
 			// Keys are read in this order. Moving a line changes which fields survive when a later
 			// key is missing.
-			pm.setJu_item(property.getString("ju_item"));
+			model.setJu_item(item.getString("ju_item"));
 			//快递费
-			pm.setPost_fee(property.getDouble("post_fee"));
-			pm.setCid(property.getString("cid"));
+			model.setPost_fee(item.getDouble("post_fee"));
+			model.setCid(item.getString("cid"));
 			//城市
-			pm.setCity(property.getJSONObject("location").getString("city"));
-			pm.setState(property.getJSONObject("location").getString("state"));
-			pm.setIstk(property.getString("istk"));
-			pm.setMall(property.getString("mall"));
-			pm.setNick(property.getString("nick"));
-			pm.setOpen_auction_iid(property.getString("open_auction_iid"));
-			pm.setOpen_iid(property.getString("open_iid"));
-			pm.setOpen_id(property.getString("open_id"));
+			model.setCity(item.getJSONObject("location").getString("city"));
+			model.setState(item.getJSONObject("location").getString("state"));
+			model.setIstk(item.getString("istk"));
+			model.setMall(item.getString("mall"));
+			model.setNick(item.getString("nick"));
+			model.setOpen_auction_iid(item.getString("open_auction_iid"));
+			model.setOpen_iid(item.getString("open_iid"));
+			model.setOpen_id(item.getString("open_id"));
 			//商品价格
-			pm.setPrice(property.getDouble("price"));
-			pm.setPrice_wap(property.getString("price_wap"));
-			pm.setReserve_price(property.getDouble("reserve_price"));
+			model.setPrice(item.getDouble("price"));
+			model.setPrice_wap(item.getString("price_wap"));
+			model.setReserve_price(item.getDouble("reserve_price"));
 			//商品的标题
-			pm.setTitle(property.getString("title"));
+			model.setTitle(item.getString("title"));
 			//商品图片的url
-			pm.setPic_url(property.getString("pic_url"));
-			pm.setShop_name(property.getString("shop_name"));
+			model.setPic_url(item.getString("pic_url"));
+			model.setShop_name(item.getString("shop_name"));
 			
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("yy22gg", "--mode--="+e);
 			}
-			return pm;
+			return model;
 		}
 		
-		public static TheOldManGiftModel parseGiftInfo(JSONObject property){
+		public static TheOldManGiftModel parseGiftInfo(JSONObject item){
 			// Counts are kept as strings exactly as sent. A missing giftId leaves all three fields
 			// null.
-			TheOldManGiftModel pm = new TheOldManGiftModel();
+			TheOldManGiftModel model = new TheOldManGiftModel();
 			try {
 				//礼物id
-				pm.setGiftId(property.getString("giftId"));
+				model.setGiftId(item.getString("giftId"));
 				//收藏的数量
-				pm.setFavoriteCount(property.getString("favoriteCount"));
+				model.setFavoriteCount(item.getString("favoriteCount"));
 				//已经售出的礼物数量
-				pm.setSalesCount(property.getString("salesCount"));
+				model.setSalesCount(item.getString("salesCount"));
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.e("yy22gg", "--礼物销量和喜欢解析错误--e--="+e);
 			}
-			return pm;
+			return model;
 		}
 		
 		
@@ -597,7 +597,7 @@ public class TheOldManGiftModel {
 		
 		//获取礼物标签列表
 		public static List<TheOldManGiftModel> getParentTagList(JSONArray result_body){
-			List<TheOldManGiftModel> propertyList = new ArrayList<TheOldManGiftModel>();
+			List<TheOldManGiftModel> modelList = new ArrayList<TheOldManGiftModel>();
 			
 			// Logged before the null check, so a null array prints as "null" here.
 			LogUtil.e("--getParentTagList---精选--2", "---result_body="+result_body);
@@ -606,32 +606,32 @@ public class TheOldManGiftModel {
 				try {
 				int count = result_body.length();
 				for(int i=0; i<count; i++){
-					JSONObject property = result_body.getJSONObject(i);
-					TheOldManGiftModel pm = new TheOldManGiftModel();
+					JSONObject item = result_body.getJSONObject(i);
+					TheOldManGiftModel model = new TheOldManGiftModel();
 					
 					//标签id
-					pm.setTagId(property.getString("tagId"));
+					model.setTagId(item.getString("tagId"));
 					//标签名称
-					pm.setName(property.getString("name"));
+					model.setName(item.getString("name"));
 					//标签图标
-					pm.setIcon(property.getString("icon"));
+					model.setIcon(item.getString("icon"));
 					//百川id
-					pm.setBcId(property.getString("bcId"));
+					model.setBcId(item.getString("bcId"));
                     // type, html5 and tagName are required here. getParentTagList2 does not read
                     // them, so the same data can parse there but stop here.
-                    pm.setType(property.getString("type"));
+                    model.setType(item.getString("type"));
                     //标签的图片跳转链接
-                    pm.setHtml5(property.getString("html5"));
-                    pm.setTagName(property.getString("tagName"));
+                    model.setHtml5(item.getString("html5"));
+                    model.setTagName(item.getString("tagName"));
 					
-					propertyList.add(pm);
+					modelList.add(model);
 				    }
 				}catch(Exception e){
 					e.printStackTrace();
 					LogUtil.e("--getParentTagList---精选--2", "---e="+e);
 				}
 			}
-			return propertyList;
+			return modelList;
 		}
 		
 		
@@ -640,7 +640,7 @@ public class TheOldManGiftModel {
 		
 		//获取礼物标签列表2
 		public static List<TheOldManGiftModel> getParentTagList2(JSONArray result_body){
-			List<TheOldManGiftModel> propertyList = new ArrayList<TheOldManGiftModel>();
+			List<TheOldManGiftModel> modelList = new ArrayList<TheOldManGiftModel>();
 			
 			LogUtil.e("--getParentTagList---精选--3", "---result_body="+result_body);
 			
@@ -648,35 +648,35 @@ public class TheOldManGiftModel {
 				try {
 				int count = result_body.length();
 				for(int i=0; i<count; i++){
-					JSONObject property = result_body.getJSONObject(i);
+					JSONObject item = result_body.getJSONObject(i);
 					// Reads only the four basic tag keys, so type, html5 and tagName stay null on
 					// these models.
-					TheOldManGiftModel pm = new TheOldManGiftModel();
+					TheOldManGiftModel model = new TheOldManGiftModel();
 					
 					//标签id
-					pm.setTagId(property.getString("tagId"));
+					model.setTagId(item.getString("tagId"));
 					//标签名称
-					pm.setName(property.getString("name"));
+					model.setName(item.getString("name"));
 					//标签图标
-					pm.setIcon(property.getString("icon"));
+					model.setIcon(item.getString("icon"));
 					//百川id
-					pm.setBcId(property.getString("bcId"));
+					model.setBcId(item.getString("bcId"));
 					
-					propertyList.add(pm);
+					modelList.add(model);
 				    }
 				}catch(Exception e){
 					e.printStackTrace();
 					LogUtil.e("--getParentTagList---精选--2", "---e="+e);
 				}
 			}
-			return propertyList;
+			return modelList;
 		}
 		
 		
 		//获取推荐标签列表，并保存totalBcId
 		public static List<TheOldManGiftModel> getRecommendationList(JSONObject result_body,ChildSharedPreference sharedPreference){
 			// Parses the "tags" array and then stores totalBcId through the preference object.
-			List<TheOldManGiftModel> propertyList = new ArrayList<TheOldManGiftModel>();
+			List<TheOldManGiftModel> modelList = new ArrayList<TheOldManGiftModel>();
 			
 			try {
 			// A null result_body or a missing "tags" key jumps to the catch. The result is an
@@ -687,24 +687,24 @@ public class TheOldManGiftModel {
 			if ((items!=null)&&(items.length()>0)) {
 				int count = items.length();
 				for(int i=0; i<count; i++){
-					JSONObject property = items.getJSONObject(i);
-					TheOldManGiftModel pm = new TheOldManGiftModel();
+					JSONObject item = items.getJSONObject(i);
+					TheOldManGiftModel model = new TheOldManGiftModel();
 					
 					//标签id
-					pm.setTagId(property.getString("tagId"));
+					model.setTagId(item.getString("tagId"));
 					//标签名称
-					pm.setName(property.getString("name"));
+					model.setName(item.getString("name"));
 					//标签图标
-					pm.setIcon(property.getString("icon"));
+					model.setIcon(item.getString("icon"));
 					//百川id
-					pm.setBcId(property.getString("bcId"));
+					model.setBcId(item.getString("bcId"));
 					
                     // type and html5 are required per tag here; tagName is not read.
-                    pm.setType(property.getString("type"));
+                    model.setType(item.getString("type"));
                     
                   //标签的图片跳转链接
-                  pm.setHtml5(property.getString("html5"));
-					propertyList.add(pm);
+                  model.setHtml5(item.getString("html5"));
+					modelList.add(model);
 				    }
 				}
 				
@@ -725,7 +725,7 @@ public class TheOldManGiftModel {
 				e.printStackTrace();
 				LogUtil.e("--getParentTagList---", "---e="+e);
 			}
-			return propertyList;
+			return modelList;
 		}
 		
 		
