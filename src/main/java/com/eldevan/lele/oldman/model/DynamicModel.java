@@ -53,7 +53,7 @@ public class DynamicModel {
 	 */
 	public static List<DynamicModel> giftDynamicList(JSONArray result_body,
 			Context mContext) {
-		List<DynamicModel> propertyList = new ArrayList<DynamicModel>();
+		List<DynamicModel> dynamicList = new ArrayList<DynamicModel>();
 		Map<String,String> dateMap = new HashMap<String,String>();
 		// Uses the default locale and time zone. The year is not part of the key, so the same day
 		// in different years counts as one date.
@@ -73,12 +73,12 @@ public class DynamicModel {
 					// "03-05", null and "03-06". An empty time leaves both showDate and createDate
 					// null.
 					if (time != null && time.length() > 0) {
-						String dateFormat = sfd.format(new Date(Long.parseLong(time)));
-						if (dateMap.containsValue(dateFormat)) {
+						String dateLabel = sfd.format(new Date(Long.parseLong(time)));
+						if (dateMap.containsValue(dateLabel)) {
 							model.showDate = null;
 						}else{
-							dateMap.put(dateFormat, dateFormat);
-							model.showDate = dateFormat;
+							dateMap.put(dateLabel, dateLabel);
+							model.showDate = dateLabel;
 						}
 						model.createDate = TimeUtil
 								.getTimeDifference(time);
@@ -101,7 +101,7 @@ public class DynamicModel {
 					model.typeId = Integer
 							.parseInt(item.getString(TAG_TYPE_ID));
 
-					propertyList.add(model);
+					dynamicList.add(model);
 				}
 			} catch (Exception e) {
 				LogUtil.e("---DynamicModel-", "----giftDynamicList----e=" + e);
@@ -109,7 +109,7 @@ public class DynamicModel {
 			}
 		}
 
-		return propertyList;
+		return dynamicList;
 	}
 
 }
