@@ -70,15 +70,15 @@ public class NewsModel
     if ((news_body != null) && 
       (news_body.length() > 0)) {
       try {
-        int mJSONSize = news_body.length();
-        for (int i = 0; i < mJSONSize; i++) {
-          JSONObject mJsonObj = news_body.getJSONObject(i);
+        int count = news_body.length();
+        for (int i = 0; i < count; i++) {
+          JSONObject item = news_body.getJSONObject(i);
           NewsModel oneNews = new NewsModel();
           // Literal keys match the TAG_ constants above.
-          oneNews.id = mJsonObj.getString("id");
-          oneNews.channelId = mJsonObj.getString("channelId");
-          oneNews.name = mJsonObj.getString("name");
-          oneNews.title = mJsonObj.getString("title");
+          oneNews.id = item.getString("id");
+          oneNews.channelId = item.getString("channelId");
+          oneNews.name = item.getString("name");
+          oneNews.title = item.getString("title");
           list.add(oneNews);
         }
       } catch (JSONException e) {

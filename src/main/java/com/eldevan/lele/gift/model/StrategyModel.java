@@ -69,12 +69,12 @@ public class StrategyModel implements Serializable {
         List<StrategyModel> strategyList = new ArrayList<StrategyModel>();
         StrategyModel strategyModel;
         if (result_body != null) {
-            JSONObject tempObject;
+            JSONObject item;
             try {
                 int length = result_body.length();
                 for (int i = 0; i < length; i++) {
-                    tempObject = result_body.getJSONObject(i);
-                    strategyModel = fillStrategyData(tempObject);
+                    item = result_body.getJSONObject(i);
+                    strategyModel = fillStrategyData(item);
                     if(strategyModel!=null)
                         strategyList.add(strategyModel);
                 }
@@ -92,32 +92,32 @@ public class StrategyModel implements Serializable {
     public static HashMap<Integer ,List<StrategyModel>> getStrategyListNew(JSONArray result_body) {
         List<StrategyModel> strategyList = new ArrayList<StrategyModel>();
         StrategyModel strategyModel;
-        Map<String ,String> mDateMap = new HashMap<String ,String>();
-        HashMap<Integer ,List<StrategyModel>> mResultMap = new HashMap<Integer, List<StrategyModel>>();
+        Map<String ,String> dateMap = new HashMap<String ,String>();
+        HashMap<Integer ,List<StrategyModel>> resultMap = new HashMap<Integer, List<StrategyModel>>();
         // "E" gives the day-of-week name in the default locale. Both the locale and the default
         // time zone decide which label an item gets.
-        SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd E");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd E");
         if (result_body != null) {
-            JSONObject tempObject;
+            JSONObject item;
             try {
                 int length = result_body.length();
                 for (int i = 0; i < length; i++) {
-                    tempObject = result_body.getJSONObject(i);
+                    item = result_body.getJSONObject(i);
 
-                    strategyModel = fillStrategyData(tempObject);
+                    strategyModel = fillStrategyData(item);
                     // createDate is taken as seconds and multiplied by 1000 for Date's
                     // milliseconds.
-                    String formatStr = mDateFormat.format(new Date(strategyModel.strategyCreateDate*1000));
+                    String formatStr = dateFormat.format(new Date(strategyModel.strategyCreateDate*1000));
                     // Only the first item with each label gets bShowDate true and a non-null
                     // mDateStr. Headers line up only if the input is grouped by day. For example,
                     // labels A, A, B give true, false, true with key 2, while A, B, A give true,
                     // true, false, also with key 2.
-                    if(mDateMap.containsKey(formatStr)){
+                    if(dateMap.containsKey(formatStr)){
                         strategyModel.bShowDate = false;
                     }else{
                         strategyModel.bShowDate = true;
                         strategyModel.mDateStr = formatStr;
-                        mDateMap.put(formatStr,formatStr);
+                        dateMap.put(formatStr,formatStr);
                     }
                     if(strategyModel!=null)
                         strategyList.add(strategyModel);
@@ -126,8 +126,8 @@ public class StrategyModel implements Serializable {
                 e.printStackTrace();
             }
         }
-        mResultMap.put(mDateMap.size() , strategyList);
-        return mResultMap;
+        resultMap.put(dateMap.size() , strategyList);
+        return resultMap;
     }
 
     /**

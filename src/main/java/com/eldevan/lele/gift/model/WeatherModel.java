@@ -146,44 +146,44 @@ public class WeatherModel {
 	 */
 	public List<WeatherModel> getWeatherInfo(String city){
 		
-		List<WeatherModel> mModels = new ArrayList<WeatherModel>(); 
+		List<WeatherModel> models = new ArrayList<WeatherModel>(); 
 		try {
 			// A fresh instance per call means getHttpClient builds a new client each time. The
 			// cached httpClient lasts only for this call.
-			WeatherModel mModel = new WeatherModel(mContext);
-			String result = mModel.getResultUseGet(city);
-			if (mModel.httpClient != null) {
-				mModel.httpClient.getConnectionManager().shutdown();
+			WeatherModel requestModel = new WeatherModel(mContext);
+			String result = requestModel.getResultUseGet(city);
+			if (requestModel.httpClient != null) {
+				requestModel.httpClient.getConnectionManager().shutdown();
 			}
 			LogUtil.e("--WeatherModel--getWeatherInfo", "--result="+result);
 			// getResultUseGet returns "" rather than null on failure, so an empty string here
 			// means no usable response.
 			if (result!=null&&result.length()!=0){
-				JSONObject mJSONOne = new JSONObject(result);
-				JSONArray mJSONArray = mJSONOne.getJSONArray("data");
+				JSONObject json = new JSONObject(result);
+				JSONArray dataArray = json.getJSONArray("data");
 				// Only index 0 of "data" is read. An empty array throws from getJSONObject(0) and
 				// yields an empty list.
 				for(int i=0;i<1;i++){
-					JSONObject mJsonObj = mJSONArray.getJSONObject(i);
+					JSONObject dayJson = dataArray.getJSONObject(i);
 					WeatherModel oneDay = new WeatherModel();
-					oneDay.day = mJsonObj.getString(TAG_DAY);
-					oneDay.date = TimeUtil.getDateStr(mJsonObj.getString(TAG_DATE));
-					oneDay.low = mJsonObj.getString(TAG_LOW);
-					oneDay.high = mJsonObj.getString(TAG_HIGH);
-					oneDay.text = mJsonObj.getString(TAG_TEXT);
-					oneDay.code = mJsonObj.getInt(TAG_CODE);
+					oneDay.day = dayJson.getString(TAG_DAY);
+					oneDay.date = TimeUtil.getDateStr(dayJson.getString(TAG_DATE));
+					oneDay.low = dayJson.getString(TAG_LOW);
+					oneDay.high = dayJson.getString(TAG_HIGH);
+					oneDay.text = dayJson.getString(TAG_TEXT);
+					oneDay.code = dayJson.getInt(TAG_CODE);
 					// Low first, then high, degree sign appended: low "12" and high "20" give
 					// "12/20℃".
 					oneDay.setTemp(oneDay.getLow()+"/"+oneDay.getHigh() + "℃");
 					
-					mModels.add(oneDay);
+					models.add(oneDay);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return mModels;
+		return models;
 	}
 	
 	/**
@@ -194,16 +194,16 @@ public class WeatherModel {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("name", city)); 
 		String result = "";
-		HttpGet request1 = null;
+		HttpGet request = null;
 		HttpResponse response = null;
 		HttpClient client = null;
 		int code = -1;
 		String newUrl = HttpUtilities.getUrlAppendParams(nameValuePairs,ChildendConstant.OLD_MAN_WEATHER);
 		LogUtil.e("--WeatherHttp--getResultUseGet-", "--newUrl=="+newUrl);
 		try {
-			request1 = new HttpGet(newUrl);
+			request = new HttpGet(newUrl);
 			client = getHttpClient();
-			response = client.execute(request1);
+			response = client.execute(request);
 			code = response.getStatusLine().getStatusCode();
 			LogUtil.e("--WeatherModel--", "--getResultUseGet="+code);
 			if(code == HttpStatus.SC_OK){
