@@ -28,8 +28,8 @@ public class RedEnvelopeStoreModelList {
      * is formatted as yyyy/MM/dd in the default time zone. The GregorianCalendar round trip leaves
      * the instant unchanged.
      */
-    public String getCreateDate(long second) {
-        Date dat = new Date(second );
+    public String getCreateDate(long timeMillis) {
+        Date dat = new Date(timeMillis );
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(dat);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
