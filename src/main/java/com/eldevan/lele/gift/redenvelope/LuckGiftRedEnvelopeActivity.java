@@ -189,14 +189,14 @@ public class LuckGiftRedEnvelopeActivity extends BaseActivity {
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ADD_PRODUCT && data != null) {
 			GiftCommonModel product = (GiftCommonModel) data
 					.getParcelableExtra("extra_add_product");
-			GiftModel mproductMode = new GiftModel();
-			mproductMode.goodsId = product.tagId;
-			mproductMode.giftName = product.name;
-			mproductMode.giftPrice = product.price;
-			mproductMode.giftFreight = product.freight;
-			mproductMode.giftPicUrl = product.picture;
-			mproductMode.giftCount = 1;
-			mGiftList.add(mproductMode);
+			GiftModel addedGift = new GiftModel();
+			addedGift.goodsId = product.tagId;
+			addedGift.giftName = product.name;
+			addedGift.giftPrice = product.price;
+			addedGift.giftFreight = product.freight;
+			addedGift.giftPicUrl = product.picture;
+			addedGift.giftCount = 1;
+			mGiftList.add(addedGift);
 			mAdpter.updateListData(mGiftList);
 			refreshData();
 		}

@@ -205,21 +205,21 @@ public class OrdinaryGiftRedEnvelopeActivity extends BaseActivity {
             if (data == null) {
             	return;
             }
-            GiftModel mproductMode = (GiftModel) data
+            GiftModel addedGift = (GiftModel) data
 					.getSerializableExtra("GiftModel");
 
 			boolean isHave = false;
-			if (mproductMode != null) {
+			if (addedGift != null) {
 				for (GiftModel giftModel : mGiftList) {
 					// A gift whose goodsId is already listed raises that row's count by one
 					// instead of adding a second row.
-					if (giftModel.goodsId == mproductMode.goodsId) {
+					if (giftModel.goodsId == addedGift.goodsId) {
 						giftModel.giftCount++;
 						isHave = true;
 					}
 				}
 				if (!isHave) {
-					mGiftList.add(mproductMode);
+					mGiftList.add(addedGift);
 				}
 				// The adapter is given the list again before the totals are refreshed, so rows and
 				// totals agree.
