@@ -31,10 +31,10 @@ public class RedGiftAdpter extends BaseAdapter
 	private Context context;
 	OnAddOrMinusRedGiftCountListener mOnAddOrMinusRedGiftCountListener;
 
-	public RedGiftAdpter(Context context, List<GiftModel> mMemberList)
+	public RedGiftAdpter(Context context, List<GiftModel> giftList)
 	{
 		this.context = context;
-		this.mGiftList = mMemberList;
+		this.mGiftList = giftList;
 	}
 
 	/**
@@ -49,8 +49,8 @@ public class RedGiftAdpter extends BaseAdapter
 			{
 				for (int i = 0; i < mGiftList.size(); i++)
 				{
-					GiftModel user = mGiftList.get(i);
-					if (user.equals(kicked))
+					GiftModel gift = mGiftList.get(i);
+					if (gift.equals(kicked))
 					{
 						mGiftList.remove(i);
 						break;
@@ -61,17 +61,17 @@ public class RedGiftAdpter extends BaseAdapter
 		}
 	}
 
-	public void updateListData(List<GiftModel> memberList)
+	public void updateListData(List<GiftModel> giftList)
 	{
 		if (mGiftList == null)
 		{
-			mGiftList = memberList;
+			mGiftList = giftList;
 		} else
 		{
 			// Locks the old list. After the assignment, later callers lock the new one.
 			synchronized (mGiftList)
 			{
-				mGiftList = memberList;
+				mGiftList = giftList;
 			}
 		}
 		notifyDataSetChanged();
