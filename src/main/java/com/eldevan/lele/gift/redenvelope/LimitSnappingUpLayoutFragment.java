@@ -69,20 +69,20 @@ public class LimitSnappingUpLayoutFragment extends BaseFragment {
 	private boolean mIsRedEnvelope;
 
 	ViewPager.OnPageChangeListener onPageListener = new ViewPager.OnPageChangeListener() {
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 			// Drops any pending list update. During fast swiping, only the page that stays
 			// selected gets filled, 300 ms after it is chosen.
 			mHandler.removeMessages(MSG_UPDATE_CHILD_LIST);
-			Log.d(TAG, "onPageSelected - " + arg0);
+			Log.d(TAG, "onPageSelected - " + position);
 			// Tabs are offset by 2 from pages: page 0 is tab 2 and page 3 is tab 5. The same
 			// offset is used when the pager is first set up.
-			mPluginScrollView.buttonSelected(arg0 + 2);
+			mPluginScrollView.buttonSelected(position + 2);
 
-			viewPager.setCurrentItem(arg0);
+			viewPager.setCurrentItem(position);
 			Message msg = new Message();
 			msg.what = MSG_UPDATE_CHILD_LIST;
-			msg.arg1 = arg0;
+			msg.arg1 = position;
 			mHandler.sendMessageDelayed(msg, 300);
 
 		}
