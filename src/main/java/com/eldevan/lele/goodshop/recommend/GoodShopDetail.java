@@ -363,13 +363,13 @@ public class GoodShopDetail extends BaseActivity implements
 	private int mCurrentPage = 1;// 当前页数
 	
 	private PullToRefreshLayout mPullToRefreshLayout;
-	private PullToRefreshLayout PullToRefreshLayout;
+	private PullToRefreshLayout mRefreshLayout;
 	private void initView() {
 		initTittle();
-		PullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.gift_fragment_refresh_layout_old);
-		PullToRefreshLayout.setChange(true);//监听内容模块变化
-		PullToRefreshLayout.setOnRefreshListener(this);
-		mPullToRefreshLayout = PullToRefreshLayout;
+		mRefreshLayout = (PullToRefreshLayout) findViewById(R.id.gift_fragment_refresh_layout_old);
+		mRefreshLayout.setChange(true);//监听内容模块变化
+		mRefreshLayout.setOnRefreshListener(this);
+		mPullToRefreshLayout = mRefreshLayout;
 		mScrollView = (PullableScrollView) findViewById(R.id.person_home_page_scrollview);
 		mScrollView.setOnScrollListener(this);// 滚动监听
 		// mShowData放置推荐攻略，推荐礼物，本页面；mLoadding放置大动画，用于加载数据
@@ -974,7 +974,7 @@ public class GoodShopDetail extends BaseActivity implements
 			List<CollectStrategyModel> modelList) {
 		// Always returns a list, which is empty for null or empty input, so callers need no null
 		// check.
-		List<StrategyModel> tempList = new ArrayList<StrategyModel>();
+		List<StrategyModel> strategyList = new ArrayList<StrategyModel>();
 		if (modelList != null && modelList.size() > 0) {
 			StrategyModel strategyModel;
 			for (CollectStrategyModel model : modelList) {
@@ -987,16 +987,16 @@ public class GoodShopDetail extends BaseActivity implements
 				strategyModel.setStrategyDescription(model
 						.getCollectDescription());
 				strategyModel.setStrategyCreateDate(model.getCollectCreatedate());
-				tempList.add(strategyModel);
+				strategyList.add(strategyModel);
 			}
 		}
-		return tempList;
+		return strategyList;
 	}
 
 	public List<GiftModel> getGiftList(List<CollectGiftModel> modelList) {
 		// Always returns a list, which is empty for null or empty input, so callers need no null
 		// check.
-		List<GiftModel> tempList = new ArrayList<GiftModel>();
+		List<GiftModel> giftList = new ArrayList<GiftModel>();
 		if (modelList != null && modelList.size() > 0) {
 			GiftModel giftModel;
 			for (CollectGiftModel model : modelList) {
@@ -1011,10 +1011,10 @@ public class GoodShopDetail extends BaseActivity implements
 				giftModel.setGiftFavoriteCount(model.getCollectFavoritecount());
 				giftModel.setGiftCommentCount(model.getCollectCommentcount());
 				giftModel.setGiftShareCount(model.getCollectSharecount());
-				tempList.add(giftModel);
+				giftList.add(giftModel);
 			}
 		}
-		return tempList;
+		return giftList;
 	}
     private int mBuyGiftHeight;
 	/**
@@ -1099,7 +1099,7 @@ public class GoodShopDetail extends BaseActivity implements
 
 		@Override
 		protected List<StrategyModel> doInBackground(String... string) {
-			List<StrategyModel> tempList = new ArrayList<StrategyModel>();
+			List<StrategyModel> strategyList = new ArrayList<StrategyModel>();
 			// mLoginUserJid must be non-null here, since equals is called on it. Runs off the UI
 			// thread, so it only builds and returns the list.
 			if (mLoginUserJid.equals(mContactUserJid)) {// 是查看自己的好友，则先去本地数据库获取信息
@@ -1109,13 +1109,13 @@ public class GoodShopDetail extends BaseActivity implements
 					modelList = ChildendUtils.getStrategyFavoriteInfo(
 							GoodShopDetail.this, string[0], CommonUtil.MODEL_CHILDrEN);
 				}
-				tempList = getStrategyList(modelList);
+				strategyList = getStrategyList(modelList);
 			} else {// 查看服务器上好友收藏的信息
 				List<CollectStrategyModel> modelList = ChildendUtils.getStrategyFavoriteInfo(
 						GoodShopDetail.this, string[0], CommonUtil.MODEL_CHILDrEN);
-				tempList = getStrategyList(modelList);
+				strategyList = getStrategyList(modelList);
 			}
-			return tempList;
+			return strategyList;
 		}
 	}
 	
