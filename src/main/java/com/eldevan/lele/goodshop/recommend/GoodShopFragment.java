@@ -64,7 +64,7 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
 	 * Sent with every list request and given to the adapter. 1 requests the choice list.
 	 */
 	private int isRecommend = 1;// 该类必须传的值 1：精
-	private int strategyRefreshTimes = 0;
+	private int refreshTimes = 0;
 	private boolean mIsLoading = false;
 
 	public static GoodShopFragment getInstance() {
@@ -113,7 +113,6 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
 		ChildendUtils.OnResultListener<GoodShopMode> onResultListener = new ChildendUtils.OnResultListener<GoodShopMode>() {
 			@Override
 			public int onResult(List<GoodShopMode> objectList, GoodShopMode object) {
-				List<GoodShopMode> strategyList = objectList;
 				int index = page - 1;
 				LogUtil.e("--GoodShopFragment----", ",index=" + page
 						+ ",objectList=" + objectList);
@@ -122,19 +121,19 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
 				if (objectList == null || (objectList.size() < mPageSize)) {
 					hasMore = false;
 				}
-				if (strategyList != null && strategyList.size() > 0) {
+				if (objectList != null && objectList.size() > 0) {
 					// Counts non-empty responses. The first one replaces mList and later ones
 					// append to it. Each one moves mCurrentPage on: after the first response
 					// mCurrentPage is 2, after the second it is 3.
-					strategyRefreshTimes++;
-					if (strategyRefreshTimes >= 1)
+					refreshTimes++;
+					if (refreshTimes >= 1)
 						mCurrentPage++;
-					if (strategyRefreshTimes >= 2) {
-						mList.addAll(strategyList);
+					if (refreshTimes >= 2) {
+						mList.addAll(objectList);
 					} else {
 						// mList becomes the callback's own list, so later addAll calls add to that
 						// list.
-						mList = strategyList;
+						mList = objectList;
 					}
 					if (goodShopAdater != null) {
 						goodShopAdater.updateData(mList);
@@ -149,7 +148,7 @@ public class GoodShopFragment extends BaseFragment implements View.OnClickListen
 		};
 		LogUtil.e(
 				"--GoodShopFragment----",
-				"---strategyRefreshTimes=" + strategyRefreshTimes
+				"---strategyRefreshTimes=" + refreshTimes
 						+ "; mCurrentPage=" + mCurrentPage + ",mPageSize="
 						+ mPageSize + " ; page=" + page);
 		// mCurrentPage and mPageSize choose the server page. page is sent as well and also drives
