@@ -387,9 +387,9 @@ public class GoodShopCommentFragment extends BaseFragment implements GiftCommond
     private void RecommendedviewPager(final ArrayList<View> views) {
 	mGridViewRecommended.setAdapter(new PagerAdapter() {
 	    @Override
-	    public boolean isViewFromObject(View arg0, Object arg1) {
+	    public boolean isViewFromObject(View view, Object object) {
 		// Pages are the view objects themselves, so an identity check is enough.
-		return arg0 == arg1;
+		return view == object;
 	    }
 	    @Override
 	    public int getCount() {

@@ -224,8 +224,8 @@ public class GoodShopRecommend extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		boolean all = arg0 == SELECT_ALL;
+	public void onPageSelected(int position) {
+		boolean all = position == SELECT_ALL;
 		mRemindText.setTextColor(getResources().getColor(
 				all ? R.color.common_color_red : R.color.common_color_white));
 		mCalendarText.setTextColor(getResources().getColor(

@@ -182,10 +182,10 @@ public class RecommendedFragment extends Fragment implements
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// This is the only place the highlight follows the page, whether the page changes by
 			// swipe or by a tab tap.
-			mCurrIndex = arg0;
+			mCurrIndex = position;
 			titleColor();
 		}
 
