@@ -228,15 +228,15 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
 
         mBirthdayText = (TextView)findViewById(R.id.gift_personage_birthday_text);
         mBirthdayText.setTextSize(TypedValue.COMPLEX_UNIT_PX,TheApplication.mFontManager.getNewsHintSize());
-        String s;
+        String name;
         // Your own page uses the account's display name; another user's page looks the name up by
         // jid.
         if(mLoginUserJid.equals(mContactUserJid)) {
-            s = mAccountModel.getDisplayName();
+            name = mAccountModel.getDisplayName();
         } else {
-            s = AccountDB.getDisplayName(mContext, mContactUserJid, mContactUserJid);
+            name = AccountDB.getDisplayName(mContext, mContactUserJid, mContactUserJid);
         }
-        mBirthdayText.setText(s);
+        mBirthdayText.setText(name);
 
         mBuyGiftLayout = (LinearLayout) findViewById(R.id.gift_personage_buy_gift_layout);
         mBuyGiftLayout.setOnClickListener(this);
@@ -286,9 +286,9 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
 
         // List order fixes the page index: 0 is strategies and 1 is gifts. currIndex,
         // MyOnClickListener and onPageSelected all rely on these numbers.
-        ArrayList<View> ar = arrayRecommendedView();// 初始化数组，添加推策略、推礼物VIEW
+        ArrayList<View> views = arrayRecommendedView();// 初始化数组，添加推策略、推礼物VIEW
 
-        RecommendedviewPager(ar);// PagerAdapter 中新建视图
+        RecommendedviewPager(views);// PagerAdapter 中新建视图
         
         // The second tab bar is a floating copy that starts INVISIBLE and is toggled by
         // onScrollFast. Every text, size and colour change made to the inline tabs must also be
@@ -447,19 +447,19 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
         // instance and returns it as its key, which is why isViewFromObject compares by identity.
         // The page count is the list size, here 2.
         mGridViewRecommended.setAdapter(new PagerAdapter() {
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
             public int getCount() {
                 return views.size();
             }
-            public void destroyItem(View arg0, int arg1, Object arg2) {
-                ((ViewPager)arg0).removeView(views.get(arg1));
+            public void destroyItem(View container, int position, Object object) {
+                ((ViewPager)container).removeView(views.get(position));
             }
 
-            public Object instantiateItem(View arg0, int arg1) {
-                ((ViewPager)arg0).addView(views.get(arg1));
-                return views.get(arg1);
+            public Object instantiateItem(View container, int position) {
+                ((ViewPager)container).addView(views.get(position));
+                return views.get(position);
             }
         });
     }
@@ -554,14 +554,14 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
         int strategyHigh = mStrategyItemHeight * strategyListSize;
         int likeHigh = 0;
 
-        int i = likeListSize/2;
-        int s = likeListSize%2;
+        int rows = likeListSize/2;
+        int remainder = likeListSize%2;
 
-        if (s >0){
-            i = i+1;
+        if (remainder >0){
+            rows = rows+1;
         }
 
-        likeHigh = mColumnHeight * i + mGridMarginSize * (i+1);
+        likeHigh = mColumnHeight * rows + mGridMarginSize * (rows+1);
 
         LogUtil.e("---likeHeight---", likeHigh+"");
         LogUtil.e("---strategyHeight---", strategyHigh+"");
@@ -637,7 +637,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
 
         @Override
         protected List<GiftModel> doInBackground(String... string) {
-            List<GiftModel> tempList = new ArrayList<>();
+            List<GiftModel> giftList = new ArrayList<>();
             // On another user's page, the gift favourites always come from the network.
             if(mLoginUserJid.equals(mContactUserJid)) {
                 List<CollectGiftModel> modelList = GiftDBHelper.getGiftCollection(mContext);
@@ -646,11 +646,11 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                     // get net data
                     modelList = ChildendUtils.getGiftFavoriteInfo(mContext, string[0], CommonUtil.MODEL_PARENT);
                 }
-                tempList = getGiftList(modelList);
+                giftList = getGiftList(modelList);
             }else {
-                tempList = getGiftList(ChildendUtils.getGiftFavoriteInfo(mContext, string[0], CommonUtil.MODEL_PARENT));
+                giftList = getGiftList(ChildendUtils.getGiftFavoriteInfo(mContext, string[0], CommonUtil.MODEL_PARENT));
             }
-           return tempList;
+           return giftList;
         }
     }
 
@@ -659,7 +659,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
      * null.
      */
     public List<StrategyModel> getStrategyList(List<CollectStrategyModel> modelList){
-        List<StrategyModel> tempList = new ArrayList<>();
+        List<StrategyModel> strategyList = new ArrayList<>();
         if (modelList != null
                 && modelList.size() >0) {
 
@@ -671,18 +671,18 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                 strategyModel.setStrategyFavoriteCount(model.getCollectFavoritecount());
                 strategyModel.setStrategyDescription(model.getCollectDescription());
                 strategyModel.setStrategyCreateDate(model.getCollectCreatedate());
-                tempList.add(strategyModel);
+                strategyList.add(strategyModel);
             }
 
         }
-        return tempList;
+        return strategyList;
     }
 
     /**
      * Maps collected gifts to GiftModel with the same null and empty handling as getStrategyList.
      */
     public List<GiftModel> getGiftList(List<CollectGiftModel> modelList){
-        List<GiftModel> tempList = new ArrayList<>();
+        List<GiftModel> giftList = new ArrayList<>();
         if (modelList != null
                 && modelList.size() >0) {
 
@@ -698,11 +698,11 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                 giftModel.setGiftFavoriteCount(model.getCollectFavoritecount());
                 giftModel.setGiftCommentCount(model.getCollectCommentcount());
                 giftModel.setGiftShareCount(model.getCollectSharecount());
-                tempList.add(giftModel);
+                giftList.add(giftModel);
             }
 
         }
-        return tempList;
+        return giftList;
     }
 
     /**
@@ -745,7 +745,7 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
 
         @Override
         protected List<StrategyModel> doInBackground(String... string) {
-            List<StrategyModel> tempList = new ArrayList<>();
+            List<StrategyModel> strategyList = new ArrayList<>();
             if(mLoginUserJid.equals(mContactUserJid)){
                 List<CollectStrategyModel> modelList =  GiftDBHelper.getStrategyCollection(mContext);
                 modelList.clear();
@@ -753,13 +753,13 @@ public class TheOldManCollectActivity extends Activity implements TheOldGiftComm
                     // get net data
                     modelList = ChildendUtils.getStrategyFavoriteInfo(mContext, string[0], CommonUtil.MODEL_PARENT);
                 }
-                tempList = getStrategyList(modelList);
+                strategyList = getStrategyList(modelList);
             } else {
                 // On another user's page, the strategy favourites always come from the network.
-                tempList = getStrategyList(ChildendUtils.getStrategyFavoriteInfo(mContext, string[0], CommonUtil.MODEL_PARENT));
+                strategyList = getStrategyList(ChildendUtils.getStrategyFavoriteInfo(mContext, string[0], CommonUtil.MODEL_PARENT));
             }
 
-            return tempList;
+            return strategyList;
         }
     }
 
