@@ -50,10 +50,10 @@ public class ChoicessParentAdapter extends RecyclerView.Adapter<ChoicessParentAd
 	 * empty because it is cleared first. Call on the main thread, as notifyDataSetChanged
 	 * requires.
 	 */
-	public synchronized void updateData(List<AllTheamModel> relativeGift) {
+	public synchronized void updateData(List<AllTheamModel> list) {
 		mDatas.clear();
-		if (null != relativeGift && relativeGift.size() > 0) {
-			mDatas.addAll(relativeGift);
+		if (null != list && list.size() > 0) {
+			mDatas.addAll(list);
 		}
 		notifyDataSetChanged();
 	}
@@ -97,12 +97,12 @@ public class ChoicessParentAdapter extends RecyclerView.Adapter<ChoicessParentAd
 	}
 
 	@Override
-	public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
 		if (mDatas != null) {
-			AllTheamModel mode = mDatas.get(i);
-			BitmapUtil.setGiftBackground(mContext, viewHolder.mImg, mode.getPictur(), i, R.drawable.gift_image_default_bg_square, 0);
-			viewHolder.mTxtSort.setText(mode.getName());
+			AllTheamModel model = mDatas.get(position);
+			BitmapUtil.setGiftBackground(mContext, viewHolder.mImg, model.getPictur(), position, R.drawable.gift_image_default_bg_square, 0);
+			viewHolder.mTxtSort.setText(model.getName());
 		}
 
 		// The listener is attached only if it was set before binding. It reports the position this
@@ -111,7 +111,7 @@ public class ChoicessParentAdapter extends RecyclerView.Adapter<ChoicessParentAd
 			viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mOnItemClickLitener.onItemClick(viewHolder.itemView, i);
+					mOnItemClickLitener.onItemClick(viewHolder.itemView, position);
 				}
 			});
 		}

@@ -58,10 +58,10 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 	 * If the adapter's own list is passed in, the adapter ends up empty because the list is
 	 * cleared before the copy. Call on the main thread, as notifyDataSetChanged requires.
 	 */
-	public synchronized void updateData(List<DynamicModel> relativeGift) {
+	public synchronized void updateData(List<DynamicModel> list) {
 		mDynamicList.clear();
-		if (null != relativeGift && relativeGift.size() > 0) {
-			mDynamicList.addAll(relativeGift);
+		if (null != list && list.size() > 0) {
+			mDynamicList.addAll(list);
 		}
 		notifyDataSetChanged();
 	}
@@ -159,16 +159,16 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 	}
 
 	@Override
-	public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
 		if (mDynamicList != null) {
-			DynamicModel mode = mDynamicList.get(i);
-			BitmapUtil.setGiftBackground(mContext, viewHolder.mGiftIcon, mode.descIcon, i,
+			DynamicModel model = mDynamicList.get(position);
+			BitmapUtil.setGiftBackground(mContext, viewHolder.mGiftIcon, model.descIcon, position,
 					R.drawable.gift_image_default_bg_square, 0);
-			viewHolder.mDescription.setText(mode.description);
-			viewHolder.mTime.setText(mode.createDate);
-			viewHolder.mAction.setText(mode.typeDesc);
-			String showDate = mode.showDate;
+			viewHolder.mDescription.setText(model.description);
+			viewHolder.mTime.setText(model.createDate);
+			viewHolder.mAction.setText(model.typeDesc);
+			String showDate = model.showDate;
 			// Both branches set all three visibilities, because a recycled holder keeps the
 			// previous row's state. INVISIBLE, not GONE, keeps the date column's width, so the
 			// text lines up with dated rows.
@@ -195,7 +195,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 			viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mOnItemClickLitener.onItemClick(viewHolder.itemView, i);
+					mOnItemClickLitener.onItemClick(viewHolder.itemView, position);
 				}
 			});
 		}

@@ -95,11 +95,11 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 	 * that list must not be null here. A null or empty argument leaves the adapter empty but still
 	 * triggers a full refresh.
 	 */
-	synchronized public void updateData(List<DynamicModel> relativeGift) {
+	synchronized public void updateData(List<DynamicModel> list) {
 		mDynamicList.clear();
-		if (relativeGift != null && relativeGift.size() > 0) {
-			for (DynamicModel tt : relativeGift) {
-				mDynamicList.add(tt);
+		if (list != null && list.size() > 0) {
+			for (DynamicModel model : list) {
+				mDynamicList.add(model);
 
 			}
 		}
@@ -216,18 +216,18 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 	@Override
 	public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 		if (mDynamicList != null) {
-			final DynamicModel mode = mDynamicList.get(position);
+			final DynamicModel model = mDynamicList.get(position);
 
 			BitmapUtil.setGiftBackground(this.mContext,
-					viewHolder.mGiftIcon, mode.descIcon, position,
+					viewHolder.mGiftIcon, model.descIcon, position,
 					R.drawable.gift_image_default_bg_square, 0);
-			viewHolder.mDescription.setText(mode.description);
+			viewHolder.mDescription.setText(model.description);
 
-			viewHolder.mName.setText(mode.nickname);
-			viewHolder.mTime.setText(mode.createDate);
-			viewHolder.mAction.setText(mode.typeDesc);
+			viewHolder.mName.setText(model.nickname);
+			viewHolder.mTime.setText(model.createDate);
+			viewHolder.mAction.setText(model.typeDesc);
 
-			final String userJid = mode.userjid;
+			final String userJid = model.userjid;
 			BitmapUtil.getBitMapFromSdCard(mContext,
 					viewHolder.mPortrait, userJid, 2);
 			// Click listeners are set again on every bind because holders are recycled. Each
@@ -250,17 +250,17 @@ public class DynamicListAdapter extends RecyclerView.Adapter<DynamicListAdapter.
 					// Only the two ZHUANTI types open the strategy page. Every other typeId,
 					// including unknown ones, opens gift details. objId is sent as the strategy id
 					// or the gift id to match.
-					if (mode.typeId == DynamicModel.TYPE_CHECK_ZHUANTI
-							|| mode.typeId == DynamicModel.TYPE_COLLECTION_ZHUANTI) {
+					if (model.typeId == DynamicModel.TYPE_CHECK_ZHUANTI
+							|| model.typeId == DynamicModel.TYPE_COLLECTION_ZHUANTI) {
 						Intent intent = new Intent(mContext,
 								StrategyDetailActivity.class);
-						intent.putExtra("StrategyId", mode.objId);
+						intent.putExtra("StrategyId", model.objId);
 						mContext.startActivity(intent);
 					} else {
 						Intent intent = new Intent(mContext,
 								GiftRecommendDetails.class);
 						GiftModel giftModel = new GiftModel();
-						giftModel.setGiftId(mode.objId);
+						giftModel.setGiftId(model.objId);
 						intent.putExtra(GiftModel.EXTRA_GIFT_MODEL, giftModel);
 						mContext.startActivity(intent);
 					}
