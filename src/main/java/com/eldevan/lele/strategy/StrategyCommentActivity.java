@@ -78,7 +78,7 @@ public class StrategyCommentActivity extends BaseActivity implements
 	protected static final int MSG_REFRESH_DATA = 2;
 	protected static final int MSG_GET_FAILED = 3;
 
-	private LinearLayout.LayoutParams Params;
+	private LinearLayout.LayoutParams mListParams;
 
 	private ProgressView mLoading;
 	private LinearLayout mLoadingLayout;
@@ -255,7 +255,7 @@ public class StrategyCommentActivity extends BaseActivity implements
 		mPullableScrollView = (PullableScrollView) findViewById(R.id.dynamic_scrollview);
 		mPullableScrollView.setOnScrollListener(this);
 		mCommentsListView = (MyRecyclerView) findViewById(R.id.dynamic_list);
-		Params = (LinearLayout.LayoutParams) mCommentsListView
+		mListParams = (LinearLayout.LayoutParams) mCommentsListView
 				.getLayoutParams();
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -402,8 +402,8 @@ public class StrategyCommentActivity extends BaseActivity implements
 					mNeedGetUserInfoCount = mCommentsList.size();
 					mNeedGetUserInfoIndex = 0;
 					
-					for (CommentModel oneship : mCommentsList) {
-						mGotyeAPI.getUserInfo(new GotyeUser(oneship.userJid));
+					for (CommentModel comment : mCommentsList) {
+						mGotyeAPI.getUserInfo(new GotyeUser(comment.userJid));
 					}
 				}
 				mLoadingLayout.setVisibility(View.GONE);
@@ -438,13 +438,13 @@ public class StrategyCommentActivity extends BaseActivity implements
 
 	private void resetListViewHeight() {
 		if (mCommentsList != null && mCommentsList.size() > 0
-				&& Params != null) {
+				&& mListParams != null) {
 			mPullToRefreshLayout.setVisibility(View.VISIBLE);
 			mEmptyView.setVisibility(View.GONE);
 			// Height is fixed to fit every row, each mItemHigh plus one pixel. For example, 9
 			// comments with an mItemHigh of 180 give 181 * 9 = 1629 px. It must be recomputed
 			// whenever the list size changes.
-			Params.height = (mItemHigh + 1) * mCommentsList.size();
+			mListParams.height = (mItemHigh + 1) * mCommentsList.size();
 		}
 	}
 
@@ -697,8 +697,8 @@ public class StrategyCommentActivity extends BaseActivity implements
 			TextView mCommentContent;
 			LinearLayout mCommentln;
 
-			public ViewHolder(View arg0) {
-				super(arg0);
+			public ViewHolder(View itemView) {
+				super(itemView);
 			}
 		}
 	}
