@@ -219,7 +219,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 		initTitle();
 		// define the size of TextView.
 		
-		int mTextSize46 = mFontManager.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8,false);
+		int textSize46 = mFontManager.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8,false);
 		mFontManager.getFontSize(FontManagerImpl.TEXT_LEVEL_1_4,false);
 		
 		// initialize view variable
@@ -248,7 +248,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 		mEditerRecommend = (TextView)paradaxView.findViewById(R.id.textview_author_recommend);
 		mEditerRecommend.setOnClickListener(this);
 		mEditerRecommend.setTextColor(getResources().getColor(R.color.common_color_graydk_black_text));
-		mEditerRecommend.setTextSize(mTypeValue , mTextSize46);
+		mEditerRecommend.setTextSize(mTypeValue , textSize46);
 		// The top padding is half the side padding: with 40px sides, the top is 20px.
 		mEditerRecommend.setPadding(padding, padding / 2, padding, 0);
 		
@@ -260,7 +260,7 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 		mGiftArray.setLayoutManager(linearLayoutManager);
 		mGiftArray.setHasFixedSize(false);
 		
-		mGiftStrategyAdapter = new GiftStrategyAdapter(this, mTextSize46);
+		mGiftStrategyAdapter = new GiftStrategyAdapter(this, textSize46);
 		mGiftStrategyAdapter.setOnStrategyDetailsClickListener(this);
 		mGiftArray.setAdapter(mGiftStrategyAdapter);
 		mGiftArray.disableLoadmore();
@@ -325,9 +325,9 @@ public class StrategyDetailActivity extends BaseActivity implements GiftStrategy
 	@Override
 	public void onStrategyDetails(int position, GiftModel model) {
 		mGiftPosition = position;
-		GiftModel tempMdel = mGiftList.get(mGiftPosition);
+		GiftModel gift = mGiftList.get(mGiftPosition);
 		Intent intent = new Intent(StrategyDetailActivity.this, GiftRecommendDetails.class);
-		intent.putExtra("GiftModel", tempMdel);
+		intent.putExtra("GiftModel", gift);
 		startActivityForResult(intent, REQUEST_CODE_TO_GIFT_DETAILS);
 	}
 	

@@ -122,10 +122,10 @@ public class StrategyFragmentV2 extends Fragment implements View.OnClickListener
 					@Override
 					public void onItemClick(View view, int position) {
 						// The adapter position is used directly as an index into mStrategyList.
-						StrategyModel tempModel = mStrategyList.get(position);
+						StrategyModel strategy = mStrategyList.get(position);
 						Intent intent = new Intent(mContext,
 								StrategyDetailActivity.class);
-						intent.putExtra("StrategyModel", tempModel);
+						intent.putExtra("StrategyModel", strategy);
 						startActivityForResult(intent, 100);
 					}
 				});
@@ -393,18 +393,18 @@ public class StrategyFragmentV2 extends Fragment implements View.OnClickListener
 					if (mFragmentIndex == 0 && totalcount > 12 ){
 						mDateLayoutCount =
 							object==null ? 0: object.getStrategyFavoriteCount();
-						SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd E");
+						SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd E");
 						// only the items loaded before this page are compared with its first item
 						for (int i = mStrategyList.size() - strategyList.size() - 1 ; i >= 0; i--) {
-							final StrategyModel mEachStrategyModel = mStrategyList.get(i);
-							if (mEachStrategyModel.bShowDate) { //只判断有日期显示标志的
+							final StrategyModel eachModel = mStrategyList.get(i);
+							if (eachModel.bShowDate) { //只判断有日期显示标志的
 								StrategyModel newModel = strategyList.get(0);
 								if (newModel.bShowDate) { //只有有日期显示标志的才判断更取消后一条记录
 									// Dates are in seconds and compared by month, day and weekday
 									// only, so the same date a year apart also counts as the same
 									// day.
-									String strItemDateInfo = mDateFormat.format(new Date(mEachStrategyModel.strategyCreateDate * 1000L));
-									String strNewDateInfo = mDateFormat.format(new Date(newModel.strategyCreateDate * 1000L));
+									String strItemDateInfo = dateFormat.format(new Date(eachModel.strategyCreateDate * 1000L));
+									String strNewDateInfo = dateFormat.format(new Date(newModel.strategyCreateDate * 1000L));
 									if (strNewDateInfo.equals(strItemDateInfo)) { //在同一天则去除多余的日期显示
 										// Only the first item of the new page can lose its date
 										// label. The scan stops at the first earlier dated item
@@ -514,9 +514,9 @@ public class StrategyFragmentV2 extends Fragment implements View.OnClickListener
 				// Copies the count returned by the detail screen onto the matching item, then
 				// redraws the whole list.
 				if (isOperation) {
-					for(StrategyModel tempModel : mStrategyList){
-						if (tempModel.getStrategyId().equals(collectionID)) {
-							tempModel.setStrategyFavoriteCount(collectionCount);
+					for(StrategyModel strategyModel : mStrategyList){
+						if (strategyModel.getStrategyId().equals(collectionID)) {
+							strategyModel.setStrategyFavoriteCount(collectionCount);
 							break;
 						}
 					}

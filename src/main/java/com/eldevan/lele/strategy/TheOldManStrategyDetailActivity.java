@@ -329,9 +329,9 @@ public class TheOldManStrategyDetailActivity extends BaseActivity implements Par
          // The position is kept so that onActivityResult can update the comment count of the same
          // list entry. The entry is read from mGiftList, not from the model passed in.
          mGiftPosition = position;  
-         GiftModel tempMdel = mGiftList.get(mGiftPosition);
+         GiftModel gift = mGiftList.get(mGiftPosition);
          Intent intent = new Intent(TheOldManStrategyDetailActivity.this, TheOldGiftRecommendDetails.class);  
-         intent.putExtra("GiftModel", tempMdel);
+         intent.putExtra("GiftModel", gift);
          startActivityForResult(intent, REQUEST_CODE_TO_GIFT_DETAILS);
     }
 
