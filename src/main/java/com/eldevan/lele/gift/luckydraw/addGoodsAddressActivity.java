@@ -233,9 +233,9 @@ public class addGoodsAddressActivity extends BaseActivity implements View.OnClic
             final String[] array = new String[list.size()];
             final String[] pcodeArray = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
-                CityBean mode = list.get(i);
-                array[i] = mode.getName();
-                pcodeArray[i] = mode.getPcode();
+                CityBean city = list.get(i);
+                array[i] = city.getName();
+                pcodeArray[i] = city.getPcode();
             }
             final LeleDialog mLeleDialog = new LeleDialog(this);
             // If showWho is not 0, 1 or 2, the province title is used.
