@@ -166,20 +166,20 @@ public class PricePrefectureAdapter extends BaseAdapter
 			hodel = (ViewHodel) convertView.getTag();
 		}
 		
-		GiftModel mode = mList.get(position);
+		GiftModel gift = mList.get(position);
 		// The price is rounded half up to a whole number before formatting. For example, 12.5
 		// becomes 13.0 and 12.49 becomes 12.0.
-		double Price = new BigDecimal(mode.giftPrice).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue(); 
-		String picUrl = mode.giftPicUrl;
+		double price = new BigDecimal(gift.giftPrice).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue(); 
+		String picUrl = gift.giftPicUrl;
 		
-		SpannableString span = new SpannableString(mContext.getString(R.string.string_how_money, Price));
+		SpannableString span = new SpannableString(mContext.getString(R.string.string_how_money, price));
 		BitmapUtil.setGiftBackground(mContext, hodel.productImage, picUrl, position, R.drawable.gift_image_default_bg_square, 0);
-		hodel.productNameText.setText(mode.giftName);
+		hodel.productNameText.setText(gift.giftName);
 		hodel.productPriceText.setText(span);
-		hodel.productPriceXText.setText(mContext.getString(R.string.string_how_money, mode.giftOriginalPrice));
-		hodel.productLeaveNumnerText.setText(mContext.getString(R.string.string_sold_many_product, mode.giftAlreadyBought));
-		hodel.productAddress.setText(mode.giftAddress);
-		hodel.productFreight.setText(mContext.getString(R.string.product_freight, mode.giftFreight));
+		hodel.productPriceXText.setText(mContext.getString(R.string.string_how_money, gift.giftOriginalPrice));
+		hodel.productLeaveNumnerText.setText(mContext.getString(R.string.string_sold_many_product, gift.giftAlreadyBought));
+		hodel.productAddress.setText(gift.giftAddress);
+		hodel.productFreight.setText(mContext.getString(R.string.product_freight, gift.giftFreight));
 
 		// Strike-through marks the original price. It is applied on every bind, since the flag
 		// lives on the view's paint.
