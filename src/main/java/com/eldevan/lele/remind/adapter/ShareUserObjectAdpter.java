@@ -208,7 +208,7 @@ public class ShareUserObjectAdpter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		BindshipModel model = (BindshipModel) getItem(position);
+		BindshipModel model = getItem(position);
 		String userName = model.getUserJid();
 		if (userName.equals(DEL_MEMBER))
 			return 2;

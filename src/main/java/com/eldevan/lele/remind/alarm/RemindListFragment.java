@@ -172,7 +172,7 @@ public class RemindListFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int position, long id) {
-				Alarm alarmEdit = (Alarm) mTodayAdapter.getItem(position);
+				Alarm alarmEdit = mTodayAdapter.getItem(position);
 				leleDialog(alarmEdit);
 				// Returning true consumes the long press, so the item click does not also fire.
 				return true;
@@ -183,7 +183,7 @@ public class RemindListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				Alarm alarm = (Alarm) mTodayAdapter.getItem(position);
+				Alarm alarm = mTodayAdapter.getItem(position);
 				intentActivity(alarm);
 			}
 		});
@@ -192,7 +192,7 @@ public class RemindListFragment extends Fragment {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 												   View view, int position, long id) {
-						Alarm alarmEdit = (Alarm) mAfterTomorrowAdapter
+						Alarm alarmEdit = mAfterTomorrowAdapter
 								.getItem(position);
 						leleDialog(alarmEdit);
 						return true;
@@ -203,7 +203,7 @@ public class RemindListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				Alarm alarm = (Alarm) mAfterTomorrowAdapter.getItem(position);
+				Alarm alarm = mAfterTomorrowAdapter.getItem(position);
 				intentActivity(alarm);
 			}
 		});
@@ -211,7 +211,7 @@ public class RemindListFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int position, long id) {
-				Alarm alarmEdit = (Alarm) mPastAdapter.getItem(position);
+				Alarm alarmEdit = mPastAdapter.getItem(position);
 				leleDialog(alarmEdit);
 				return true;
 			}
@@ -221,7 +221,7 @@ public class RemindListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				Alarm alarm = (Alarm) mPastAdapter.getItem(position);
+				Alarm alarm = mPastAdapter.getItem(position);
 				intentActivity(alarm);
 			}
 		});
