@@ -148,21 +148,21 @@ public class MemorialDayEditNewFragment extends Fragment implements View.OnClick
             }
         } else if (requestCode == REQUEST_CODE_ALARM_TITLE) {
             if (resultCode == RESULT_CODE_ALARM_TITLE) {
-                String title = (String) data.getStringExtra("alarm_name");
+                String title = data.getStringExtra("alarm_name");
                 if (title != null) {
                     mInfoEdit.setEditText(title);
                 }
             }
         } else if (requestCode == REQUEST_CODE_ALARM_TITLE) {
             if (resultCode == RESULT_CODE_ALARM_TITLE) {
-                String title = (String) data.getStringExtra("alarm_name");
+                String title = data.getStringExtra("alarm_name");
                 if (title != null) {
                     mInfoEdit.setEditText(title);
                 }
             }
         } else if (requestCode == REQUEST_CODE_ALARM_TITLE) {
             if (resultCode == RESULT_CODE_ALARM_TITLE) {
-                String title = (String) data.getStringExtra("alarm_name");
+                String title = data.getStringExtra("alarm_name");
                 mInfoEdit.setEditText(title);
             }
         }
