@@ -207,7 +207,7 @@ public class SetModeSelectDialog implements View.OnClickListener,
         window.setGravity(Gravity.CENTER);
 
         res = mContext.getResources();
-        mBottomLine = (View) window.findViewById(R.id.line);
+        mBottomLine = window.findViewById(R.id.line);
         titleBar = (LinearLayout) window.findViewById(R.id.titlebar);
         // Only the title bar is checked for null; the other views here are read from the layout
         // unchecked.
