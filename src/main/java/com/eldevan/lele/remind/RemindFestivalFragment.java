@@ -93,10 +93,10 @@ public class RemindFestivalFragment extends Fragment {
 		
 		// 点击事件
 		importanceFestivalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes mNewFestivalList, so the adapter has to show that list in the same
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				// position indexes mNewFestivalList, so the adapter has to show that list in the same
 				// order.
-				Alarm alarm = mNewFestivalList.get(arg2);
+				Alarm alarm = mNewFestivalList.get(position);
 				if (alarm.type != 100) {
 					Intent intent = new Intent(mContext, FestvalDetails.class);
 					intent.putExtra("alarm_id", alarm.id);

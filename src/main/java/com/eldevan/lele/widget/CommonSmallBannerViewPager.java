@@ -368,8 +368,8 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 
 	// viewpager当前页面
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-		public void onPageScrollStateChanged(int position) {
-			switch (position) {
+		public void onPageScrollStateChanged(int state) {
+			switch (state) {
 			case 0: {
 				if (mIsChanged) {
 					mIsChanged = false;

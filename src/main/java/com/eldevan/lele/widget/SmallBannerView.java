@@ -210,8 +210,8 @@ public class SmallBannerView extends FrameLayout {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			if (arg0 != 0) {
+		public void onPageScrollStateChanged(int state) {
+			if (state != 0) {
 				return;
 			}
 
@@ -230,14 +230,14 @@ public class SmallBannerView extends FrameLayout {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			mIsChanged = true;
-			if (arg0 > adapter.getCount() - 2) {
+			if (position > adapter.getCount() - 2) {
 				mCurrentPagePosition = 1;
-			} else if (arg0 < 1) {
+			} else if (position < 1) {
 				mCurrentPagePosition = adapter.getCount() - 2;
 			} else {
-				mCurrentPagePosition = arg0;
+				mCurrentPagePosition = position;
 			}
 
 			int imgIx = mCurrentPagePosition - 1;
