@@ -370,7 +370,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 0: {
+			case ViewPager.SCROLL_STATE_IDLE: {
 				if (mIsChanged) {
 					mIsChanged = false;
 					mVPageRecentBirthday.setCurrentItem(mCurrentPagePosition,
@@ -383,7 +383,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 				}
 				break;
 			}
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				break;
 			}
 		}
@@ -410,7 +410,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 			if (mViewPagerFrist) {
 
 				mViewPagerFrist = false;
-				onPageScrollStateChanged(0);
+				onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 			}
 		}
 

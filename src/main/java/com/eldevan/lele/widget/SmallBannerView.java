@@ -211,7 +211,7 @@ public class SmallBannerView extends FrameLayout {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state != 0) {
+			if (state != ViewPager.SCROLL_STATE_IDLE) {
 				return;
 			}
 
@@ -254,7 +254,7 @@ public class SmallBannerView extends FrameLayout {
 			
 			if (mViewPagerFrist) {
 				mViewPagerFrist = false;
-				onPageScrollStateChanged(0);
+				onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 			}
 		}
 	};
