@@ -81,9 +81,9 @@ public class OldManTools extends LinearLayout implements View.OnClickListener{
 	 * 0 after sorting is the most recent message.
 	 */
 	public class TimeComparator implements Comparator<RecentMsgModel> {
-	    public int compare(RecentMsgModel paramT1, RecentMsgModel paramT2) {
-	        return paramT1.getSendTime() == paramT2.getSendTime() ? 0
-	                : ((paramT1.getSendTime() > paramT2.getSendTime()) ? -1 : 1);
+	    public int compare(RecentMsgModel lhs, RecentMsgModel rhs) {
+	        return lhs.getSendTime() == rhs.getSendTime() ? 0
+	                : ((lhs.getSendTime() > rhs.getSendTime()) ? -1 : 1);
 	    }
 	}
 
