@@ -56,7 +56,7 @@ public class FuncUtil {
     }
 
     // 通过反射读取系统状态栏高度，失败时返回0
-    public static int getStatusBarHeight(Context paramContext) {
+    public static int getStatusBarHeight(Context context) {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
@@ -68,7 +68,7 @@ public class FuncUtil {
             obj = c.newInstance();
             field = c.getField("status_bar_height");
             x = Integer.parseInt(field.get(obj).toString());
-            sbar = paramContext.getResources().getDimensionPixelSize(x);
+            sbar = context.getResources().getDimensionPixelSize(x);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
