@@ -438,10 +438,10 @@ public class AlarmUtil {
      * Cycle types outside YEAR, MONTH, YWEEK and DAY return 0. Adding 1 to WEEK_OF_MONTH moves
      * seven days and adding 1 to DAY_OF_WEEK moves one day, with month and year rolling over.
      */
-    private static long getNextDate(long d1, int cycleType) {
+    private static long getNextDate(long time, int cycleType) {
         long nextCleTime = 0;
         Calendar ca = Calendar.getInstance();
-        ca.setTimeInMillis(d1);
+        ca.setTimeInMillis(time);
         switch (cycleType) {
             case AlarmUtil.YEAR:
                 ca.add(Calendar.YEAR, 1);
