@@ -45,6 +45,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.ContactInfoActivity.BirthdayView;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.Util;
 import com.eldevan.lele.widget.RemindModeItem;
 
@@ -134,7 +135,7 @@ public class AlarmDetailActivity extends BaseActivity implements
         // Types 0 and 101 are treated as notes and show both rows. Any other type shows only the
         // calendar the alarm was set in. The same rule is repeated in the date confirm listener,
         // so change both together.
-        if (mAlarmModel.type == 0 || mAlarmModel.type == 101) {
+        if (mAlarmModel.type == AlarmUtil.ALARM_TYPE_BIRTHDAY || mAlarmModel.type == AlarmUtil.ALARM_TYPE_RELATIVE_BIRTHDAY) {
             mHiddenNextFestivalView = HIDDEN_NOTE;
         } else if (mAlarmModel.isLunarCalendar)
             mHiddenNextFestivalView = HIDDEN_SOLAR_CALENDAR;
@@ -416,7 +417,7 @@ public class AlarmDetailActivity extends BaseActivity implements
             break;
         }
         // Type 100 hides both edit icons; this must run after the switch so it wins.
-        if (mAlarmModel.type == 100) {
+        if (mAlarmModel.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
             solarBirthday.diffBirthday.setVisibility(View.GONE);
             lunarBirthday.diffBirthday.setVisibility(View.GONE);
         }
@@ -448,7 +449,7 @@ public class AlarmDetailActivity extends BaseActivity implements
             }
         });
         // Type 100 alarms get no delete button, matching the hidden edit icons.
-        if (mAlarmModel.type == 100) {
+        if (mAlarmModel.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
             titleBar.setRightAddRelaVisible(false);
         } else {
             titleBar.setRightAddRelaVisible(true);
@@ -529,8 +530,8 @@ public class AlarmDetailActivity extends BaseActivity implements
                                 mAlarmModel.alertTime = chooseTime;
                                 mAlarmModel.isLunarCalendar = mDateCommonDialog
                                         .getIsLunar();
-                                if (mAlarmModel.type == 0
-                                        || mAlarmModel.type == 101) {
+                                if (mAlarmModel.type == AlarmUtil.ALARM_TYPE_BIRTHDAY
+                                        || mAlarmModel.type == AlarmUtil.ALARM_TYPE_RELATIVE_BIRTHDAY) {
                                     mHiddenNextFestivalView = HIDDEN_NOTE;
                                 } else if (mAlarmModel.isLunarCalendar)
                                     mHiddenNextFestivalView = HIDDEN_SOLAR_CALENDAR;

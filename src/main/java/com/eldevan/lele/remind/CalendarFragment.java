@@ -33,6 +33,7 @@ import com.eldevan.lele.remind.adapter.CalendarWeekAdapter;
 import com.eldevan.lele.remind.adapter.MatterAffairAdapter;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.FuncUtil;
 import com.eldevan.lele.remind.util.RemindColums;
 import com.eldevan.lele.widget.MyListView;
@@ -410,7 +411,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                         if (map.containsKey(alarm.day)) {
                             map.put(alarm.day, 0);
                         } else {
-                            if (alarm.type == 100) {
+                            if (alarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
                                 map.put(alarm.day, 1);
                             } else {
                                 map.put(alarm.day, 0);

@@ -36,6 +36,7 @@ import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.RemoteAlarmManager;
 import com.eldevan.lele.remind.alarm.TodoListActivity;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.Util;
 import com.eldevan.lele.widget.MyListView;
 import com.eldevan.lele.widget.SettingItemView;
@@ -175,11 +176,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 final Alarm alarm = myListAdapterForFuture.getItem(position);
                 // Type 100 entries open without an account; every other type first sends the user
                 // to login.
-                if (!checkAccountLogin() && alarm.type != 100) {
+                if (!checkAccountLogin() && alarm.type != AlarmUtil.ALARM_TYPE_FESTIVAL) {
                     Intent intentlogin = new Intent(mContext, AccountMainActivity.class);
                     startActivity(intentlogin);
                 } else {
-                    if (alarm.type == 100) {
+                    if (alarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
                         // A type 100 entry opens its detail only when a stored alarm with the same
                         // label has a positive id. Otherwise the click does nothing.
                         int id = (int) AlarmDBHelper.searchAlarmByLabel(mContext, alarm);
@@ -190,7 +191,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             alarmDetail.putExtras(data);
                             startActivityForResult(alarmDetail, 116);
                         }
-                    } else if (alarm.type == 101 || (alarm.type == 150 && alarm.shareStatus == 6)) {
+                    } else if (alarm.type == AlarmUtil.ALARM_TYPE_RELATIVE_BIRTHDAY || (alarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY_CLOUD && alarm.shareStatus == 6)) {
                         // An alertTime of 0 or -1 takes the user to add a birthday for this alarm
                         // id; any other value opens the contact page.
                         if (alarm.alertTime == 0 || alarm.alertTime == -1) {
@@ -212,7 +213,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             contactDetialInent.putExtras(data);
                             startActivityForResult(contactDetialInent, REQUEST_CODE_CONTACT_DETAIL);
                         }
-                    } else if (alarm.type == 150 && alarm.shareStatus == 7) {
+                    } else if (alarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY_CLOUD && alarm.shareStatus == 7) {
                         showBirthdayCloudDialog(alarm);
                     } else {
                         Intent alarmDetail = new Intent(mContext, AlarmDetailActivity.class);
@@ -380,7 +381,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     public void onEventMainThread(Event.RemindShareEvent event) {
         // Type 200 refreshes only the reminder count, on the main thread. Any other type reloads
         // all three sections in the background.
-        if (event.type == 200) loadRemindList();
+        if (event.type == AlarmUtil.ALARM_TYPE_CLOCK) loadRemindList();
         else refreshRecordUI();
     }
 

@@ -25,6 +25,7 @@ import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.FestvalDetails;
 import com.eldevan.lele.remind.alarm.RemoteAlarmManager;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.widget.MyListView;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class RemindFestivalFragment extends Fragment {
 				// position indexes mNewFestivalList, so the adapter has to show that list in the same
 				// order.
 				Alarm alarm = mNewFestivalList.get(position);
-				if (alarm.type != 100) {
+				if (alarm.type != AlarmUtil.ALARM_TYPE_FESTIVAL) {
 					Intent intent = new Intent(mContext, FestvalDetails.class);
 					intent.putExtra("alarm_id", alarm.id);
 					// Both status 2 and 3 are reset to 1 with reminding on and saved. Only status

@@ -35,6 +35,7 @@ import com.eldevan.lele.network.ChildendUtils;
 import com.eldevan.lele.remind.RecordFragment;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
 import com.eldevan.lele.utils.CommonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -554,7 +555,7 @@ public class SmallBannerView extends FrameLayout {
 				if(adModel.type == 2) {
 					if (mAlarms != null && mAlarms.size() > 0) {
 						Alarm alarm = mAlarms.get(0);
-						if (alarm.type == 100) {
+						if (alarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
 							mAdvertTitle.setText(CommonUtil.setAdvertTitleSpanStyle(mContext,
 									"", String.valueOf(alarm.priority),	alarm.title, alarm.getDateStringWithDash(), 18) );
 						} else {

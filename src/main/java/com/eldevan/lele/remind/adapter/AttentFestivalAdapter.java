@@ -20,6 +20,7 @@ import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class AttentFestivalAdapter extends BaseAdapter {
 		}
         
         // Type 101, and type 150 with shareStatus 6, show an avatar instead of iconId.
-        if (alarm.type != 101 && !(alarm.type == 150 && alarm.shareStatus == 6)) {
+        if (alarm.type != AlarmUtil.ALARM_TYPE_RELATIVE_BIRTHDAY && !(alarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY_CLOUD && alarm.shareStatus == 6)) {
         	viewHolder.imageView.setBackgroundResource(iconId);
         } else {
         	

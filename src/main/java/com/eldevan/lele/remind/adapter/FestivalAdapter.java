@@ -19,6 +19,7 @@ import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class FestivalAdapter extends BaseAdapter {
     }
     // These rows show an avatar. If no date is set (alertTime 0 or -1), the default picture is
     // used; otherwise it is loaded using alarm.response.
-    if (alarm.type == 101 || (alarm.type == 150 && alarm.shareStatus == 6)) {
+    if (alarm.type == AlarmUtil.ALARM_TYPE_RELATIVE_BIRTHDAY || (alarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY_CLOUD && alarm.shareStatus == 6)) {
       if (alarm.alertTime == 0 || alarm.alertTime == -1) {
         viewHolder.imageView
             .setBackgroundResource(R.drawable.avatar_pic_default_fang);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.FuncUtil;
 
 import java.util.ArrayList;
@@ -117,11 +118,11 @@ public class MatterAffairAdapter extends BaseAdapter {
     // Type 0 uses the person icon and types 200 and 300 the clock icon. Type 100 uses synchroState
     // as a drawable id.
     int icon = R.drawable.icon_defeat_fest;
-    if (alarm.type == 0) {
+    if (alarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY) {
       icon = R.drawable.icon_defeat_person;
-    } else if ((alarm.type == 200) || (alarm.type == 300)) {
+    } else if ((alarm.type == AlarmUtil.ALARM_TYPE_CLOCK) || (alarm.type == AlarmUtil.ALARM_TYPE_TODO)) {
       icon = R.drawable.alarm_icon_clock;
-    } else if (alarm.type == 100) {
+    } else if (alarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
       icon = alarm.synchroState;
     }
     mViewHolder.mTypeImage.setImageResource(icon);

@@ -19,6 +19,7 @@ import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.util.AlarmUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -191,7 +192,7 @@ public class RemindsAdapter extends BaseAdapter {
             viewHolder.tvBirthday.setText(info.getTimeString(mContext));
             
             int iconId = 0;
-            if (info.type == 200) {
+            if (info.type == AlarmUtil.ALARM_TYPE_CLOCK) {
                 if (msgType == 1) {
                     iconId = AccountDB.getIconIdByUserId(mContext,
                             info.response);

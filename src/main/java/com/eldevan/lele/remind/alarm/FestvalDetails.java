@@ -88,9 +88,9 @@ public class FestvalDetails extends BaseActivity{
 
 	private void findViews() {
 		mInfo = (TextView)findViewById(R.id.festival_details_info);
-		if(mOriginalAlarm.type == 0){
+		if(mOriginalAlarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY){
 			mInfoString = getString(R.string.born_day, mOriginalAlarm.title);
-		}else if(mOriginalAlarm.type == 1){
+		}else if(mOriginalAlarm.type == AlarmUtil.ALARM_TYPE_MEMORYDAY){
 			mInfoString =getString(R.string.start_day, mOriginalAlarm.title) ;
 		}else{//手填的title
 			mInfoString = mOriginalAlarm.title ;
@@ -171,7 +171,7 @@ public class FestvalDetails extends BaseActivity{
 				
 			}
 		});
-		if(mOriginalAlarm.type == 100){
+		if(mOriginalAlarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL){
 			mTitleBar.setRightSearchRelaVisible(false);
 			mTitleBar.setRightAddRelaVisible(false);
 		}else{//节日

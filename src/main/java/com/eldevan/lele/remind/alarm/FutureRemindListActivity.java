@@ -25,6 +25,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.AllEditNewActivity;
 import com.eldevan.lele.remind.adapter.RemindsAdapter;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public class FutureRemindListActivity extends BaseActivity {
      */
     private void intentActivity(Alarm alarm) {
         Intent intent = new Intent();
-        if (alarm.type == 200) {
+        if (alarm.type == AlarmUtil.ALARM_TYPE_CLOCK) {
             intent.setClass(mContext, RemindDetail.class);
         } else {
             intent.setClass(mContext, AllEditNewActivity.class);

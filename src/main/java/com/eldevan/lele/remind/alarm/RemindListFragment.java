@@ -240,7 +240,7 @@ public class RemindListFragment extends Fragment {
 	private void intentActivity(Alarm alarm) {
 		Intent intent = new Intent();
 		// Type 300 reminders open in the editor, and all others open the detail screen.
-		if (alarm.type == 300) {
+		if (alarm.type == AlarmUtil.ALARM_TYPE_TODO) {
 			intent.setClass(mContext, AllEditNewActivity.class);
 			intent.putExtra("extras_show_who", 2);
 		} else {

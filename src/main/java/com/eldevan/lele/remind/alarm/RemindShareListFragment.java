@@ -27,6 +27,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.AllEditNewActivity;
 import com.eldevan.lele.remind.adapter.RemindsAdapter;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -172,7 +173,7 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
 	 private void intentActivity(Alarm alarm){
         Intent intent = new Intent();
          // Type 200 opens RemindDetail; every other type opens the editor.
-         if(alarm.type == 200){
+         if(alarm.type == AlarmUtil.ALARM_TYPE_CLOCK){
         	 intent.setClass(mContext, RemindDetail.class);
          } else {
         	 intent.setClass(mContext, AllEditNewActivity.class);

@@ -7,6 +7,7 @@ import com.eldevan.lele.Event;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.gotye.api.bean.GotyeMessage;
 import com.gotye.api.bean.GotyeUser;
 import com.gotye.api.utils.TimeUtil;
@@ -275,7 +276,7 @@ public class RemoteAlarmManager {
             alarm.isRemind = true;
         }
 
-        if (alarm.type == 300) {
+        if (alarm.type == AlarmUtil.ALARM_TYPE_TODO) {
             if (alarm.alertTime != -1) {
                 alarm.isRemind = true;
                 alarm.isVibrate = true;

@@ -87,9 +87,9 @@ public class AlarmUtil {
     public static String getAlarmNotes(Context mContext, int type) {
         // Only 0, 1, 2 and ALARM_TYPE_TODO have text. Any other type, including the clock and
         // festival codes, yields "??".
-        return (type == 0 ? mContext.getString(R.string.birthday_content) :
-                (type == 1 ? mContext.getString(R.string.memoryday_content) :
-                        (type == 2 ? mContext.getString(R.string.fitness_content) :
+        return (type == ALARM_TYPE_BIRTHDAY ? mContext.getString(R.string.birthday_content) :
+                (type == ALARM_TYPE_MEMORYDAY ? mContext.getString(R.string.memoryday_content) :
+                        (type == ALARM_TYPE_DAYS_MATTER ? mContext.getString(R.string.fitness_content) :
                                 (type == ALARM_TYPE_TODO ? mContext.getString(R.string.todo) : "??"))));
     }
 
