@@ -29,6 +29,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.AllEditNewActivity;
 import com.eldevan.lele.remind.util.AbstractDB;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.FuncUtil;
 
 import java.io.IOException;
@@ -305,16 +306,16 @@ public class AlarmAlertFullScreen extends BaseActivity {
 
                     // Alarm types: 0 birthday, 1 festival, 2 anniversary, 100 biorhythm, 200 remind, 300 event.
                     switch (mAlarm.type) {
-                        case 0:
-                        case 1:
-                        case 2:
-                        case 100:
+                        case AlarmUtil.ALARM_TYPE_BIRTHDAY:
+                        case AlarmUtil.ALARM_TYPE_MEMORYDAY:
+                        case AlarmUtil.ALARM_TYPE_DAYS_MATTER:
+                        case AlarmUtil.ALARM_TYPE_FESTIVAL:
                             editRemind.setClass(mContext, FestvalDetails.class);
                             break;
-                        case 200:
+                        case AlarmUtil.ALARM_TYPE_CLOCK:
                             editRemind.setClass(mContext, RemindDetail.class);
                             break;
-                        case 300:
+                        case AlarmUtil.ALARM_TYPE_TODO:
                             editRemind.setClass(mContext, AllEditNewActivity.class);
                             editRemind.putExtra("extras_show_who", 2);
                             break;

@@ -147,13 +147,13 @@ public class FestvalDetails extends BaseActivity{
 		Alarm alarm;
 		if (mId == -1) {//不应该会出现
 			alarm = new Alarm();
-			alarm.type = 0;
+			alarm.type = AlarmUtil.ALARM_TYPE_BIRTHDAY;
 		} else {
 			alarm = AlarmDBHelper.getAlarm(this, mId);
 			// Bad alarm, fall back to a new one.
 			if (alarm == null) {
 				alarm = new Alarm();
-				alarm.type = 0;
+				alarm.type = AlarmUtil.ALARM_TYPE_BIRTHDAY;
 			}
 		}
 		mOriginalAlarm = alarm;

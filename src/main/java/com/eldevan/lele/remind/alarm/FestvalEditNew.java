@@ -207,7 +207,7 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 		alarm.response = mAccountModel.user_jid;
 		alarm.creator = mAccountModel.user_jid;
 		// birthday
-		alarm.type = 0;
+		alarm.type = AlarmUtil.ALARM_TYPE_BIRTHDAY;
 		alarm.cycle = 1;
 		// one day ahead, in minutes
 		alarm.advance = 1440;
@@ -265,20 +265,20 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 				switch (mOriginalAlarm.type) {
 				// Each type keeps its own text, so switching tabs in onClick can restore what was
 				// typed there; getEditText may rewrite the field, which fires this listener again.
-				case 0:				
+				case AlarmUtil.ALARM_TYPE_BIRTHDAY:				
 					birthdayContent = getEditText();
 					// When the field is cleared, the hint for the current type is shown again.
 					if(birthdayContent==null || birthdayContent.length() ==0){
 						mInfoEdit.setHint(AlarmUtil.getAlarmNotes(FestvalEditNew.this, mOriginalAlarm.type));
 					}
 					break;
-				case 1:
+				case AlarmUtil.ALARM_TYPE_MEMORYDAY:
 					souvenirContent = getEditText();
 					if(souvenirContent==null || souvenirContent.length() ==0){
 						mInfoEdit.setHint(AlarmUtil.getAlarmNotes(FestvalEditNew.this, mOriginalAlarm.type));
 					}
 					break;
-				case 2:
+				case AlarmUtil.ALARM_TYPE_DAYS_MATTER:
 					reciprocalContent = getEditText();
 					if(reciprocalContent==null || reciprocalContent.length() ==0){
 						mInfoEdit.setHint(AlarmUtil.getAlarmNotes(FestvalEditNew.this, mOriginalAlarm.type));
@@ -393,13 +393,13 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 		int mBgGreen = getResources().getColor(R.color.bg8_green);
 		int mGraryColor = getResources().getColor(R.color.gray);
 		switch (mOriginalAlarm.type) {
-		case 0:
+		case AlarmUtil.ALARM_TYPE_BIRTHDAY:
 			chocieColorAndBg(mBgGreen,mGraryColor,mGraryColor,View.VISIBLE,View.INVISIBLE,View.INVISIBLE);
 			break;
-		case 1:
+		case AlarmUtil.ALARM_TYPE_MEMORYDAY:
 			chocieColorAndBg(mGraryColor,mBgGreen,mGraryColor,View.INVISIBLE,View.VISIBLE,View.INVISIBLE);
 			break;
-		case 2:
+		case AlarmUtil.ALARM_TYPE_DAYS_MATTER:
 			chocieColorAndBg(mGraryColor,mGraryColor,mBgGreen,View.INVISIBLE,View.INVISIBLE,View.VISIBLE);
 			break;
 		default:
@@ -446,13 +446,13 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 		// The title comes from the stored text of the selected type, not straight from the edit
 		// field.
 		switch (saveAlarm.type) {
-		case 0:
+		case AlarmUtil.ALARM_TYPE_BIRTHDAY:
 			saveAlarm.title = birthdayContent;
 			break;
-		case 1:
+		case AlarmUtil.ALARM_TYPE_MEMORYDAY:
 			saveAlarm.title = souvenirContent;
 			break;
-		case 2:
+		case AlarmUtil.ALARM_TYPE_DAYS_MATTER:
 			saveAlarm.title = reciprocalContent;
 			break;
 		default:
@@ -472,17 +472,17 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.birthday_edit_title:
-			mOriginalAlarm.type = 0;
+			mOriginalAlarm.type = AlarmUtil.ALARM_TYPE_BIRTHDAY;
 			setEditText(birthdayContent,mOriginalAlarm.type);
 			mChoiceContactsImage.setVisibility(View.VISIBLE);
 			break;
 		case R.id.memorial_edit_title:
-			mOriginalAlarm.type = 1;
+			mOriginalAlarm.type = AlarmUtil.ALARM_TYPE_MEMORYDAY;
 			setEditText(souvenirContent,mOriginalAlarm.type);
 			mChoiceContactsImage.setVisibility(View.GONE);
 			break;
 		case R.id.days_matter_edit_title:
-			mOriginalAlarm.type = 2;
+			mOriginalAlarm.type = AlarmUtil.ALARM_TYPE_DAYS_MATTER;
 			setEditText(reciprocalContent,mOriginalAlarm.type);
 			mChoiceContactsImage.setVisibility(View.GONE);
 			break;
@@ -551,17 +551,17 @@ public class FestvalEditNew extends BaseActivity implements View.OnClickListener
 		
 		// An unknown type counts as having content, so saving is not blocked for it.
 		switch (mOriginalAlarm.type) {
-		case 0:
+		case AlarmUtil.ALARM_TYPE_BIRTHDAY:
 			if(birthdayContent==null || birthdayContent.length() ==0){
 				isHaveContent = false;
 			}
 			break;
-		case 1:
+		case AlarmUtil.ALARM_TYPE_MEMORYDAY:
 			if(souvenirContent==null || souvenirContent.length() ==0){
 				isHaveContent = false;
 			}
 			break;
-		case 2:
+		case AlarmUtil.ALARM_TYPE_DAYS_MATTER:
 			if(reciprocalContent==null || reciprocalContent.length() ==0){
 				isHaveContent = false;
 			}

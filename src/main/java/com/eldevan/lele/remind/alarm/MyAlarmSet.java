@@ -31,6 +31,7 @@ import com.eldevan.common.widget.setting.SettingViewCheckbox;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.Util;
 
 import java.io.IOException;
@@ -568,7 +569,7 @@ public class MyAlarmSet extends BaseActivity {
 			
 			one = new Alarm();
 			one.id= -1;
-			one.type = 200;
+			one.type = AlarmUtil.ALARM_TYPE_CLOCK;
 			one.isRemind = true;
 			one.intPointAlarm = true;
 			// The first alert goes at the next full hour, moved to 6 when that hour falls before 6

@@ -401,7 +401,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
         {
             currentAlarm = new Alarm();
             currentAlarm.id = -1;
-            currentAlarm.type = 200;
+            currentAlarm.type = AlarmUtil.ALARM_TYPE_CLOCK;
             currentAlarm.isRemind = true;
             currentAlarm.response = currentAccount.userId;
             currentAlarm.creator = currentAccount.userId;

@@ -107,7 +107,7 @@ public class TodoEditNew extends BaseActivity
         {
             currentAlarm = new Alarm();
             currentAlarm.alertTime = -1L;
-            currentAlarm.type = 300;
+            currentAlarm.type = AlarmUtil.ALARM_TYPE_TODO;
             currentAlarm.synchroState = Alarm.NO_SYNCHRO;
             currentAlarm.response = currentAccount.userId;
             currentAlarm.creator = currentAccount.userId;

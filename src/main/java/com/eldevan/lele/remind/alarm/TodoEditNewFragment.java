@@ -119,7 +119,7 @@ public class TodoEditNewFragment extends Fragment implements SearchEditText.OnTe
             alarm = new Alarm();
             alarm.response = mAccountModel.user_jid;
             alarm.creator = mAccountModel.user_jid;
-            alarm.type = 300;
+            alarm.type = AlarmUtil.ALARM_TYPE_TODO;
             alarm.alertTime = -1;
         } else {
             alarm = AlarmDBHelper.getAlarm(mContext, mId);
