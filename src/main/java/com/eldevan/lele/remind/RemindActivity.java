@@ -78,7 +78,7 @@ public class RemindActivity extends FragmentActivity implements RemindListFragme
 			@Override
 			public void onRightAddClickListener() {
 				Intent intentRemind = new Intent(RemindActivity.this, AllEditNewActivity.class);
-				intentRemind.putExtra("extras_show_who", 1);
+				intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 				// Request code 5 must match the case handled in onActivityResult.
 				RemindActivity.this.startActivityForResult(intentRemind, 5);
 			}

@@ -319,12 +319,12 @@ public class RemindBaoMainActivity extends FragmentActivity implements View.OnCl
 						break;
 					case NEW_REMIND:
 						intent = new Intent(mContext, AllEditNewActivity.class);
-						intent.putExtra("extras_show_who", 1);
+						intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 						startActivityForResult(intent, REQUEST_CODE_REMIND_NEW);
 						break;
 					case NEW_TODO:
 						intent = new Intent(mContext, AllEditNewActivity.class);
-						intent.putExtra("extras_show_who", 2);
+						intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
 						startActivityForResult(intent, REQUEST_CODE_TODO_NEW);
 						break;
 					default:

@@ -317,7 +317,7 @@ public class AlarmAlertFullScreen extends BaseActivity {
                             break;
                         case AlarmUtil.ALARM_TYPE_TODO:
                             editRemind.setClass(mContext, AllEditNewActivity.class);
-                            editRemind.putExtra("extras_show_who", 2);
+                            editRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
                             break;
                         default:
                             break;

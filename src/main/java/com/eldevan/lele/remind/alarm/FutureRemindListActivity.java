@@ -97,7 +97,7 @@ public class FutureRemindListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intentRemind = new Intent(mContext, AllEditNewActivity.class);
-				intentRemind.putExtra("extras_show_who", 1);
+				intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 				startActivityForResult(intentRemind, 5);
 			}
 		});
@@ -130,7 +130,7 @@ public class FutureRemindListActivity extends BaseActivity {
 			@Override
 			public void onRightAddClickListener() {
 				Intent intentRemind = new Intent(mContext, AllEditNewActivity.class);
-				intentRemind.putExtra("extras_show_who", 1);
+				intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 				startActivityForResult(intentRemind, 5);
 			}
 		});
@@ -178,7 +178,7 @@ public class FutureRemindListActivity extends BaseActivity {
             intent.setClass(mContext, RemindDetail.class);
         } else {
             intent.setClass(mContext, AllEditNewActivity.class);
-            intent.putExtra("extras_show_who", 2);
+            intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
         }
         if (alarm.shareStatus == 2
                 || alarm.shareStatus == 3) {

@@ -334,7 +334,7 @@ public class RemindDetail extends BaseActivity implements View.OnClickListener {
 					case 0:
 						Intent intent = new Intent(RemindDetail.this,
 								AllEditNewActivity.class);
-						intent.putExtra("extras_show_who", 1);
+						intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 						intent.putExtra("alarm_id",
 								mOriginalAlarm.id);
 						// Request code 5 is the one matched in onActivityResult.

@@ -161,7 +161,7 @@ public class RemindListFragment extends Fragment {
 					public void onClick(View v) {
 						Intent intentRemind = new Intent(mContext,
 								AllEditNewActivity.class);
-						intentRemind.putExtra("extras_show_who", 1);
+						intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 						intentRemind.putExtra("ClockType", 200);
 						// Request code 6 routes the result to the branch that reloads the lists
 						// when something new was saved.
@@ -242,7 +242,7 @@ public class RemindListFragment extends Fragment {
 		// Type 300 reminders open in the editor, and all others open the detail screen.
 		if (alarm.type == AlarmUtil.ALARM_TYPE_TODO) {
 			intent.setClass(mContext, AllEditNewActivity.class);
-			intent.putExtra("extras_show_who", 2);
+			intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
 		} else {
 			intent.setClass(mContext, RemindDetail.class);
 		}
@@ -300,7 +300,7 @@ public class RemindListFragment extends Fragment {
 							case 1: {
 								Intent intent = new Intent(mContext,
 										AllEditNewActivity.class);
-								intent.putExtra("extras_show_who", 1);
+								intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 								intent.putExtra("alarm_id", alarm.id);
 								startActivityForResult(intent, 6);
 								break;

@@ -139,7 +139,7 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
 					Intent intentRemind = new Intent(mContext, AllEditNewActivity.class);
 					// Opened from the empty text with extras_show_who 1; an existing alarm is
 					// opened with 2.
-					intentRemind.putExtra("extras_show_who", 1);
+					intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_REMIND);
 					startActivity(intentRemind); 
 			}
 		}); 
@@ -177,7 +177,7 @@ public class RemindShareListFragment extends Fragment implements View.OnClickLis
         	 intent.setClass(mContext, RemindDetail.class);
          } else {
         	 intent.setClass(mContext, AllEditNewActivity.class);
-        	 intent.putExtra("extras_show_who", 2);
+        	 intent.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
          }
         // Opening a status 2 or 3 alarm sets it to 1 with isRemind on and saves it; only status 2
         // also sends feedback.

@@ -87,7 +87,7 @@ public class TodoListActivity extends FragmentActivity implements TodoListFragme
             @Override
             public void onRightAddClickListener() {
                 Intent intentRemind = new Intent(mContext, AllEditNewActivity.class);
-                intentRemind.putExtra("extras_show_who", 2);
+                intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
                 // Request code 3 is the one onActivityResult checks for the add screen.
                 startActivityForResult(intentRemind, 3);
             }

@@ -147,7 +147,7 @@ public class TodoListFragment extends Fragment {
             public void onClick(View v) {
                 Intent intentRemind = new Intent(mContext,
                         AllEditNewActivity.class);
-                intentRemind.putExtra("extras_show_who", 2);
+                intentRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
                 // Request code 3 is the one onActivityResult checks before reloading.
                 startActivityForResult(intentRemind, 3);
             }
@@ -343,7 +343,7 @@ public class TodoListFragment extends Fragment {
      */
     private void intentActivaty(Alarm alarm, Context mContext) {
         Intent viewAlarm = new Intent(mContext, AllEditNewActivity.class);
-        viewAlarm.putExtra("extras_show_who", 2);
+        viewAlarm.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
         viewAlarm.putExtra("alarm_id", alarm.id);
         if (alarm.shareStatus == 2 || alarm.shareStatus == 3) {
             if (alarm.shareStatus == 2) {
