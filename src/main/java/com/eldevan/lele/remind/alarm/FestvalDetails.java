@@ -53,10 +53,10 @@ public class FestvalDetails extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 15:
+				case AlarmUtil.MSG_DELETE_ALARM_NOT_NETWORK:
 					RuyiToast.show(mContext, R.string.no_network);
 					break;
-				case 20:
+				case AlarmUtil.MSG_DELETE_ALARM_SUCCESS:
 					RuyiToast.show(mContext, R.string.alarmDeleteTip);
 					Intent intent = new Intent();
 					intent.putExtra("NewFestvalAlarm", true);
@@ -64,7 +64,7 @@ public class FestvalDetails extends BaseActivity{
 					finish();
 					break;
 
-				case 10:
+				case AlarmUtil.MSG_DELETE_ALARM_FAIL:
 					RuyiToast.show(mContext, R.string.alarmDeleteFail);
 			}
 		}

@@ -416,17 +416,17 @@ public class RemindDetail extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			// Only success (20) closes the screen, with the reload flag set. Failure (10) and no
 			// network (15) keep it open.
-			case 20: // 删除成功
+			case AlarmUtil.MSG_DELETE_ALARM_SUCCESS: // 删除成功
 				RuyiToast.show(mContext, R.string.alarmDeleteTip);
 				Intent intent = new Intent();
 				intent.putExtra("NewRemindAlarm", true);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 10: // 删除失败
+			case AlarmUtil.MSG_DELETE_ALARM_FAIL: // 删除失败
 				RuyiToast.show(mContext, R.string.alarmDeleteFail);
 				break;
-			case 15: // 没有网络
+			case AlarmUtil.MSG_DELETE_ALARM_NOT_NETWORK: // 没有网络
 				RuyiToast.show(mContext, R.string.no_network);
 				break;
 			default:

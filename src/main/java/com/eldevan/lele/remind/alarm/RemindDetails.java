@@ -112,11 +112,11 @@ public class RemindDetails extends BaseActivity implements View.OnClickListener 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// delete the schedule
-			case 10:
+			case AlarmUtil.MSG_DELETE_ALARM_FAIL:
 				RuyiToast.show(mContext, R.string.alarmDeleteFail);
 				break;
 			// 20 means the delete succeeded, 10 means it failed, 15 means there is no network.
-			case 20:
+			case AlarmUtil.MSG_DELETE_ALARM_SUCCESS:
 				RuyiToast.show(mContext, R.string.alarmDeleteTip);
 				Intent intent = new Intent();
 				intent.putExtra(
@@ -127,7 +127,7 @@ public class RemindDetails extends BaseActivity implements View.OnClickListener 
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 15:
+			case AlarmUtil.MSG_DELETE_ALARM_NOT_NETWORK:
 				RuyiToast.show(mContext, R.string.no_network);
 				break;
 			default:

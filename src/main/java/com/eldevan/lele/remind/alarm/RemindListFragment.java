@@ -521,15 +521,15 @@ public class RemindListFragment extends Fragment {
 					break;
 				// Codes 10, 20 and 15 are delete results. Only 20, a successful delete, reloads
 				// the lists.
-				case 10:
+				case AlarmUtil.MSG_DELETE_ALARM_FAIL:
 					RuyiToast.show(mContext, R.string.alarmDeleteFail);
 					break;
-				case 20:
+				case AlarmUtil.MSG_DELETE_ALARM_SUCCESS:
 					RuyiToast.show(mContext, R.string.alarmDeleteTip);
 					_doRefresh();
 					mIsNewRemind = true;
 					break;
-				case 15:
+				case AlarmUtil.MSG_DELETE_ALARM_NOT_NETWORK:
 					RuyiToast.show(mContext, R.string.no_network);
 					break;
 

@@ -30,6 +30,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.AllEditNewActivity;
 import com.eldevan.lele.remind.adapter.RemindsAdapter;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 
 import java.util.List;
 
@@ -230,16 +231,16 @@ public class RemindSendShareListFargment extends Fragment{
                 		mAllAdapter.updateListData(mListDatas);
                 	}
                     break;
-                case 15:
+                case AlarmUtil.MSG_DELETE_ALARM_NOT_NETWORK:
                 	RuyiToast.show(mContext,R.string.no_network);	
                 	break;
-                case 20:
+                case AlarmUtil.MSG_DELETE_ALARM_SUCCESS:
                 	RuyiToast.show(mContext,R.string.alarmDeleteTip);
                 	// After a successful delete the list is reloaded so the removed alarm
                 	// disappears.
                 	_doRefresh();
                 	break;
-                case 10:
+                case AlarmUtil.MSG_DELETE_ALARM_FAIL:
                 	RuyiToast.show(mContext,R.string.alarmDeleteFail);
                 	break;
                     

@@ -27,6 +27,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.remind.AllEditNewActivity;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,15 +85,15 @@ public class TodoListFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10:
+                case AlarmUtil.MSG_DELETE_ALARM_FAIL:
                     RuyiToast.show(mContext,
                             R.string.alarmDeleteFail);
                     break;
-                case 15:
+                case AlarmUtil.MSG_DELETE_ALARM_NOT_NETWORK:
                     RuyiToast.show(mContext,
                             R.string.no_network);
                     break;
-                case 20:
+                case AlarmUtil.MSG_DELETE_ALARM_SUCCESS:
                 	mIsNewTodo = true;
                     initAlarmListData();
                     break;

@@ -457,7 +457,7 @@ public class AlarmDBHelper {
         // This reschedules after the row is gone, so the pending alert can no longer be this
         // alarm.
         setNextAlert(context);
-        handler.sendEmptyMessage(20);
+        handler.sendEmptyMessage(AlarmUtil.MSG_DELETE_ALARM_SUCCESS);
     }
 
     public static List<Alarm> getNotSynchroAlarm(Context context, String jid) {
