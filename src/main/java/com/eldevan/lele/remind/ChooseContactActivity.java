@@ -232,7 +232,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
 					intent.putExtras(bundle);
 					// 103 is the result for a picked contact in types 0 and 101. The chosen
 					// BindshipModel travels as a Serializable extra.
-					setResult(103, intent);
+					setResult(AddBirthdayActivity.RESULT_CODE_FRIEND_CONTACT, intent);
 					finish();
 				}
 			});
@@ -285,7 +285,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
 			// A phone-contact pick is forwarded to this activity's caller as 105 with the same
 			// data. Any other result keeps this screen open.
 			if (resultCode == RESULT_CODE_PHONE_CONTANT) {
-				setResult(105, data);
+				setResult(AddBirthdayActivity.RESULT_CODE_PHONE_CONTANT, data);
 				finish();
 			}
 			break;
@@ -367,7 +367,7 @@ public class ChooseContactActivity extends BaseActivity implements View.OnClickL
 			case 101:
 				// 104 carries no data and means the caller should take manual entry. It applies
 				// only to types 0 and 101.
-				setResult(104);
+				setResult(AddBirthdayActivity.RESULT_CODE_HAND_CONTACT);
 				finish();
 				break;
 

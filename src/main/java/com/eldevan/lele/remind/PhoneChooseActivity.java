@@ -135,7 +135,7 @@ public class PhoneChooseActivity extends BaseActivity {
                             intent.putExtra(EXTRA_CONTACT_NAME, phonebookModel.mName);
                             intent.putExtra(EXTRA_CONTACT_NUMBER, phonebookModel.mNumber);
                         }
-                        PhoneChooseActivity.this.setResult(109, intent);
+                        PhoneChooseActivity.this.setResult(ChooseContactActivity.RESULT_CODE_PHONE_CONTANT, intent);
                         finish();
                     }
                 });
