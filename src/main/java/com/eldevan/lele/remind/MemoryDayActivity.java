@@ -21,6 +21,7 @@ import com.eldevan.common.ui.HeightManager;
 import com.eldevan.common.widget.HappyTopBarView;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.remind.alarm.MemorialDayEditNewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class MemoryDayActivity extends BaseActivity{
 				intent.putExtra(EXTRA_ALARM_TITLE, content);
 				// Finishes with result code 2 even when content is null, so callers must handle a
 				// missing title.
-				MemoryDayActivity.this.setResult(2, intent);
+				MemoryDayActivity.this.setResult(MemorialDayEditNewFragment.RESULT_CODE_ALARM_TITLE, intent);
 				finish();
 			}
 		});
