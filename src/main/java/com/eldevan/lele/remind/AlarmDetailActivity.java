@@ -43,6 +43,7 @@ import com.eldevan.common.widget.datetimepicker.LunarSolar;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.ContactInfoActivity.BirthdayView;
+import com.eldevan.lele.contacts.ContactInfoActivity;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
 import com.eldevan.lele.remind.util.AlarmUtil;
@@ -255,7 +256,7 @@ public class AlarmDetailActivity extends BaseActivity implements
                 AlarmDBHelper.saveAlarm(mContext, mAlarmModel);
                 Intent intent = new Intent();
                 intent.putExtra("NewRemindAlarm", true);
-                setResult(117, intent);
+                setResult(ContactInfoActivity.RESULT_CODE_ALARM_DETAIL, intent);
             }
         });
         // The accept/neglect button only appears for share status 1 to 4.
@@ -443,7 +444,7 @@ public class AlarmDetailActivity extends BaseActivity implements
                     bundle.putParcelable("extra_alarm_model", mAlarmModel);
                     result.putExtras(bundle);
                     result.putExtra(ALARM_OPERATE, ALARM_MODIFY);
-                    setResult(117, result);
+                    setResult(ContactInfoActivity.RESULT_CODE_ALARM_DETAIL, result);
                 }
                 finish();
             }
@@ -480,7 +481,7 @@ public class AlarmDetailActivity extends BaseActivity implements
                 mAlarmModel = null;
                 Intent result = new Intent();
                 result.putExtra(ALARM_OPERATE, ALARM_DELETE);
-                setResult(117, result);
+                setResult(ContactInfoActivity.RESULT_CODE_ALARM_DETAIL, result);
                 finish();
             }
         });
@@ -495,7 +496,7 @@ public class AlarmDetailActivity extends BaseActivity implements
             bundle.putParcelable("extra_alarm_model", mAlarmModel);
             result.putExtras(bundle);
             result.putExtra(ALARM_OPERATE, ALARM_MODIFY);
-            setResult(117, result);
+            setResult(ContactInfoActivity.RESULT_CODE_ALARM_DETAIL, result);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -14,6 +14,7 @@ import com.eldevan.common.widget.HappyTopBarView;
 import com.eldevan.common.widget.RuyiToast;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
+import com.eldevan.lele.contacts.ContactInfoActivity;
 
 /**
  * Collects a phone number and returns it to the caller under EXTRA_REMARK_PHONE_NUMBER with result
@@ -60,7 +61,7 @@ public class RemarkPhoneActivity extends BaseActivity {
                 if(phone.length()>0){
                     Intent data = new Intent();
                     data.putExtra(EXTRA_REMARK_PHONE_NUMBER, phone);
-                    setResult(115, data);
+                    setResult(ContactInfoActivity.RESULT_CODE_REMARK_PHONE, data);
                     finish();
                 }else{
                     RuyiToast.show(mContext,"请输入正确电话号码");
