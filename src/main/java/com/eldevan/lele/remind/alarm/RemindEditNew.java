@@ -295,7 +295,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
      */
     public final void hideKeyboard()
     {
-        ((InputMethodManager)getApplicationContext().getSystemService("input_method")).hideSoftInputFromWindow(inputEdit.getWindowToken(), 2);
+        ((InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

@@ -77,9 +77,9 @@ public class TodoEditNew extends BaseActivity
      */
     public final void hideKeyboard()
     {
-        InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService("input_method");
-        imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), 2);
-        imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 2);
+        InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(titleEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override
