@@ -3,6 +3,7 @@ package com.eldevan.lele.remind.alarm;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -190,9 +191,8 @@ public class TodoEditNew extends BaseActivity
                 titleEdit.setInputText(alarm.title);
                 if(alarm.alertTime == -1L)
                 {
-                    // Visibility 8 is GONE and 0 is VISIBLE. The delete-reminder label shows only
-                    // when a reminder time is set.
-                    deleteRemindText.setVisibility(8);
+                    // The delete-reminder label shows only when a reminder time is set.
+                    deleteRemindText.setVisibility(View.GONE);
                 } else
                 {
                     // Month is stored 0-based, so 1 is added; it is unpadded. Hour and minute go through
@@ -214,7 +214,7 @@ public class TodoEditNew extends BaseActivity
                     stringbuilder.append(":");
                     stringbuilder.append(FuncUtil.twoDigitalFormat(alarm.minutes));
                     remindText.setText(stringbuilder.toString());
-                    deleteRemindText.setVisibility(0);
+                    deleteRemindText.setVisibility(View.VISIBLE);
                 }
                 // Parsed before the adapter below is created, so the adapter receives this list.
                 subTodos = AlarmUtil.getTodoListForJson(alarm.description);
