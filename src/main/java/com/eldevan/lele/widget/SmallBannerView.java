@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class SmallBannerView extends FrameLayout {
 		viewGroupDots = (LinearLayout) findViewById(R.id.dots_container);
 
 		mAdvertTitle = (TextView)findViewById(R.id.textview_recommand_title);
-		mAdvertTitle.setTextSize(0, titleSize);
+		mAdvertTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
 		getRecentBirthday();
 

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -246,8 +247,8 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		// 一级：选择
 		choose = (TextView) window.findViewById(R.id.chosee);
 		choose.setText(R.string.string_choose);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so font manager sizes are applied as raw pixels.
-		choose.setTextSize(0, mFontSize);
+		// Font manager sizes are applied as raw pixels.
+		choose.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 		choose.setTextColor(mContext.getResources().getColor(
 				R.color.common_color_black2_text));
 
@@ -264,7 +265,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		mMale = (TextView) window.findViewById(R.id.male);
 		mMale.setPadding(0, padding50, 0, 0);
 		mMale.setText(R.string.string_male);
-		mMale.setTextSize(0, mFontSize);
+		mMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 		mMale.setTextColor(mContext.getResources().getColor(
 				R.color.common_color_black2_text));
 
@@ -294,7 +295,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		female = (TextView) window.findViewById(R.id.text_female);
 		female.setPadding(0, padding50, 0, 0);
 		female.setText(R.string.string_female);
-		female.setTextSize(0, mFontSize);
+		female.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 		female.setTextColor(mContext.getResources().getColor(
 				R.color.common_color_black2_text));
 
@@ -302,7 +303,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		discript = (TextView) window.findViewById(R.id.discript);
 		discript.setPadding(padding76, padding30 / 3, padding76, padding30);
 		discript.setText(R.string.string_special);
-		discript.setTextSize(0, mFontSize36);
+		discript.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize36);
 		discript.setTextColor(mContext.getResources().getColor(
 				R.color.common_color_graydk1_text));
 		discript.setOnClickListener(this);
@@ -592,12 +593,12 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 
 			mLnSex.setVisibility(View.GONE);
 			paramImgBack.leftMargin = margin60;
-			choose.setTextSize(0, mFontSize);
+			choose.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 
 			choose.setText(R.string.string_choose_age);
 			// Undoes resetDiscript, restoring the page 2 text, size, color and padding.
 			discript.setText(R.string.string_special);
-			discript.setTextSize(0, mFontSize36);
+			discript.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize36);
 			discript.setTextColor(mContext.getResources().getColor(
 					R.color.common_color_graydk1_text));
 			discript.setPadding(padding76, padding30 / 3, padding76, padding30);
@@ -699,14 +700,14 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		msp.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(
 				R.color.common_color_graydk_black_text)), 5, 19,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		choose.setTextSize(0, mFontSize52);
+		choose.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize52);
 		choose.setText(msp);
 	}
 
 	protected void resetDiscript() {
 		discript.setPadding(padding76, padding30, padding76, padding30);
 		discript.setText(R.string.string_choosed);
-		discript.setTextSize(0, mFontSize);
+		discript.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFontSize);
 	}
 
 	/**
