@@ -335,7 +335,7 @@ public class MyAlarmNew extends BaseActivity {
 					onceRadio.setChecked(true);
 				}
 			}
-			SharedPreferences sharedPrefs = getSharedPreferences("AlarmSet", 0);
+			SharedPreferences sharedPrefs = getSharedPreferences("AlarmSet", Context.MODE_PRIVATE);
 			boolean is24hour1 = true;
 			// A missing key reads as 0, so the 24-hour format is the default. Only the value 1
 			// switches to 12-hour.
