@@ -237,8 +237,7 @@ public final class Alarm implements Parcelable {
     }
 
     public String getRingDuration(Context context, int time) {
-        String str = context.getString(R.string.remind_how_time, new Object[]{time});
-        return str;
+        return context.getString(R.string.remind_how_time, new Object[]{time});
     }
 
     public String getDateStringWithDash() {
