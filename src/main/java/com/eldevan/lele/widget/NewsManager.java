@@ -179,8 +179,7 @@ public class NewsManager{
 		long timeInMillis = ca.getTimeInMillis();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d1 = new Date(timeInMillis);
-		String time = format.format(d1);
-		return time;
+		return format.format(d1);
 	}
 
 	private void clearNewsList() {
