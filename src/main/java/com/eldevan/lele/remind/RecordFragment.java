@@ -402,9 +402,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     public void showFestival(boolean isChoice) {
         if (isAdded()) {
-            int i = isChoice ? View.GONE : View.VISIBLE;
+            int visibility = isChoice ? View.GONE : View.VISIBLE;
             mOnlyShowFestival = isChoice;
-            mSettingItemTodo.setVisibility(i);
+            mSettingItemTodo.setVisibility(visibility);
         }
     }
 
