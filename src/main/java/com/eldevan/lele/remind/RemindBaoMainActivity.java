@@ -417,7 +417,7 @@ public class RemindBaoMainActivity extends FragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
