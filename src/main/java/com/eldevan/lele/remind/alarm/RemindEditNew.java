@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -290,8 +291,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
     }
 
     /**
-     * "input_method" is Context.INPUT_METHOD_SERVICE. Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the
-     * user forced open stays.
+     * HIDE_NOT_ALWAYS leaves a keyboard the user forced open.
      */
     public final void hideKeyboard()
     {
@@ -313,9 +313,8 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
             userRole = UserRole.Parent;
         layoutMetrics = LayoutMetrics.getInstance(context);
         textMetrics = TextMetrics.getInstance(context);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so every setTextSize call below takes its size in
-        // pixels.
-        textSizeUnit = 0;
+        // Every setTextSize call below takes its size in pixels.
+        textSizeUnit = TypedValue.COMPLEX_UNIT_PX;
         itemHeight = (int)layoutMetrics.getItemHeight(userRole);
         iconSize = layoutMetrics.getIconSize(userRole);
         textSize = textMetrics.getTextSize(userRole);

@@ -3,6 +3,7 @@ package com.eldevan.lele.remind.alarm;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
@@ -74,7 +75,7 @@ public class TodoEditNew extends BaseActivity
     }
 
     /**
-     * Hides the keyboard for both fields, since either may hold focus. Flag 2 is HIDE_NOT_ALWAYS.
+     * Hides the keyboard for both fields, since either may hold focus.
      */
     public final void hideKeyboard()
     {
@@ -96,7 +97,7 @@ public class TodoEditNew extends BaseActivity
             userRole = UserRole.Parent;
         layoutMetrics = LayoutMetrics.getInstance(context);
         textMetrics = TextMetrics.getInstance(context);
-        textSizeUnit = 0;
+        textSizeUnit = TypedValue.COMPLEX_UNIT_PX;
         itemHeight = (int)layoutMetrics.getItemHeight(userRole);
         iconSize = layoutMetrics.getIconSize(userRole);
         textSize = textMetrics.getTextSize(userRole);
@@ -171,7 +172,7 @@ public class TodoEditNew extends BaseActivity
             remindText = (TextView)findViewById(R.id.todo_add_remind_set);
             remindText.setTextSize(textSizeUnit, textSize);
             deleteRemindText = (TextView)findViewById(R.id.todo_delete_remind);
-            // With unit 0 (pixels), the delete label is 6 px larger than the other text.
+            // The delete label is 6 px larger than the other text.
             deleteRemindText.setTextSize(textSizeUnit, textSize + 6);
             deleteRemindText.setOnClickListener(new DeleteRemindClickListener(this));
             todoList = (ListView)findViewById(R.id.todo_listview);
