@@ -316,7 +316,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
     }
     
     private void initSearchGoodsHeaderView(View mParallaxHeaderView) {
-        mLabelLayout = (View)mParallaxHeaderView.findViewById(R.id.label_layout);
+        mLabelLayout = mParallaxHeaderView.findViewById(R.id.label_layout);
         LinearLayout dingzhi_layout = (LinearLayout)mParallaxHeaderView.findViewById(R.id.gift_commodity_sort_layout);
         LinearLayout.LayoutParams dingzhi_params = (LinearLayout.LayoutParams)dingzhi_layout.getLayoutParams();
         dingzhi_params.height = show1ColumnWidth/3;

@@ -116,7 +116,7 @@ public class GiftAdapter extends BaseAdapter {
             hodel.relative = (RelativeLayout) convertView.findViewById(R.id.relative);
             hodel.lnSmall = (LinearLayout) convertView.findViewById(R.id.ln_small);
             hodel.rightImage = (ImageView) convertView.findViewById(R.id.image_right);
-            hodel.line = (View) convertView.findViewById(R.id.line);
+            hodel.line = convertView.findViewById(R.id.line);
 
             // 大小
             hodel.giftFrom.setTextSize(mType, mSize36);

@@ -107,7 +107,7 @@ public class GiftSmallPropertyAdapter extends BaseAdapter {
 			hodel = (ViewHodel) convertView.getTag();
 		}
 
-		PropertyModel entity = (PropertyModel) mList
+		PropertyModel entity = mList
 				.get(position);
 
 		final ImageView imageView = hodel.gift_small_property_gridview_item_image;

@@ -118,7 +118,7 @@ public class GiftTitleBarView extends LinearLayout {
 			}
 		});
   		
-  		mTitleBottomDivider = (View)mView.findViewById(R.id.gift_common_title_divider);
+  		mTitleBottomDivider = mView.findViewById(R.id.gift_common_title_divider);
   		
   		mTitleLeftText = (TextView)mView.findViewById(R.id.gift_common_title_left_text);
   		mTitleLeftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleSize);
