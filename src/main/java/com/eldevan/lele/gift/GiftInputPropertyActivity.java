@@ -323,8 +323,7 @@ public class GiftInputPropertyActivity extends BaseActivity implements OnClickLi
 
 		@Override
 		protected List<PropertyModel> doInBackground(String... params) {
-			List<PropertyModel> tempList = ChildendUtils.getGiftInputProperty(GiftInputPropertyActivity.this, params[0]);
-			return tempList;
+			return ChildendUtils.getGiftInputProperty(GiftInputPropertyActivity.this, params[0]);
 		}
 	}
 	

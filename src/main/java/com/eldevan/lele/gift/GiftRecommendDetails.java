@@ -1217,9 +1217,8 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
         protected List<CommentModel> doInBackground(Integer... params) {
             // Arguments are forwarded in the order loadCommentList passed them: page, size, then
             // the third value.
-            List<CommentModel> modelList = ChildendUtils.getGiftComments(GiftRecommendDetails.this, 
+            return ChildendUtils.getGiftComments(GiftRecommendDetails.this, 
                     mGiftModel.getGiftId(), params[0], params[1], params[2]);
-            return modelList;
           }
     }
 }

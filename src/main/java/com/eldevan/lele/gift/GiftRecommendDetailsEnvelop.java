@@ -488,10 +488,9 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 
 		@Override
 		protected List<CommentModel> doInBackground(Integer... params) {
-			List<CommentModel> modelList = ChildendUtils.getGiftComments(
+			return ChildendUtils.getGiftComments(
 					GiftRecommendDetailsEnvelop.this, mGiftModel.getGiftId(), params[0],
 					params[1], params[2]);
-			return modelList;
 		}
 	}
 

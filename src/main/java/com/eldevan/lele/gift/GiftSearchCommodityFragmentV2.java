@@ -172,8 +172,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
     }
     
     public static GiftSearchCommodityFragmentV2 getInstance() {
-        GiftSearchCommodityFragmentV2 fragmentV2 = new GiftSearchCommodityFragmentV2();
-        return fragmentV2;
+        return new GiftSearchCommodityFragmentV2();
     }
     
     @Override
@@ -970,8 +969,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
         public GiftViewHolder onCreateViewHolder(ViewGroup viewGroup) {
             LogUtil.d("debug_recycler", "onCreateViewHolder-------->");
             View convertView=mInflater.inflate(R.layout.gift_recommended_gridview_item2_with_padding, viewGroup, false);
-            GiftViewHolder viewHolder = new GiftViewHolder(convertView, true);
-            return viewHolder;
+            return new GiftViewHolder(convertView, true);
         }
 
         @Override
@@ -1180,9 +1178,8 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 
 	@Override
 	protected Integer doInBackground(String... params) {
-		int status = ChildendUtils.setGiftFavorite(mContext, params[0],
+		return ChildendUtils.setGiftFavorite(mContext, params[0],
 				params[1]);
-		return status;
 	}
 
 	@Override

@@ -114,8 +114,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 	SimpleAdapter simpleRecyclerViewAdapter = null;
 	
 	public static GiftSearchStrategyFragmentV2 getInstance() {
-		GiftSearchStrategyFragmentV2 instance = new GiftSearchStrategyFragmentV2();
-		return instance;
+		return new GiftSearchStrategyFragmentV2();
 	}
 
 	@Override
