@@ -235,8 +235,7 @@ public class GiftCommondityGridAdapter extends BaseAdapter {
 
         @Override
         protected Integer doInBackground(String... string) {
-            int status = ChildendUtils.setGiftFavorite(mContext, string[0], string[1]);
-            return status;
+            return ChildendUtils.setGiftFavorite(mContext, string[0], string[1]);
         }
 
         @Override

@@ -165,8 +165,7 @@ public class GiftStrategyAdapter extends
 	@Override
     public StrategyItemViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = mInflater.inflate(R.layout.gift_strategy_list_item, parent, false);
-        StrategyItemViewHolder vh = new StrategyItemViewHolder(v, true);
-        return vh;
+        return new StrategyItemViewHolder(v, true);
     }
 
     @Override

@@ -122,8 +122,7 @@ public class GoodShopAdapter extends UltimateViewAdapter<GoodShopAdapter.ViewHol
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
 		View mCell = mInflater.inflate(R.layout.good_shop_layout_item, viewGroup, false);
-		ViewHolder hodel = new ViewHolder(mCell, true);
-		return hodel;
+		return new ViewHolder(mCell, true);
 	}
 
 	@Override

@@ -163,7 +163,6 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
 	    }
 	    final HodelView tempHodel2 = tempHodel;
 	    final GoodShopMode model = mList.get(position);
-	    final int position2 = position;
         tempHodel.mNameText.setText(model.name);
         tempHodel.mPriceText.setText("￥ "+model.price);
         tempHodel.mLikeText.setText(""+model.favoriteCount);
@@ -195,10 +194,10 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
     	    			if(tempHodel2.mLikeImage.isActivated()){
     	    				isCheck = false;
     	    			}
-    	                loadLikeTask(tempHodel2.mLikeImage,tempHodel2.mLikeText,position2,model,isCheck);
+    	                loadLikeTask(tempHodel2.mLikeImage,tempHodel2.mLikeText,position,model,isCheck);
         			} else {
     	        		if(mOnCommondityClickListener != null) {
-    	        			mOnCommondityClickListener.onImageClickListener(position2,model);
+    	        			mOnCommondityClickListener.onImageClickListener(position,model);
     	        		}
         			}
         		} else {
@@ -241,8 +240,7 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
         @Override
         protected Integer doInBackground(String... params) {
         	// params[0] is the user jid and params[1] is the gift id.
-        	int status = ChildendUtils.setGiftFavorite(mContext, params[0], params[1]);
-        	return status;
+        	return ChildendUtils.setGiftFavorite(mContext, params[0], params[1]);
         }
 
         @Override

@@ -107,8 +107,7 @@ public class RecentBirthdayAdapter extends ArrayAdapter<Object>{
      */
     @Override
     public int getItemViewType(int position) {
-        int remainder = position % mVisibleCount;
-        return remainder;
+        return position % mVisibleCount;
     }
 
     @Override

@@ -254,8 +254,7 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			int status = ChildendUtils.setGiftFavorite(mContext, params[0], params[1]);
-			return status;
+			return ChildendUtils.setGiftFavorite(mContext, params[0], params[1]);
 		}
 
 		@Override
