@@ -64,8 +64,7 @@ public class ClassificationFragment extends BaseFragment implements AdapterView.
 	 * Returns a new fragment on every call.
 	 */
 	public static ClassificationFragment getInstance() {
-		ClassificationFragment classificationFragment = new ClassificationFragment();
-		return classificationFragment;
+		return new ClassificationFragment();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

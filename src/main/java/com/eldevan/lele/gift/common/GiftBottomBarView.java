@@ -337,8 +337,7 @@ public class GiftBottomBarView extends LinearLayout {
 		@Override
 		protected Integer doInBackground(String... string) {
 			// Runs off the UI thread; arguments are the user jid and the strategy id.
-			int error_code = ChildendUtils.setStrategyFavorite(mContext, string[0], string[1]);
-			return error_code;
+			return ChildendUtils.setStrategyFavorite(mContext, string[0], string[1]);
 		}
 
 		@Override

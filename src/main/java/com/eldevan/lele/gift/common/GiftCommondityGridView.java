@@ -233,8 +233,7 @@ public class GiftCommondityGridView extends LinearLayout {
             LogUtil.d("debug_recycler", "onCreateViewHolder-------->");
             View convertView = mInflater.inflate(R.layout.gift_recommended_gridview_item2_with_padding, parent,
                     false);
-            GiftViewHolder viewHolder = new GiftViewHolder(convertView,true);
-            return viewHolder;
+            return new GiftViewHolder(convertView,true);
         }
 
         @Override
@@ -449,8 +448,7 @@ public class GiftCommondityGridView extends LinearLayout {
 
         @Override
         protected Integer doInBackground(String... string) {
-            int status = ChildendUtils.setGiftFavorite(mContext, string[0], string[1]);
-            return status;
+            return ChildendUtils.setGiftFavorite(mContext, string[0], string[1]);
         }
 
         @Override

@@ -594,8 +594,7 @@ public class GiftStrategyListView extends LinearLayout {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			int result = ChildendUtils.setStrategyFavorite(mContext, params[0], params[1]);
-			return result;
+			return ChildendUtils.setStrategyFavorite(mContext, params[0], params[1]);
 		}
 	}
 
