@@ -184,8 +184,7 @@ public class GiftDetailBottomBar extends LinearLayout {
 	public class LikeTask extends AsyncTask<String, Void, Integer >{
 		@Override
 		protected Integer doInBackground(String... string) {
-			int status = ChildendUtils.setGiftFavorite(mContext, string[0], string[1]);
-			return status;
+			return ChildendUtils.setGiftFavorite(mContext, string[0], string[1]);
 		}
 		
 		@Override

@@ -186,8 +186,7 @@ public class ProductDetailBottomBar extends LinearLayout implements android.view
 	public class LikeTask extends AsyncTask<String,Void,Integer>{
 		@Override
 		protected Integer doInBackground(String... params) {
-			int status = ChildendUtils.setGiftFavorite(mContext, params[0], params[1]);
-			return status;
+			return ChildendUtils.setGiftFavorite(mContext, params[0], params[1]);
 		}
 
 		@Override
