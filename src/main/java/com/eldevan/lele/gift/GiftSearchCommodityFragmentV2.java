@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -876,7 +877,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
             itemW = mHeightManager.getLeleViewWidth510();
             itemH = mHeightManager.getLeleViewHeight770();
             mHeight20 = mHeightManager.getLeleViewHeight20();
-            mType = 0;
+            mType = TypedValue.COMPLEX_UNIT_PX;
             mFontManagerImpl = TheApplication.mFontManager;
             size42 = mFontManagerImpl.getFontSize(FontManagerImpl
                     .TEXT_LEVEL_0_5, false);

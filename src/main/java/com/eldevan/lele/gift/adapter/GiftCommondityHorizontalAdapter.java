@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,8 @@ public class GiftCommondityHorizontalAdapter extends RecyclerView.Adapter<GiftCo
         mViewHolder.mImg = (ImageView) view.findViewById(R.id.gift_picture2);
         mViewHolder.mTxt = (TextView) view.findViewById(R.id.gift_text2);
         mViewHolder.mTxt.setTextColor(mContext.getResources().getColor(R.color.common_color_graydk_black_text));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font size is set in raw pixels.
-        mViewHolder.mTxt.setTextSize(0, mFonsize36);
+        // The font size is set in raw pixels.
+        mViewHolder.mTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFonsize36);
         mViewHolder.mTxt.setPadding(0, mPadding20, 0, 0);
 
         // 改变LinearLayout布局的 比例

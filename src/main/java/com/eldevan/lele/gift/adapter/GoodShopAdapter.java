@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +34,9 @@ import java.util.List;
 public class GoodShopAdapter extends UltimateViewAdapter<GoodShopAdapter.ViewHolder> {
 	private Context mContext;
 	/**
-	 * Used as the unit argument of setTextSize. 0 is TypedValue.COMPLEX_UNIT_PX, so the font sizes
-	 * below are applied as raw pixels.
+	 * Used as the unit argument of setTextSize, so the font sizes below are applied as raw pixels.
 	 */
-	private int mType = 0;
+	private int mType = TypedValue.COMPLEX_UNIT_PX;
 	private int whichPage;
 	private List<GoodShopMode> mDatas = new ArrayList<GoodShopMode>(0);
 	private LayoutInflater mInflater;
@@ -68,7 +68,7 @@ public class GoodShopAdapter extends UltimateViewAdapter<GoodShopAdapter.ViewHol
 		mIconHeight = mHeightManager.getLeleViewHeight150();
 		mProductHeight = mHeightManager.getLeleViewHeight310();
 		mItemHeight = mHeightManager.getLeleViewHeight560();
-		mType = 0;
+		mType = TypedValue.COMPLEX_UNIT_PX;
 	}
 
 	/**

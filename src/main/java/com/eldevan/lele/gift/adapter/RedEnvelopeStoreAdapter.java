@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,9 @@ public class RedEnvelopeStoreAdapter extends BaseAdapter {
 	private int mTitleWedth = 0;
 	HeightManager.LELE_MODE mleMode;
 	/**
-	 * Stays 0, which setTextSize reads as TypedValue.COMPLEX_UNIT_PX, so the manager's sizes are
-	 * applied as raw pixels.
+	 * The unit passed to setTextSize, so the manager's sizes are applied as raw pixels.
 	 */
-	private int mType = 0;
+	private int mType = TypedValue.COMPLEX_UNIT_PX;
 
 	private HeightManager mHeightManager = null;
 

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ public class GiftCommondityGridView extends LinearLayout {
         itemW = mHeightManager.getLeleViewWidth510();
         itemH = mHeightManager.getLeleViewHeight770();
         // text size unit: pixels
-        mType = 0;
+        mType = TypedValue.COMPLEX_UNIT_PX;
         mFontManagerImpl = TheApplication.mFontManager;
         size42 = mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_5, false);
         size46 = mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8, false);

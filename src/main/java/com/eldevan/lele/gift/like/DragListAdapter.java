@@ -1,6 +1,7 @@
 package com.eldevan.lele.gift.like;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class DragListAdapter extends BaseAdapter implements DragListView.DragLis
 			view = mInflater.inflate(R.layout.undragable_item, parent, false);
 			viewHolder.title = (TextView) view.findViewById(R.id.title);
 			viewHolder.title.getLayoutParams().height = mHeightManager.getLeleViewHeight94();
-			viewHolder.title.setTextSize(0, TheApplication.mFontManager
+			viewHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, TheApplication.mFontManager
 					.getLelePopuPSize(HeightManager.LELE_MODE.Children));
 		} else {
 			view = mInflater.inflate(R.layout.dragable_item, parent, false);
