@@ -67,9 +67,9 @@ public class GiftDetailsWebView extends BaseActivity {
 				// Activity和Webview根据加载程度决定进度条的进度大小
 				// 当加载到100%的时候 进度条自动消失
 				Message msg = mHandler.obtainMessage(0);
-				// The what value is overwritten with 1, the value of TAOBAO, so the handler treats
-				// this as a progress update with arg1 in the range 0 to 100.
-				msg.what = 1;
+				// The what value is overwritten with TAOBAO, so the handler treats this as a
+				// progress update with arg1 in the range 0 to 100.
+				msg.what = TAOBAO;
 				msg.arg1 = newProgress;
 				mHandler.sendMessage(msg);
 			}

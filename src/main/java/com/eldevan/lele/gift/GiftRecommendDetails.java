@@ -596,9 +596,9 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
             public void onProgressChanged(WebView view, int newProgress) {
                 // Content height times scale converts page units to screen pixels. It is
                 // recomputed on every progress step, and each step triggers a relayout through
-                // message 100.
+                // HANDLER_SET_LAYOUT_PARAMS.
                 webHeight = (int) (view.getContentHeight() * view.getScale());
-                Message message = mMyHandler.obtainMessage(100);
+                Message message = mMyHandler.obtainMessage(HANDLER_SET_LAYOUT_PARAMS);
                 mMyHandler.sendMessage(message);
             }
         });
@@ -809,8 +809,7 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
     }
     
     /**
-     * Message codes for MyHandler. HANDLER_SET_LAYOUT_PARAMS must stay 100, because the
-     * WebChromeClient sends the literal obtainMessage(100) rather than this constant.
+     * Message codes for MyHandler.
      */
     private final int HANDLER_ADD_COLLECTION_FAIL = 1;
     private final int HANDLER_DEL_COLLECTION_FAIL = 3;
