@@ -448,7 +448,7 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
                     shareModel.mQQShareImage = imageurls;
                     shareModel.mSkipUrl = ChildendConstant.GIFT_GET_GIFT_SHARE_DETAIL_URL + mGiftModel.getGiftId();
                     LogUtil.e("shareURl", "url:"+shareModel.mSkipUrl);
-                    shareModel.mShareType = 0;
+                    shareModel.mShareType = ShareDialog.SHARE_TYPE_DEFAULT;
                     mShareDialog = new ShareDialog(GiftRecommendDetails.this, R.string.share_to,
                             R.array.share_method_name, shareModel);
                 }

@@ -425,7 +425,7 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 						shareModel.mSkipUrl = ChildendConstant.GIFT_GET_GIFT_SHARE_DETAIL_URL
 								+ mGiftModel.getGiftId();
 						LogUtil.e("shareURl", "url:" + shareModel.mSkipUrl);
-						shareModel.mShareType = 0;
+						shareModel.mShareType = ShareDialog.SHARE_TYPE_DEFAULT;
 						
 						mShareDialog = new ShareDialog(GiftRecommendDetailsEnvelop.this,
 								R.string.share_to, R.array.share_method_name, shareModel);

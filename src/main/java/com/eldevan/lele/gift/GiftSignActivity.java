@@ -314,7 +314,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 	            imageurls.add(shareModel.mQQImageUrl);
 				shareModel.mQQShareImage = imageurls;
 	            shareModel.mSkipUrl = getString(R.string.lele_share_url);
-	            shareModel.mShareType = 1;
+	            shareModel.mShareType = ShareDialog.SHARE_TYPE_APP;
 				mShareDialog = new ShareDialog(this,R.string.share_to,R.array.share_method_name,shareModel);
 			}
 			break;
