@@ -41,6 +41,7 @@ import com.eldevan.lele.gift.luckydraw.DailyLuckyDraw;
 import com.eldevan.lele.gift.model.SignInModel;
 import com.eldevan.lele.gift.widget.ShareDialog;
 import com.eldevan.lele.network.ChildendUtils;
+import com.eldevan.lele.utils.NotificationUtil;
 import com.eldevan.lele.widget.GroupDetailGridView;
 
 import de.greenrobot.event.EventBus;
@@ -239,7 +240,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 				
 				// Opened from the sign-in notification: go back to the main screen
 				int type = getIntent().getIntExtra("notify_type", 0);
-            	if(type == 10) {
+            	if(type == NotificationUtil.SIGN_NOTIFY_ID) {
             		Intent intent = new Intent(GiftSignActivity.this, YoungMainActivity.class);
             		startActivity(intent);	
             	}
