@@ -125,7 +125,7 @@ public class GiftSearchPropertyFragment extends BaseFragment {
 		});
 		
 		// The first load asks for commodity type 1, page 1.
-		loadGiftProperty(1, currPage);
+		loadGiftProperty(GIFT_COMMONDITY_NEW, currPage);
 		
 		return gift_search_property_view;
 	}
