@@ -28,7 +28,7 @@ public class GiftCalendarAdapter extends BaseAdapter {
      * 42 cells are 6 weeks of 7 days, enough for any month once the grid starts on the first day
      * of the week that contains the 1st.
      */
-    private Date[] mCalendarDays = new Date[42];
+    private Date[] mCalendarDays = new Date[COUNT];
     private ViewHolder mHolder;
     private int mMonth;
     private List<String> mAllSign = new ArrayList<String>();

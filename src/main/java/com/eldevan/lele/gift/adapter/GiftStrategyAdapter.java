@@ -249,8 +249,8 @@ public class GiftStrategyAdapter extends
 
         @Override
         public void onItemClear() {
-            // ARGB 0 is fully transparent, which removes the selection highlight.
-            itemView.setBackgroundColor(0);
+            // A transparent background removes the selection highlight.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 	

@@ -25,6 +25,7 @@ import com.eldevan.lele.contacts.ContactInfoActivity;
 import com.eldevan.lele.gift.model.PropertyModel;
 import com.eldevan.lele.remind.AlarmDetailActivity;
 import com.eldevan.lele.remind.alarm.Alarm;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.utils.CommonUtil;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class RecentBirthdayAdapter extends ArrayAdapter<Object>{
         // The formatted text must be at least two characters long, or expandTextSize throws.
         cache.mNextBirthDay.setText(expandTextSize(mContext.getString(R.string.distance_next_birthdays,alarm.priority)));
         String nextBirthday;
-        if (alarm.type == 100) {
+        if (alarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL) {
             cache.mNextYear.setText(mContext.getString(R.string.how_days_festival,alarm.title));
         } else {
             // Fake alarms with a birthday string shorter than 10 characters are computed from that
