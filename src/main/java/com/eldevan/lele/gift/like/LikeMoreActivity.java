@@ -168,7 +168,7 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 						break;
 
 					case R.id.text_duoji_remind :
-						mChildViewPage.setCurrentItem(0);
+						mChildViewPage.setCurrentItem(SELECT_RECOMMEND);
 						int remindLeft = mRemindText.getLeft();
 						mRemindText.setTextColor(getResources().getColor(R.color.common_color_white));
 						mCalendarText.setTextColor(getResources().getColor(R.color.common_color_red));
@@ -181,7 +181,7 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 						break;
 
 					case R.id.text_duoji_calendar :
-						mChildViewPage.setCurrentItem(1);
+						mChildViewPage.setCurrentItem(SELECT_ALL);
 						mRemindText.setTextColor(getResources().getColor(R.color.common_color_red));
 						mCalendarText.setTextColor(getResources().getColor(R.color.common_color_white));
 						mselectTab.setBackgroundResource(R.drawable.icon_choise_1);
