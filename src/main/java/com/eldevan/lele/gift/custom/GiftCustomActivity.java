@@ -416,25 +416,25 @@ public class GiftCustomActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.Selected_object://选择您的赠送对象
-			if (checkLeftPostion(0)) {
+			if (checkLeftPostion(TYPE_OBJECT)) {
 				initData(TYPE_OBJECT,1,null,null);
-				updateLeftView(0);
+				updateLeftView(TYPE_OBJECT);
 			}
 			break;
 		case R.id.optional_occasions://可选的送礼时机
-			if (checkLeftPostion(1)) {
+			if (checkLeftPostion(TYPE_OPTIONAL_OCCASIONS)) {
 				// The occasions query is built from the string stored for the chosen object.
 				initData(TYPE_OPTIONAL_OCCASIONS,1,mSharedPreference.getCustomGift(EXTRA_SVAE_NAME[TYPE_OBJECT]),null);
-				updateLeftView(1);
+				updateLeftView(TYPE_OPTIONAL_OCCASIONS);
 			}			
 			break;
 		case R.id.choose_preferences://选择赠送对象的兴趣
 			// Interests are offered only after an occasion has been stored. They are queried with
 			// that occasion string and with the object id saved when the object was picked.
 			if (mSharedPreference.getCustomGift(EXTRA_SVAE_NAME[TYPE_CHOOSE_INTEREST -1]) != null) {
-				if (checkLeftPostion(2)) {
+				if (checkLeftPostion(TYPE_CHOOSE_INTEREST)) {
 					initData(TYPE_CHOOSE_INTEREST,1,mSharedPreference.getCustomGift(EXTRA_SVAE_NAME[TYPE_CHOOSE_INTEREST - 1]),mSharedPreference.getCustomObjId());
-					updateLeftView(2);
+					updateLeftView(TYPE_CHOOSE_INTEREST);
 				}
 			}else {
 				RuyiToast.show(this, R.string.custom_occasions);
