@@ -67,7 +67,7 @@ public class GiftSearchActivity extends FragmentActivity implements
 	private List<PropertyModel> changheList = new ArrayList<PropertyModel>();
 	private List<PropertyModel> fenggeList = new ArrayList<PropertyModel>();
 
-	int mHeight250;
+	int mHeight300;
 	boolean mIsGoods = false;
 
 	LinearLayout.LayoutParams params;
@@ -113,7 +113,7 @@ public class GiftSearchActivity extends FragmentActivity implements
 		
 		titleSize = TheApplication.mFontManager.getLeleListTitleSize(mLeleMode);
 		HeightManager heightsManager = TheApplication.mHeightManager;
-		mHeight250 = heightsManager.getLeleViewHeight300();
+		mHeight300 = heightsManager.getLeleViewHeight300();
 		mScreenWidth = heightsManager.getScreenWidth();
 		// Default tab width is a third of the screen; loadGiftList may change it to a half.
 		mOneTabWidth = mScreenWidth / 3;

@@ -115,7 +115,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
     private int margin10;
     private int margin30;
     private int margin24;
-    private int mHeight250;
+    private int mHeight300;
     private int mScreenWidth;
     private int color_red;
     private int color_gray;
@@ -193,7 +193,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
         margin10 = mHeightManager.getLeleViewWidth10();
         margin30 = mHeightManager.getLeleViewHeight30();
         margin24 = mHeightManager.getLeleViewHeight24();
-        mHeight250 = mHeightManager.getLeleViewHeight300();
+        mHeight300 = mHeightManager.getLeleViewHeight300();
         mScreenWidth = mHeightManager.getScreenWidth();
         titleSize = TheApplication.mFontManager.getLeleListTitleSize(mLeleMode);
         // Both widths are a third of the screen.
@@ -379,13 +379,13 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
     }
     public void setLayoutParm(int size) {
     	if(mTagLayout != null) {
-    		// Tags are laid out four to a row, one mHeight250 per row, rounding up. 8 tags give 2
+    		// Tags are laid out four to a row, one mHeight300 per row, rounding up. 8 tags give 2
     		// rows, 9 give 3, and 0 give height 0. The result is also the scroll threshold for the
     		// pinned sort bar.
     		if(size%4 == 0) {
-    			mRecyclerViewHeight = mRecyclerView.getLayoutParams().height= (size/4)*mHeight250;
+    			mRecyclerViewHeight = mRecyclerView.getLayoutParams().height= (size/4)*mHeight300;
     		}else {
-    			mRecyclerViewHeight = mRecyclerView.getLayoutParams().height= (size/4)*mHeight250+mHeight250;
+    			mRecyclerViewHeight = mRecyclerView.getLayoutParams().height= (size/4)*mHeight300+mHeight300;
     		}
     	}
     }

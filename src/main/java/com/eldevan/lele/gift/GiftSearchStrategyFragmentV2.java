@@ -100,7 +100,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 	 * Holds getLeleViewHeight300() from onCreate; setLayoutParm uses it as the height of one tag
 	 * row.
 	 */
-	private int mHeight250;
+	private int mHeight300;
 	
 	private UltimateRecyclerView mRecyclerView;
 	
@@ -121,7 +121,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
-		mHeight250 = TheApplication.mHeightManager.getLeleViewHeight300();
+		mHeight300 = TheApplication.mHeightManager.getLeleViewHeight300();
 	}
 
 	@Override
@@ -245,9 +245,9 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 	public void setLayoutParm(int size){
 		if(mTagLayout != null){
 			if(size % 4 == 0){
-				mTagRecyclerView.getLayoutParams().height = (size / 4) * mHeight250;
+				mTagRecyclerView.getLayoutParams().height = (size / 4) * mHeight300;
 			}else{
-				mTagRecyclerView.getLayoutParams().height = (size / 4) * mHeight250 + mHeight250;
+				mTagRecyclerView.getLayoutParams().height = (size / 4) * mHeight300 + mHeight300;
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class GiftCommondityHorizontalAdapter extends RecyclerView.Adapter<GiftCo
     private final FontManagerImpl mFontManager;// 字体 比例
     private int mHeight212;
     private final int mPadding20;// 20
-    private final int mHeight250;
+    private final int mHeight300;
     private final int mFonsize36;
 
     private OnItemClickLitener mOnItemClickLitener;
@@ -55,7 +55,7 @@ public class GiftCommondityHorizontalAdapter extends RecyclerView.Adapter<GiftCo
         mFontManager = TheApplication.mFontManager;// 字体 比例
         mHeight212 = mHeightManager.getLeleViewHeight212();
         mPadding20 = mHeightManager.getLeleViewHeight20();
-        mHeight250 = mHeightManager.getLeleViewHeight300();
+        mHeight300 = mHeightManager.getLeleViewHeight300();
         mFonsize36 = mFontManager.getFontSize(FontManagerImpl.TEXT_LEVEL_0, false);
 
         mInflater = LayoutInflater.from(context);
@@ -100,7 +100,7 @@ public class GiftCommondityHorizontalAdapter extends RecyclerView.Adapter<GiftCo
         // 改变LinearLayout布局的 比例
         ViewGroup.LayoutParams params = mViewHolder.picture_framlayout.getLayoutParams();
         params.width = mShowColumnWidth;
-        params.height = mHeight250;
+        params.height = mHeight300;
 
         ViewGroup.LayoutParams paramsImg = mViewHolder.mImg.getLayoutParams();
         // The image is a square at 66% of the column width. A 300 px column gives 198 px.
