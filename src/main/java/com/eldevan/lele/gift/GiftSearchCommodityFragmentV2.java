@@ -849,7 +849,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
         private HeightManager mHeightManager;
 
         private int magin10;
-        private int magin15;
+        private int magin11;
         private int mHeight25;
         public int magin25;
         public int margin35;
@@ -869,7 +869,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
             mHeightManager = TheApplication.mHeightManager;
             mScreenWidth = mHeightManager.getScreenWidth();
             magin10 = mHeightManager.getLeleViewWidth10();
-            magin15 = mHeightManager.getLeleViewWidth11();
+            magin11 = mHeightManager.getLeleViewWidth11();
             mHeight25 = mHeightManager.getLeleViewHeight25();
             magin25 = mHeightManager.getLeleViewWidth25();
             margin35 = mHeightManager.getLeleViewWidth35();
@@ -914,7 +914,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
                     gridItemParams.width = itemW;
                     gridItemParams.height = itemH;
                     gridItemParams.rightMargin = magin10;
-                    gridItemParams.leftMargin = magin15;
+                    gridItemParams.leftMargin = magin11;
                     gridItemParams.bottomMargin = mHeight25;
 
                     mDetailsImage = (ImageView) convertView.findViewById(R
