@@ -46,7 +46,7 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 	private int mScrollTextWidth = -1;
 	private int mHeight80;  //选择条的高度
 	private int mWedth400;  //选择条的宽度
-	private int mMargin80;  //边缘的距离
+	private int mMargin100;  //边缘的距离
 	private HeightManager mHeightManager;
 	private HeightManager.LELE_MODE mLeleMode;
 
@@ -105,7 +105,7 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 		int fontSize = TheApplication.mFontManager.getLeleTitleSize(mLeleMode);
 	 	mHeight80  = mHeightManager.getLeleViewHeight80();
 	 	mWedth400 = mHeightManager.getLeleViewWidth400();
-	 	mMargin80= mHeightManager.getLeleViewWidth100();
+	 	mMargin100= mHeightManager.getLeleViewWidth100();
 		mDuojiLayout = (RelativeLayout) findViewById(R.id.goodshop_recommend_title);
 		mDuojiLayout.getLayoutParams().height = height;
 		mselectTab = (RelativeLayout)findViewById(R.id.rl_selext_tab);
@@ -124,7 +124,7 @@ public class LikeMoreActivity extends FragmentActivity implements ViewPager.OnPa
 
 		mRemindText = (TextView) findViewById(R.id.text_duoji_remind);
 		mParams = (RelativeLayout.LayoutParams)mRemindText.getLayoutParams();
-		mParams.rightMargin = mMargin80;
+		mParams.rightMargin = mMargin100;
 		mRemindText.setText("兴趣");
 			
 		mCalendarText = (TextView) findViewById(R.id.text_duoji_calendar);
