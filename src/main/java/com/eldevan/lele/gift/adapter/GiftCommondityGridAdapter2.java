@@ -54,7 +54,7 @@ public class GiftCommondityGridAdapter2 extends BaseAdapter {
     private int mColumnHeight;// 每行两列，一个高
     private int marginH10;
     private int marginW10;
-    private int ImageWidth;
+    private int mImageHeight;
     private int mPriceLayoutHeight;
 
     private int mLikePictureParams;
@@ -87,7 +87,7 @@ public class GiftCommondityGridAdapter2 extends BaseAdapter {
         marginW10 = mHeightManager.getLeleViewWidth10();
 
         // The image height is the column width minus two double margins.
-        ImageWidth = mColumnWidth - (int) mContext.getResources().getDimension(R.dimen.ruyi_margin_double) * 2;
+        mImageHeight = mColumnWidth - (int) mContext.getResources().getDimension(R.dimen.ruyi_margin_double) * 2;
 
         // The price bar height is the screen width divided by 15. For example, 1080 gives 72, and
         // the like icon is then 48.
@@ -163,7 +163,7 @@ public class GiftCommondityGridAdapter2 extends BaseAdapter {
             hodelView.mDetailsImage = (ImageView) convertView.findViewById(R.id.gift_details_image);
             LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) hodelView.mDetailsImage.getLayoutParams();
             imageParams.width = mColumnWidth;
-            imageParams.height = ImageWidth;
+            imageParams.height = mImageHeight;
 
             hodelView.mNameText = (TextView) convertView.findViewById(R.id.gift_details_name_text);
             hodelView.mPriceLayout = (LinearLayout) convertView.findViewById(R.id.gift_price_layout);

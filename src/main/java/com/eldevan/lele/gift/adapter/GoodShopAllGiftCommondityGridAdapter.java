@@ -46,7 +46,7 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
     private boolean mIsCheck;
     private int marginH10;
     private int marginW10;
-    private int ImageWidth;
+    private int mImageHeight;
     private int mPriceLayoutHeight;
     private HeightManager mHeightManager;
     private int mLikePictureParams;
@@ -65,7 +65,7 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
         marginH10 = mHeightManager.getLeleViewHeight10();
         marginW10 = mHeightManager.getLeleViewWidth10();
         // Image height is the column width minus twice ruyi_margin_double, e.g. 300 − 2×10 = 280.
-        ImageWidth = mColumnWidth - (int) mContext.getResources().getDimension(R.dimen.ruyi_margin_double)*2;
+        mImageHeight = mColumnWidth - (int) mContext.getResources().getDimension(R.dimen.ruyi_margin_double)*2;
         // The price row is 1/15 of the screen width and the like icon is 2/3 of that, e.g. 1080
         // gives 72 and 48.
         mPriceLayoutHeight = mScreenWidth / 15;
@@ -135,7 +135,7 @@ public class GoodShopAllGiftCommondityGridAdapter extends BaseAdapter{
 	        tempHodel.mDetailsImage = (ImageView)convertView.findViewById(R.id.gift_details_image);
 	        LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) tempHodel.mDetailsImage.getLayoutParams();
 	        imageParams.width = mColumnWidth;
-	        imageParams.height = ImageWidth;
+	        imageParams.height = mImageHeight;
 
 	        tempHodel.mNameText = (TextView)convertView.findViewById(R.id.gift_details_name_text);
 	        

@@ -42,7 +42,7 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 	private HeightManager mHeightManager = null;
 	private final int marginH10;
 	private final int marginW10;
-	private final int ImageWidth;
+	private final int mImageHeight;
 	private final int mPriceLayoutHeight;
 	private final int mLikePictureParams;
     private AccountModel mAccountModel;
@@ -70,7 +70,7 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 		marginH10 = mHeightManager.getLeleViewHeight10();
 		marginW10 =mHeightManager.getLeleViewWidth10();
 		// Column width less twice the double margin. It is used below as the image height.
-		ImageWidth = (mColumnWidth - (int) mContext.getResources().getDimension(R.dimen.ruyi_margin_double)*2);
+		mImageHeight = (mColumnWidth - (int) mContext.getResources().getDimension(R.dimen.ruyi_margin_double)*2);
 		// E.g. a screen width of 1080 gives a 72 px price bar and a 48 px square like icon.
 		mPriceLayoutHeight = mScreenWidth / 15;
 		mLikePictureParams = mPriceLayoutHeight * 2 / 3;
@@ -128,7 +128,7 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 			hodel.mDetailsImage = (ImageView)convertView.findViewById(R.id.gift_details_image);
 			LinearLayout.LayoutParams mLlayoutParams = (LinearLayout.LayoutParams) hodel.mDetailsImage.getLayoutParams();
 			mLlayoutParams.width = mColumnWidth;
-			mLlayoutParams.height = ImageWidth;
+			mLlayoutParams.height = mImageHeight;
 			hodel.mNameText = (TextView)convertView.findViewById(R.id.gift_details_name_text);
 			hodel.mPriceLayout = (LinearLayout)convertView.findViewById(R.id.gift_price_layout);
 			param = (LinearLayout.LayoutParams)hodel.mPriceLayout.getLayoutParams();
