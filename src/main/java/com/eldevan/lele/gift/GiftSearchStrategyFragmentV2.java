@@ -108,7 +108,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 	
 	private OnPropertyCilckListener mOnPropertyCilckListener;
 
-	private GiftStrategyListView.OnLoadMoreAddRefreshGiftListListener mOnCommondityClickGiftListListener;
+	private GiftStrategyListView.OnLoadMoreAddRefreshGiftListListener mOnLoadMoreAddRefreshGiftListListener;
 	
 	
 	SimpleAdapter simpleRecyclerViewAdapter = null;
@@ -181,7 +181,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 						// listener, which must be set before the user can pull to refresh.
 						mRecyclerView.setRefreshing(false);
 						
-						mOnCommondityClickGiftListListener.onGiftListRefresh();
+						mOnLoadMoreAddRefreshGiftListListener.onGiftListRefresh();
 					}
 				});
 		
@@ -676,7 +676,7 @@ public class GiftSearchStrategyFragmentV2 extends BaseFragment implements
 	}
 	
 	public void setOnLoadMoreAddRefreshGiftListListener(GiftStrategyListView.OnLoadMoreAddRefreshGiftListListener listener){
-		this.mOnCommondityClickGiftListListener = listener;
+		this.mOnLoadMoreAddRefreshGiftListListener = listener;
 	}
 	
 	@Override

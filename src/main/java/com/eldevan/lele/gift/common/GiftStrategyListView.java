@@ -160,24 +160,24 @@ public class GiftStrategyListView extends LinearLayout {
 				// The spinner is stopped at once. The reload itself is left to the listener, and
 				// nothing reloads if no listener is set.
 				mRecyclerView.setRefreshing(false);
-				if (mOnCommondityClickGiftListListener != null) {
-					mOnCommondityClickGiftListListener.onGiftListRefresh();
+				if (mOnLoadMoreAddRefreshGiftListListener != null) {
+					mOnLoadMoreAddRefreshGiftListListener.onGiftListRefresh();
 				}
 			}
 		});
 		mRecyclerView.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
 			@Override
 			public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-				mOnCommondityClickGiftListListener.OnGiftListLoadMoreListener(itemsCount, maxLastVisiblePosition);
+				mOnLoadMoreAddRefreshGiftListListener.OnGiftListLoadMoreListener(itemsCount, maxLastVisiblePosition);
 			}
 		});
 
 	}
 
-	private OnLoadMoreAddRefreshGiftListListener mOnCommondityClickGiftListListener;
+	private OnLoadMoreAddRefreshGiftListListener mOnLoadMoreAddRefreshGiftListListener;
 
-	public void setOnLoadMoreAddRefreshGiftListListener(OnLoadMoreAddRefreshGiftListListener onCommondityClickGiftListListener) {
-		mOnCommondityClickGiftListListener = onCommondityClickGiftListListener;
+	public void setOnLoadMoreAddRefreshGiftListListener(OnLoadMoreAddRefreshGiftListListener onLoadMoreAddRefreshGiftListListener) {
+		mOnLoadMoreAddRefreshGiftListListener = onLoadMoreAddRefreshGiftListListener;
 	}
 
 	public int getItemHeight() {
