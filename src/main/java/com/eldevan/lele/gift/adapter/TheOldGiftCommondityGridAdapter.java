@@ -87,8 +87,8 @@ public class TheOldGiftCommondityGridAdapter extends BaseAdapter {
 	 * object, so the caller's later changes to it show after refreshGiftAdapter(). A null list
 	 * shows no rows. No list the caller holds is cleared, and the view is notified either way.
 	 */
-	public synchronized void updataList(List<GiftModel> datas,boolean isroleLike) {
-		isLogin = isroleLike;
+	public synchronized void updataList(List<GiftModel> datas,boolean isLogin) {
+		this.isLogin = isLogin;
 		mList = (null != datas) ? datas : new ArrayList<GiftModel>();
 		notifyDataSetChanged();
 	}
