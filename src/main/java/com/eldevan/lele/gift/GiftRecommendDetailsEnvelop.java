@@ -763,10 +763,10 @@ public class GiftRecommendDetailsEnvelop extends BaseActivity implements View.On
 
     @Override
     public void onAddCartClickListener() {
-        SetProductDialog productDa = new SetProductDialog(this, "fff", false,
+        SetProductDialog productDialog = new SetProductDialog(this, "fff", false,
                 mGiftModel);
         // 加入购物车成功后记录变化
-        productDa.setAddCartSucessListener(new SetProductDialog.OnAddCartSucessListener() {
+        productDialog.setAddCartSucessListener(new SetProductDialog.OnAddCartSucessListener() {
 
             @Override
             public void onAddCartSucessListener() {
