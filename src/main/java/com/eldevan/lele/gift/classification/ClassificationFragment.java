@@ -82,12 +82,12 @@ public class ClassificationFragment extends BaseFragment implements AdapterView.
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View discovery_view = inflater.inflate(R.layout.classification, null);
-		getView(discovery_view);
+		View classificationView = inflater.inflate(R.layout.classification, null);
+		getView(classificationView);
 		// The first request goes out as soon as the view exists. The result arrives through
 		// onEventMainThread.
 		initGridData();
-		return discovery_view;
+		return classificationView;
 	}
 	private void getView(View view) {
 		initTitle(view);
