@@ -96,12 +96,12 @@ public class CustomAdapter extends BaseAdapter {
 		// Size and layout are set only when a row is created. Recycled rows get only new text and
 		// a new picture.
 		if (convertView == null) {
-			SingleView convertView1 = new SingleView(context);
-			convertView = convertView1;
+			SingleView singleView = new SingleView(context);
+			convertView = singleView;
 			mHolder = new Holder();
-			mHolder.title = convertView1.mText;
-			mHolder.imageView = convertView1.mImgGift;
-			mHolder.checkbox = convertView1.mCheckBox;
+			mHolder.title = singleView.mText;
+			mHolder.imageView = singleView.mImgGift;
+			mHolder.checkbox = singleView.mCheckBox;
 			int size = TheApplication.mFontManager.getLeleListTitleSize(HeightManager.LELE_MODE.Children);
 			mHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			AbsListView.LayoutParams mParam = new AbsListView.LayoutParams(
