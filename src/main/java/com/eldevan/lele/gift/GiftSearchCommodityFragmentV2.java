@@ -1003,7 +1003,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
             // Positions outside the data, such as the header or the load-more row, bind nothing.
             if (position >= 0  && position < mList.size()) {
                 final GiftModel model = mList.get(position);
-                final int ii = position;
+                final int itemPosition = position;
                 final GiftViewHolder hodelView = giftViewHolder;
                 hodelView.mNameText.setText(model.getGiftName());
                 hodelView.mPriceText.setText("￥" + model.getGiftPrice());
@@ -1032,7 +1032,6 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
                     url = ChildendConstant.getGiftPictureUrl(urls[0]);
                 }
                 BitmapUtil.getImageDrawable(mContext, null, hodelView.mDetailsImage, url);
-                final int i = position;
                 hodelView.mDetailsImage.setOnClickListener(new View
                         .OnClickListener() {
                     @Override
@@ -1040,7 +1039,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
 
                         if (mOnCommondityClickListener != null) {
                             mOnCommondityClickListener.onImageClickListener
-                                    (i, model);
+                                    (itemPosition, model);
                         }
 
                     }
@@ -1058,7 +1057,7 @@ public class GiftSearchCommodityFragmentV2 extends BaseFragment implements
                                     ();
 
                             loadLikeTask(hodelView.mLikeImage,
-                                    hodelView.mLikeText, ii, model,
+                                    hodelView.mLikeText, itemPosition, model,
                                     isCheck);
                         } else {
                             if (mOnCommondityClickListener != null) {
