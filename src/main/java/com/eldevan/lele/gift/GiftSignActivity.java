@@ -285,8 +285,8 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()) {
+	public void onClick(View v) {
+		switch(v.getId()) {
 		case R.id.gift_sign_scratch_area:
 			Intent intent = new Intent(GiftSignActivity.this,DailyLuckyDraw.class);
 			startActivity(intent);
