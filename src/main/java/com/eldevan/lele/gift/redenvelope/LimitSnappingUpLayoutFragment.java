@@ -207,7 +207,7 @@ public class LimitSnappingUpLayoutFragment extends BaseFragment {
 			viewPager.setAdapter(viewPagerAdapter);
 			viewPager.setCurrentItem(0);
 
-			mPluginScrollView.setTestList(mFragmentList, dateArray, contentArray);
+			mPluginScrollView.setFragmentList(mFragmentList, dateArray, contentArray);
 			mPluginScrollView.setViewPager(viewPager);
 			mPluginScrollView.buttonSelected(2);
 			

@@ -29,7 +29,7 @@ public class PluginScrollView extends RelativeLayout {
 	private int currentSelectedButton = -1;// 当前的按钮
 	private int singleButtonWidth = 90;
 
-	private List<Fragment> testList;//存放传递过来的fragment
+	private List<Fragment> fragmentList;//存放传递过来的fragment
 
 	private Context context;
 
@@ -54,11 +54,11 @@ public class PluginScrollView extends RelativeLayout {
 		this.context = context;
 		init();
 	}
-	public PluginScrollView(Context context, ViewPager viewPager, List<Fragment> testList) {
+	public PluginScrollView(Context context, ViewPager viewPager, List<Fragment> fragmentList) {
 		super(context);
 		this.context = context;
 		viewpager = viewPager;
-		this.testList = testList;
+		this.fragmentList = fragmentList;
 		init();
 	}
 
@@ -110,8 +110,8 @@ public class PluginScrollView extends RelativeLayout {
 				buttonSelected(position);
 				
 				// Only content titles map to pages. Padding titles change the highlight but not
-				// the page. testList must be non-null here.
-				if(position>=2&&position<testList.size()+2) {
+				// the page. fragmentList must be non-null here.
+				if(position>=2&&position<fragmentList.size()+2) {
 					
 					viewpager.setCurrentItem(position-2, true);
 				}
@@ -144,8 +144,8 @@ public class PluginScrollView extends RelativeLayout {
 	 * 设置fragment列表及标题内容
 	 * 
 	 */
-	public void setTestList(List<Fragment> testList, String[] datearray, String[] contentarray) {
-		this.testList = testList;
+	public void setFragmentList(List<Fragment> fragmentList, String[] datearray, String[] contentarray) {
+		this.fragmentList = fragmentList;
 		dateArray = datearray;
 		contentArray = contentarray;
 		initViews();
@@ -155,19 +155,19 @@ public class PluginScrollView extends RelativeLayout {
 	 * 获取fragment列表
 	 * 
 	 */
-	public List<Fragment> getTestList() {
-		return testList;
+	public List<Fragment> getFragmentList() {
+		return fragmentList;
 	}
 
 	/**
 	 * 添加子View
 	 */
 	private void initViews() {
-		if (testList != null) {
+		if (fragmentList != null) {
 			currentSelectedButton = -1;
 			layout.removeAllViews();
 			// size + 4 children: two blank titles before the content titles and two after.
-			for (int i = 0; i < testList.size()+4; i++) {
+			for (int i = 0; i < fragmentList.size()+4; i++) {
 				final int position = i;
 				View view = LayoutInflater.from(context).inflate(R.layout.frigment_limit_snapping_up_title_view, null);
 				TextView datetitle = (TextView) view.findViewById(R.id.textview_red_bag_date_title);
@@ -178,7 +178,7 @@ public class PluginScrollView extends RelativeLayout {
 				
 				contentTitle.setTextSize(mType, mFontManager.getFontSize(FontManagerImpl.TEXT_LEVEL_0_5, false));
 				datetitle.setTextSize(mType, mFontManager.getFontSize(FontManagerImpl.TEXT_LEVEL_A_5, false));
-				if(i>=2&&i<testList.size()+2) {
+				if(i>=2&&i<fragmentList.size()+2) {
 					datetitle.setText(dateArray[i-2]);
 					contentTitle.setText(contentArray[i-2]);
 				}
@@ -191,7 +191,7 @@ public class PluginScrollView extends RelativeLayout {
 				        int y = location[1];  
 						
 						LogUtil.e("9999999", "x-->"+mOnclickViewCurrentX+"-->y:"+y);
-						if(position>=2&&position<testList.size()+2) {
+						if(position>=2&&position<fragmentList.size()+2) {
 							
 							viewpager.setCurrentItem(position-2, true);
 						}
@@ -201,7 +201,7 @@ public class PluginScrollView extends RelativeLayout {
 				layout.addView(view);
 			}
 			// Index 2 is the first fragment. An empty list leaves nothing highlighted.
-			if (testList.size() > 0) {
+			if (fragmentList.size() > 0) {
 				buttonSelected(2);
 			}
 		}
@@ -211,10 +211,10 @@ public class PluginScrollView extends RelativeLayout {
 	 * fragment的数量
 	 */
 	public int size() {
-		if (testList == null) {
+		if (fragmentList == null) {
 			return 0;
 		}
-		return testList.size();
+		return fragmentList.size();
 	}
 
 	/**
