@@ -75,7 +75,7 @@ public class MsgService extends Service {
                         mContext.sendBroadcast(it);
                     }
                 } else {
-                    int action_type = (int) (action_id / 1000) * 1000;// 原始type取整
+                    int action_type = (action_id / 1000) * 1000;// 原始type取整
                     int action_child = action_id % 2;// type取余，区分奇偶
                     if (action_child == 0) {
                         it.setAction("com.eldevan.msg.action.id.childend");
