@@ -262,7 +262,7 @@ public class ChatAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Log.e(TAG, "***getView ");
-		final GotyeMessage gotyeMessage = (GotyeMessage) getItem(position);
+		final GotyeMessage gotyeMessage = getItem(position);
 		GotyeUser gotyeUser = gotyeMessage.getSender();
 		int msgType = getItemViewType(position);
 		// Creation time is converted from seconds to milliseconds. Multiplying by a long literal

@@ -958,8 +958,8 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		// 创建操作图片用的matrix对象
 		Matrix matrix = new Matrix();
 		// 计算宽高缩放率
-		float scaleWidth = ((float) newHeight) / width;
-		float scaleHeight = ((float) newHeight) / height;
+		float scaleWidth = newHeight / width;
+		float scaleHeight = newHeight / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,

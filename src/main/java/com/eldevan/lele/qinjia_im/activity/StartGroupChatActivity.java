@@ -400,9 +400,9 @@ public class StartGroupChatActivity extends GotyeApiActivity{
         // + conjunction + "B、C、", and the trim below removes the final "、".
         for (int i=0;i<count;i++) {
 			if(i == 0){
-				saveTextContent = (String) nameList.get(i)+getString(R.string.group_create_invite_and);
+				saveTextContent = nameList.get(i)+getString(R.string.group_create_invite_and);
 			}else{
-				saveTextContent = saveTextContent +(String) nameList.get(i)+"、";
+				saveTextContent = saveTextContent +nameList.get(i)+"、";
 			}
 		}
         if(saveTextContent != null && saveTextContent.length() > 0){
