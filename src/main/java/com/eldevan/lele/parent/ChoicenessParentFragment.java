@@ -271,8 +271,7 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
                 intent.putExtra(StrategyParentActivity.DESCRIPTION, mListAdapter.getItem(position).getName());
                 intent.putExtra(StrategyParentActivity.NAME, mListAdapter.getItem(position).getName());
                 //"用户点击“推荐”tab中的专题"
-                String sb = CommonUtil.umEventTheam+mListAdapter.getItem(position).getId();
-                MobclickAgent.onEvent(mContext,sb);
+                MobclickAgent.onEvent(mContext,CommonUtil.umEventTheam+mListAdapter.getItem(position).getId());
                 startActivity(intent);
             }
         });
@@ -489,7 +488,6 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     }
 

@@ -270,7 +270,6 @@ public class TheOldGiftDetielActivity extends BaseActivity
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	}
 	

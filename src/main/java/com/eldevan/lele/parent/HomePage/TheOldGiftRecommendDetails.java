@@ -1260,9 +1260,8 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 			@Override
 			protected List<CommentModel> doInBackground(Integer... params) {
 
-				List<CommentModel> modelList = ChildendUtils.getGiftComments(
+				return ChildendUtils.getGiftComments(
 						TheOldGiftRecommendDetails.this, mGiftModel.getGiftId(), params[0],params[1],params[2]);
-				return modelList;
 			}
 
 		}

@@ -97,8 +97,7 @@ public class ChoicenessGridParentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					CommonUtil.gotoActivity(mContext, giftGuessLikeBean);
 					
-					String sb = CommonUtil.umEventRecommend+giftGuessLikeBean.getTagId();
-					MobclickAgent.onEvent(mContext, sb);
+					MobclickAgent.onEvent(mContext, CommonUtil.umEventRecommend+giftGuessLikeBean.getTagId());
 
 				}
 			});

@@ -176,8 +176,7 @@ public class ParentGiftStrategyAdapter extends UltimateViewAdapter<ParentGiftStr
 				R.layout.gift_strategy_list_item, parent,
 				false);
 		// isItem true, so the child views are looked up and sized.
-		StrategyItemViewHolder vh = new StrategyItemViewHolder(v,true);
-		return vh;
+		return new StrategyItemViewHolder(v,true);
 	}
 
 

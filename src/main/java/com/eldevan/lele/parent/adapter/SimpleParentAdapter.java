@@ -273,8 +273,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
     @Override
     public GiftViewHolder onCreateViewHolder(ViewGroup parent) {
         final View convertView = mInflater.inflate(R.layout.gift_gridview_item_parent, parent, false);
-        GiftViewHolder mViewHolder = new GiftViewHolder(convertView, true);
-        return mViewHolder;
+        return new GiftViewHolder(convertView, true);
     }
 
     public void remove(int position) {
