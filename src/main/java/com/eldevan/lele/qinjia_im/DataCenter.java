@@ -321,11 +321,9 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		GotyeMessage messageTemp = null;
 		if (code == 0) {
 			if (null != msgs && msgs.size() > 0) {
-				List<GotyeMessage> newList = msgs;
 				// Collections.reverse works in place, so the list handed in by the SDK is itself
-				// reversed. newList is the same object, not a copy.
-				Collections.reverse(newList);
-				msgs = newList;
+				// reversed.
+				Collections.reverse(msgs);
 				// Each ordinary message is stored, but only one notification is raised per batch.
 				// It is for the last accepted message in the reversed order.
 				for (GotyeMessage gotyeMessage : msgs) {
@@ -357,8 +355,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 									msgModel.value);
 						}
 					} else {
-						boolean temp = receiverMsgOperation(gotyeMessage);
-						if (temp) {
+						if (receiverMsgOperation(gotyeMessage)) {
 							messageTemp = gotyeMessage;
 							isMessage = true;
 						}
@@ -962,9 +959,8 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		float scaleHeight = newHeight / height;
 		// 缩放图片动作
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+		return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bitmap;
 	}
 
 	/**

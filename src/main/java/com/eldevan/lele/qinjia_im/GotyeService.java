@@ -186,8 +186,7 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 	public static GotyeAPI getApi(Context context, String userName, String pwd, boolean needPwd) {
 		// This also overwrites the stored credentials as a side effect.
 		saveUser(context, userName, pwd, needPwd);
-		GotyeAPI api = Gotye.getInstance().makeGotyeAPIForUser(userName);
-		return api;
+		return Gotye.getInstance().makeGotyeAPIForUser(userName);
 	}
 
 	/** 登录到系统,如果注册后尚未登录，请手动执行该方法 */
@@ -441,9 +440,8 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// This checks isAvailable, not CONNECTED as NetworkReceiver does.
-		boolean havaNet = (connectivityManager.getActiveNetworkInfo() != null) ? connectivityManager
+		return (connectivityManager.getActiveNetworkInfo() != null) ? connectivityManager
 				.getActiveNetworkInfo().isAvailable() : false;
-		return havaNet;
 	}
 
 	/**

@@ -909,16 +909,15 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                 // thread. Other groups send a single Gotye invite. Either way the activity closes
                 // right after the request is sent, without waiting for results.
                 if (mGroup.getOwnerType() == 1) {
-                    final List<GotyeUser> userList1 = userList;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 0; i < userList1.size(); i++) {
+                            for (int i = 0; i < userList.size(); i++) {
                                 QinjiaHttpRequest.addGroupMember(
                                         GroupDetailPublicActivity.this,
                                         mAccountModel.sessionId,
                                         mGroup.getGroupId(),
-                                        userList1.get(i).getUsername());
+                                        userList.get(i).getUsername());
                             }
                         }
                     }).start();

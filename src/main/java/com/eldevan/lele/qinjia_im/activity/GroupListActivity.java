@@ -333,8 +333,7 @@ public class GroupListActivity extends GotyeApiActivity {
 	}
 	
 	public static Drawable getDrawable(Bitmap bitmap){
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public class GroupListAdapter extends BaseAdapter {

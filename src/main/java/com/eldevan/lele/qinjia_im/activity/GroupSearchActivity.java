@@ -174,8 +174,7 @@ public class GroupSearchActivity extends GotyeApiActivity {
 			// A group with a null or empty name is labelled by its ID instead.
 			if (TextUtils.isEmpty(groupName)) {
 				String groupId = list.get(position).getGroupId();
-				String msg = "群ID:" + groupId;
-				viewHolder.mTxtName.setText(msg);
+				viewHolder.mTxtName.setText("群ID:" + groupId);
 			} else {
 				viewHolder.mTxtName.setText("群名:" + groupName);
 			}

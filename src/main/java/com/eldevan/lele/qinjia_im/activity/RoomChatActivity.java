@@ -860,8 +860,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			int height=wm.getDefaultDisplay().getHeight();
 
 			
-			 Bitmap bitmap = NativeImageLoader.decodeBitmapForFile(filePath, width, height);
-			 return bitmap;
+			 return NativeImageLoader.decodeBitmapForFile(filePath, width, height);
 	}  
 
 	/**
@@ -1589,10 +1588,9 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	public void onGetOfflineMessage(String appKey, String username,
 									List<GotyeMessage> message, int errorCode) {
 		if (message != null && message.size() > 0) {
-			List<GotyeMessage> NewList = message;
-			Collections.reverse(NewList);
+			Collections.reverse(message);
 			int i = 0;
-			for (GotyeMessage mGotyeMessage : NewList) {
+			for (GotyeMessage mGotyeMessage : message) {
 				if (mTarget.equals(mGotyeMessage.getTarget())
 						|| mTarget.equals(mGotyeMessage.getSender())) {
 					if (mGotyeMessage.getCreateTime() - lastTime < 300) {
@@ -1853,8 +1851,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		intent_in.putExtra("shareAlarm", alarmMsgText);
 		intent_in.putExtra("friend_level",
 				friendLevel);
-		String id = msgId;
-		intent_in.putExtra("shareMsgID", id);
+		intent_in.putExtra("shareMsgID", msgId);
 		startActivityForResult(intent_in, REQUEST_CODE_ENTER_ALARM_DETAILS);
 	}
 	

@@ -326,8 +326,7 @@ public class ShowImageActivity extends GotyeApiActivity {
 				bos.close();// 关闭输出流
 			}
 			// 获取内存输出流中的字节数据
-			byte[] data = bos.toByteArray();
-			return data;
+			return bos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

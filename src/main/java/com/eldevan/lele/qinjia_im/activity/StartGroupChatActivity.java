@@ -164,8 +164,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							Object object = view.getTag();
-							ContactsAdapter.ViewHolder holder = (ContactsAdapter.ViewHolder) object;
+							ContactsAdapter.ViewHolder holder = (ContactsAdapter.ViewHolder) view.getTag();
 							BindshipModel bindModel = (BindshipModel) parent.getItemAtPosition(position);
 							// 不让超出16个人
 							if (mChoiceCount >= 16
