@@ -70,7 +70,7 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
     private int mHeight110;
     private int mHeight100;
     private int mHeight90;
-    private int mHeight30;
+    private int mHeight60;
     private FontManagerImpl mFontManagerImpl;
     private int mSize;
     private int mPadding16;
@@ -122,7 +122,7 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
         mSize = mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8,false);
         mRecommendedSize = mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8,false);
         mHeight110 =mHeightManager.getLeleViewHeight110();
-        mHeight30 = mHeightManager.getLeleViewHeight60();
+        mHeight60 = mHeightManager.getLeleViewHeight60();
         mPadding10 = mHeightManager.getLeleViewHeight10();
         mPadding16 = mHeightManager.getLeleViewHeight16();
         mPadding20 = mHeightManager.getLeleViewWidth20();
@@ -397,9 +397,9 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
                         ViewGroup.LayoutParams layoutParams = mRecommendGrid.getLayoutParams();
                         int GridHeight = mRecommendedItemHigh *(size/3);
                         layoutParams.height = GridHeight;
-                        // The outer sort layout is sized to the grid plus twice mHeight30, so both
+                        // The outer sort layout is sized to the grid plus twice mHeight60, so both
                         // heights must be set together or the grid is clipped.
-                        parms.height = mHeight30 * 2 + GridHeight;
+                        parms.height = mHeight60 * 2 + GridHeight;
                     }else{
 
                         ViewGroup.LayoutParams layoutParams = mRecommendGrid.getLayoutParams();
@@ -408,7 +408,7 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
                         // mRecommendedItemHigh tall.
                         int GridHeight = mRecommendedItemHigh *(size/3) + mRecommendedItemHigh;
                         layoutParams.height = GridHeight;
-                        parms.height = mHeight30 *2 + GridHeight;
+                        parms.height = mHeight60 *2 + GridHeight;
                     }
         }
     }

@@ -77,7 +77,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
     
     private static String TAG_NAME = "tagname";
     private int mItemHeight265;
-    private int mMargin20;
+    private int mMargin30;
     RelativeLayout.LayoutParams params;
     private LocalSharedPreference mSharedPreference;
     private FontManagerImpl mFontManagerImpl;
@@ -94,7 +94,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
         HeightManager mHeightManager = TheApplication.mHeightManager;
         mScreenHeight = mHeightManager.getScreenHeight();
         mItemHeight265 = mHeightManager.getLeleViewHeight265();
-        mMargin20 = mHeightManager.getLeleViewHeight30();
+        mMargin30 = mHeightManager.getLeleViewHeight30();
         mFontManagerImpl = TheApplication.mFontManager;
         mSharedPreference  = new LocalSharedPreference(mContext);
     }
@@ -281,7 +281,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
 		
 	}
 	private void resteLayout(List<TheOldManGiftModel> mTagList){
-        params.topMargin = mMargin20;
+        params.topMargin = mMargin30;
         // Four tags per row: the height is the row count rounded up times one item height. 9 tags
         // give 3 rows and 8 tags give 2.
         if (mTagList.size()%4 == 0) {

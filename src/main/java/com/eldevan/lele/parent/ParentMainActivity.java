@@ -68,7 +68,7 @@ public class ParentMainActivity extends FragmentActivity implements ViewPager.On
     private BanScrollViewpager mChildViewPage;
     private int mSelectIndex;
     private int mTitleMidImgHeight60;
-    private int mTitleMidImgWidth190;
+    private int mTitleMidImgWidth170;
     private GiftTitleBarView mGiftTitleBar;
     private RelativeLayout mDuojiLayout;
     private TextView mCalendarText;
@@ -148,14 +148,14 @@ public class ParentMainActivity extends FragmentActivity implements ViewPager.On
 
     private void initTitle() {
         mTitleMidImgHeight60 = mHeightManager.getLeleViewHeight60();
-        mTitleMidImgWidth190 = mHeightManager.getLeleViewWidth170();
+        mTitleMidImgWidth170 = mHeightManager.getLeleViewWidth170();
         mGiftTitleBar = (GiftTitleBarView) findViewById(R.id.message_title);
         mGiftTitleBar.setTitleBackground(R.color.common_color_white, true);
         mGiftTitleBar.setTitleMidTextBold(true);
         mGiftTitleBar.setTitleOperaImageRes(R.drawable.icon_search);
         mGiftTitleBar.setTitleBackLayoutVisibility(View.INVISIBLE);
         mGiftTitleBar.setTitleOperationShow(false);
-        mGiftTitleBar.setTitleMidImg(R.drawable.pic_home_title, mTitleMidImgWidth190, mTitleMidImgHeight60);
+        mGiftTitleBar.setTitleMidImg(R.drawable.pic_home_title, mTitleMidImgWidth170, mTitleMidImgHeight60);
 
         mGiftTitleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
 
@@ -333,7 +333,7 @@ public class ParentMainActivity extends FragmentActivity implements ViewPager.On
                 }
 
                 mGiftTitleBar.setVisibility(View.VISIBLE);
-                mGiftTitleBar.setTitleMidImg(R.drawable.pic_home_title, mTitleMidImgWidth190, mTitleMidImgHeight60);
+                mGiftTitleBar.setTitleMidImg(R.drawable.pic_home_title, mTitleMidImgWidth170, mTitleMidImgHeight60);
                 mGiftTitleBar.setTitleBackground(R.color.common_color_white,
                         true);
                 mGiftTitleBar.setTitleMidTextBold(true);

@@ -93,7 +93,7 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
     private int mRecommendedItemHigh;
     private int mRecommendedItemWidth;
     private int mRecommendedSize;
-    private int  mHeight30;
+    private int  mHeight40;
     private int  mHeight20;
     private FontManagerImpl mFontManagerImpl;
     private HeightManager mHeightManager;
@@ -120,7 +120,7 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
 		// Sizes for the recommendation header are read once here, before initView builds the
 		// header adapter.
 		mRecommendedSize = mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8, false);
-		mHeight30 = mHeightManager.getLeleViewHeight40();
+		mHeight40 = mHeightManager.getLeleViewHeight40();
 		mHeight20 = mHeightManager.getLeleViewHeight20();
 		mRecommendedItemHigh = mHeightManager.getLeleViewHeight316();
 		mRecommendedItemWidth = mHeightManager.getLeleViewWidth360();
@@ -357,7 +357,7 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Sizes the 4-column grid to fit all rows, since it sits inside the scrolling list. Rows =
 	 * ceil(size / 4). For example, 6 items give 2 rows, so the height is 2 * mRecommendedItemHigh.
-	 * The outer layout adds mHeight30 above the grid.
+	 * The outer layout adds mHeight40 above the grid.
 	 */
 	protected void resettLayourParms(List<TheOldManGiftModel> mRecommendList) {
 		if (mRecommendList != null && mRecommendList.size() > 0) {
@@ -372,7 +372,7 @@ public class GiftListActivity extends BaseActivity implements View.OnClickListen
 				GridHeight = mRecommendedItemHigh* (size/4) + mRecommendedItemHigh;
 				layoutParams.height=GridHeight;
 			}
-			parms.height = mHeight30 + GridHeight;
+			parms.height = mHeight40 + GridHeight;
 			parms.bottomMargin = mHeight20;
 		}
 	}

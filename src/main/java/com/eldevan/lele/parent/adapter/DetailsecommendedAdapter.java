@@ -33,7 +33,7 @@ public class DetailsecommendedAdapter extends BaseAdapter {
 	private int mFontsize;
 	private int padding20;
 	private int mHeight320;
-	private final int mHeight466;
+	private final int mHeight460;
 	private int mWedth210;
 	private int mRecommendedItemHigh;
 	private int mRecommendedItemWidth;
@@ -80,7 +80,7 @@ public class DetailsecommendedAdapter extends BaseAdapter {
 			viewHolder.mImg = (ImageView) convertView
 					.findViewById(R.id.icon);
 			// Picture height comes from getLeleViewHeight460, and its width equals the cell width.
-			viewHolder.mImg.getLayoutParams().height = mHeight466;
+			viewHolder.mImg.getLayoutParams().height = mHeight460;
 			viewHolder.mImg.getLayoutParams().width = mRecommendedItemWidth;
 			viewHolder.mTxt = (TextView) convertView
 					.findViewById(R.id.text_sort);
@@ -145,7 +145,7 @@ public class DetailsecommendedAdapter extends BaseAdapter {
 		this.mRecommendedItemWidth = mRecommendedItemWidth;
 		this.padding20 = heightManager.getLeleViewHeight20();
 		this.mHeight320 = heightManager.getLeleViewHeight320();
-		this. mHeight466 = heightManager.getLeleViewHeight460();
+		this. mHeight460 = heightManager.getLeleViewHeight460();
 		this .mWedth210= heightManager.getLeleViewWidth210();
 		this.mFontsize = mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8, false);
 	}
