@@ -260,8 +260,8 @@ public class ParentGiftStrategyAdapter extends UltimateViewAdapter<ParentGiftStr
 
 		@Override
 		public void onItemClear() {
-			// 0 is fully transparent, so clearing removes the tint.
-			itemView.setBackgroundColor(0);
+			// Clearing removes the tint.
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 	}

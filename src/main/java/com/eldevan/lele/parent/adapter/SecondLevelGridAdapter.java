@@ -2,6 +2,7 @@ package com.eldevan.lele.parent.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,8 @@ public class SecondLevelGridAdapter extends BaseAdapter {
 
 			viewHodler.mTxt = (TextView) convertView
 					.findViewById(R.id.text_sort);
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so mRecommendedSize is taken as raw pixels.
-			viewHodler.mTxt.setTextSize(0,mRecommendedSize);
+			// mRecommendedSize is taken as raw pixels.
+			viewHodler.mTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX,mRecommendedSize);
 			viewHodler.mTxt.setTextColor(mContext.getResources().getColor(R.color.common_color_black2_text));
 			viewHodler.mTxt = (TextView) convertView
 					.findViewById(R.id.text_sort);
