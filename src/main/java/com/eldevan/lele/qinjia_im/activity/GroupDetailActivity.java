@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -626,7 +627,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 
 		mGridView = (GridView) findViewById(R.id.list_groupmember);
 		// A fully transparent selector hides the grid's tap highlight.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mAdapter = new GroupMemberAdapter(this);
 		mGridView.setAdapter(mAdapter);
 		initGridClick();
@@ -770,7 +771,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 					mEditDialog.removeFocus();
 					mEditDialog.dialogHide();
 				} else {
-					Toast.makeText(GroupDetailActivity.this, R.string.input_is_empty, 0).show();
+					Toast.makeText(GroupDetailActivity.this, R.string.input_is_empty, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -859,8 +860,8 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 			return;
 		}
 		if (errorCode == 0) {
-			Toast.makeText(this, R.string.quit_group_successfully, 0).show();
-			setResult(-1, (new Intent()).putExtra("groupid", group.getGroupId()));
+			Toast.makeText(this, R.string.quit_group_successfully, Toast.LENGTH_SHORT).show();
+			setResult(RESULT_OK, (new Intent()).putExtra("groupid", group.getGroupId()));
 			finish();
 		}
 	}
@@ -928,10 +929,10 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 
 			setResult(MODIFY_GROUP_RESULT, new Intent().putExtra("groupName", roomchatName));
 		} else if (errorCode == 306) {
-			Toast.makeText(this, R.string.permission_not_enough, 0).show();
+			Toast.makeText(this, R.string.permission_not_enough, Toast.LENGTH_SHORT).show();
 		} else {
 			if (isNameChanged) {
-				Toast.makeText(this, R.string.alter_fail, 0).show();
+				Toast.makeText(this, R.string.alter_fail, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -945,13 +946,13 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 		LogUtil.df("username=" + username);
 		Log.d("ErrorCode", "errorCode = " + errorCode + " username = " + username + " group = " + group);
 		if (errorCode == 0) {
-			Toast.makeText(this, R.string.dismiss_success, 0).show();
-			setResult(-1, (new Intent()).putExtra("groupid", mGroup.getGroupId()));
+			Toast.makeText(this, R.string.dismiss_success, Toast.LENGTH_SHORT).show();
+			setResult(RESULT_OK, (new Intent()).putExtra("groupid", mGroup.getGroupId()));
 			finish();
 		} else if (errorCode == 306) {
-			Toast.makeText(this, R.string.permission_not_enough, 0).show();
+			Toast.makeText(this, R.string.permission_not_enough, Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, R.string.alter_fail, 0).show();
+			Toast.makeText(this, R.string.alter_fail, Toast.LENGTH_SHORT).show();
 		}
 	}
 
