@@ -198,9 +198,7 @@ public class ChoicenessParentFragment extends BaseFragment implements  View.OnCl
                 mStrategyFragmentHandler.postDelayed(new Runnable() {
                     @Override
                     public  void run() {
-                        // The argument 1 is the same value as FROM_CHOICENESS_STRATEGY used for
-                        // the first page.
-                        getMoreGiftList(1);
+                        getMoreGiftList(FROM_CHOICENESS_STRATEGY);
                     }
                 }, 1000);
             }

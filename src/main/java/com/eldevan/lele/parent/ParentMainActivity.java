@@ -456,7 +456,7 @@ public class ParentMainActivity extends FragmentActivity implements ViewPager.On
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 17:
+                case RemindUtils.REMIND_MSG_LOAD_FAIL:
                     TheApplication.mSharedPreference
                             .saveUpdateLocalAlarmStatus("user_local_alarm", true);
                     break;

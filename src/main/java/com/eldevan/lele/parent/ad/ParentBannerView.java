@@ -34,6 +34,7 @@ import com.eldevan.lele.network.ChildendUtils;
 import com.eldevan.lele.remind.RecordFragment;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.util.AlarmDBHelper;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.strategy.StrategyDetailActivity;
 import com.eldevan.lele.utils.CommonUtil;
 
@@ -539,7 +540,7 @@ public class ParentBannerView extends FrameLayout{
 				if(adModel.type == 2){
 					if(mAlarms != null && mAlarms.size() > 0){
 						Alarm alarm = mAlarms.get(0);
-						if(alarm.type == 100)
+						if(alarm.type == AlarmUtil.ALARM_TYPE_FESTIVAL)
 						{
 							String formatDate = alarm.getDateStringWithDash();
 							

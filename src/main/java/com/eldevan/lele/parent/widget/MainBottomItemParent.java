@@ -112,11 +112,11 @@ public class MainBottomItemParent extends LinearLayout {
 		
 		public void setCheceked(boolean check){
 			if(check){
-				mTop.setAlpha(0.0f);
-				mBottom.setAlpha(1.0f);
+				mTop.setAlpha(ZERO_ALPHA);
+				mBottom.setAlpha(ONE_ALPHA);
 			}else{
-				mTop.setAlpha(1.0f);
-				mBottom.setAlpha(0.0f);
+				mTop.setAlpha(ONE_ALPHA);
+				mBottom.setAlpha(ZERO_ALPHA);
 			}
 		}
 		
