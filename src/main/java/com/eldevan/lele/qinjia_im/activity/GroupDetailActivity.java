@@ -820,7 +820,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 					// With owner type 1, members are added one HTTP call at a time on a worker
 					// thread, and sendFirstMessage finishes the activity. Otherwise the SDK invite
 					// is sent and the activity closes at once.
-					if (mGroup.getOwnerType() == 1) {
+					if (mGroup.getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
 						new Thread(new Runnable() {
 
 							@Override
@@ -1059,7 +1059,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 			refreshGroupMember();
 			// A page of exactly 16 users is taken to mean more pages follow. With 35 members,
 			// pages 0, 1 and 2 return 16, 16 and 3, and the rename runs only after page 2.
-			if (userListSize == 16) {
+			if (userListSize == QinjiaConstants.GROUP_POADING_PAGE_NUMBER) {
 				if (mGotyeAPI != null) {
 					Log.d("group", "do getGroupUserList: pageNum=" + (pageNum + 1));
 					mGotyeAPI.getGroupUserList(mGroup, (pageNum + 1));

@@ -228,12 +228,12 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
         if (mGroupInfo != null) {
             mList = GroupDBHelper.getGroupmember(mContext, group.getGroupId());
             isPublic = false;
-            if (mGroupInfo.getmOwnerType() == 0) {
+            if (mGroupInfo.getmOwnerType() == QinjiaConstants.OWNER_TYPE_PUBLIC) {
                 isPublic = true;
             }
         } else {
             isPublic = true;
-            if (group.getOwnerType() == 1) {
+            if (group.getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
                 isPublic = false;
             }
         }
@@ -584,7 +584,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                         // Approval 1 means joining needs the owner's approval: an application is
                         // sent and the next screen gets verify flag 0. Otherwise the user joins
                         // directly, and the next screen gets flag 1 and the group.
-                        if(mGroup.getApproval() == 1){
+                        if(mGroup.getApproval() == QinjiaConstants.APPROVAL_YES){
                             // 请求加入的讨论组
                             getApi().applyJoinGroup(group,
                                     getString(R.string.please_add));
@@ -908,7 +908,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                 // Groups with ownerType 1 add members one HTTP call at a time on a background
                 // thread. Other groups send a single Gotye invite. Either way the activity closes
                 // right after the request is sent, without waiting for results.
-                if (mGroup.getOwnerType() == 1) {
+                if (mGroup.getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

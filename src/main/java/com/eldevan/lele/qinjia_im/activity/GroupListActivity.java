@@ -37,6 +37,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.CharacterParser;
 import com.eldevan.lele.qinjia_im.DataCenter;
+import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.utils.CommonUtil;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeProgressListener;
@@ -433,7 +434,7 @@ public class GroupListActivity extends GotyeApiActivity {
 		@Override
 		public int getItemViewType(int position) {
 			GotyeGroup gotyeGroup = list.get(position);
-			if (gotyeGroup.getOwnerType() == 1){
+			if (gotyeGroup.getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE){
 				return 1;
 			}
 			return 0;
@@ -474,7 +475,7 @@ public class GroupListActivity extends GotyeApiActivity {
 			boolean isPublicGroup ;
 			final String imgURL = group.getGroupHead();
 		    // ownerType 0 rows show a picture. Any other value shows a letter tile.
-		    if (group.getOwnerType() != 0){
+		    if (group.getOwnerType() != QinjiaConstants.OWNER_TYPE_PUBLIC){
 		    	isPublicGroup = false;
 		    }else{
 		    	isPublicGroup = true;

@@ -39,6 +39,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.CharacterParser;
 import com.eldevan.lele.database.GroupDBHelper;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.utils.CommonUtil;
 import com.gotye.api.GotyeProgressListener;
 import com.gotye.api.bean.GotyeGroup;
@@ -365,7 +366,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                     for (GotyeGroup gotyeGroup : groupList) {
                         // Only groups whose owner type is 1 are listed. Every other joined group
                         // is left out of the search results.
-                        if (gotyeGroup.getOwnerType() == 1) {
+                        if (gotyeGroup.getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
                             String groupId = gotyeGroup.getGroupId();
                             String groupName = gotyeGroup.getGroupName();
 

@@ -753,7 +753,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	 * Gotye name as it is.
 	 */
 	private void updateGroupTitle(){
-		if (((GotyeGroup)mTarget).getOwnerType() == 1) {
+		if (((GotyeGroup)mTarget).getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
 			mGroupName = ((GotyeGroup)mTarget).getGroupName();
 			if (mGroupName==null||mGroupName.length()<=0) {
 				GroupInfo groupInfo = GroupDBHelper.getPrivateGroupInfoById
@@ -1475,7 +1475,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 				&& QinjiaConstants
 				.isCurrentGroupCallback((GotyeGroup) mTarget, group)) {
 			Log.d("group", "RoomChat::onGetGroupUserList-->update title if private");
-			if (((GotyeGroup)mTarget).getOwnerType() == 1 && userList != null) {
+			if (((GotyeGroup)mTarget).getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE && userList != null) {
 				if (pageNumber==0) {
 					mMemberCount = userList.size();
 				}else {
@@ -1495,7 +1495,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		if (mTarget instanceof GotyeGroup
 				&& QinjiaConstants
 						.isCurrentGroupCallback((GotyeGroup) mTarget, group)) {
-			if (((GotyeGroup)mTarget).getOwnerType() == 1) {
+			if (((GotyeGroup)mTarget).getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
 				mMemberCount++;
 				mRoomChatTitle.setLeftText(getString(R.string.string_groupchat_member_count,
 						mGroupName, mMemberCount));
@@ -1520,7 +1520,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 				&& QinjiaConstants
 						.isCurrentGroupCallback((GotyeGroup) mTarget, group)) {
 			
-			if (((GotyeGroup)mTarget).getOwnerType() == 1) {
+			if (((GotyeGroup)mTarget).getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
 				mMemberCount--;
 				mRoomChatTitle.setLeftText(getString(R.string.string_groupchat_member_count,
 						mGroupName, mMemberCount));
@@ -1546,7 +1546,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 				&& QinjiaConstants
 						.isCurrentGroupCallback((GotyeGroup) mTarget, group)) {
 			
-			if (((GotyeGroup)mTarget).getOwnerType() == 1) {
+			if (((GotyeGroup)mTarget).getOwnerType() == QinjiaConstants.OWNER_TYPE_PRIVATE) {
 				mMemberCount--;
 				mRoomChatTitle.setLeftText(getString(R.string.string_groupchat_member_count,
 						mGroupName, mMemberCount));

@@ -30,6 +30,7 @@ import com.eldevan.lele.contacts.CharacterParser;
 import com.eldevan.lele.contacts.ContactsAdapter;
 import com.eldevan.lele.contacts.PinyinComparator;
 import com.eldevan.lele.network.QinjiaHttpRequest;
+import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.widget.SideslipBar;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.bean.GotyeGroup;
@@ -167,13 +168,13 @@ public class StartGroupChatActivity extends GotyeApiActivity{
 							ContactsAdapter.ViewHolder holder = (ContactsAdapter.ViewHolder) view.getTag();
 							BindshipModel bindModel = (BindshipModel) parent.getItemAtPosition(position);
 							// 不让超出16个人
-							if (mChoiceCount >= 16
+							if (mChoiceCount >= QinjiaConstants.GROUP_INVITED_NUMBER_MAX
 									&& !addBindList.contains(bindModel)
 									&& !mIsHaveOwn) {
 								RuyiToast.show(mContext,
 										getString(
 												R.string.member_count_less_than_20,
-												16));
+												QinjiaConstants.GROUP_INVITED_NUMBER_MAX));
 							} else {
 								holder.checkBox.toggle(); // 反向选择
 								if (holder.checkBox.isChecked()) {
@@ -367,7 +368,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
 		toCreate.setGroupName(groupId);
 		toCreate.setGroupInfo(getString(R.string.string_group_unnamed));
 		// 0:公开的，1：私有
-	    toCreate.setOwnerType(1);
+	    toCreate.setOwnerType(QinjiaConstants.OWNER_TYPE_PRIVATE);
 		//是否已经审核签准加入组 0：是，1：否
 		toCreate.setApproval(0);
 		 // 创建群
