@@ -649,12 +649,12 @@ public class ChatAdapter extends BaseAdapter {
                         cmb.setPrimaryClip(ClipData.newPlainText(null, ((GotyeTextMessage)gotyeMessage).getText()));
                         RuyiToast.show(context, R.string.already_copy);
                     } else {
-                    	mOnResendAndRetransmissionListener.retransmissionMessage(gotyeMessage, MSG_TIME_INTERVAL);
+                    	mOnResendAndRetransmissionListener.retransmissionMessage(gotyeMessage, RoomChatActivity.REQUEST_CODE_RETRANSMISSION_MESSAGE);
                     }
 					break;
 				case 1:	// 转发
 					if(isTextMsg) {
-						mOnResendAndRetransmissionListener.retransmissionMessage(gotyeMessage, MSG_TIME_INTERVAL);
+						mOnResendAndRetransmissionListener.retransmissionMessage(gotyeMessage, RoomChatActivity.REQUEST_CODE_RETRANSMISSION_MESSAGE);
                         mDeleteMsgDialog.dialogHide();
                         return;
 					}
@@ -1217,9 +1217,9 @@ public class ChatAdapter extends BaseAdapter {
             mImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The shown code passes 301 here and 300 (MSG_TIME_INTERVAL) for forwarding,
-					// so the listener can tell the two requests apart.
-					mOnResendAndRetransmissionListener.retransmissionMessage(message, 301);	// 查看图片详情
+					// The image code here and the forwarding code from the menu let the listener
+					// tell the two requests apart.
+					mOnResendAndRetransmissionListener.retransmissionMessage(message, RoomChatActivity.REQUEST_CODE_RETRANSMISSION_MESSAGE_IMAGE);	// 查看图片详情
 				}
 			});
 		}

@@ -228,15 +228,15 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 		@Override
 		public int getItemViewType(int position) {
 			String userName = getItem(position).getUsername();
-			int type = 1;
+			int type = MemberType.ADD_MEMBER;
 			if (isGroupHost) {
 				if (userName.equals(DEL_MEMBER))
-					type = 2;
+					type = MemberType.DEL_MEMBER;
 				else if (!userName.equals(ADD_MEMBER))
-					type = 0;
+					type = MemberType.MEMBER_ICON;
 			} else {
 				if (!userName.equals(ADD_MEMBER))
-					type = 0;
+					type = MemberType.MEMBER_ICON;
 			}
 			return type;
 		}
@@ -753,14 +753,14 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 				if (groupInfo != null && groupInfo.length() != 0) {
 					if (!StringUtil.isEmpty(groupInfo)) {
 						GotyeGroup temp = mGroup;
-						// 1 is DIALOG_MODIFY_GROUPNAME and 2 is DIALOG_MODIFY_GROUPINFO. temp is
-						// the same object as mGroup, so mGroup changes before the server replies.
-						// Setting the info to the name also stops it matching the unnamed marker.
-						if (who == 1) {
+						// temp is the same object as mGroup, so mGroup changes before the server
+						// replies. Setting the info to the name also stops it matching the unnamed
+						// marker.
+						if (who == DIALOG_MODIFY_GROUPNAME) {
 							temp.setGroupName(groupInfo);
 							temp.setGroupInfo(groupInfo);
 						}
-						if (who == 2) {
+						if (who == DIALOG_MODIFY_GROUPINFO) {
 							temp.setGroupInfo(groupInfo);
 						}
 						// Manual edits show a success toast in onModifyGroup, while
@@ -1239,12 +1239,12 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 	}
 
 	private void setResult() {
-		// The 400 result is set only when chat messages changed. Otherwise an earlier result, such
-		// as MODIFY_GROUP_RESULT, is kept.
+		// RESULT_CODE_DELETE_CHAT_MESSAGE is set only when chat messages changed. Otherwise an
+		// earlier result, such as MODIFY_GROUP_RESULT, is kept.
 		if (isRefreshChatMessage) { // 刷新消息
 			Intent intent = new Intent();
 			intent.putExtra("isRefreshChatMessage", true);
-			setResult(400, intent);
+			setResult(RoomChatActivity.RESULT_CODE_DELETE_CHAT_MESSAGE, intent);
 		}
 	}
 

@@ -257,7 +257,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
             @Override
             public void onClick(View arg0) {
                 shouDialog(
-                        5,
+                        DIALOG_CLEAR_GROUP_CHAT,
                         getString(R.string.option_title),
                         getString(R.string.details_sure_delete_chat_logs));
             }
@@ -582,19 +582,19 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                                 GroupDetailPublicActivity.this,
                                 JoinGroupActivity.class);
                         // Approval 1 means joining needs the owner's approval: an application is
-                        // sent and the next screen gets verify flag 0. Otherwise the user joins
-                        // directly, and the next screen gets flag 1 and the group.
+                        // sent and the next screen gets EXTRA_NEED_VERIFY. Otherwise the user joins
+                        // directly, and the next screen gets EXTRA_NO_NEED_VERIFY and the group.
                         if(mGroup.getApproval() == QinjiaConstants.APPROVAL_YES){
                             // 请求加入的讨论组
                             getApi().applyJoinGroup(group,
                                     getString(R.string.please_add));
                             intent.putExtra(
-                                    "extraJoinGroupVerify", 0);
+                                    "extraJoinGroupVerify", JoinGroupActivity.EXTRA_NEED_VERIFY);
                         }else {
                             // 免验证加入讨论组
                             getApi().joinGroup(group);  
                             intent.putExtra(
-                                    "extraJoinGroupVerify", 1);
+                                    "extraJoinGroupVerify", JoinGroupActivity.EXTRA_NO_NEED_VERIFY);
                             Bundle mBundle = new Bundle();
                             mBundle.putSerializable(
                                     "extra_target_object",
@@ -653,7 +653,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
     }
 
     /**
-     * who picks the action on confirm: 5 (DIALOG_CLEAR_GROUP_CHAT) deletes local chat history,
+     * who picks the action on confirm: DIALOG_CLEAR_GROUP_CHAT deletes local chat history,
      * DIALOG_LEAVE_GROUP leaves, DIALOG_DISMISS_GROUP dismisses. The dialog hides after any of
      * them.
      */
@@ -667,8 +667,8 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
 
                     @Override
                     public void dialogBottomClickListener() {
-                        // who == 5 清空聊天记录
-                        if (who == 5) {
+                        // 清空聊天记录
+                        if (who == DIALOG_CLEAR_GROUP_CHAT) {
                             MessageDBHelper.deleteMessageByGotyeGroupId(mContext,
                                     mGroup.getGroupId());
                         }
@@ -1582,8 +1582,8 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
             String userName = ((GotyeUser) getItem(position)).getUsername();
             return isGroupHost ? (userName.equals(DEL_MEMBER) ? MemberType.DEL_MEMBER
                     : (userName.equals(ADD_MEMBER) ? MemberType.ADD_MEMBER
-                            : 0))
-                    : userName.equals(ADD_MEMBER) ? MemberType.ADD_MEMBER : 0;
+                            : MemberType.MEMBER_ICON))
+                    : userName.equals(ADD_MEMBER) ? MemberType.ADD_MEMBER : MemberType.MEMBER_ICON;
         }
 
         @Override

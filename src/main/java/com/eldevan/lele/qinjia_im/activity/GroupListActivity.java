@@ -258,8 +258,8 @@ public class GroupListActivity extends GotyeApiActivity {
 			}
 		} else {
 			//创建群聊后检查群聊列表显示状态
-			if (requestCode == REQUEST_CODE_CREATE_CHAT && responseCode == 3 && data != null){
-				// Result code 3 carries the new group as a serialized GotyeGroup, stored under the
+			if (requestCode == REQUEST_CODE_CREATE_CHAT && responseCode == StartGroupChatActivity.RESULT_TO_ROOM && data != null){
+				// RESULT_TO_ROOM carries the new group as a serialized GotyeGroup, stored under the
 				// "groupName" key.
 				GotyeGroup group =  (GotyeGroup) data.getSerializableExtra("groupName");
 				mAdapter.addGotyeGroup(group);

@@ -1251,7 +1251,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 				}
 				finish();
 				break;
-			case 1:
+			case GroupDetailActivity.MODIFY_GROUP_RESULT:
 				if (data!=null) {
 					String curUpdateGroupName = data.getStringExtra(EXTRA_GROUP_NAME);
 					if (curUpdateGroupName!=null&&curUpdateGroupName.length()>0) {
