@@ -302,7 +302,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	private  void createMsgFroRefresh(int msgType,long msgTime,String msgId,GotyeMessage message){
 		long msgTime1 = msgTime;
 		// A time of -1 hides the timestamp for messages close to the previous one
-		if (msgTime1 - lastTime < 300) {
+		if (msgTime1 - lastTime < ChatAdapter.MSG_TIME_INTERVAL) {
 			msgTime1 = -1;
 		}
 		GotyeMessage mGotyeMsg = null;
@@ -979,7 +979,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					|| ((mTarget instanceof GotyeUser) && mTarget.equals(message
 							.getSender()))) {
 				// lastTime moves to the real time before the shown time is folded to -1.
-				if (message.getCreateTime() - lastTime < 300) {
+				if (message.getCreateTime() - lastTime < ChatAdapter.MSG_TIME_INTERVAL) {
 					lastTime = message.getCreateTime();
 					message.setCreateTime(-1);
 				}else {
@@ -1593,7 +1593,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			for (GotyeMessage mGotyeMessage : message) {
 				if (mTarget.equals(mGotyeMessage.getTarget())
 						|| mTarget.equals(mGotyeMessage.getSender())) {
-					if (mGotyeMessage.getCreateTime() - lastTime < 300) {
+					if (mGotyeMessage.getCreateTime() - lastTime < ChatAdapter.MSG_TIME_INTERVAL) {
 						lastTime = mGotyeMessage.getCreateTime();
 						mGotyeMessage.setCreateTime(-1);
 					}else {
