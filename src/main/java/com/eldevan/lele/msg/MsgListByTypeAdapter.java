@@ -25,6 +25,7 @@ import com.eldevan.common.utils.BitmapUtil;
 import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.CharacterParser;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.utils.CommonUtil;
 import com.gotye.api.GotyeAPI;
@@ -187,14 +188,14 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 				int sendStatus = model.getSendState();
 				// 0: failed, 1: sent, 2: sending
 				switch (sendStatus) {
-				case 0:
+				case MsgModel.SEND_FAIL:
 					holder.mSendStatus.setBackgroundResource(R.drawable.msg_send_fail);
 					holder.mSendStatus.setVisibility(View.VISIBLE);
 					break;
-				case 1:
+				case MsgModel.SEND_SUCCESS:
 					holder.mSendStatus.setVisibility(View.GONE);
 					break;
-				case 2:
+				case MsgModel.SEND_ING:
 					holder.mSendStatus.setBackgroundResource(R.drawable.msg_send_ing);
 					holder.mSendStatus.setVisibility(View.VISIBLE);
 					break;
