@@ -48,6 +48,7 @@ import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.RedEnvepleDetielActivity;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.eldevan.lele.remind.alarm.RemindDetails;
 import com.gotye.api.GotyeAPI;
@@ -298,14 +299,14 @@ public class ChatAdapter extends BaseAdapter {
 					int sendMsgStatus = MessageDBHelper.queryMsgSendStatus(
 							mContext, msgId);
 					switch (sendMsgStatus) {
-					case 0: // 0为发送失败
+					case MsgModel.SEND_FAIL: // 0为发送失败
 						textHolder.setSendStatusShow(mContext, gotyeMessage,
 								position);
 						break;
-					case 1: // 1为发送成功
+					case MsgModel.SEND_SUCCESS: // 1为发送成功
 						textHolder.setSendLayoutGone();
 						break;
-					case 2: // 2为发送进行中
+					case MsgModel.SEND_ING: // 2为发送进行中
 						textHolder.setSendProgressShow();
 						checkMsgIsSendSuccess(mContext, mHandler, msgId,
 								gotyeMessage);
@@ -382,14 +383,14 @@ public class ChatAdapter extends BaseAdapter {
                     int sendMsgStatus = MessageDBHelper.queryMsgSendStatus(
                             mContext, msgId);
                     switch (sendMsgStatus) {
-                    case 0: // 0为发送失败
+                    case MsgModel.SEND_FAIL: // 0为发送失败
                         redenvelopeHolder.setSendStatusShow(mContext, gotyeMessage,
                                 position);
                         break;
-                    case 1: // 1为发送成功
+                    case MsgModel.SEND_SUCCESS: // 1为发送成功
                         redenvelopeHolder.setSendLayoutGone();
                         break;
-                    case 2: // 2为发送进行中
+                    case MsgModel.SEND_ING: // 2为发送进行中
                         redenvelopeHolder.setSendProgressShow();
                         checkMsgIsSendSuccess(mContext, mHandler, msgId,
                                 gotyeMessage);
@@ -477,14 +478,14 @@ public class ChatAdapter extends BaseAdapter {
 					int sendMsgStatus = MessageDBHelper.queryMsgSendStatus(
 							mContext, msgId);
 					switch (sendMsgStatus) {
-					case 0: // 0为发送失败
+					case MsgModel.SEND_FAIL: // 0为发送失败
 						imageHolder.setSendStatusShow(mContext, gotyeMessage,
 								position);
 						break;
-					case 1: // 1为发送成功
+					case MsgModel.SEND_SUCCESS: // 1为发送成功
 						imageHolder.setSendLayoutGone();
 						break;
-					case 2: // 2为发送进行中
+					case MsgModel.SEND_ING: // 2为发送进行中
 						imageHolder.setSendProgressShow();
 						checkMsgIsSendSuccess(mContext, mHandler, msgId,
 								gotyeMessage);
@@ -549,14 +550,14 @@ public class ChatAdapter extends BaseAdapter {
 					int sendMsgStatus = MessageDBHelper.queryMsgSendStatus(
 							mContext, msgId);
 					switch (sendMsgStatus) {
-					case 0: // 0为发送失败
+					case MsgModel.SEND_FAIL: // 0为发送失败
 						voiceHolder.setSendStatusShow(mContext, gotyeMessage,
 								position);
 						break;
-					case 1: // 1为发送成功
+					case MsgModel.SEND_SUCCESS: // 1为发送成功
 						voiceHolder.setSendLayoutGone();
 						break;
-					case 2: // 2为发送进行中
+					case MsgModel.SEND_ING: // 2为发送进行中
 						voiceHolder.setSendProgressShow();
 						checkMsgIsSendSuccess(mContext, mHandler, msgId,
 								gotyeMessage);
@@ -848,7 +849,7 @@ public class ChatAdapter extends BaseAdapter {
 					int sendMsgStatus = MessageDBHelper.queryMsgSendStatus(context, msgId);
 					// Only a message still marked in progress (2) after the delay is sent again. A
 					// message that failed (0) or succeeded (1) in the meantime is left alone.
-					if (sendMsgStatus == 2) {	// 2为发送进行中
+					if (sendMsgStatus == MsgModel.SEND_ING) {	// 2为发送进行中
 						RoomChatActivity.sendMessageToTarget(message);
 					}
 					mMsgIdList.remove(msgId);
