@@ -215,7 +215,7 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 		String title = model.getDisplayName();
 		holder.mTitle.setText(title);
 		holder.mTime.setText(TimeUtil.getChatTime(mContext, model.getSendTime()));
-		if (model.getFriendType() == 7000) {
+		if (model.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
 			// Loads the icon by group ID. The background set below may then replace it.
 			BitmapUtil.getBitMapFromSdCard(mContext, holder.mPreview, model.getGroupId(), 2);
 			if(model.getGroupType() == 1){
@@ -293,7 +293,7 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 			holder.mInfo.setText(R.string.string_your_friend_has_new_dynamic);
 			// Moment rows always show the current time, not a send time.
 			holder.mTime.setText(TimeUtil.getTime());
-		} else if(model.getFriendType() == 9000 || model.getFriendType() == 1000){
+		} else if(model.getFriendType() == MsgModel.ACTION_GOTYE_NOTIFY || model.getFriendType() == 1000){
 			if(model.getFriendType() == 1000){
 				holder.mPreview.setBackgroundResource(R.drawable.ruyi_child_small_icon);
 			}else{

@@ -70,7 +70,7 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 		mSenderUserJid = mBindModel.userJid;
 		mSenderIcon = mBindModel.iconResLocal;
 		mSenderNickName = mBindModel.peer_nickname;
-		if (mBindModel.action == 9000){
+		if (mBindModel.action == MsgModel.ACTION_GOTYE_NOTIFY){
 			mJustShowSpecialMsg = true;
 		}
 		
@@ -355,7 +355,7 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
 			MsgModel msgModel = mMsgListAdapter.getItem(position);
-			if (msgModel.action == 9000){
+			if (msgModel.action == MsgModel.ACTION_GOTYE_NOTIFY){
 				// For action 9000 the rawData holds GotyeNotify JSON, the same format the adapter
 				// parses to build the row text.
 				GotyeNotify notify=new Gson().fromJson(msgModel.rawData, GotyeNotify.class);
@@ -432,7 +432,7 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 	 */
 	private void initTitleLayout() {
 	    mSystemMsgTitle = (HappyTopBarView)findViewById(R.id.system_msg_title);
-			if (mBindModel.action == 9000) {
+			if (mBindModel.action == MsgModel.ACTION_GOTYE_NOTIFY) {
 				mSystemMsgTitle.setLeftText(R.string.gotye_notify);
 		 }
 		else {

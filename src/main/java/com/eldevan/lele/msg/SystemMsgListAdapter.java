@@ -167,7 +167,7 @@ public class SystemMsgListAdapter extends BaseAdapter {
 			vh.mAvatar.setImageResource(iconId);
 		}
 		
-		if(msg.action==9000){
+		if(msg.action==MsgModel.ACTION_GOTYE_NOTIFY){
 			// 群组操作
 			GotyeNotify notify=new Gson().fromJson(msg.rawData, GotyeNotify.class);
 			GotyeUser u=notify.getSender();

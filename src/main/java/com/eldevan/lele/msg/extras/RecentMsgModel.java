@@ -160,7 +160,7 @@ public class RecentMsgModel implements Parcelable {
 
 	/** 群聊显示群名，其他显示好友名 */
 	public String getDisplayName() {
-		return friendType == 7000 ? groupName : friendName;
+		return friendType == MsgModel.ACTION_GOTYE_CHAT_GROUP ? groupName : friendName;
 	}
 
 	@Override
