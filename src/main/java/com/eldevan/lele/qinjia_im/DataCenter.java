@@ -616,16 +616,16 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			// 1000 is used for the official-team account, 6000 for other one-to-one chats and 7000
 			// for groups. The same values are used when messages are stored elsewhere in this
 			// class.
-			int chatType = 6000;
+			int chatType = MsgModel.ACTION_GOTYE_CHAT_USER;
 			if (target instanceof GotyeUser) {
 				if ("ruyi_official_team_20150409"
 						.equals(senderID)) {
 					chatType = 1000;
 				} else {
-					chatType = 6000;
+					chatType = MsgModel.ACTION_GOTYE_CHAT_USER;
 				}
 			} else if (target instanceof GotyeGroup) {
-				chatType = 7000;
+				chatType = MsgModel.ACTION_GOTYE_CHAT_GROUP;
 				GroupId = ((GotyeGroup) target).getGroupId();
 			}
 			RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context, msgTemp,
@@ -715,7 +715,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 	/** 绑定操作操作 **/
 	private synchronized void bindShipOperation(GotyeMessage message) {
 		MsgModel msgModel = GotyeMessageToMsgModel.setMessage(context, message,
-				false, 1, 6000);
+				false, 1, MsgModel.ACTION_GOTYE_CHAT_USER);
 		int action_id = msgModel.action;
 		String sendId = msgModel.sender;
 		// Read before any change, so it reflects the state when the message arrived.
@@ -738,7 +738,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 					AccountDB.remoteBindship(context,
 							0, sendId);
 					MessageDBHelper.deleteOneRecentMsg(context, sendId, sendId,
-							6000, areMessageId);
+							MsgModel.ACTION_GOTYE_CHAT_USER, areMessageId);
 					MessageProvider.deleteMessage(context, sendId);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1145,7 +1145,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		long msgTime = RoomChatActivity.getMessageTime();
 		String msgId = RoomChatActivity.getMessageId();
 		GotyeMessage msg = RoomChatActivity.createMsgFroSendAndDb(target, sender, 1, msgTime, msgId, context.getString(R.string.be_friend_and_start_chat), null, null, 0, null);
-		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context, msg, target, msgTime, sender.getUsername(), "GroupId", false, 1, 6000, true);
+		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context, msg, target, msgTime, sender.getUsername(), "GroupId", false, 1, MsgModel.ACTION_GOTYE_CHAT_USER, true);
 	}
 	
 	/**

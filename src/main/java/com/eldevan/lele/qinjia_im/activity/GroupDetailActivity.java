@@ -45,6 +45,7 @@ import com.eldevan.lele.database.GroupDBHelper;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.group.GroupInfo;
 import com.eldevan.lele.msg.MsgChatPictureActivity;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.network.QinjiaHttpRequest;
 import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.utils.CommonUtil;
@@ -674,7 +675,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 					isRefreshChatMessage = true;
 					String groupId = mGroup.getGroupId();
 					MessageDBHelper.deleteMessageByGotyeGroupId(mContext, groupId);
-					MessageDBHelper.deleteRecentMsgContent(mContext, null, groupId, 7000, mAccountModel.user_jid);
+					MessageDBHelper.deleteRecentMsgContent(mContext, null, groupId, MsgModel.ACTION_GOTYE_CHAT_GROUP, mAccountModel.user_jid);
 					RuyiToast.show(GroupDetailActivity.this, R.string.delete_finish);
 				}
 				if (who == DIALOG_LEAVE_GROUP) {
@@ -726,7 +727,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 						String groupId = mGroup.getGroupId();
 						GroupDBHelper.deleteGroupAndAllMembers(mContext, groupId);
 						MessageDBHelper.deleteMessageByGotyeGroupId(mContext, groupId);
-						MessageDBHelper.deleteOneRecentMsg(mContext, null, groupId, 7000, mAccountModel.user_jid);
+						MessageDBHelper.deleteOneRecentMsg(mContext, null, groupId, MsgModel.ACTION_GOTYE_CHAT_GROUP, mAccountModel.user_jid);
 
 					} else { // 成员太少，直接解散群
 						mGotyeAPI.dismissGroup(mGroup);
@@ -1195,7 +1196,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 				getString(resId, name), null, null, 0L, data);
 		RoomChatActivity.sendMessageToTarget(message); // 发送系统信息
 		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(mContext, message, mGroup, msgTime, "UserId", mGroup.getGroupId(), true,
-				1, 7000, isSave);
+				1, MsgModel.ACTION_GOTYE_CHAT_GROUP, isSave);
 		setResult();
 	}
 
@@ -1232,7 +1233,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 		GotyeMessage saveMessage = RoomChatActivity.createMsgFroSendAndDb(mGroup, mMySelf, 1, msgTime, msgId, text, null, null,
 				0L, data);
 		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(mContext, saveMessage, mGroup, msgTime, "UserId", mGroup.getGroupId(), true,
-				1, 7000, true);
+				1, MsgModel.ACTION_GOTYE_CHAT_GROUP, true);
 		isRefreshChatMessage = true;
 		setResult();
 		finish();

@@ -26,6 +26,7 @@ import com.eldevan.lele.contacts.ContactInfoActivity;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.msg.MsgChatPictureActivity;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.gotye.api.bean.GotyeUser;
 
 /**
@@ -228,7 +229,7 @@ public class PersonChatDetailActivity extends GotyeApiActivity implements View.O
 				clearChat.dialogHide();
 				
 				MessageDBHelper.deleteRecentMsgContent(mContext, userId, null, 
-						6000, mAccountModel.user_jid);
+						MsgModel.ACTION_GOTYE_CHAT_USER, mAccountModel.user_jid);
 			}
 		});
 	}

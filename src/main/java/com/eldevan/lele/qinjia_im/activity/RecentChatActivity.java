@@ -38,6 +38,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.CharacterParser;
 import com.eldevan.lele.database.GroupDBHelper;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.utils.CommonUtil;
@@ -174,8 +175,8 @@ public class RecentChatActivity extends GotyeApiActivity {
         List<RecentMsgModel> tempList = MessageFragment.getRecentChatList();
         for (RecentMsgModel msgModel : tempList) {
             int friendType = msgModel.getFriendType();
-            if (friendType == 7000
-                    || friendType == 6000) {
+            if (friendType == MsgModel.ACTION_GOTYE_CHAT_GROUP
+                    || friendType == MsgModel.ACTION_GOTYE_CHAT_USER) {
                 mRecentChatList.add(msgModel);
             }
         }
@@ -232,7 +233,7 @@ public class RecentChatActivity extends GotyeApiActivity {
 
             // Group rows (7000) show the name's first character on a colour chosen from its pinyin
             // initial. Every other type shows its avatar resource with no text.
-            if(msgModel.getFriendType() == 7000) {
+            if(msgModel.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                 isGroup = true;
                 useContent = String.valueOf(useContent.charAt(0));
                 char firstCharacter = CharacterParser.getCharPinYin(useContent.charAt(0)).charAt(0);
@@ -278,7 +279,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                         model.setFriendName(bindModel.getDisplayName());
                         // Contacts found by search are wrapped as type 6000. The adapter and the
                         // click listener then treat them the same as normal recent contacts.
-                        model.setFriendType(6000);
+                        model.setFriendType(MsgModel.ACTION_GOTYE_CHAT_USER);
                         model.setFriendIconRes(bindModel.iconResLocal);
                         list.add(model);
                     }
@@ -380,7 +381,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                                 groupName = getString(R.string.string_groupchat);
                             }
                             model.setGroupName(groupName);
-                            model.setFriendType(7000);// group
+                            model.setFriendType(MsgModel.ACTION_GOTYE_CHAT_GROUP);// group
                             // Group type 1 sends the row down the letter-background branch in
                             // getView, not into the icon cache and download path.
                             model.setGroupType(1);// group
@@ -487,7 +488,7 @@ public class RecentChatActivity extends GotyeApiActivity {
 
             String displayName = list.getDisplayName();
             holder.mTitle.setText(displayName);
-            if (list.getFriendType() == 7000) {
+            if (list.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                 BitmapUtil.getBitMapFromSdCard(RecentChatActivity.this,
                         holder.mPreview, list.getGroupId(), 2);
                 // Type 1 groups get a colour picked from the pinyin initial of the display name's
@@ -586,7 +587,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                         }
                     }
                 }
-            } else if (list.getFriendType() == 9000
+            } else if (list.getFriendType() == MsgModel.ACTION_GOTYE_NOTIFY
                     || list.getFriendType() == 1000) {
                 holder.mPreview.setBackgroundResource(list.getFriendIconRes());
             } else {

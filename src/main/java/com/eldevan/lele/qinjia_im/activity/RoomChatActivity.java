@@ -47,6 +47,7 @@ import com.eldevan.lele.database.msg.MessageProvider;
 import com.eldevan.lele.discovery.DynamicActivity;
 import com.eldevan.lele.group.GroupInfo;
 import com.eldevan.lele.group.GroupListView;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.ChatAdapter;
 import com.eldevan.lele.qinjia_im.DataCenter;
@@ -211,7 +212,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			}
             String groupName = null;
             int mGroupType = 1;
-            int friendType = 6000;
+            int friendType = MsgModel.ACTION_GOTYE_CHAT_USER;
             if (target instanceof GotyeGroup) {
 				// Expects a local group row for gId. The group name falls back to the Gotye group
 				// name, then to the generic group-chat label, when the stored name is empty or
@@ -227,7 +228,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					}
 					mGroupType = groupInfo.getmOwnerType();
 				}
-				friendType = 7000;
+				friendType = MsgModel.ACTION_GOTYE_CHAT_GROUP;
 				// In groups the sender's username is swapped for the member name stored for that
 				// user.
 				if (friendName!=null&&friendName.length()>0) {
@@ -243,7 +244,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					friendType = 1111;
 					friendName = context.getString(R.string.system_dynamic);
 				}else {
-					friendType = 6000;
+					friendType = MsgModel.ACTION_GOTYE_CHAT_USER;
 					friendName = AccountDB.getDisplayName(context, id, id);
 				}
 			}
@@ -507,7 +508,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					mNotifyId = Integer.parseInt(mUserId);
 					mUserName = AccountDB.getDisplayName(this, mUserId, mUserId);
 					mRoomChatTitle.setLeftText(mUserName);
-					mAction = 6000;
+					mAction = MsgModel.ACTION_GOTYE_CHAT_USER;
 					mShared.saveMsgCount(mUserId, 0);
 				}
 			} else if (mTarget instanceof GotyeGroup) {
@@ -534,7 +535,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					mMemberCount = mList.size();
 				}
 				updateGroupTitle();
-				mAction = 7000;
+				mAction = MsgModel.ACTION_GOTYE_CHAT_GROUP;
 				mGroupId = ((GotyeGroup) mTarget).getGroupId();
 				mGroupType = ((GotyeGroup)mTarget).getOwnerType();
                 mShared.saveMsgCount(mGroupId, 0);
@@ -1077,7 +1078,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		String mmUserId = null, mmGroupId = null;
 		// User targets keep 6000 unless they are a system account. Group targets use 7000 and the
 		// group id.
-		int mmAction = 6000;
+		int mmAction = MsgModel.ACTION_GOTYE_CHAT_USER;
 		if (target instanceof GotyeUser) {
 			mmUserId = ((GotyeUser) target).getUsername();
 			if (RUYI_TEAM_USERNAME.equals(mmUserId)) {
@@ -1085,10 +1086,10 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			} else if (RUYI_TEAM_DYNAMIC_NAME.equals(mmUserId)) {
 				mmAction = RUYI_TEAM_DYNAMIC_ID;
 			} else {
-				mmAction = 6000;
+				mmAction = MsgModel.ACTION_GOTYE_CHAT_USER;
 			}
 		} else if (target instanceof GotyeGroup) {
-			mmAction = 7000;
+			mmAction = MsgModel.ACTION_GOTYE_CHAT_GROUP;
 			mmGroupId = ((GotyeGroup) target).getGroupId();
 		}
 		MessageDBHelper.updataRecentMsgSendState(this,
@@ -1302,10 +1303,10 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 				int friendType = msgModel.getFriendType();
 				String mmUserId = null;
 				GotyeTargetable target = null;
-				if (friendType==6000) {
+				if (friendType==MsgModel.ACTION_GOTYE_CHAT_USER) {
 					mmUserId = msgModel.getFriendId();
 					target = new GotyeUser(mmUserId);
-				}else if (friendType==7000) {
+				}else if (friendType==MsgModel.ACTION_GOTYE_CHAT_GROUP) {
 					mmUserId = msgModel.getGroupId();
 					target = new GotyeGroup(mmUserId);
 				}
@@ -1803,10 +1804,10 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		int msgCount = mMsgList==null?0:mMsgList.size();
 		// This local shadows the field, and it is what gets returned.
 		List<GotyeMessage> mMsgList = null;
-		if (mAction==6000||mAction==1000) {
+		if (mAction==MsgModel.ACTION_GOTYE_CHAT_USER||mAction==1000) {
 			mMsgList = MessageDBHelper.getMessageByChatType(this, mAction,
 					mUserId, -1, msgCount);
-		}else if (mAction == 7000) {
+		}else if (mAction == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
 			mMsgList = MessageDBHelper.getMessageByChatType(this, mAction,
 					mGroupId, -1, msgCount);
 		}

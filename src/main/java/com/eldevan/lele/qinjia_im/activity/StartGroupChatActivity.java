@@ -29,6 +29,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.CharacterParser;
 import com.eldevan.lele.contacts.ContactsAdapter;
 import com.eldevan.lele.contacts.PinyinComparator;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.network.QinjiaHttpRequest;
 import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.widget.SideslipBar;
@@ -417,7 +418,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
         // 更新上次消息
         RoomChatActivity.insertMsgAndUpdataLsatMsgTime(mContext, saveMessage, group, msgTime,
 		        null, group.getGroupId(), true, 1,
-				7000, true);
+				MsgModel.ACTION_GOTYE_CHAT_GROUP, true);
 	}
 	
 	/**
