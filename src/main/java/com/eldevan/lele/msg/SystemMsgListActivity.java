@@ -361,8 +361,8 @@ public class SystemMsgListActivity extends GotyeApiActivity{
 				GotyeNotify notify=new Gson().fromJson(msgModel.rawData, GotyeNotify.class);
 				showDialog(notify);
 			}else 
-			if (msgModel.action >= 1903
-					&& msgModel.action <= 1905) {
+			if (msgModel.action >= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REQUEST
+					&& msgModel.action <= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REFUSE) {
 				Intent it = new Intent();
 				it.setClass(SystemMsgListActivity.this, AddOrNewFriend.class);
 				it.putExtra(AddOrNewFriend.EXTRA_NEW_OR_STAR, 1);

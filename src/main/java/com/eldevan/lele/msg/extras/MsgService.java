@@ -54,23 +54,23 @@ public class MsgService extends Service {
                 Intent it = new Intent();
                 it.putExtra("extra.msg.model", msgModel);
                 int action_id = msg.arg1;
-                if ((action_id >= 1903 && action_id <= 1905)
+                if ((action_id >= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REQUEST && action_id <= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REFUSE)
                         || action_id == 1901
-                        || action_id == 1902 || action_id > 50000) {
+                        || action_id == MsgModel.ACTION_LAUNCHER_UPDATE_FAMILY || action_id > MsgModel.ACTION_SYSTEM_CALLBACK) {
                     it.setAction("com.eldevan.msg.action.id.all");
                     Log.d("MsgThread", "action.all;::action_id = " + action_id);
-                    if (action_id >= 1903
-                            && action_id <= 1905) {
-                        if (action_id == 1905) {
+                    if (action_id >= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REQUEST
+                            && action_id <= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REFUSE) {
+                        if (action_id == MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REFUSE) {
                             AccountDB.updataFriendShip2Unbind(mContext, msgModel.sender);
                         } else {
                             TheApplication.mAccountController.updateBindshipFromServer(mContext);
                         }
                         mContext.sendBroadcast(it);
-                    } else if (action_id == 1902) {
+                    } else if (action_id == MsgModel.ACTION_LAUNCHER_UPDATE_FAMILY) {
                         TheApplication.mAccountController.updateOneBindshipFromServer(mContext,
                                 ((MsgModel) msg.obj).sender);
-                    } else if (action_id > 50000) {
+                    } else if (action_id > MsgModel.ACTION_SYSTEM_CALLBACK) {
                         dealWithSystemMsg((MsgModel) msg.obj);
                         mContext.sendBroadcast(it);
                     }
