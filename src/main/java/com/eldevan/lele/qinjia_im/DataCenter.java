@@ -348,9 +348,9 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 						MsgModel msgModel = new MsgModel();
 						MsgModel.parseContent(msgModel,
 								gotyeTextMessage.getText());
-						// Only action 50000 is acted on; any other control message is dropped
+						// Only ACTION_SYSTEM_CALLBACK is acted on; any other control message is dropped
 						// without being stored or notified.
-						if (msgModel.action == 50000) {
+						if (msgModel.action == MsgModel.ACTION_SYSTEM_CALLBACK) {
 							MsgParser.dealWithBindphone(context, msgModel.key,
 									msgModel.value);
 						}
@@ -461,7 +461,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			GotyeTextMessage gotyeTextMessage = (GotyeTextMessage) message;
 			MsgModel msgModel = new MsgModel();
 			MsgModel.parseContent(msgModel, gotyeTextMessage.getText());
-			if (msgModel.action == 50000) {
+			if (msgModel.action == MsgModel.ACTION_SYSTEM_CALLBACK) {
 				MsgParser.dealWithBindphone(context, msgModel.key,
 						msgModel.value);
 			}
@@ -721,8 +721,8 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		// Read before any change, so it reflects the state when the message arrived.
 		boolean ishave = MessageDBHelper.checkIsHaveVerificationMsg(context,
 				msgModel.sender);
-		if (action_id >= 1903 && action_id <= 1905) {
-			if (action_id == 1905) {
+		if (action_id >= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REQUEST && action_id <= MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REFUSE) {
+			if (action_id == MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REFUSE) {
 				AccountDB.updataFriendShip2Unbind(context, sendId);
 				String areMessageId = null;
 				try {
@@ -744,18 +744,18 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 					e.printStackTrace();
 				}
 			} else {
-				if (action_id == 1904) {
+				if (action_id == MsgModel.ACTION_LAUNCHER_BIND_FAMILY_AGREE) {
 					AccountDB.insertTempFriendship(context, msgModel.sender,
 							msgModel.sender_nickname, msgModel.sender_icon,
 							1, msgModel.key, msgModel.value,
 							1);
 				}
-				if (action_id != 1903 || !ishave) {
+				if (action_id != MsgModel.ACTION_LAUNCHER_BIND_FAMILY_REQUEST || !ishave) {
 					TheApplication.mAccountController.updateBindshipFromServer(context);
 				}
 			}
 		} else {
-			if (action_id == 1902) {
+			if (action_id == MsgModel.ACTION_LAUNCHER_UPDATE_FAMILY) {
 				TheApplication.mAccountController.updateOneBindshipFromServer(
 						context, msgModel.sender);
 			}
