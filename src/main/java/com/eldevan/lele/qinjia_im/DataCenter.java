@@ -630,7 +630,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			}
 			RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context, msgTemp,
 					target, msgTime, senderID, GroupId, false,
-					1, chatType, true);
+					MsgModel.SEND_SUCCESS, chatType, true);
 			// The row is inserted before the voice download starts. The finished download then
 			// updates it by message id.
 			if (msg instanceof GotyeVoiceMessage) {
@@ -715,7 +715,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 	/** 绑定操作操作 **/
 	private synchronized void bindShipOperation(GotyeMessage message) {
 		MsgModel msgModel = GotyeMessageToMsgModel.setMessage(context, message,
-				false, 1, MsgModel.ACTION_GOTYE_CHAT_USER);
+				false, MsgModel.SEND_SUCCESS, MsgModel.ACTION_GOTYE_CHAT_USER);
 		int action_id = msgModel.action;
 		String sendId = msgModel.sender;
 		// Read before any change, so it reflects the state when the message arrived.
@@ -1021,17 +1021,17 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 
 	/**
 	 * The send status is written here only when RoomChatActivity is not the top activity. State 0
-	 * is stored as 1; any other state is stored as 0.
+	 * is stored as SEND_SUCCESS; any other state is stored as SEND_FAIL.
 	 */
 	@Override
 	public void onSendMessage(String appKey, String username, GotyeMessage message,
 			int state) {
 		if (!getIsRoomChatActivity(context)) {
-			int status = 0;
+			int status = MsgModel.SEND_FAIL;
 			if (state == 0) {
-				status = 1;
+				status = MsgModel.SEND_SUCCESS;
 			} else {
-				status = 0;
+				status = MsgModel.SEND_FAIL;
 			}
 			MessageDBHelper.updateMessageSendStatus(context,
 					message.getMessageID(), status);
@@ -1145,7 +1145,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		long msgTime = RoomChatActivity.getMessageTime();
 		String msgId = RoomChatActivity.getMessageId();
 		GotyeMessage msg = RoomChatActivity.createMsgFroSendAndDb(target, sender, 1, msgTime, msgId, context.getString(R.string.be_friend_and_start_chat), null, null, 0, null);
-		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context, msg, target, msgTime, sender.getUsername(), "GroupId", false, 1, MsgModel.ACTION_GOTYE_CHAT_USER, true);
+		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(context, msg, target, msgTime, sender.getUsername(), "GroupId", false, MsgModel.SEND_SUCCESS, MsgModel.ACTION_GOTYE_CHAT_USER, true);
 	}
 	
 	/**

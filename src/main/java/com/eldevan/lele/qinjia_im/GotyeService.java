@@ -29,6 +29,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.account.AccountMainActivity;
 import com.eldevan.lele.database.MessageDBHelper;
 import com.eldevan.lele.database.msg.MessageProvider;
+import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.eldevan.lele.remind.alarm.TimeChangeReceiver;
@@ -150,14 +151,14 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
         		// The recent list gets messageTime times 1000, while the message record gets the
         		// raw value; 1500 becomes 1500000.
         		model.setSendTime(messageTime * 1000);
-        		model.setSendState(1);
+        		model.setSendState(MsgModel.SEND_SUCCESS);
         		MessageDBHelper.insertOneRecentMsg(this, model);
         		//message db
         		GotyeUser from = new GotyeUser(myId), to = new GotyeUser("ruyi_official_team_20150409");
         		GotyeTextMessage firstMsg = new GotyeTextMessage(messageId, messageTime, from, to);
         		firstMsg.setText(content);
         		MessageProvider.insertMessage(this, GotyeMessageToMsgModel.setMessage
-        				(this, firstMsg, false, 1, 1000));
+        				(this, firstMsg, false, MsgModel.SEND_SUCCESS, 1000));
         		localSP.saveEnterTime(myId, 1);
         	}
         }

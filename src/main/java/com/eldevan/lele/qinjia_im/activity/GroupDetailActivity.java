@@ -1196,7 +1196,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 				getString(resId, name), null, null, 0L, data);
 		RoomChatActivity.sendMessageToTarget(message); // 发送系统信息
 		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(mContext, message, mGroup, msgTime, "UserId", mGroup.getGroupId(), true,
-				1, MsgModel.ACTION_GOTYE_CHAT_GROUP, isSave);
+				MsgModel.SEND_SUCCESS, MsgModel.ACTION_GOTYE_CHAT_GROUP, isSave);
 		setResult();
 	}
 
@@ -1233,7 +1233,7 @@ public class GroupDetailActivity extends GotyeApiActivity implements GotyeUserLi
 		GotyeMessage saveMessage = RoomChatActivity.createMsgFroSendAndDb(mGroup, mMySelf, 1, msgTime, msgId, text, null, null,
 				0L, data);
 		RoomChatActivity.insertMsgAndUpdataLsatMsgTime(mContext, saveMessage, mGroup, msgTime, "UserId", mGroup.getGroupId(), true,
-				1, MsgModel.ACTION_GOTYE_CHAT_GROUP, true);
+				MsgModel.SEND_SUCCESS, MsgModel.ACTION_GOTYE_CHAT_GROUP, true);
 		isRefreshChatMessage = true;
 		setResult();
 		finish();

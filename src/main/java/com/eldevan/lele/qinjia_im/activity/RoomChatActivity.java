@@ -811,8 +811,8 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	}
 
 	/**
-	 * Order: clear the box, store the message with status 2, show it, then send. onSendMessage
-	 * later overwrites the status with 1 on success or 0 on failure. Blank or whitespace-only
+	 * Order: clear the box, store the message as SEND_ING, show it, then send. onSendMessage
+	 * later overwrites the status with SEND_SUCCESS or SEND_FAIL. Blank or whitespace-only
 	 * input sends nothing.
 	 */
 	private void sendTextMessage(){
@@ -822,7 +822,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			long msgT = getMessageTime();
 			String msgId = getMessageId();
 			GotyeMessage message = createMsgFroSendAndDb(mTarget, mMySelf, TYPE_MESSAGE_TEXT, msgT, msgId, text,  null, null, 0,null);
-			insertMsgAndUpdataLsatMsgTime(this,message, mTarget, msgT, mUserId, mGroupId, true, 2, mAction, true);
+			insertMsgAndUpdataLsatMsgTime(this,message, mTarget, msgT, mUserId, mGroupId, true, MsgModel.SEND_ING, mAction, true);
 			createMsgFroRefresh(TYPE_MESSAGE_TEXT, msgT, msgId, message);
 			sendMessageToTarget(message);
 		}
@@ -846,7 +846,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			}else {
 			message = createMsgFroSendAndDb(mTarget, mMySelf, TYPE_MESSAGE_IMAGE, msgT, msgId, null, baos3.toByteArray(), null, 0,null);	
 			}
-		insertMsgAndUpdataLsatMsgTime(this, message, mTarget, msgT, mUserId, mGroupId, true, 2, mAction, true);
+		insertMsgAndUpdataLsatMsgTime(this, message, mTarget, msgT, mUserId, mGroupId, true, MsgModel.SEND_ING, mAction, true);
 		createMsgFroRefresh(TYPE_MESSAGE_IMAGE, msgT, msgId, message);
 		sendMessageToTarget(message);
 	}
@@ -999,8 +999,8 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 
 	/**
 	 * Text messages carrying non-empty extra data other than "remote_alarm" are skipped entirely.
-	 * For everything else, status 1 or 0 is written to both the message row and the recent-chat
-	 * row.
+	 * For everything else, SEND_SUCCESS or SEND_FAIL is written to both the message row and the
+	 * recent-chat row.
 	 */
 	@Override
 	public void onSendMessage(String appKey, String username,
@@ -1054,9 +1054,9 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			break;
 		}
 
-		int sendState = 0;
+		int sendState = MsgModel.SEND_FAIL;
 		if (ifSuc) {
-			sendState = 1;
+			sendState = MsgModel.SEND_SUCCESS;
 			String messageId = message.getMessageID();
 			// Restore the original time of a resent message
 			if (timeMap.containsKey(messageId)) {
@@ -1070,7 +1070,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 				}
 			}
 		}else {
-			sendState = 0;
+			sendState = MsgModel.SEND_FAIL;
 		}
 		MessageDBHelper.updateMessageSendStatus(this, message.getMessageID(),
 				sendState);
@@ -1170,7 +1170,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					} else {
 						long msgT = voiceMessage.getCreateTime();
 						String msgId = voiceMessage.getMessageID();
-						insertMsgAndUpdataLsatMsgTime(this,voiceMessage, mTarget, msgT, mUserId, mGroupId, true, 2, mAction, true);
+						insertMsgAndUpdataLsatMsgTime(this,voiceMessage, mTarget, msgT, mUserId, mGroupId, true, MsgModel.SEND_ING, mAction, true);
 						createMsgFroRefresh(TYPE_MESSAGE_VOICE, msgT, msgId, voiceMessage);
 						sendMessageToTarget(voiceMessage);
 					}
@@ -1324,7 +1324,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					msgType = TYPE_MESSAGE_VOICE;
 					message = createMsgFroSendAndDb(target, mMySelf, msgType, msgT, msgId, null, null, ((GotyeVoiceMessage)mRetransmissionMessage).getVoiceData(), ((GotyeVoiceMessage)mRetransmissionMessage).getDuration(),null);
 				}
-				insertMsgAndUpdataLsatMsgTime(this, message, target, msgT, mmUserId, mmUserId, true, 2, friendType, true);
+				insertMsgAndUpdataLsatMsgTime(this, message, target, msgT, mmUserId, mmUserId, true, MsgModel.SEND_ING, friendType, true);
 				if (getIsCurrentPage(target)) {
 					if (mMsgList == null) {
 						mMsgList = new ArrayList<GotyeMessage>();

@@ -417,7 +417,7 @@ public class StartGroupChatActivity extends GotyeApiActivity{
         		msgId, text, null, null, 0L, extraData);
         // 更新上次消息
         RoomChatActivity.insertMsgAndUpdataLsatMsgTime(mContext, saveMessage, group, msgTime,
-		        null, group.getGroupId(), true, 1,
+		        null, group.getGroupId(), true, MsgModel.SEND_SUCCESS,
 				MsgModel.ACTION_GOTYE_CHAT_GROUP, true);
 	}
 	
