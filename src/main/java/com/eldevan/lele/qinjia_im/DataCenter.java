@@ -37,6 +37,7 @@ import com.eldevan.lele.msg.extras.MsgParser;
 import com.eldevan.lele.qinjia_im.activity.RoomChatActivity;
 import com.eldevan.lele.remind.alarm.Alarm;
 import com.eldevan.lele.remind.alarm.RemoteAlarmManager;
+import com.eldevan.lele.remind.util.AlarmUtil;
 import com.eldevan.lele.remind.util.GiftNotifyBean;
 import com.eldevan.lele.utils.GotyeMessageToMsgModel;
 import com.eldevan.lele.utils.LogUtil;
@@ -654,7 +655,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		cloudAlarm.response = String.valueOf(bean.getUserid());
 		cloudAlarm.responsePhone = bean.getPhoneNumber();
 
-		cloudAlarm.type = 150;
+		cloudAlarm.type = AlarmUtil.ALARM_TYPE_BIRTHDAY_CLOUD;
 		cloudAlarm.isLunarCalendar = bean.isLunarCalendar();
 		cloudAlarm.year = bean.getYear();
 		cloudAlarm.month = bean.getMonth();
