@@ -60,7 +60,7 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 	private int mViewHeight192;
 	/** 数据 */
 	public List<RecentMsgModel> mNewsList = new ArrayList<RecentMsgModel>();
-	private ArrayList<String> downloadUrlList = new ArrayList<String>(); 
+	private ArrayList<String> downloadingGroupIds = new ArrayList<String>(); 
 	private HashMap<String, WeakReference<Bitmap>> mBitmapMap = new HashMap<String, WeakReference<Bitmap>>();
 	private Handler mHandle = new Handler();
 	private LayoutInflater layoutInflater;
@@ -245,11 +245,11 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 						mBitmapMap.put(groupId, new WeakReference<Bitmap>(bitmap));
 					} else { 
 						holder.mPreview.setBackgroundResource(R.drawable.icon_group_chat);
-						// downloadUrlList holds group IDs, not URLs. An ID stays listed while its
-						// download is pending, so scrolling past the row does not start it again.
-						if(iconDownUrl != null && iconDownUrl.length() > 0 && !downloadUrlList.contains(groupId)){
+						// An ID stays listed while its download is pending, so scrolling past the row
+						// does not start it again.
+						if(iconDownUrl != null && iconDownUrl.length() > 0 && !downloadingGroupIds.contains(groupId)){
 							try {
-								downloadUrlList.add(groupId);
+								downloadingGroupIds.add(groupId);
 								if(getApi() != null){
 									getApi().downloadRes(iconDownUrl, null, new GotyeProgressListener(){
 										ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -271,7 +271,7 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 											mHandle.post(new Runnable() {
 												public void run() {
 													mBitmapMap.put(groupId, new WeakReference<Bitmap>(bmp));
-													downloadUrlList.remove(groupId);
+													downloadingGroupIds.remove(groupId);
 													notifyDataSetChanged();
 												}
 											});

@@ -156,13 +156,13 @@ public class SystemMsgListAdapter extends BaseAdapter {
 					.getAccountAvatar(mMyIcon));
 		} else {
 			int iconId = 0;
-			WeakReference<Integer> wbit = iconIdMap.get(userId);
-			if (wbit == null || wbit.get() == null) {
+			WeakReference<Integer> cachedIconId = iconIdMap.get(userId);
+			if (cachedIconId == null || cachedIconId.get() == null) {
 				iconId = AccountController.getAccountAvatar(AccountDB
 						.getIconIdByUserId(mContext, userId));
 				iconIdMap.put(userId, new WeakReference<Integer>(iconId));
 			} else {
-				iconId = wbit.get();
+				iconId = cachedIconId.get();
 			}
 			vh.mAvatar.setImageResource(iconId);
 		}

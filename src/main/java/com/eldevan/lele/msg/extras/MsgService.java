@@ -249,10 +249,10 @@ public class MsgService extends Service {
                                         parseData2MsgModel(mContext, result);
                                 for (int i = 0; i < msgModels.size(); i++) {
                                     MsgModel msgModel = msgModels.get(i);
-                                    Message msg2 = mMyHandler.obtainMessage(MSG_THREAD_NORMAL);
-                                    msg2.arg1 = msgModel.action;
-                                    msg2.obj = msgModel;
-                                    mMyHandler.sendMessage(msg2);
+                                    Message msg = mMyHandler.obtainMessage(MSG_THREAD_NORMAL);
+                                    msg.arg1 = msgModel.action;
+                                    msg.obj = msgModel;
+                                    mMyHandler.sendMessage(msg);
                                 }
                             } else {
                                 Log.d(TAG, "msglooper::result(" + account.user_jid + ")=NULL");
