@@ -254,13 +254,13 @@ public class ParentBannerView extends FrameLayout{
 			size = mBirthdayPresentList.size();
 		}
 		dots = new ImageView[size];
-		int size2 = 10;
+		int dotSize = 10;
 		if(mResources!= null)
         {
-			size2 =(int) mResources.getDimension(R.dimen.news_dot_size);
+			dotSize =(int) mResources.getDimension(R.dimen.news_dot_size);
         } 
 	    LinearLayout.LayoutParams params =
-	    		   new LinearLayout.LayoutParams(size2,size2);
+	    		   new LinearLayout.LayoutParams(dotSize,dotSize);
 	   params.setMargins(4, 3,4,3);
 	   viewGroupDots.removeAllViews();
 	   addRecentBirthday(size-1);

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class HomePageAdapter extends BaseAdapter {
 
-	private boolean flag = false;//标志3图标显示模式还是4图标显示模式   true = 3    false = 4
+	private boolean isThreeIcon = false;//标志3图标显示模式还是4图标显示模式   true = 3    false = 4
 
 	/**
 	 * 视图容器
@@ -77,8 +77,8 @@ public class HomePageAdapter extends BaseAdapter {
 	/**
 	 * true selects the three-icon mode, false the four-icon mode.
 	 */
-	public void setThreeIcon(boolean flag){
-		this.flag = flag;
+	public void setThreeIcon(boolean isThreeIcon){
+		this.isThreeIcon = isThreeIcon;
 	}
 	@Override
 	public int getCount() {
@@ -119,12 +119,12 @@ public class HomePageAdapter extends BaseAdapter {
 			cache.contentLayout=(LinearLayout)convertView.findViewById(R.id.contentLayout);
 			cache.name = (TextView) convertView.findViewById(R.id.name);
 
-			// Cell and icon sizes follow the three-icon or four-icon mode chosen by flag.
-			paramslayout = flag ? new AbsListView.LayoutParams(threelayoutSize, iconThreebarHeight)
+			// Cell and icon sizes follow the three-icon or four-icon mode chosen by isThreeIcon.
+			paramslayout = isThreeIcon ? new AbsListView.LayoutParams(threelayoutSize, iconThreebarHeight)
 					: new AbsListView.LayoutParams(layoutSize, barHeight);
 			paramsIcon = (LinearLayout.LayoutParams) cache.thumbanil.getLayoutParams();
-			paramsIcon.width = paramsIcon.height = flag ? iconThreeSize : iconSize;
-			cache.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, flag ? textThreeSize : textSize);
+			paramsIcon.width = paramsIcon.height = isThreeIcon ? iconThreeSize : iconSize;
+			cache.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, isThreeIcon ? textThreeSize : textSize);
 			cache.name.setTextColor(mContext.getResources().getColor(R.color.common_color_black2_text));
 
 			cache.contentLayout.setLayoutParams(paramslayout);			

@@ -118,12 +118,12 @@ public class SecondLevelGridAdapter extends BaseAdapter {
 		
 		// A listener set after a row is built only reaches rows built from then on.
 		if (mOnItemClickLitener != null) {
-			final View view2 = viewHodler.itemView;
+			final View itemView = viewHodler.itemView;
 			viewHodler.itemView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					mOnItemClickLitener.onItemClick(view2, i);
+					mOnItemClickLitener.onItemClick(itemView, i);
 				}
 			});
 		}

@@ -59,36 +59,36 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
 	private OnCommondityClickListener mOnCommondityClickListener = new OnCommondityClickListener() {
 		@Override
 		public void onLikeClickListener(int mCurrPosition,
-				GiftModel mCurrStrategyModel, boolean check, int type) {
+				GiftModel giftModel, boolean check, int type) {
 			if (type == 1) { // 赞
 				if (check) {
 					CollectGiftModel mCollectGiftModel = new CollectGiftModel();
-					mCollectGiftModel.setCollectGiftId(mCurrStrategyModel
+					mCollectGiftModel.setCollectGiftId(giftModel
 							.getOpen_iid());// 礼物的id
-					mCollectGiftModel.setCollectName(mCurrStrategyModel
+					mCollectGiftModel.setCollectName(giftModel
 							.getGiftName());// 礼物的名字
-					mCollectGiftModel.setCollectPrice(mCurrStrategyModel
+					mCollectGiftModel.setCollectPrice(giftModel
 							.getGiftPrice());// 礼物价格
-					mCollectGiftModel.setCollectPicUrl(mCurrStrategyModel
+					mCollectGiftModel.setCollectPicUrl(giftModel
 							.getGiftPicUrl());// 礼物的图片url
-					mCollectGiftModel.setCollectBuyLink(mCurrStrategyModel
+					mCollectGiftModel.setCollectBuyLink(giftModel
 							.getGiftBuyLink());// 礼物的购买链接
 					mCollectGiftModel
-							.setCollectDescription(mCurrStrategyModel
+							.setCollectDescription(giftModel
 									.getGiftDescription());// 礼物的描述
 					// The stored favourite count includes this like: a gift showing 12 is saved
 					// with 13.
 					mCollectGiftModel
-							.setCollectFavoritecount(mCurrStrategyModel
+							.setCollectFavoritecount(giftModel
 									.getGiftFavoriteCount() + 1);// 点赞数
 					mCollectGiftModel
-							.setCollectSharecount(mCurrStrategyModel
+							.setCollectSharecount(giftModel
 									.getGiftShareCount());// 分享数
 					mCollectGiftModel
-							.setCollectCommentcount(mCurrStrategyModel
+							.setCollectCommentcount(giftModel
 									.getGiftCommentCount());// 评论数
 					mCollectGiftModel
-							.setCollectCreatedate(mCurrStrategyModel
+							.setCollectCreatedate(giftModel
 									.getGiftCreateDate());
 					GiftDBHelper.saveOneGiftCollection(mContext,
 							mCollectGiftModel);
@@ -96,7 +96,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
 					// Unliking removes the stored collection entry by open_iid only.
 					GiftDBHelper.deleteGiftCollection(
 							mContext,
-							mCurrStrategyModel.getOpen_iid());
+							giftModel.getOpen_iid());
 				}
 			}
 		}
@@ -124,7 +124,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
     public static interface OnCommondityClickListener{
         public void onNoLoginWarn();//需要登陆的警告
         public void onImageClickListener(int mCurrPosition, GiftModel model);//点击图片跳入详情
-        public void onLikeClickListener(int mCurrPosition, GiftModel mCurrStrategyModel,boolean check,int type);//点赞相应
+        public void onLikeClickListener(int mCurrPosition, GiftModel giftModel,boolean check,int type);//点赞相应
     }
 
     public SimpleParentAdapter(Context mContext, int fragmentIndex) {
@@ -350,12 +350,12 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
      * Only one like request runs at a time; taps while one is pending are dropped. The tapped
      * row's views and model are recorded first, and no request starts without an account model.
      */
-    private void loadLikeTask(ImageView imageView,TextView textView, int position, GiftModel mCurrStrategy, boolean check) {
+    private void loadLikeTask(ImageView imageView,TextView textView, int position, GiftModel giftModel, boolean check) {
         if (mLikeTask == null) {
             mlikeImage = imageView;
             mlikeText = textView;
             mCurrPosition = position;
-            mCurrGiftModel = mCurrStrategy;
+            mCurrGiftModel = giftModel;
             mIsCheck = check;
             if (mAccModel != null) {
                 String userId = mAccModel.user_jid;
