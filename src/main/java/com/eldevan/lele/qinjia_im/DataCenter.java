@@ -319,7 +319,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			List<GotyeMessage> msgs, int code) {
 		LogUtil.df("onGetOfflineMessage-->");
 		boolean isMessage = false;
-		GotyeMessage messageTemp = null;
+		GotyeMessage lastMessage = null;
 		if (code == 0) {
 			if (null != msgs && msgs.size() > 0) {
 				// Collections.reverse works in place, so the list handed in by the SDK is itself
@@ -357,13 +357,13 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 						}
 					} else {
 						if (receiverMsgOperation(gotyeMessage)) {
-							messageTemp = gotyeMessage;
+							lastMessage = gotyeMessage;
 							isMessage = true;
 						}
 					}
 				}
 				if (isMessage) {
-					msgNotify(messageTemp);
+					msgNotify(lastMessage);
 				}
 			}
 		}
@@ -822,19 +822,19 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 				}
 			}
 
-			String str = "";
+			String contentText = "";
 			String notiMsg = "";
 			if (message instanceof GotyeTextMessage) {
 				String text = ((GotyeTextMessage) message).getText();
 				byte[] extraData = ((GotyeTextMessage) message).getExtraData();
 
 				if (extraData != null && extraData.length > 0) {
-					String data1 = new String(extraData);
-					if (data1.equals("remote_alarm")) {
+					String extraText = new String(extraData);
+					if (extraText.equals("remote_alarm")) {
 						// 远程提醒
 						notiMsg = context.getString(R.string.remote_alarm);
-					} else if (data1.equals("GroupCreate")
-							|| data1.equals("GroupInvite")) {
+					} else if (extraText.equals("GroupCreate")
+							|| extraText.equals("GroupInvite")) {
 						notiMsg = getTextContent(context, text);
 					} else {
 						notiMsg = text;
@@ -866,11 +866,11 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 				msgCount++;
 				mShared.saveMsgCount(friendsId, msgCount);
 				if (msgCount > 1) {
-					str = context.getString(R.string.unread_msg_count, msgCount)
+					contentText = context.getString(R.string.unread_msg_count, msgCount)
 							+ notiMsg;
 
 				} else {
-					str = notiMsg;
+					contentText = notiMsg;
 				}
 			} else if (target instanceof GotyeGroup) {
 				senderName = context.getString(R.string.string_groupchat);
@@ -882,10 +882,10 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 				msgCount++;
 				mShared.saveMsgCount(groupId, msgCount);
 				if (msgCount > 1) {
-					str = context.getString(R.string.unread_msg_count, msgCount)
+					contentText = context.getString(R.string.unread_msg_count, msgCount)
 							+ notiMsg;
 				} else {
-					str = notiMsg;
+					contentText = notiMsg;
 				}
 			}
 
@@ -911,7 +911,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 					.setSmallIcon(R.drawable.notif_child_icon)
 					.setLargeIcon(bitmap).setWhen(System.currentTimeMillis())
 					.setTicker(notiMsg).setAutoCancel(true)
-					.setContentTitle(senderName).setContentText(str);
+					.setContentTitle(senderName).setContentText(contentText);
 			if (!mShared.getDisturbModel()) {
 				// 声音的修改
 				if (mShared.getMyMsgSound()) {
@@ -1159,8 +1159,8 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 		if (message instanceof GotyeTextMessage) {
 			byte[] extraData = ((GotyeTextMessage) message).getExtraData();			
 			if(extraData!=null&&extraData.length>0){
-				 String data1 = new String(extraData);
-				 if(data1.equals("GroupCreate")||data1.equals("GroupInvite")){
+				 String extraText = new String(extraData);
+				 if(extraText.equals("GroupCreate")||extraText.equals("GroupInvite")){
 					 msg = new GotyeTextMessage(message.getMessageID(),message.getCreateTime(), message.getTarget(), null);
 					 
 					 ((GotyeTextMessage) msg).setText(getTextContent(context, ((GotyeTextMessage) message).getText()));
@@ -1178,7 +1178,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 	public static String getTextContent(Context context, String msgText) {
 		List<String> idList = new ArrayList<String>();// 数据内容的id
 		List<String> nameList = new ArrayList<String>();// 数据内容的名称
-		String test = "";
+		String inviteeNames = "";
 		String name = "";
 		try {
 			JSONArray jsonArray = new JSONArray(msgText);
@@ -1215,20 +1215,20 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 			for (int i = 0; i < count; i++) {
 				String nameId = idList.get(i);
 				if (nameId.equals(accountModel.user_jid)) {
-					test = context.getString(R.string.group_create_invite_self)
+					inviteeNames = context.getString(R.string.group_create_invite_self)
 							+ context
 									.getString(R.string.group_create_invite_and)
-							+ test;
+							+ inviteeNames;
 				} else {
-					test += nameList.get(i) + "、";
+					inviteeNames += nameList.get(i) + "、";
 				}
 			}
 		}
-		if (test != null && test.length() > 0) {
-			test = test.substring(0, test.length() - 1);
+		if (inviteeNames != null && inviteeNames.length() > 0) {
+			inviteeNames = inviteeNames.substring(0, inviteeNames.length() - 1);
 		}
 
-		return context.getString(R.string.group_create_invite_msg, name, test);
+		return context.getString(R.string.group_create_invite_msg, name, inviteeNames);
 	}
 
 	/**

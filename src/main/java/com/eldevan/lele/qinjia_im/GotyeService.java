@@ -313,8 +313,8 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 						// The avatar is uploaded only while the register icon flag is set;
 						// onModifyUser clears it.
 						if(localSP.getRegisterIconState()) {
-							Bitmap GetBitmapFromSdCard = BitmapUtil.GetBitmapFromSdCard(this, AppConstants.REGISTER_ICON_FILENAME);
-							api.modifyUserInfo(user, GetBitmapFromSdCard);
+							Bitmap registerIcon = BitmapUtil.GetBitmapFromSdCard(this, AppConstants.REGISTER_ICON_FILENAME);
+							api.modifyUserInfo(user, registerIcon);
 						} else {
 							api.modifyUserInfo(user, null);
 						}
@@ -392,8 +392,8 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 		// the result code.
 		if(localSP.getRegisterIconState()) {
 			localSP.saveRegisterIconState(false);
-			Bitmap GetBitmapFromSdCard = BitmapUtil.GetBitmapFromSdCard(this, AppConstants.REGISTER_ICON_FILENAME);
-			BitmapUtil.saveFile(GetBitmapFromSdCard, mAccountController.getAccountInfo(this, false).user_jid);
+			Bitmap registerIcon = BitmapUtil.GetBitmapFromSdCard(this, AppConstants.REGISTER_ICON_FILENAME);
+			BitmapUtil.saveFile(registerIcon, mAccountController.getAccountInfo(this, false).user_jid);
 		}
 	}
 	
@@ -475,10 +475,10 @@ public class GotyeService extends Service implements GotyeLoginListener, GotyeUs
 						+ ACTION_STAMP);
 				context.registerReceiver(keep, filter);
 
-				Intent intent1 = new Intent();
-				intent1.setAction(ACTION_KEEP_ALIVE + "." + ACTION_STAMP);
+				Intent intent = new Intent();
+				intent.setAction(ACTION_KEEP_ALIVE + "." + ACTION_STAMP);
 				PendingIntent pi = PendingIntent.getBroadcast(context, 0,
-						intent1, PendingIntent.FLAG_IMMUTABLE);
+						intent, PendingIntent.FLAG_IMMUTABLE);
 
 				// The first tick fires at once, then every 10000 ms, and wakes the device.
 				am.setRepeating(AlarmManager.RTC_WAKEUP,
