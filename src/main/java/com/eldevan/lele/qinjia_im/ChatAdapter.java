@@ -197,7 +197,7 @@ public class ChatAdapter extends BaseAdapter {
 		GotyeMessage gotyeMessage = getItem(position);
 		GotyeUser gotyeUser = gotyeMessage.getSender();
 		GotyeTargetable targetable = gotyeMessage.getTarget();
-		byte[] b = gotyeMessage.getExtraData();
+		byte[] extraData = gotyeMessage.getExtraData();
 		if(gotyeUser != null) {
 			String sendName = gotyeUser.getUsername();
 			if(sendName != null) {
@@ -211,7 +211,7 @@ public class ChatAdapter extends BaseAdapter {
 						// A text message to a group with any non-empty extra data is shown as a
 						// centred notice. getView then renders it through the text holder with no
 						// icon or send state.
-						if(targetable instanceof GotyeGroup && b != null && b.length > 0) {
+						if(targetable instanceof GotyeGroup && extraData != null && extraData.length > 0) {
 							msgType = MsgType.ENTER_AND_EXIT;
 							return msgType;
 						}
@@ -227,7 +227,7 @@ public class ChatAdapter extends BaseAdapter {
 	                        msgType = MsgType.COME_REMOTE_GIFT;
 	                        return msgType;
 						}
-						if(targetable instanceof GotyeGroup && b != null && b.length > 0) {
+						if(targetable instanceof GotyeGroup && extraData != null && extraData.length > 0) {
 							msgType = MsgType.ENTER_AND_EXIT;
 							return msgType;
 						}
@@ -532,8 +532,8 @@ public class ChatAdapter extends BaseAdapter {
 				// The duration is in milliseconds and the division truncates. For example, 4500 ms
 				// is labelled and sized as 4 s. Anything under 1000 ms becomes 0, which gives a
 				// zero-width bubble.
-				long msgTimeLong = voiceMsg.getDuration() / 1000;
-				final long msgTime_ = voiceMsg.getDuration();
+				long durationSeconds = voiceMsg.getDuration() / 1000;
+				final long durationMillis = voiceMsg.getDuration();
 				final VoiceHolder voiceHolder;
 				
 				if (convertView == null) {
@@ -544,7 +544,7 @@ public class ChatAdapter extends BaseAdapter {
 					voiceHolder = (VoiceHolder) convertView.getTag();
 				}
 				
-				voiceHolder.setVoiceImageWidth(msgTimeLong);
+				voiceHolder.setVoiceImageWidth(durationSeconds);
 				
 				if (isMe) { // 自己发送的消息，伴有发送状态
 					int sendMsgStatus = MessageDBHelper.queryMsgSendStatus(
@@ -568,9 +568,9 @@ public class ChatAdapter extends BaseAdapter {
 				}
 
 			    int operationMsgStatus = MessageDBHelper.queryMsgOperationStatus(mContext, msgId);
-			    voiceHolder.setVoice(mContext.getString(R.string.voice_msg_time, msgTimeLong), operationMsgStatus);
+			    voiceHolder.setVoice(mContext.getString(R.string.voice_msg_time, durationSeconds), operationMsgStatus);
 			    voiceHolder.setVoice(mContext, mGotyeApi, voiceMsg, position,
-                        voiceMsg.getVoiceData(), isMe, msgTime_);
+                        voiceMsg.getVoiceData(), isMe, durationMillis);
 
 				voiceHolder.setIcon(getIconBitmap(sendName), sendName, isMe);
 				
@@ -744,11 +744,11 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	private static void showUseDialog(final Context context, final GotyeMessage msg,
 			final View progressView, final View sendFailView, final int position) {
-		LeleDialog clearChat = new LeleDialog(context);
-		clearChat.setDialogHeadTitle(R.string.option_title);
-		clearChat.setDialogBodyMessage(context.getString(R.string.resend_this_msg));
-		clearChat.setDialogBottomTitle(R.string.title_comfirm);
-		clearChat.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
+		LeleDialog resendDialog = new LeleDialog(context);
+		resendDialog.setDialogHeadTitle(R.string.option_title);
+		resendDialog.setDialogBodyMessage(context.getString(R.string.resend_this_msg));
+		resendDialog.setDialogBottomTitle(R.string.title_comfirm);
+		resendDialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
 			@Override
 			public void dialogBottomClickListener() {
 				// The progress and failure views belong to the row that was tapped. They are
@@ -859,10 +859,10 @@ public class ChatAdapter extends BaseAdapter {
 	}
 
 	public interface OnResendAndRetransmissionListener {
-		void alarmDetailsMessage(String userId, int eventCode, String eventInfo);
+		void alarmDetailsMessage(String alarmMsgText, int friendLevel, String msgId);
 		void resendMessage(GotyeMessage msg, int position);
 		void intentToUserInfo(String userId, boolean isMe);
-		void retransmissionMessage(GotyeMessage msg, int time);
+		void retransmissionMessage(GotyeMessage msg, int which);
 	}
 
     static class VoiceHolder {
@@ -928,11 +928,11 @@ public class ChatAdapter extends BaseAdapter {
             });
         }
 
-        public void setVoiceImageWidth(long msgTimeLong) {
+        public void setVoiceImageWidth(long durationSeconds) {
             // The width is written straight into the existing layout params. It is 0 for durations
             // outside 1 to 60 s.
             LayoutParams params = mVoiceMsgView.getLayoutParams();
-            params.width = getVoiceImageWidth(msgTimeLong);
+            params.width = getVoiceImageWidth(durationSeconds);
         }
 
         public void setTime(String time) {
@@ -1043,10 +1043,10 @@ public class ChatAdapter extends BaseAdapter {
                             // The frame counter is static and is reset to 1 when playback stops.
                             // The first tick therefore shows the "1" frame, and the frames then
                             // cycle through 2, 3 and 1.
-                            int position = imageChangeTime % 3;
+                            int frame = imageChangeTime % 3;
                             imageChangeTime++;
                             int imageId;
-                            switch (position) {
+                            switch (frame) {
                             case 0: // 播放动画第1帧
                                 if (isMyMsg) {
                                     imageId = R.drawable.trumpet_white3;
