@@ -206,12 +206,12 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
             // stored as 1400000000000.
             String msgT = String.valueOf(msgTime * 1000L);
             String friendName = null;
-            GotyeUser gotyemessage = message.getSender();
-            if (gotyemessage!=null) {
-            	friendName = gotyemessage.getUsername();
+            GotyeUser sender = message.getSender();
+            if (sender!=null) {
+            	friendName = sender.getUsername();
 			}
             String groupName = null;
-            int mGroupType = 1;
+            int groupType = 1;
             int friendType = MsgModel.ACTION_GOTYE_CHAT_USER;
             if (target instanceof GotyeGroup) {
 				// Expects a local group row for gId. The group name falls back to the Gotye group
@@ -226,7 +226,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 							groupName = context.getString(R.string.string_groupchat);
 						}
 					}
-					mGroupType = groupInfo.getmOwnerType();
+					groupType = groupInfo.getmOwnerType();
 				}
 				friendType = MsgModel.ACTION_GOTYE_CHAT_GROUP;
 				// In groups the sender's username is swapped for the member name stored for that
@@ -258,7 +258,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			}else if(message instanceof GotyeVoiceMessage){
 				contentType = context.getString(R.string.voice);
 			}
-            updataRecentMsg(context,mMyId,id,friendName,gId,groupName,mGroupType,friendType,sentStatus,Long.parseLong(msgT),contentType,"");
+            updataRecentMsg(context,mMyId,id,friendName,gId,groupName,groupType,friendType,sentStatus,Long.parseLong(msgT),contentType,"");
             MessageProvider.insertMessage(context, GotyeMessageToMsgModel.setMessage(context, message, isRead, sentStatus, action));
 		}
 	}
@@ -301,16 +301,16 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	 * mTarget and mMySelf, whatever target the source message had.
 	 */
 	private  void createMsgFroRefresh(int msgType,long msgTime,String msgId,GotyeMessage message){
-		long msgTime1 = msgTime;
+		long shownTime = msgTime;
 		// A time of -1 hides the timestamp for messages close to the previous one
-		if (msgTime1 - lastTime < ChatAdapter.MSG_TIME_INTERVAL) {
-			msgTime1 = -1;
+		if (shownTime - lastTime < ChatAdapter.MSG_TIME_INTERVAL) {
+			shownTime = -1;
 		}
 		GotyeMessage mGotyeMsg = null;
 		switch (msgType) {
 		case TYPE_MESSAGE_TEXT:
 			mGotyeMsg = new GotyeTextMessage(msgId,
-					msgTime1, mTarget,
+					shownTime, mTarget,
 					mMySelf);
 			((GotyeTextMessage) mGotyeMsg)
 					.setText(((GotyeTextMessage)message)
@@ -319,7 +319,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			break;
 		case TYPE_MESSAGE_IMAGE:
 			mGotyeMsg = new GotyeImageMessage(msgId,
-					msgTime1, mTarget, mMySelf);
+					shownTime, mTarget, mMySelf);
 			((GotyeImageMessage) mGotyeMsg)
 					.setImageData(((GotyeImageMessage)message)
 							.getImageData());
@@ -330,7 +330,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			break;
 		case TYPE_MESSAGE_VOICE:
 			mGotyeMsg = new GotyeVoiceMessage(msgId,
-					msgTime1, mTarget,
+					shownTime, mTarget,
 					mMySelf);
 			((GotyeVoiceMessage) mGotyeMsg)
 					.setVoiceData(((GotyeVoiceMessage)message)
@@ -340,7 +340,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			                .getDuration());
 			break;
 		case TYPE_MESSAGE_RICH:
-			mGotyeMsg = new GotyeRichTextMessage(msgId,msgTime1,mTarget,mMySelf);
+			mGotyeMsg = new GotyeRichTextMessage(msgId,shownTime,mTarget,mMySelf);
 			((GotyeRichTextMessage)mGotyeMsg).setRichText(((GotyeRichTextMessage)message).getRichText());
 			break;
 		default:
@@ -838,13 +838,13 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		String msgId = getMessageId();
 		GotyeMessage message = null;
 		String path = CommonUtil.getRealPathFromURI(this, Uri.fromFile(file));
-		ByteArrayOutputStream baos3 = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos3);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		
 			if (path!=null) {
-			message = createMsgFroSendAndDb(mTarget, mMySelf, TYPE_MESSAGE_IMAGE, msgT, msgId, null, baos3.toByteArray(), null, 0,path.getBytes());	
+			message = createMsgFroSendAndDb(mTarget, mMySelf, TYPE_MESSAGE_IMAGE, msgT, msgId, null, baos.toByteArray(), null, 0,path.getBytes());	
 			}else {
-			message = createMsgFroSendAndDb(mTarget, mMySelf, TYPE_MESSAGE_IMAGE, msgT, msgId, null, baos3.toByteArray(), null, 0,null);	
+			message = createMsgFroSendAndDb(mTarget, mMySelf, TYPE_MESSAGE_IMAGE, msgT, msgId, null, baos.toByteArray(), null, 0,null);	
 			}
 		insertMsgAndUpdataLsatMsgTime(this, message, mTarget, msgT, mUserId, mGroupId, true, MsgModel.SEND_ING, mAction, true);
 		createMsgFroRefresh(TYPE_MESSAGE_IMAGE, msgT, msgId, message);
@@ -1075,25 +1075,25 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 		MessageDBHelper.updateMessageSendStatus(this, message.getMessageID(),
 				sendState);
 		GotyeTargetable target = message.getTarget();
-		String mmUserId = null, mmGroupId = null;
+		String targetUserId = null, targetGroupId = null;
 		// User targets keep 6000 unless they are a system account. Group targets use 7000 and the
 		// group id.
-		int mmAction = MsgModel.ACTION_GOTYE_CHAT_USER;
+		int targetAction = MsgModel.ACTION_GOTYE_CHAT_USER;
 		if (target instanceof GotyeUser) {
-			mmUserId = ((GotyeUser) target).getUsername();
-			if (RUYI_TEAM_USERNAME.equals(mmUserId)) {
-				mmAction = 1000;
-			} else if (RUYI_TEAM_DYNAMIC_NAME.equals(mmUserId)) {
-				mmAction = RUYI_TEAM_DYNAMIC_ID;
+			targetUserId = ((GotyeUser) target).getUsername();
+			if (RUYI_TEAM_USERNAME.equals(targetUserId)) {
+				targetAction = 1000;
+			} else if (RUYI_TEAM_DYNAMIC_NAME.equals(targetUserId)) {
+				targetAction = RUYI_TEAM_DYNAMIC_ID;
 			} else {
-				mmAction = MsgModel.ACTION_GOTYE_CHAT_USER;
+				targetAction = MsgModel.ACTION_GOTYE_CHAT_USER;
 			}
 		} else if (target instanceof GotyeGroup) {
-			mmAction = MsgModel.ACTION_GOTYE_CHAT_GROUP;
-			mmGroupId = ((GotyeGroup) target).getGroupId();
+			targetAction = MsgModel.ACTION_GOTYE_CHAT_GROUP;
+			targetGroupId = ((GotyeGroup) target).getGroupId();
 		}
 		MessageDBHelper.updataRecentMsgSendState(this,
-				mmUserId, mmGroupId, mmAction, mMyId, sendState);
+				targetUserId, targetGroupId, targetAction, mMyId, sendState);
 		// Only the open conversation is redrawn.
 		if (target.equals(mTarget)) {
 			refreshAdapter();
@@ -1301,14 +1301,14 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			if (resultCode==RESULT_OK&&data!=null) {
 				RecentMsgModel msgModel = data.getParcelableExtra("choice_one_contacts");
 				int friendType = msgModel.getFriendType();
-				String mmUserId = null;
+				String targetId = null;
 				GotyeTargetable target = null;
 				if (friendType==MsgModel.ACTION_GOTYE_CHAT_USER) {
-					mmUserId = msgModel.getFriendId();
-					target = new GotyeUser(mmUserId);
+					targetId = msgModel.getFriendId();
+					target = new GotyeUser(targetId);
 				}else if (friendType==MsgModel.ACTION_GOTYE_CHAT_GROUP) {
-					mmUserId = msgModel.getGroupId();
-					target = new GotyeGroup(mmUserId);
+					targetId = msgModel.getGroupId();
+					target = new GotyeGroup(targetId);
 				}
 				int msgType = 0;
 				long msgT = getMessageTime();
@@ -1324,7 +1324,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 					msgType = TYPE_MESSAGE_VOICE;
 					message = createMsgFroSendAndDb(target, mMySelf, msgType, msgT, msgId, null, null, ((GotyeVoiceMessage)mRetransmissionMessage).getVoiceData(), ((GotyeVoiceMessage)mRetransmissionMessage).getDuration(),null);
 				}
-				insertMsgAndUpdataLsatMsgTime(this, message, target, msgT, mmUserId, mmUserId, true, MsgModel.SEND_ING, friendType, true);
+				insertMsgAndUpdataLsatMsgTime(this, message, target, msgT, targetId, targetId, true, MsgModel.SEND_ING, friendType, true);
 				if (getIsCurrentPage(target)) {
 					if (mMsgList == null) {
 						mMsgList = new ArrayList<GotyeMessage>();
@@ -1503,8 +1503,8 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 			}
 			Log.d("ErrorCode", "---onUserJoinGroup---user = " +
 					user + " username = " + username);
-			int userIf = AccountDB.getIconIdByUserId(this, user.getUsername());
-			user.setUserIcon(String.valueOf(userIf));
+			int iconId = AccountDB.getIconIdByUserId(this, user.getUsername());
+			user.setUserIcon(String.valueOf(iconId));
 			String displayName = AccountDB.getDisplayName(this, user.getNickName(), user.getUsername());
 			user.setNickName(displayName);
 			GroupDBHelper.insertOneGroupMember(this, group.getGroupId(), user);
@@ -1750,11 +1750,11 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	}
 	
 	private void showUseDialog(){
-		LeleDialog clearChat = new LeleDialog(RoomChatActivity.this);
-		clearChat.setDialogHeadTitle(R.string.option_title);
-		clearChat.setDialogBodyMessage(R.string.voice_permission_exception);
-		clearChat.setDialogBottomTitle(R.string.title_comfirm);
-		clearChat.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
+		LeleDialog permissionDialog = new LeleDialog(RoomChatActivity.this);
+		permissionDialog.setDialogHeadTitle(R.string.option_title);
+		permissionDialog.setDialogBodyMessage(R.string.voice_permission_exception);
+		permissionDialog.setDialogBottomTitle(R.string.title_comfirm);
+		permissionDialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
 			
 			@Override
 			public void dialogBottomClickListener() {
@@ -1802,16 +1802,15 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
 	 */
 	private List<GotyeMessage> queryMsgFromDB(){
 		int msgCount = mMsgList==null?0:mMsgList.size();
-		// This local shadows the field, and it is what gets returned.
-		List<GotyeMessage> mMsgList = null;
+		List<GotyeMessage> messages = null;
 		if (mAction==MsgModel.ACTION_GOTYE_CHAT_USER||mAction==1000) {
-			mMsgList = MessageDBHelper.getMessageByChatType(this, mAction,
+			messages = MessageDBHelper.getMessageByChatType(this, mAction,
 					mUserId, -1, msgCount);
 		}else if (mAction == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
-			mMsgList = MessageDBHelper.getMessageByChatType(this, mAction,
+			messages = MessageDBHelper.getMessageByChatType(this, mAction,
 					mGroupId, -1, msgCount);
 		}
-		return mMsgList;
+		return messages;
 	}
 
 	/**
