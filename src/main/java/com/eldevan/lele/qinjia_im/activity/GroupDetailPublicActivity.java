@@ -896,8 +896,8 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                 return;
             }
             List<GotyeUser> userList = new ArrayList<GotyeUser>();
-            for (String ss : imeis) {
-                GotyeUser user = new GotyeUser(ss);
+            for (String imei : imeis) {
+                GotyeUser user = new GotyeUser(imei);
                 // Users already in the group are skipped. If nothing new remains, a toast is shown
                 // and the activity stays open.
                 if (!mList.contains(user)) {
@@ -1708,7 +1708,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
      * Example: members Ann and Bo give the name "Ann;Bo;". The bitmap is recycled after
      * modifyGroupInfo returns.
      */
-    public void changeGroupIcon(Context context, GotyeAPI getApi, GotyeGroup gotyegroup,
+    public void changeGroupIcon(Context context, GotyeAPI api, GotyeGroup gotyegroup,
             List<GotyeUser> memberList) {
         Bitmap bitmap = CreateGroupHeadIcon
                 .getGroupIcon(context, memberList);
@@ -1722,7 +1722,7 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
                         + ";";
             }
             gotyegroup.setGroupName(renameGroupName);
-            getApi.modifyGroupInfo(gotyegroup, bitmap);
+            api.modifyGroupInfo(gotyegroup, bitmap);
         }
         bitmap.recycle();
     }

@@ -180,9 +180,9 @@ public class GroupListActivity extends GotyeApiActivity {
 	 */
 	public void initView() {
 		// Without a DataCenter the list is never set up and only the login hint is shown.
-		DataCenter getCenter = getDataCenter();
-		if (getCenter != null) {
-			List<GotyeGroup> groups = getCenter.getGroups(this);
+		DataCenter dataCenter = getDataCenter();
+		if (dataCenter != null) {
+			List<GotyeGroup> groups = dataCenter.getGroups(this);
 			mListView = (ListView)findViewById(R.id.list_chatperson);
 			mAdapter = new GroupListAdapter(this, groups);
 			mListView.setAdapter(mAdapter);
@@ -252,9 +252,9 @@ public class GroupListActivity extends GotyeApiActivity {
 			}
 			//更新群名称
 			if(responseCode == 1){
-				ArrayList <String> str = data.getStringArrayListExtra("groupName");
+				ArrayList <String> idAndName = data.getStringArrayListExtra("groupName");
 				//修改数据
-				mAdapter.updateGroupName(str.get(0).toString(), str.get(1).toString());
+				mAdapter.updateGroupName(idAndName.get(0).toString(), idAndName.get(1).toString());
 			}
 		} else {
 			//创建群聊后检查群聊列表显示状态

@@ -65,7 +65,7 @@ public class RecentChatActivity extends GotyeApiActivity {
     private RecentChatAdapter mRecentAdapter;
     private TextView mContactsTextview;
 
-    private ArrayList<String> downloadUrlList = new ArrayList<String>();
+    private ArrayList<String> downloadingGroupIds = new ArrayList<String>();
     private HashMap<String, WeakReference<Drawable>> drawableMap = new HashMap<String, WeakReference<Drawable>>();
     private Handler mHandle = new Handler();
 
@@ -484,24 +484,24 @@ public class RecentChatActivity extends GotyeApiActivity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            RecentMsgModel list = mBindList.get(position);
+            RecentMsgModel model = mBindList.get(position);
 
-            String displayName = list.getDisplayName();
+            String displayName = model.getDisplayName();
             holder.mTitle.setText(displayName);
-            if (list.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
+            if (model.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                 BitmapUtil.getBitMapFromSdCard(RecentChatActivity.this,
-                        holder.mPreview, list.getGroupId(), 2);
+                        holder.mPreview, model.getGroupId(), 2);
                 // Type 1 groups get a colour picked from the pinyin initial of the display name's
                 // first character.
-                if (list.groupType == 1) {
+                if (model.groupType == 1) {
                     char firstCharacterContact = CharacterParser
                             .getCharPinYin(displayName.charAt(0)).charAt(0);
                     int resId = CommonUtil.getIconBgResourcesId(
                             RecentChatActivity.this, firstCharacterContact);
                     holder.mPreview.setBackgroundColor(resId);
                 } else {
-                    final String iconDownUrl = list.getGroupIconUrl();
-                    final String groupId = list.getGroupId();
+                    final String iconDownUrl = model.getGroupIconUrl();
+                    final String groupId = model.getGroupId();
                     Drawable mGroupDrawable = null;
                     // The cache holds weak references, so an entry can be cleared by the garbage
                     // collector. In that case the lookup falls back to the picture cache on disk,
@@ -528,9 +528,9 @@ public class RecentChatActivity extends GotyeApiActivity {
 
                             // download the group icon once per group and cache it
                             if (iconDownUrl != null && iconDownUrl.length() > 0
-                                    && !downloadUrlList.contains(groupId)) {
+                                    && !downloadingGroupIds.contains(groupId)) {
                                 try {
-                                    downloadUrlList.add(groupId);
+                                    downloadingGroupIds.add(groupId);
                                     if (getApi() != null) {
                                         getApi().downloadRes(iconDownUrl, null,
                                                 new GotyeProgressListener() {
@@ -565,7 +565,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                                                                         groupId,
                                                                         new WeakReference<Drawable>(GroupListActivity
                                                                                 .getDrawable(bmp)));
-                                                                downloadUrlList.remove(groupId);
+                                                                downloadingGroupIds.remove(groupId);
                                                                 notifyDataSetChanged();
                                                             }
                                                         });
@@ -587,12 +587,12 @@ public class RecentChatActivity extends GotyeApiActivity {
                         }
                     }
                 }
-            } else if (list.getFriendType() == MsgModel.ACTION_GOTYE_NOTIFY
-                    || list.getFriendType() == 1000) {
-                holder.mPreview.setBackgroundResource(list.getFriendIconRes());
+            } else if (model.getFriendType() == MsgModel.ACTION_GOTYE_NOTIFY
+                    || model.getFriendType() == 1000) {
+                holder.mPreview.setBackgroundResource(model.getFriendIconRes());
             } else {
                 BitmapUtil.getBitMapFromSdCard(RecentChatActivity.this,
-                        holder.mPreview, list.getGroupId(), 2);
+                        holder.mPreview, model.getGroupId(), 2);
             }
             return view;
         }
@@ -603,21 +603,21 @@ public class RecentChatActivity extends GotyeApiActivity {
      * for contacts. Confirming puts the model in the result intent.
      */
     private void showUseDialog(final RecentMsgModel model, int bodyIcon, String bodyText, boolean isGroup) {
-        final LeleDialog clearChat = new LeleDialog(RecentChatActivity.this);
-        clearChat.setDialogHeadTitle(R.string.zhuanfa_message);
-        clearChat.setDialogBodyMessage(model.getDisplayName());
-        clearChat.setDialogBottomTitle(R.string.title_comfirm);
-        clearChat.setBodyImageText(bodyText);
+        final LeleDialog forwardDialog = new LeleDialog(RecentChatActivity.this);
+        forwardDialog.setDialogHeadTitle(R.string.zhuanfa_message);
+        forwardDialog.setDialogBodyMessage(model.getDisplayName());
+        forwardDialog.setDialogBottomTitle(R.string.title_comfirm);
+        forwardDialog.setBodyImageText(bodyText);
         if(isGroup) {
-            clearChat.setBodyImageColor(bodyIcon);
+            forwardDialog.setBodyImageColor(bodyIcon);
         }else {
-            clearChat.setBodyImageRes(bodyIcon);
+            forwardDialog.setBodyImageRes(bodyIcon);
         }
-        clearChat.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
+        forwardDialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener() {
 
             @Override
             public void dialogBottomClickListener() {
-                clearChat.dialogHide();
+                forwardDialog.dialogHide();
 
                 Intent intent = new Intent();
                 // The caller reads the chosen model under this key, so the key and the model's

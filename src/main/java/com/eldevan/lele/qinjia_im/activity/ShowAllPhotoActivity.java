@@ -340,11 +340,11 @@ public class ShowAllPhotoActivity extends Activity {
 	}
 	// 相机无法使用时提示用户前往系统设置
 	private void showUseDialog(){
-		LeleDialog clearChat = new LeleDialog(this);
-		clearChat.setDialogHeadTitle(R.string.option_title);
-		clearChat.setDialogBodyMessage(R.string.camera_permission_exception);
-		clearChat.setDialogBottomTitle(R.string.title_comfirm);
-		clearChat.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener(){
+		LeleDialog permissionDialog = new LeleDialog(this);
+		permissionDialog.setDialogHeadTitle(R.string.option_title);
+		permissionDialog.setDialogBodyMessage(R.string.camera_permission_exception);
+		permissionDialog.setDialogBottomTitle(R.string.title_comfirm);
+		permissionDialog.setOnDialogBottomClickListener(new LeleDialog.OnDialogBottomClickListener(){
 			@Override
 			public void dialogBottomClickListener() {
 				Intent settings = new Intent();   

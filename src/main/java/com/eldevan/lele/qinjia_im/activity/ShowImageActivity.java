@@ -166,8 +166,8 @@ public class ShowImageActivity extends GotyeApiActivity {
 											if (mFile != null && mFile.exists()){
 												// A null result from getPictureByte throws here,
 												// inside the try, and ends up as a failure.
-												byte[] tmpByte = getPictureByte(mLocalPath);
-												fos.write(tmpByte, 0, tmpByte.length);
+												byte[] pictureData = getPictureByte(mLocalPath);
+												fos.write(pictureData, 0, pictureData.length);
 											}else{
 												fos.write(mImageData, 0, mImageData.length);
 											}
