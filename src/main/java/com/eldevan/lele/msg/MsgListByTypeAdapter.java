@@ -27,6 +27,7 @@ import com.eldevan.lele.TheApplication;
 import com.eldevan.lele.contacts.CharacterParser;
 import com.eldevan.lele.msg.extras.MsgModel;
 import com.eldevan.lele.msg.extras.RecentMsgModel;
+import com.eldevan.lele.qinjia_im.QinjiaConstants;
 import com.eldevan.lele.utils.CommonUtil;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeProgressListener;
@@ -218,7 +219,7 @@ public class MsgListByTypeAdapter extends BaseAdapter {
 		if (model.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
 			// Loads the icon by group ID. The background set below may then replace it.
 			BitmapUtil.getBitMapFromSdCard(mContext, holder.mPreview, model.getGroupId(), 2);
-			if(model.getGroupType() == 1){
+			if(model.getGroupType() == QinjiaConstants.OWNER_TYPE_PRIVATE){
 				// Takes the first pinyin letter of the title's first character, so the title must
 				// not be empty.
 				char fristChar = CharacterParser.getCharPinYin(title.charAt(0)).charAt(0);
