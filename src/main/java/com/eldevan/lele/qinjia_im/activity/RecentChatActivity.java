@@ -384,7 +384,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                             model.setFriendType(MsgModel.ACTION_GOTYE_CHAT_GROUP);// group
                             // Group type 1 sends the row down the letter-background branch in
                             // getView, not into the icon cache and download path.
-                            model.setGroupType(1);// group
+                            model.setGroupType(QinjiaConstants.OWNER_TYPE_PRIVATE);// group
                             msgList.add(model);
                         }
                     }
@@ -493,7 +493,7 @@ public class RecentChatActivity extends GotyeApiActivity {
                         holder.mPreview, model.getGroupId(), 2);
                 // Type 1 groups get a colour picked from the pinyin initial of the display name's
                 // first character.
-                if (model.groupType == 1) {
+                if (model.groupType == QinjiaConstants.OWNER_TYPE_PRIVATE) {
                     char firstCharacterContact = CharacterParser
                             .getCharPinYin(displayName.charAt(0)).charAt(0);
                     int resId = CommonUtil.getIconBgResourcesId(

@@ -211,7 +211,7 @@ public class RoomChatActivity extends GotyeApiActivity implements GotyeChatListe
             	friendName = sender.getUsername();
 			}
             String groupName = null;
-            int groupType = 1;
+            int groupType = QinjiaConstants.OWNER_TYPE_PRIVATE;
             int friendType = MsgModel.ACTION_GOTYE_CHAT_USER;
             if (target instanceof GotyeGroup) {
 				// Expects a local group row for gId. The group name falls back to the Gotye group
