@@ -797,7 +797,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 				friendsId = sender.getUsername();
 				if ("ruyi_official_team_20150409"
 						.equals(friendsId)) {
-					id = 1000;
+					id = RoomChatActivity.RUYI_TEAM_NOTIFY_ID;
 					friendsName = context.getString(R.string.system_message);
 				} else {
 					friendsName = AccountDB.getDisplayName(context,
@@ -806,7 +806,7 @@ public class DataCenter implements GotyeGroupListener, GotyeChatListener,
 					// message replaces the earlier notification of the same conversation.
 					// deleteGroup cancels through the same parsed id. A non-numeric id throws
 					// NumberFormatException. The official-team account always uses the fixed id
-					// 1000.
+					// RUYI_TEAM_NOTIFY_ID.
 					id = Integer.parseInt(friendsId);
 				}
 			} else {
