@@ -51,7 +51,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
 	private ChoicenessListAdapter mListAdapter;
 	private HeightManager mHeightManager;
 	private LinearLayout mLoadData,mNoNetworkLayout;
-	private int mHeight110,mRecommendedItemHigh,mHeight30,mRecommendedItemWidth,mPadding10,totalSize;
+	private int mHeight110,mRecommendedItemHigh,mHeight45,mRecommendedItemWidth,mPadding10,totalSize;
 	private String mTags="";
 	private GroupDetailGridView mRecommendGrid;
 	private LinearLayout.LayoutParams parms;
@@ -90,7 +90,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
 		 mSize=mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_8, false);
 		 mRecommendedSize=mFontManagerImpl.getFontSize(FontManagerImpl.TEXT_LEVEL_0_5, false);
 		 mHeight110=mHeightManager.getLeleViewHeight110();
-		 mHeight30=mHeightManager.getLeleViewHeight45();
+		 mHeight45=mHeightManager.getLeleViewHeight45();
 		 mPadding10=mHeightManager.getLeleViewHeight10();
 		 mRecommendedItemHigh=mHeightManager.getLeleViewHeight316();
 		 mRecommendedItemWidth=mHeightManager.getLeleViewWidth360();
@@ -356,7 +356,7 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
 	
 	/**
 	 * Grid height is rounded up to whole rows of three, matching setNumColumns(3). For example, 7
-	 * items give (7/3)*h + h = 3 rows. Each section also adds 3*mHeight30 to totalSize, which
+	 * items give (7/3)*h + h = 3 rows. Each section also adds 3*mHeight45 to totalSize, which
 	 * keeps growing across sections, and the sort layout is set to that running total.
 	 */
 	protected void resettLayourParms(List<GiftGuessLikeBean> mRecommendList2) {
@@ -366,12 +366,12 @@ public class ChoicenessFragment extends BaseFragment implements View.OnClickList
 				ViewGroup.LayoutParams gridLayouparms =mRecommendGrid.getLayoutParams();
 				int gridHeight=(size/3)*mRecommendedItemHigh;
 				gridLayouparms.height=gridHeight;
-				totalSize=totalSize+gridHeight+3*mHeight30;
+				totalSize=totalSize+gridHeight+3*mHeight45;
 			}else{
 				ViewGroup.LayoutParams gridLayouparms =mRecommendGrid.getLayoutParams();
 				int gridHeight=(size/3)*mRecommendedItemHigh+mRecommendedItemHigh;
 				gridLayouparms.height=gridHeight;
-				totalSize=totalSize+gridHeight+3*mHeight30;
+				totalSize=totalSize+gridHeight+3*mHeight45;
 			}
 			parms.height=totalSize;
 		}

@@ -70,7 +70,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	// region gift 添加
 	private GiftTitleBarView mGiftTitleBar;
 	private int mTitleMidImgHeight60;
-	private int mTitleMidImgWidth190;
+	private int mTitleMidImgWidth170;
 	private GroupPopupWindow mPopup; // 对老的弹出窗
 	/**
 	 * Created with the activity, unlike the other fragments, which getView creates. The null
@@ -80,7 +80,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	private ChoicenessTwoFragment mChoicenessFragment;
 	private int mHeight80;
 	private int mWedth400;
-	private int mMargin80;
+	private int mMargin100;
 	//gift endregion
 	private DiscoveryFragment mDiscoveryFragment;
 	
@@ -196,7 +196,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 		mHeightManager = TheApplication.mHeightManager;
 		mHeight80=mHeightManager.getLeleViewHeight80();
 		mWedth400=mHeightManager.getLeleViewWidth400();
-		mMargin80=mHeightManager.getLeleViewWidth100();
+		mMargin100=mHeightManager.getLeleViewWidth100();
 		mContext = this;
 		setProperties();
 
@@ -283,7 +283,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 	// endregion gift 添加
 	private void initTitle() {
 		mTitleMidImgHeight60 = mHeightManager.getLeleViewHeight60();
-        mTitleMidImgWidth190 = mHeightManager.getLeleViewWidth170();
+        mTitleMidImgWidth170 = mHeightManager.getLeleViewWidth170();
 		mGiftTitleBar = (GiftTitleBarView) findViewById(R.id.message_title);
 		mGiftTitleBar.setTitleBackground(R.color.common_color_white, true);
 		mGiftTitleBar.setTitleMidTextBold(true);
@@ -291,7 +291,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 		mGiftTitleBar.setTitleBackLayoutVisibility(View.INVISIBLE);
 		mGiftTitleBar.setTitleOperationShow(false);
 		mGiftTitleBar.setTitleMidImg(R.drawable.pic_home_title,
-                mTitleMidImgWidth190, mTitleMidImgHeight60);
+                mTitleMidImgWidth170, mTitleMidImgHeight60);
 		mGiftTitleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {
 
 			@Override
@@ -410,7 +410,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 		mRemindText = (TextView) findViewById(R.id.text_duoji_remind);
 		
 		RelativeLayout.LayoutParams mParams=(RelativeLayout.LayoutParams)mRemindText.getLayoutParams();
-		mParams.rightMargin=mMargin80;
+		mParams.rightMargin=mMargin100;
 		mCalendarText = (TextView) findViewById(R.id.text_duoji_calendar);
 		
 		mScrollText=(TextView)findViewById(R.id.text_duoji_scroll);
@@ -650,7 +650,7 @@ public class YoungMainActivity extends  FragmentActivity implements  ViewPager.O
 			mGiftTitleBar.setVisibility(View.VISIBLE);
 			// 重新加载 标题
 			mGiftTitleBar.setTitleMidImg(R.drawable.pic_home_title,
-                    mTitleMidImgWidth190, mTitleMidImgHeight60);
+                    mTitleMidImgWidth170, mTitleMidImgHeight60);
 			mGiftTitleBar.setTitleBackground(R.color.common_color_white, true);
 			mGiftTitleBar.setTitleMidTextBold(true);
 			mGiftTitleBar.setTitleOperaImageRes(R.drawable.icon_search);

@@ -42,7 +42,7 @@ public class GroupPopupWindow {
 	
 	private int mItemHeight;
 	private int mItemWidth;
-	private int mPadding30;
+	private int mPadding128;
 	private int mItemPadding;	// left/right padding width
 	private int mLeftMargin;
 	private int mMidleMargin;
@@ -139,7 +139,7 @@ public class GroupPopupWindow {
 		mUserMode = mode == StorageUtils.MODE_YOUNG ? LELE_MODE.Children : LELE_MODE.Parent;
 		mHManager = HeightManager.getInstance(mContext);
 		mItemHeight = mHManager.getLeleViewHeight128();
-		mPadding30 = mHManager.getLeleViewHeight128();
+		mPadding128 = mHManager.getLeleViewHeight128();
 		mItemWidth = mPopupWidth * 102 / 122;
 		// Multiplying before dividing keeps precision: 486 * 5 / 122 = 19 px.
 		mItemPadding = mPopupWidth * 5 / 122;

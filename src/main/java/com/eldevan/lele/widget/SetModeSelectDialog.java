@@ -58,7 +58,7 @@ public class SetModeSelectDialog implements View.OnClickListener,
     private LinearLayout.LayoutParams paramImgBack;
     private LinearLayout.LayoutParams sizeGridP;
     private int mGridViewHeight;
-    private int mGridViewHeight300;
+    private int mGridViewHeight600;
     private int titleH150;
     private int margin100;
     private int margin60;
@@ -192,7 +192,7 @@ public class SetModeSelectDialog implements View.OnClickListener,
         titleH150 = mHeightManager.getLeleViewHeight150();
         // Despite its name, this holds the 600 height. setlayoutParm uses it as the page-3 grid
         // height.
-        mGridViewHeight300 = mHeightManager.getLeleViewHeight600();
+        mGridViewHeight600 = mHeightManager.getLeleViewHeight600();
         mGridViewHeight = mHeightManager.getLeleViewHeight580();
 
         mShareDialog = new Dialog(mContext, R.style.MyDialog);
@@ -314,7 +314,7 @@ public class SetModeSelectDialog implements View.OnClickListener,
             sizeGridP.leftMargin = margin36;
         } else if (page == 3) {
             relationGridview.setNumColumns(numColumn);
-            sizeGridP.height = mGridViewHeight300;
+            sizeGridP.height = mGridViewHeight600;
             sizeGridP.rightMargin = margin36;
             sizeGridP.leftMargin = margin36;
         } else if (page == 2) {

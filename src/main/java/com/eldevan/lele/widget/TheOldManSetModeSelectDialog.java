@@ -142,7 +142,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 	private String chooseId;
 	private String[] chooseIdArray;
 
-	private int mGridViewHeight300;
+	private int mGridViewHeight600;
 
 	private int mGridViewHeight;
 
@@ -199,7 +199,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 		margin100 = mHeightManager.getLeleViewHeight100();
 		titleH150 = mHeightManager.getLeleViewHeight150();
 
-		mGridViewHeight300 = mHeightManager.getLeleViewHeight600();
+		mGridViewHeight600 = mHeightManager.getLeleViewHeight600();
 		mGridViewHeight = mHeightManager.getLeleViewHeight580();
 
 		mShareDialog = new Dialog(mContext, R.style.MyDialog);
@@ -329,7 +329,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 	}
 
 	/**
-	 * Only pages 2 and 3 set a height, using mGridViewHeight and mGridViewHeight300. Pages 4 and 1
+	 * Only pages 2 and 3 set a height, using mGridViewHeight and mGridViewHeight600. Pages 4 and 1
 	 * keep the current height. Page 1 and any other value use the wider margin100 side margins.
 	 */
 	private void setlayoutParm(int numColumn, int page) {
@@ -340,7 +340,7 @@ public class TheOldManSetModeSelectDialog implements View.OnClickListener,
 
 		} else if (page == 3) {
 			relationGridview.setNumColumns(numColumn);
-			sizeGridP.height = mGridViewHeight300;
+			sizeGridP.height = mGridViewHeight600;
 			sizeGridP.rightMargin = margin36;
 			sizeGridP.leftMargin = margin36;
 		} else if (page == 2) {

@@ -37,7 +37,7 @@ public class RedEnvelopeMallActivity extends FragmentActivity implements ViewPag
 	private static int mSelectIndex = 0;
 	
 	private int mTitleMidImgHeight60;
-	private int mTitleMidImgWidth250;
+	private int mTitleMidImgWidth260;
 	
 	private HeightManager mHeightManager;
 	
@@ -63,7 +63,7 @@ public class RedEnvelopeMallActivity extends FragmentActivity implements ViewPag
 		
 		mHeightManager = TheApplication.mHeightManager;
 		mTitleMidImgHeight60 = mHeightManager.getLeleViewHeight60();
-		mTitleMidImgWidth250 = mHeightManager.getLeleViewWidth260();
+		mTitleMidImgWidth260 = mHeightManager.getLeleViewWidth260();
 		
 		// Defaults to false when the caller passes no extra. Only the first page ever receives
 		// this flag.
@@ -142,7 +142,7 @@ public class RedEnvelopeMallActivity extends FragmentActivity implements ViewPag
 		titleBar.setTitleBackground(R.color.white, true);
 		titleBar.setTitleOperaImageRes(R.drawable.icon_done);
 		titleBar.setTitleBackImageRes(R.drawable.happy_title_back_normal);
-		titleBar.setTitleMidImg(R.drawable.pic_logo_mail, mTitleMidImgWidth250, mTitleMidImgHeight60);
+		titleBar.setTitleMidImg(R.drawable.pic_logo_mail, mTitleMidImgWidth260, mTitleMidImgHeight60);
 		titleBar.setTitleMidTextColor(getResources().getColor(R.color.black));
 		titleBar.setTitleOperationShow(true);
 		titleBar.setOnTitleListener(new GiftTitleBarView.OnTitleListener() {

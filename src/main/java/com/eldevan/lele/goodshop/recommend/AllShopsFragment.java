@@ -79,7 +79,7 @@ public class AllShopsFragment extends BaseFragment implements
 	private int mScreenWidth;
 	private int show1ColumnWidth;
 	private int margin20;
-	private int mHeight250;
+	private int mHeight300;
 	private boolean mFromLike;
 	protected List<PropertyModel> mPropertyList;
 	protected String tagId;
@@ -101,7 +101,7 @@ public class AllShopsFragment extends BaseFragment implements
 		// 1080 gives 360, and the rows are 120 high.
 		show1ColumnWidth = mScreenWidth / 3;
 		margin20 = mHeightManager.getLeleViewHeight20();
-		mHeight250 = mHeightManager.getLeleViewHeight300();
+		mHeight300 = mHeightManager.getLeleViewHeight300();
 		mFromLike = true;
 	}
 
@@ -517,16 +517,16 @@ public class AllShopsFragment extends BaseFragment implements
 
 	/**
 	 * The category grid has 4 items per row, and the row count is rounded up. For example, size 8
-	 * gives 2 * mHeight250 and size 9 gives 3 * mHeight250. The same value becomes the scroll
+	 * gives 2 * mHeight300 and size 9 gives 3 * mHeight300. The same value becomes the scroll
 	 * threshold for the sticky sort row.
 	 */
 	public void setLayoutParm(int size) {
 		if (size % 4 == 0) {
 			mRecyclerViewHeight = mRecyclerView.getLayoutParams().height = size / 4
-					* mHeight250;
+					* mHeight300;
 		} else {
 			mRecyclerViewHeight = mRecyclerView.getLayoutParams().height = size
-					/ 4 * mHeight250 + mHeight250;
+					/ 4 * mHeight300 + mHeight300;
 		}
 	}
 

@@ -40,7 +40,7 @@ public class GoodShopRecommend extends FragmentActivity implements
 	private HeightManager mHeightManager;
 	private RelativeLayout mDuojiLayout, mselectTab;
 	private TextView mRemindText, mCalendarText, mScrollText;
-	private int mWedth400,mHeight80, mScrollTextWidth = -1,mMargin80;
+	private int mWedth400,mHeight80, mScrollTextWidth = -1,mMargin100;
 	private HeightManager.LELE_MODE mLeleMode;
 	/**
 	 * Pager positions. getItem and the tab clicks depend on these values.
@@ -122,7 +122,7 @@ public class GoodShopRecommend extends FragmentActivity implements
 		int fontSize = TheApplication.mFontManager.getLeleTitleSize(mLeleMode);
 		mHeight80 = mHeightManager.getLeleViewHeight80();
 		mWedth400 = mHeightManager.getLeleViewWidth400();
-		mMargin80 = mHeightManager.getLeleViewWidth100();
+		mMargin100 = mHeightManager.getLeleViewWidth100();
 		mDuojiLayout = (RelativeLayout) findViewById(R.id.goodshop_recommend_title);
 		mDuojiLayout.getLayoutParams().height = height;
 		mselectTab = (RelativeLayout) findViewById(R.id.rl_selext_tab);
@@ -138,7 +138,7 @@ public class GoodShopRecommend extends FragmentActivity implements
 		mRemindText = (TextView) findViewById(R.id.text_duoji_remind);
 		mRemindText.setText("推荐");
 		 RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams)mRemindText.getLayoutParams();  
-		 mParams.rightMargin=mMargin80;
+		 mParams.rightMargin=mMargin100;
 		mCalendarText = (TextView) findViewById(R.id.text_duoji_calendar);
 		mCalendarText.setText("全部");
 		mRemindText.setTextColor(getResources().getColor(
