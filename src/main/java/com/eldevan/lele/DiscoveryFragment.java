@@ -370,7 +370,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     imageurls.add(shareModel.mQQImageUrl);
                     shareModel.mQQShareImage = imageurls;
                     shareModel.mSkipUrl = getString(R.string.lele_share_url);
-                    shareModel.mShareType = 1;
+                    shareModel.mShareType = ShareDialog.SHARE_TYPE_APP;
                     mShareDialog = new ShareDialog(mContext, R.string.share_to, R.array.share_method_name, shareModel);
                 }
                 return;

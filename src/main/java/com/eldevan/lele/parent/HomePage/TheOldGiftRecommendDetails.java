@@ -436,7 +436,7 @@ public class TheOldGiftRecommendDetails extends BaseActivity implements View.OnC
 										+ mGiftModel.getGiftId();
 								LogUtil.e("shareURl", "url:"
 										+ shareModel.mSkipUrl);
-								shareModel.mShareType = 0;
+								shareModel.mShareType = ShareDialog.SHARE_TYPE_DEFAULT;
 								mShareDialog = new ShareDialog(
 										TheOldGiftRecommendDetails.this,
 										R.string.share_to,
