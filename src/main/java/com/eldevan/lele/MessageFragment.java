@@ -106,7 +106,7 @@ public class MessageFragment extends Fragment {
 			intent.putExtra("msgModel", notify);
 		} else {
 			intent = new Intent(mContext, RoomChatActivity.class);
-			if (model.getFriendType() == 7000) {
+			if (model.getFriendType() == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
 				GotyeGroup group = new GotyeGroup(model.getGroupId());
 				group.setGroupName(model.getGroupName());
 				group.setOwnerType(model.getGroupType());

@@ -16,7 +16,7 @@ public class MessageConverter {
     /** selfUser发出的消息记为本人发送；群消息记为7000，单聊记为6000 */
     public static MsgModel toLocalMessage(Context context, GotyeMessage message, GotyeUser selfUser, int sendStatus) {
         boolean isChatSend = selfUser != null && selfUser.equals(message.getSender());
-        int action = message.getTarget() instanceof GotyeGroup ? 7000 : 6000;
+        int action = message.getTarget() instanceof GotyeGroup ? MsgModel.ACTION_GOTYE_CHAT_GROUP : MsgModel.ACTION_GOTYE_CHAT_USER;
         return GotyeMessageToMsgModel.setMessage(context, message, isChatSend, sendStatus, action);
     }
 }

@@ -74,7 +74,7 @@ public class MessageDBHelper {
                     bindModel.iconResLocal = AccountDB.getIconIdByUserId(context, bindModel.userJid);
                     bindModel.peer_nickname = AccountDB.getDisplayName(context, bindModel.remark, bindModel.userJid);
                 }
-                if (action == 6000 || action == 8000 || action == 7000) {
+                if (action == MsgModel.ACTION_GOTYE_CHAT_USER || action == MsgModel.ACTION_GOTYE_CHAT_ROOM || action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
 
 
                     if (action_type == MsgModel.MSG_TYPE_TEXT || action_type == MsgModel.MSG_TYPE_RICHTEXT) {
@@ -84,12 +84,12 @@ public class MessageDBHelper {
                     } else if (action_type == MsgModel.MSG_TYPE_VOICE) {
                         bindModel.latestMsgContent = "[语音]";
                     }
-                    if (action == 8000 || action == 7000) {
+                    if (action == MsgModel.ACTION_GOTYE_CHAT_ROOM || action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                         String groupid = cursor.getString(cursor.getColumnIndex(MessageColumnDef.C_MSG_GOTYE_GROUP_ID));
                         GroupInfo info = GroupDBHelper.getRandomGroupByGroupId(context, groupid);
                         bindModel.remark = "聊天群：" + (info != null ? info.getmGroupName() : groupid);
                     }
-                } else if (action == 9000) {
+                } else if (action == MsgModel.ACTION_GOTYE_NOTIFY) {
                     GotyeNotify notify = new Gson().fromJson(rawData,
                             GotyeNotify.class);
 
@@ -148,11 +148,11 @@ public class MessageDBHelper {
         int msgCount = 0;
 
         String orderAndLimit = null;
-        if (mAction == 6000 || mAction == 1000) {
+        if (mAction == MsgModel.ACTION_GOTYE_CHAT_USER || mAction == 1000) {
             //单聊
             selection = MessageColumnDef.C_MSG_ACTION + "=? AND (" + MessageColumnDef.C_MSG_RECEIVER + "=?" + " or " + MessageColumnDef.C_MSG_SENDER + "=?)";
             where = new String[]{String.valueOf(mAction), targetId, targetId};
-        } else if (mAction == 7000 || mAction == 8000) {
+        } else if (mAction == MsgModel.ACTION_GOTYE_CHAT_GROUP || mAction == MsgModel.ACTION_GOTYE_CHAT_ROOM) {
             selection = MessageColumnDef.C_MSG_ACTION + "=? AND " + MessageColumnDef.C_MSG_GOTYE_GROUP_ID + "=?";
             where = new String[]{String.valueOf(mAction), targetId};
         }
@@ -204,7 +204,7 @@ public class MessageDBHelper {
                         } else {
                             lastTime = thisTime;
                         }
-                        if (action == 7000) {
+                        if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                             GotyeTargetable targetable = new GotyeGroup(gotye_groupid);
                             GotyeUser user = null;
                             if (sender != null && sender.length() > 0) {
@@ -232,7 +232,7 @@ public class MessageDBHelper {
                                     ((GotyeVoiceMessage) info).setVoiceData(baos);
                                 }
                             }
-                        } else if (action == 6000 || action == 1000) {
+                        } else if (action == MsgModel.ACTION_GOTYE_CHAT_USER || action == 1000) {
                             GotyeUser user = new GotyeUser(sender);
                             user.setNickName(sender_nickname);
                             GotyeTargetable targetable = new GotyeUser(receiver);
@@ -368,7 +368,7 @@ public class MessageDBHelper {
         if (userOrGroup) {
             arg = "(" + MessageColumnDef.C_MSG_SENDER + "=? or " + MessageColumnDef.C_MSG_RECEIVER + "=?)" +
                     " and " + MessageColumnDef.C_MSG_ACTION + "=? and " + MessageColumnDef.C_MSG_ACTION_TYPE + "=?";
-            args = new String[]{sender, sender, String.valueOf(6000), String.valueOf(MsgModel.MSG_TYPE_IMAGE)};
+            args = new String[]{sender, sender, String.valueOf(MsgModel.ACTION_GOTYE_CHAT_USER), String.valueOf(MsgModel.MSG_TYPE_IMAGE)};
         } else {
             arg = MessageColumnDef.C_MSG_GOTYE_GROUP_ID + "=? and " + MessageColumnDef.C_MSG_ACTION_TYPE + "=?";
             args = new String[]{groupId, String.valueOf(MsgModel.MSG_TYPE_IMAGE)};
@@ -588,10 +588,10 @@ public class MessageDBHelper {
         try {
 
             selection = MessageColumnDef.C_MSG_STATUS + "=0";
-            if (action == 6000) {
+            if (action == MsgModel.ACTION_GOTYE_CHAT_USER) {
                 selection += " and (" + MessageColumnDef.C_MSG_RECEIVER + "=?" + " or " + MessageColumnDef.C_MSG_SENDER + "=?) and " + MessageColumnDef.C_MSG_ACTION + "=?";
                 where = new String[]{userId, userId, String.valueOf(action)};
-            } else if (action == 7000) {
+            } else if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                 selection += " and " + MessageColumnDef.C_MSG_GOTYE_GROUP_ID + "=?";
                 where = new String[]{groupId};
             } else {
@@ -655,7 +655,7 @@ public class MessageDBHelper {
         String[] projection = {"_id"};
         String sortOrder = "_id" + " desc limit 1";
         String[] args = null;
-        if (action == 7000) {
+        if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
             arg += "groupId" + "=?";
             args = new String[]{String.valueOf(action), myId, groupId};
         } else {
@@ -701,7 +701,7 @@ public class MessageDBHelper {
             //update
             String arg = "friendType" + "=? and " + "mySelf" + "=? and ";
             String[] args;
-            if (action == 7000) {
+            if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                 values.put("friendId", userId);
                 arg += "groupId" + "=?";
                 args = new String[]{String.valueOf(action), myId, groupId};
@@ -725,7 +725,7 @@ public class MessageDBHelper {
     public static void deleteRecentMsgContent(Context context, String userId, String groupId, int action, String myId) {
         String arg = "friendType" + "=? and " + "mySelf" + "=? and ";
         String[] args = null;
-        if (action == 7000) {
+        if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
             arg += "groupId" + "=?";
             args = new String[]{String.valueOf(action), myId, groupId};
         } else {
@@ -742,7 +742,7 @@ public class MessageDBHelper {
     public static void deleteOneRecentMsg(Context context, String userId, String groupId, int action, String myId) {
         String arg = "friendType" + "=? and " + "mySelf" + "=? and ";
         String[] args = null;
-        if (action == 7000) {
+        if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
             arg += "groupId" + "=?";
             args = new String[]{String.valueOf(action), myId, groupId};
         } else {
@@ -762,7 +762,7 @@ public class MessageDBHelper {
             //update
             String arg = "friendType" + "=? and " + "mySelf" + "=? and ";
             String[] args;
-            if (action == 7000) {
+            if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
                 arg += "groupId" + "=?";
                 args = new String[]{String.valueOf(action), myId, groupId};
                 if (groupName != null && groupName.length() > 0) {
@@ -798,7 +798,7 @@ public class MessageDBHelper {
     public static void updataRecentMsgSendState(Context context, String userId, String groupId, int action, String myId, int sendState) {
         String arg = "friendType" + "=? and " + "mySelf" + "=? and ";
         String[] args;
-        if (action == 7000) {
+        if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
             arg += "groupId" + "=?";
             args = new String[]{String.valueOf(action), myId, groupId};
         } else {
@@ -820,7 +820,7 @@ public class MessageDBHelper {
         String sortOrder = "_id" + " desc limit 1";
         String arg = "friendType" + "=? and " + "mySelf" + "=? and ";
         String[] args = null;
-        if (action == 7000) {
+        if (action == MsgModel.ACTION_GOTYE_CHAT_GROUP) {
             arg += "groupId" + "=?";
             args = new String[]{String.valueOf(action), myId, groupId};
         } else {
