@@ -189,7 +189,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             Bundle data = new Bundle();
                             data.putParcelable("extra_alarm_model", alarm);
                             alarmDetail.putExtras(data);
-                            startActivityForResult(alarmDetail, 116);
+                            startActivityForResult(alarmDetail, ContactInfoActivity.REQUEST_CODE_ALARM_DETAIL);
                         }
                     } else if (alarm.type == AlarmUtil.ALARM_TYPE_RELATIVE_BIRTHDAY || (alarm.type == AlarmUtil.ALARM_TYPE_BIRTHDAY_CLOUD && alarm.shareStatus == 6)) {
                         // An alertTime of 0 or -1 takes the user to add a birthday for this alarm
@@ -233,7 +233,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         }
                         data.putParcelable("extra_alarm_model", alarm);
                         alarmDetail.putExtras(data);
-                        startActivityForResult(alarmDetail, 116);
+                        startActivityForResult(alarmDetail, ContactInfoActivity.REQUEST_CODE_ALARM_DETAIL);
                     }
                 }
             }
@@ -548,8 +548,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 if (RESULT_CODE_CONTACT_DETAIL == resultCode) {
                     loadFestivalList();
                 }
-            case 116:
-                if (117 == resultCode) {
+            case ContactInfoActivity.REQUEST_CODE_ALARM_DETAIL:
+                if (ContactInfoActivity.RESULT_CODE_ALARM_DETAIL == resultCode) {
                     loadFestivalList();
                 }
                 break;
