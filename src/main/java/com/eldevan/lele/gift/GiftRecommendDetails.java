@@ -296,10 +296,10 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
         viewGroupDots = (LinearLayout) findViewById(R.id.dots_container);
         mgiftInfo = (TextView) findViewById(R.id.gift_discript_info);
         
-        int padding = (int) mHeightManager.getLeleViewWidth40();
-        int padding50 = (int) mHeightManager.getLeleViewWidth50();
-        int height6 = (int) mHeightManager.getLeleViewHeight6();
-        int padding10 = (int) mHeightManager.getLeleViewHeight10();
+        int padding = mHeightManager.getLeleViewWidth40();
+        int padding50 = mHeightManager.getLeleViewWidth50();
+        int height6 = mHeightManager.getLeleViewHeight6();
+        int padding10 = mHeightManager.getLeleViewHeight10();
         mHeightManager.getLeleViewHeight70();
         mLnPrice = (LinearLayout) findViewById(R.id.ln_price);
         mLnPrice.setPadding(padding, padding50, padding, padding10);
@@ -316,7 +316,7 @@ public class GiftRecommendDetails extends BaseActivity implements OnClickListene
         mGiftPrice.setTextSize(mType, (float) mTextSize52);
         
         mImgComment = (ImageView)findViewById(R.id.imageview_comment_to);
-        int commentToSize = (int) mHeightManager.getLeleViewHeight128();
+        int commentToSize = mHeightManager.getLeleViewHeight128();
         android.widget.RelativeLayout.LayoutParams commentToParam = (android.widget.RelativeLayout.LayoutParams) mImgComment.getLayoutParams();
         commentToParam.height = commentToSize;
         commentToParam.width = commentToSize;

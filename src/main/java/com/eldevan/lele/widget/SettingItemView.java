@@ -63,9 +63,9 @@ public class SettingItemView extends RelativeLayout {
 		
 		// MODE_YOUNG selects the Children sizes; every other mode uses Parent. Sizes are pixels
 		// truncated to int.
-		int leftMargin = (int)TheApplication.mHeightManager.getLeleLeftMargin(leleMode);
+		int leftMargin = TheApplication.mHeightManager.getLeleLeftMargin(leleMode);
 		int listHight  = (int)TheApplication.mHeightManager.getLeleMsgListHeight(leleMode);
-		int listFont   = (int)TheApplication.mFontManager.getLeleListTitleSize(leleMode);
+		int listFont   = TheApplication.mFontManager.getLeleListTitleSize(leleMode);
 		
 		// The existing params are edited in place; this takes effect because it runs in the
 		// constructor before the first layout.

@@ -127,7 +127,7 @@ public class ScratchDetailsActivity extends BaseActivity implements View.OnClick
 		mScrollView = (ScrollView)findViewById(R.id.scroll_scratch_details);
 		mGoodsIconFl = (FrameLayout)findViewById(R.id.fl_icon_scratch_goods);
 		// Makes the icon frame square: its height is set to the screen width.
-		mGoodsIconFl.getLayoutParams().height = (int)(mHeightManager.getScreenWidth());
+		mGoodsIconFl.getLayoutParams().height = mHeightManager.getScreenWidth();
 		mGoodsIcon = (ImageView)findViewById(R.id.icon_scratch_goods);
 		mGoodsNameLy = (LinearLayout)findViewById(R.id.ly_scratch_goods_details);
 		mGoodsNameLy.getLayoutParams().height = mHeightManager.getLeleViewHeight280();

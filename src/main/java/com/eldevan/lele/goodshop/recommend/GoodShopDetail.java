@@ -265,11 +265,11 @@ public class GoodShopDetail extends BaseActivity implements
 		
 		mFontManagerImpl = TheApplication.mFontManager;// 字体管理
 		mAccountCtrl = TheApplication.mAccountController;
-		fontSize36 = (int) mFontManagerImpl.getFontSize(
+		fontSize36 = mFontManagerImpl.getFontSize(
 				FontManagerImpl.TEXT_LEVEL_0, false);// 店铺描述
-		fontSize52 = (int) mFontManagerImpl.getFontSize(
+		fontSize52 = mFontManagerImpl.getFontSize(
 				FontManagerImpl.TEXT_LEVEL_1_4, false);// 店铺名称
-		fontSize46 = (int) mFontManagerImpl.getFontSize(
+		fontSize46 = mFontManagerImpl.getFontSize(
 				FontManagerImpl.TEXT_LEVEL_0_8, false);
 		// The button is a quarter of the header height and three times as wide. For example, a 510
 		// px header gives 127 x 381 px.

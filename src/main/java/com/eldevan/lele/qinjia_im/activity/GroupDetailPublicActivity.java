@@ -541,10 +541,10 @@ public class GroupDetailPublicActivity extends GotyeApiActivity implements
         }
         mHeight = (int) (TheApplication.mHeightManager
                 .getLeleMsgListHeight(mLeleMode));
-        mPadding = (int) (TheApplication.mHeightManager
-                .getLeleLeftMargin(mLeleMode));
-        mIconHeight = (int) (TheApplication.mHeightManager
-                .getLeleIconHeight(mLeleMode));
+        mPadding = TheApplication.mHeightManager
+                .getLeleLeftMargin(mLeleMode);
+        mIconHeight = TheApplication.mHeightManager
+                .getLeleIconHeight(mLeleMode);
         mFontSize = (int) (TheApplication.mFontManager
                 .getLeleButtonSize(mLeleMode));
         mButtonHeight = (int) (TheApplication.mHeightManager
