@@ -177,7 +177,7 @@ public class ChildSharedPreference
             // to an Activity.
             mContext = context.getApplicationContext();
             // Mode 0 is Context.MODE_PRIVATE: the file is readable only by this app.
-            mSharedPref = context.getSharedPreferences(PREFERENCE_NAME, 0);
+            mSharedPref = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             mEditor = mSharedPref.edit();
         }
     }

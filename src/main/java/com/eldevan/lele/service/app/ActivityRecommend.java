@@ -119,10 +119,9 @@ public class ActivityRecommend extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. An OK result for request 1 is forwarded to this activity's
-		// caller, and this screen closes.
-		if (requestCode == 1 && resultCode == -1) {
-			setResult(-1);
+		// An OK result for request 1 is forwarded to this activity's caller, and this screen closes.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK);
 			finish();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
