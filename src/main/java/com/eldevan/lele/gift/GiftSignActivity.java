@@ -266,7 +266,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
   		// The sign button stays active only if the stored sign day is not today and the caller did
   		// not report SIGNED_IN. This branch never re-enables the layout, so once it is disabled it
   		// stays disabled while the activity lives.
-  		if( signDay  != mToday && curSign != SIGN_STATU_SIGNED_IN) {
+  		if( signDay  != cal.get(Calendar.YEAR) * 10000 + mMonth * 100 + mToday && curSign != SIGN_STATU_SIGNED_IN) {
   			mCkickSign.setTextColor(getResources().getColor(R.color.common_color_white));
   			mGiftContinueSign.setTextColor(getResources().getColor(R.color.common_color_low_white));
   			mCkickSign.setText(R.string.right_away_sign);
@@ -351,7 +351,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 			mPreference.setIntegral(allSignModel.score);
 			mPreference.setContinuteDay(allSignModel.continuous);
 			if ( allSignModel.signDate != null && allSignModel.signDate.length() >= 10)
-				mPreference.setSignDay(Integer.parseInt(allSignModel.signDate.substring(8, 10)));
+				mPreference.setSignDay(Integer.parseInt(allSignModel.signDate.substring(0, 10).replaceAll("\\D", "")));
 	    	Message msg = mEventHandler.obtainMessage(MSG_ALL_SIGN_ING_COMPLEX_GIFTSIGN, allSignModel);
 			mEventHandler.sendMessage(msg);
     	} else {
@@ -484,7 +484,7 @@ public class GiftSignActivity extends BaseActivity implements View.OnClickListen
 		    		mPreference.setIntegral(signInResult.score);
 		    		mPreference.setContinuteDay(signInResult.continuous);
 		    		if ( signInResult.signDate != null && signInResult.signDate.length() >= 10)
-		    		    mPreference.setSignDay(Integer.parseInt(signInResult.signDate.substring(8, 10)));
+		    		    mPreference.setSignDay(Integer.parseInt(signInResult.signDate.substring(0, 10).replaceAll("\\D", "")));
 		    	}
 		    	// Sent even when the result is null, so the handler can show the failure toast.
 		    	Message msg = mEventHandler.obtainMessage(MSG_SIGN_IN_COMPLEX_GIFTSIGN, signInResult);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,12 +22,20 @@ import com.eldevan.lele.gift.luckydraw.PrizeRecordActivity;
 import com.eldevan.lele.gift.luckydraw.ScratchDetailsActivity;
 import com.eldevan.lele.gift.luckydraw.SharedPreferenceUtils;
 
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeSet;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.GiftEndpoints;
 import stubserver.StubServer;
 
 import static com.eldevan.lele.gift.GiftTestSupport.context;
@@ -37,6 +47,7 @@ import static com.eldevan.lele.gift.GiftTestSupport.texts;
 import static com.eldevan.lele.gift.GiftTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +78,26 @@ public class SignAndDrawTest {
 		assertTrue(shows(again, "今日已签到"));
 		assertFalse(again.findViewById(R.id.gift_sign_ckick_sign_layout).isEnabled());
 		assertEquals(10, TheApplication.mSharedPreference.getIntegral());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSignInOnTodaysDayNumberOfAnEarlierMonthLeavesTodayOpen() throws Exception {
+		String user = login();
+		Calendar earlier = Calendar.getInstance();
+		earlier.add(Calendar.YEAR, -1);
+		Field signIns = GiftEndpoints.class.getDeclaredField("sSignIns");
+		signIns.setAccessible(true);
+		((Map<String, TreeSet<String>>) signIns.get(null)).put(user,
+				new TreeSet<>(Collections.singleton(String.format(Locale.US, "%tY-%<tm-%<td", earlier))));
+		final GiftSignActivity sign = Robolectric.buildActivity(GiftSignActivity.class,
+				new Intent(context(), GiftSignActivity.class)).setup().get();
+		waitFor(() -> shows(sign, "累计签到1天"));
+		assertTrue(shows(sign, "立即签到"));
+		assertTrue(sign.findViewById(R.id.gift_sign_ckick_sign_layout).isEnabled());
+		GridView calendar = (GridView) sign.findViewById(R.id.gridview_calendar);
+		for (int i = 0; i < calendar.getChildCount(); i++)
+			assertNull(((ImageView) calendar.getChildAt(i).findViewById(R.id.imageview_gift_sign)).getDrawable());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class GiftCalendarAdapter extends BaseAdapter {
 
@@ -156,11 +157,11 @@ public class GiftCalendarAdapter extends BaseAdapter {
         if (length > 0) {
             for (int i = mDayPostion; i < length; i++) {
                 final String sign = mAllSign.get(i);
-                // Only the day of month is read, from the two characters at index 8 and 9; month
-                // and year are ignored. A shorter string throws StringIndexOutOfBoundsException,
-                // and non-digits throw NumberFormatException.
+                // The day of month is read from the two characters at index 8 and 9, and counts
+                // only when the date starts with this month's "yyyy-MM". A shorter string throws
+                // StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
                 int signDay = Integer.parseInt(sign.substring(8, 10));
-                if (signDay == day) {
+                if (signDay == day && sign.startsWith(String.format(Locale.US, "%tY-%<tm", new Date()))) {
                     return true;
                 }
             }

@@ -32,9 +32,9 @@ public class TimeChangeReceiver extends BroadcastReceiver {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         if (hour == CLOCK_TEN && minute == CLOCK_ZERO) {
-            int day = cal.get(Calendar.DAY_OF_MONTH);
+            int day = cal.get(Calendar.YEAR) * 10000 + (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH);
             ChildSharedPreference childSharedPreference = TheApplication.mSharedPreference;
-            // The notice is skipped when the stored sign day equals today's day of month.
+            // The notice is skipped when the stored sign day equals today's date (yyyyMMdd).
             // signContent needs at least two entries.
             if (childSharedPreference.getIsRemindSignIn() && childSharedPreference.getSignDay() != day) {
                 String[] signContent = TheApplication.mSharedPreference.getSignInContent();
