@@ -120,6 +120,24 @@ public class GiftMallTest {
 		assertEquals("¥7.00", ((TextView) pay.findViewById(R.id.text_goods_total)).getText().toString());
 	}
 
+	/** In the 1-yuan zone, swiping to the gift package tab fills that tab's own list. */
+	@Test
+	public void theGiftPackageTabOfTheOneYuanZoneLoads() throws Exception {
+		login();
+		ADollarZoneActivity zone = Robolectric.buildActivity(ADollarZoneActivity.class,
+				new Intent(context(), ADollarZoneActivity.class)).setup().get();
+		waitFor(() -> shows(zone, "一元体验装面膜"));
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) zone.findViewById(R.id.vp);
+		ListView empty = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView one = (ListView) pager.getChildAt(i).findViewById(R.id.listView_product);
+			if (one.getCount() == 0) empty = one;
+		}
+		final ListView packages = empty;
+		pager.setCurrentItem(1);
+		waitFor(() -> packages.getCount() > 0);
+	}
+
 	@Test
 	public void sendAMallProductAsAnEnvelopeAndPay() throws Exception {
 		login();

@@ -154,10 +154,10 @@ public class DiscountsSnappingUpFragment extends BaseFragment implements View.On
 			resetTextColor();
 			if (index == 0) {
 				mProduct.setTextColor(0xFFFF0000);
-				initDataFromNetWord();
+				initDataFromNetWord1();
 			} else if (index == 1) {
 				mGiftPackage.setTextColor(0xFFFF0000);
-				initDataFromNetWord1();
+				initDataFromNetWord();
 			}
 		}
 
