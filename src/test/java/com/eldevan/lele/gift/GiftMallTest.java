@@ -10,6 +10,7 @@ import com.eldevan.lele.R;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.ADollarZoneActivity;
 import com.eldevan.lele.gift.redenvelope.GiftPayActivity;
+import com.eldevan.lele.gift.redenvelope.PricePrefectureFragment;
 import com.eldevan.lele.gift.redenvelope.RedEnvelopeMallActivity;
 import com.eldevan.lele.gift.redenvelope.RedEnvelopeRecordActivity;
 import com.eldevan.lele.gift.redenvelope.RedEnvepleDetielActivity;
@@ -212,6 +213,29 @@ public class GiftMallTest {
 		assertTrue(mall.isFinishing());
 		shadowOf(envelope).receiveResult(mall.getIntent(), shadowOf(mall).getResultCode(), shadowOf(mall).getResultIntent());
 		waitFor(() -> !deal.isEmpty() && shows(envelope, deal));
+	}
+
+	/** A gift tapped on a price page of the mall goes into the ordinary envelope. */
+	@Test
+	public void pickAGiftFromAPricePage() throws Exception {
+		login();
+		OrdinaryGiftRedEnvelopeActivity envelope = Robolectric.buildActivity(OrdinaryGiftRedEnvelopeActivity.class,
+				new Intent(context(), OrdinaryGiftRedEnvelopeActivity.class)).setup().get();
+		envelope.findViewById(R.id.rl_add_gift).performClick();
+		RedEnvelopeMallActivity mall = next(RedEnvelopeMallActivity.class);
+		PricePrefectureFragment page = new PricePrefectureFragment();
+		mall.getSupportFragmentManager().beginTransaction().add(page, "price").commit();
+		mall.getSupportFragmentManager().executePendingTransactions();
+		GiftModel gift = new GiftModel();
+		gift.goodsId = 43;
+		gift.giftName = "羊绒围巾";
+		gift.giftCount = 1;
+		page.updateFragmentListDate(java.util.Collections.singletonList(gift));
+		ListView list = (ListView) page.getView().findViewById(R.id.listView_red_envelope);
+		list.performItemClick(null, 0, 0);
+		assertTrue(mall.isFinishing());
+		shadowOf(envelope).receiveResult(mall.getIntent(), shadowOf(mall).getResultCode(), shadowOf(mall).getResultIntent());
+		assertTrue(shows(envelope, "共1件"));
 	}
 
 	@Test

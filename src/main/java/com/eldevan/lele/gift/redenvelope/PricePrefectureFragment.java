@@ -55,8 +55,8 @@ public class PricePrefectureFragment extends BaseFragment implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				// The chosen gift is returned under "extra_add_product" with RESULT_OK.
-				intent.putExtra("extra_add_product",(Serializable)mList.get(position));
+				// The chosen gift is returned under "GiftModel" with RESULT_OK.
+				intent.putExtra("GiftModel",(Serializable)mList.get(position));
 				((Activity)mContext).setResult(Activity.RESULT_OK,intent);
 				((Activity)mContext).finish();
 			}
