@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.eldevan.lele.R;
 import com.eldevan.lele.discovery.order.OrderListFragment;
 import com.eldevan.lele.discovery.order.OrderMain;
+import com.eldevan.lele.gift.adapter.MyOrderAdapter;
+import com.eldevan.lele.gift.model.GiftCommonModel;
 import com.eldevan.lele.gift.widget.PullToRefreshLayout;
 
 import org.junit.BeforeClass;
@@ -63,6 +65,22 @@ public class OrderTest {
 		// Opened again, the server no longer lists it.
 		final OrderMain again = Robolectric.buildActivity(OrderMain.class, main.getIntent()).setup().get();
 		waitFor(() -> list(again, OrderListFragment.STATUS_ALL).getAdapter().getItemCount() == 3);
+	}
+
+	/** The order adapter's rows each show their own order's state. */
+	@Test
+	public void eachOrderRowShowsItsOwnState() {
+		GiftCommonModel toReceive = new GiftCommonModel();
+		toReceive.state = 1;
+		GiftCommonModel signed = new GiftCommonModel();
+		signed.state = 2;
+		MyOrderAdapter adapter = new MyOrderAdapter(DiscoveryTestSupport.context(),
+				new java.util.ArrayList<>(java.util.Arrays.asList(toReceive, signed)), new TextView(DiscoveryTestSupport.context()));
+		android.widget.ListView parent = new android.widget.ListView(DiscoveryTestSupport.context());
+		View first = adapter.getView(0, null, parent);
+		View second = adapter.getView(1, null, parent);
+		assertEquals("待收货", ((TextView) first.findViewById(R.id.my_order_product_state)).getText().toString());
+		assertEquals("已签收", ((TextView) second.findViewById(R.id.my_order_product_state)).getText().toString());
 	}
 
 	private static long asked() {

@@ -33,7 +33,8 @@ public class MyOrderAdapter extends BaseAdapter {
     private int mIconWidth;
 
     /**
-     * productState is a single TextView owned by the caller, not a view inside the row.
+     * productState, a single TextView owned by the caller, is kept but not written; each row shows
+     * its own state in its my_order_product_state view.
      */
     public MyOrderAdapter(Context context, List<GiftCommonModel> list,
             TextView productState) {
@@ -106,9 +107,8 @@ public class MyOrderAdapter extends BaseAdapter {
                     .findViewById(R.id.my_order_product_attrubute);
             hodel.productIntruduceText = (TextView) convertView
                     .findViewById(R.id.my_order_product_intruduce);
-            // Every holder points at the same external productState view. Each bind overwrites it,
-            // so it ends up showing the state of the last row bound.
-            hodel.sentProductStateText = productState;
+            hodel.sentProductStateText = (TextView) convertView
+                    .findViewById(R.id.my_order_product_state);
             hodel.acturePayText = (TextView) convertView
                     .findViewById(R.id.acture_pay);
             hodel.productPayPriceNumberText = (TextView) convertView
