@@ -159,4 +159,25 @@ public class ChoicenessTest {
 		waitFor(() -> screenShows(again, "喜欢的礼物(1)"));
 		assertFalse(screenShows(again, "羊绒围巾 男女款"));
 	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnGiftsLikeAndATapLikesIt() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		login();
+		final ParentMainActivity main = Robolectric.buildActivity(ParentMainActivity.class,
+				new Intent(context(), ParentMainActivity.class)).setup().get();
+		((ViewGroup) main.findViewById(R.id.bottom_btn_layout)).getChildAt(1).performClick();
+		final RecyclerView grid = ((UltimateRecyclerView) ParentModeTest.page(main, ChoicenessParentFragment.class)
+				.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+		waitFor(() -> row(grid, "羊绒围巾 男女款") != null && row(grid, "滋润面霜 中老年") != null);
+		final View liked = row(grid, "滋润面霜 中老年");
+		liked.findViewById(R.id.gift_like_layout).performClick();
+		waitFor(() -> liked.findViewById(R.id.gift_like_image).isActivated());
+		// the liked gift's row is reused for the scarf, which nobody has liked
+		grid.getAdapter().bindViewHolder(grid.getChildViewHolder(liked), grid.getChildAdapterPosition(row(grid, "羊绒围巾 男女款")));
+		assertFalse(liked.findViewById(R.id.gift_like_image).isActivated());
+		liked.findViewById(R.id.gift_like_layout).performClick();
+		waitFor(() -> GiftDBHelper.getHaveGiftCollection(context(), "tb1001"));
+		assertTrue(liked.findViewById(R.id.gift_like_image).isActivated());
+	}
 }

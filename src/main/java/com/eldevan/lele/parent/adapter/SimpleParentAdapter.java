@@ -164,6 +164,7 @@ public class SimpleParentAdapter  extends UltimateViewAdapter<SimpleParentAdapte
             hodelView.mPriceText.setText("￥" + model.getDiscount_price());
             hodelView.mLikeText.setText(model.getGiftFavoriteCount() + "");
             hodelView.mLikeImage.setTag(model);
+            hodelView.mLikeImage.setActivated(isLogin && GiftDBHelper.getHaveGiftCollection(mContext, model.getOpen_iid()));
             BitmapUtil.setGiftBackgroundG8888G(mContext,
     				hodelView.mDetailsImage, model.getPic_url(), 0, 0, 3);
             hodelView.mDetailsImage.setOnClickListener(new View.OnClickListener() {
