@@ -197,6 +197,11 @@ public class DynamicActivity extends BaseActivity implements PullableScrollView.
  				{
  			    	bAutoLoad=false; //自动刷新结束
  				}
+ 				if(pull)
+ 				{
+ 					int result=objectList!=null&&objectList.size()>0?PullToRefreshLayout.SUCCEED:PullToRefreshLayout.FAIL;
+ 					if(shouldCached) mPullToRefreshLayout.refreshFinish(result); else mPullToRefreshLayout.loadmoreFinish(result);
+ 				}
  				
  	            return 0;
             }

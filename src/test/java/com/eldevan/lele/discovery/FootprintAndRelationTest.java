@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,33 @@ public class FootprintAndRelationTest {
 		DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		final RecyclerView list = (RecyclerView) dynamics.findViewById(R.id.dynamic_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+	}
+
+	/** Pulled up past the last page; once that answer is in, a further pull-up asks again. */
+	@Test
+	public void dynamicsTakeAnotherPullUpOnceThePreviousIsAnswered() throws Exception {
+		pullUpTwice();
+	}
+
+	/** Opens the dynamics and pulls up at the end till a second pull-up is taken; returns the list. */
+	private static RecyclerView pullUpTwice() throws Exception {
+		login();
+		DynamicActivity dynamics = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		final RecyclerView list = (RecyclerView) dynamics.findViewById(R.id.dynamic_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+		final View scroll = dynamics.findViewById(R.id.dynamic_scrollview);
+		final View pull = dynamics.findViewById(R.id.dynamic_refresh_layout);
+		final long before = dynamicPagesAsked();
+		waitFor(() -> {
+			scroll.scrollTo(0, 100000);
+			DiscoveryTestSupport.drag(pull, -400);
+			return dynamicPagesAsked() > before + 1;
+		});
+		return list;
+	}
+
+	private static long dynamicPagesAsked() {
+		return StubServer.start().log().stream().filter(l -> l.endsWith("getdynamicinfo")).count();
 	}
 
 	/** The contact screen passes the relationship id; confirming at once returns that relation. */
