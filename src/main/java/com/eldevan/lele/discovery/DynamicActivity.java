@@ -170,10 +170,10 @@ public class DynamicActivity extends BaseActivity implements PullableScrollView.
 					{
 						mDynamicList.addAll(objectList);
 					}
-					// The first non-empty result keeps the page and each later one advances it.
-					// For example, the initial load leaves mRefreshTimes at 1 and the page at 1,
-					// and the follow-up result brings them to 2 and 2.
-					if(mRefreshTimes>1)
+					// A cached result keeps the page and each result from the server advances it.
+					// For example, the cached initial load leaves the page at 1, and the follow-up
+					// result from the server brings it to 2.
+					if(priority!=MSG_REFRESH_DATA)
 					{
 						mCurrentPage++;
 					}

@@ -131,6 +131,12 @@ public class FootprintAndRelationTest {
 		pullUpTwice();
 	}
 
+	/** With nothing cached yet, the first pull-up asks for the next page, so no dynamic is listed twice. */
+	@Test
+	public void aFirstPullUpListsNoDynamicTwice() throws Exception {
+		assertEquals(3, pullUpTwice().getAdapter().getItemCount());
+	}
+
 	/** Opens the dynamics and pulls up at the end till a second pull-up is taken; returns the list. */
 	private static RecyclerView pullUpTwice() throws Exception {
 		login();
