@@ -207,9 +207,9 @@ public class OldManTools extends LinearLayout implements View.OnClickListener{
 	        		nickName=mContext.getResources().getString(R.string.system_dynamic); 
 	        	}else {
 					nickName = msgModel.groupName;
-					// Only a non-empty group name other than the text "null" is replaced by the
-					// stored private-group name. Otherwise the raw groupName is shown as is.
-					if (nickName != null && nickName.length() > 0 && !nickName.equals("null")) {
+					// Only an empty group name or the text "null" is replaced by the stored
+					// private-group name. Otherwise the groupName is shown as is.
+					if (nickName == null || nickName.length() <= 0 || nickName.equals("null")) {
 						nickName =	GroupDBHelper.getPrivateGroupInfoById(mContext, msgModel.groupId).getmGroupName();
 					}
 				}

@@ -104,6 +104,25 @@ public class WidgetsAndStoresTest {
 		DiscoveryTestSupport.nextIntent(com.eldevan.lele.discovery.OldManMine.class);
 	}
 
+	/** The newest chat is a group stored with no name: the panel names it by the group's own stored name. */
+	@Test
+	public void elderPanelNamesAnUnnamedGroupChatByItsStoredName() {
+		String me = login();
+		com.gotye.api.bean.GotyeGroup group = new com.gotye.api.bean.GotyeGroup("g" + me);
+		group.setGroupName("家人群");
+		com.eldevan.lele.database.GroupDBHelper.insertOneMyJoinedGroupInfo(context(), group);
+		RecentMsgModel recent = new RecentMsgModel();
+		recent.setGroupId("g" + me);
+		recent.setGroupName("");
+		recent.setFriendType(MsgModel.ACTION_GOTYE_CHAT_GROUP);
+		recent.setMySelf(me);
+		recent.setSendTime(System.currentTimeMillis());
+		MessageDBHelper.insertOneRecentMsg(context(), recent);
+		OldManTools tools = new OldManTools(Robolectric.buildActivity(Activity.class).setup().get());
+		tools.updateNewMsgData(TheApplication.mAccountController.getAccountInfo(context(), false));
+		assertEquals("家人群", ((TextView) tools.findViewById(R.id.name_title)).getText().toString());
+	}
+
 	@Test
 	public void choicenessPageFromThePanelListsTheCrowdTags() throws Exception {
 		login();
