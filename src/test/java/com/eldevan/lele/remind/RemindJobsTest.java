@@ -367,6 +367,31 @@ public class RemindJobsTest {
         marks.close();
     }
 
+    /** An alarm left ringing is silenced by its service: the alert closes and the 已静音 notice stays. */
+    @Test
+    public void anAlarmLeftRingingKeepsItsSilencedNotice() throws Exception {
+        RemindTestSupport.clearFestivals();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String jid = RemindTestSupport.login();
+        Alarm a = reminder(jid, "吃药", 200, System.currentTimeMillis() + 60 * 60 * 1000);
+        AlarmDBHelper.addAlarm(context(), a, false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent ring;
+        do ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!AlarmDBHelper.ALARM_ALERT_ACTION.equals(ring.getAction()));
+        org.robolectric.android.controller.ActivityController<AlarmAlert> screen = Robolectric.buildActivity(AlarmAlert.class, alert).setup();
+        Robolectric.buildService(com.eldevan.lele.remind.alarm.AlarmAlertService.class, ring).create().startCommand(0, 1);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(41)); // the ring's timeout, without its frames
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+        android.app.NotificationManager nm = (android.app.NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(a.id));
+    }
+
     /** Reminders backed up to the server and restored after the local ones are gone (logout). */
     @Test
     public void remindersAreBackedUpAndRestored() throws Exception {

@@ -342,8 +342,9 @@ public class AlarmAlertFullScreen extends BaseActivity {
      */
     private void dismiss(boolean killed) {
         // The service told us that the alarm has been killed, do not modify
-        // the notification or stop the service.
-        if (!killed) {
+        // the notification or stop the service, nor when onDestroy or the ring timer dismisses again.
+        mKilled = mKilled || killed;
+        if (!mKilled) {
             NotificationManager nm = getNotificationManager();
             nm.cancel(mAlarm.id);
             stopService(new Intent("com.eldevan.healthalarm.ALARM_ALERT").setPackage(getPackageName()));
@@ -391,6 +392,7 @@ public class AlarmAlertFullScreen extends BaseActivity {
 
     private int mVolumeBehavior;
     private int mUseSpeech;
+    private boolean mKilled = false;
 
     /**
      * Handle key press events.  Camera and focus keys are consumed here.
