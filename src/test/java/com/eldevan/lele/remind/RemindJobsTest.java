@@ -392,6 +392,24 @@ public class RemindJobsTest {
         assertNotNull(shadowOf(nm).getNotification(a.id));
     }
 
+    /** The alert of an alarm-editor reminder (type 3), whose label is tapped, closes without opening a screen. */
+    @Test
+    public void tappingTheLabelOfAnEditorReminderAlertDoesNotCrash() throws Exception {
+        RemindTestSupport.clearFestivals();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String jid = RemindTestSupport.login();
+        Alarm a = reminder(jid, "喝水", 3, System.currentTimeMillis() + 60 * 60 * 1000);
+        AlarmDBHelper.addAlarm(context(), a, false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AlarmAlert screen = Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a phone, which has no screen for an empty intent
+        screen.findViewById(R.id.alertLabel_layout).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
     /** Reminders backed up to the server and restored after the local ones are gone (logout). */
     @Test
     public void remindersAreBackedUpAndRestored() throws Exception {

@@ -320,7 +320,8 @@ public class AlarmAlertFullScreen extends BaseActivity {
                             editRemind.putExtra("extras_show_who", AllEditNewActivity.EXTRAS_SHOW_TODO);
                             break;
                         default:
-                            break;
+                            // No detail screen for this type (e.g. 3 and 4 from MyAlarmNew): nothing to open.
+                            return;
                     }
 
                     editRemind.putExtra("alarm_id", mAlarm.id);
