@@ -408,6 +408,29 @@ public class ChatTest {
 		assertTrue(shown, shown.contains("体检") && shown.contains("接受") && shown.contains("忽略"));
 	}
 
+	/** A title and a note holding ';' reach the friend whole: the fields after them stay in place. */
+	@Test
+	public void aSharedReminderWithASemicolonInItsTitleOpens() throws Exception {
+		String me = signIn("小明");
+		String mum = friends("妈妈")[0];
+		Alarm alarm = new Alarm();
+		alarm.title = "体检;空腹";
+		alarm.description = "带病历;医保卡";
+		alarm.creator = mum;
+		GotyeTextMessage share = new GotyeTextMessage("a-" + mum, System.currentTimeMillis() / 1000, new GotyeUser(me), new GotyeUser(mum));
+		share.setText(RemoteAlarmManager.structMessage(alarm, "小明"));
+		share.setExtraData(ChatAdapter.REMOTE_ALARM.getBytes());
+		otherPhone(mum).sendMessageToTarget(share);
+		waitFor(() -> MessageDBHelper.getUnreadMsgCount(context(), mum, null, 6000) == 1);
+
+		// opened as the chat's tap on it opens it
+		Intent open = new Intent(context(), RemindDetails.class).putExtra(RemindDetails.SHARE_ALARM, share.getText())
+				.putExtra(RemindDetails.FRIEND_LEVEL, RemindDetails.FRIEND_LEVEL_NOT_STAR).putExtra(RemindDetails.SHARE_MSG_ID, share.getMessageID());
+		RemindDetails details = Robolectric.buildActivity(RemindDetails.class, open).setup().get();
+		String shown = allText(details.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("体检;空腹") && shown.contains("接受"));
+	}
+
 	private static RoomChatActivity chatWith(String jid) {
 		Intent intent = new Intent(context(), RoomChatActivity.class).putExtra("extra_target_object", new GotyeUser(jid));
 		RoomChatActivity chat = Robolectric.buildActivity(RoomChatActivity.class, intent).setup().get();

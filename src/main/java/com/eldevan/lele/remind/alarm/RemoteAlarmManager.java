@@ -20,7 +20,8 @@ import java.util.UUID;
 
 /**
  * Builds, parses, sends and stores alarms shared over chat as semicolon-separated text. The field
- * order written by structMessage must match the indices read in getAlarm.
+ * order written by structMessage must match the indices read in getAlarm. In the title and the
+ * description, '%' is written as "%25" and ';' as "%3B", so neither splits a field.
  */
 public class RemoteAlarmManager {
     private static RemoteAlarmManager SInstance = null;
@@ -79,7 +80,7 @@ public class RemoteAlarmManager {
                 mOriginalAlarm.alertTime = Long.parseLong(info[5]);
                 mOriginalAlarm.advance = Integer.parseInt(info[6]);
                 mOriginalAlarm.cycle = Integer.parseInt(info[7]);
-                mOriginalAlarm.title = info[8];
+                mOriginalAlarm.title = info[8].replace("%3B", ";").replace("%25", "%");
                 mOriginalAlarm.creator = info[9];
 
                 // With only 10 or 11 fields, the creation time becomes the moment of receipt.
@@ -99,7 +100,7 @@ public class RemoteAlarmManager {
                         mOriginalAlarm.duration = Integer.parseInt(info[14]);
                     }
                     if (info.length > 15 && info[15] != null) {
-                        mOriginalAlarm.description = info[15];
+                        mOriginalAlarm.description = info[15].replace("%3B", ";").replace("%25", "%");
                     }
                     if (info.length > 16 && info[16] != null) {
                         mOriginalAlarm.response = info[16];
@@ -176,14 +177,14 @@ public class RemoteAlarmManager {
         value.append(alarm.alertTime + ";");
         value.append(alarm.advance + ";");
         value.append(alarm.cycle + ";");
-        value.append(alarm.title + ";");
+        value.append(String.valueOf(alarm.title).replace("%", "%25").replace(";", "%3B") + ";");
         value.append(alarm.creator + ";");
         value.append(mNameList + ";");
         value.append(alarm.createTime + ";");
         value.append(alarm.type + ";");
         value.append("2;");
         value.append(alarm.duration + ";");
-        value.append((alarm.description == null ? "" : alarm.description) + ";");
+        value.append((alarm.description == null ? "" : alarm.description.replace("%", "%25").replace(";", "%3B")) + ";");
         value.append(alarm.response);
         return value.toString();
     }
