@@ -103,4 +103,14 @@ public class RemoteHelpTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
 		waitFor(() -> sentTo(mum).contains("key=Vibrate;value=off"));
 	}
+
+	/** The category grid's square cells fit within the screen's width. */
+	@Test
+	public void theCategoryCellsFitTheScreen() throws Exception {
+		login();
+		AppClassActivity classes = Robolectric.buildActivity(AppClassActivity.class).setup().get();
+		final GridView grid = (GridView) classes.findViewById(R.id.marketClass_grid);
+		waitFor(() -> grid.getChildCount() > 0);
+		assertTrue(grid.getChildAt(0).getWidth() + " > " + grid.getWidth(), grid.getChildAt(0).getWidth() <= grid.getWidth());
+	}
 }

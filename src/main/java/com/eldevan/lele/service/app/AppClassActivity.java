@@ -53,9 +53,9 @@ public class AppClassActivity extends BaseActivity {
 
 		setContentView(R.layout.app_class_activity);
 
-		// Multiplying before dividing keeps the remainder. For example, (720 - 20) * 3 / 2 = 1050.
+		// Two cells and three gaps across the screen. For example, (720 - 20 * 3) / 2 = 330.
 		imgViewSize = (RuyiUtils.getDisplay(this) - (int) getResources().getDimension(
-				R.dimen.gridView_space)) * 3 / 2;
+				R.dimen.gridView_space) * 3) / 2;
 
 		initTitleView();
 
