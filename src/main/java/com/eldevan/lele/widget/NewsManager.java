@@ -131,8 +131,8 @@ public class NewsManager{
 							LogUtil.e("---NewsManager---",
 									"loadFromNewsClientEnd--run()--newsList="
 											+ newsList);
-							// The old list is emptied in place, so a list obtained earlier from
-							// getNewsList becomes empty.
+							// The old list is dropped, not emptied, so a list the main thread
+							// obtained earlier from getNewsList keeps its items.
 							clearNewsList();
 							mNewsList = newsList;
 						}
@@ -184,7 +184,7 @@ public class NewsManager{
 
 	private void clearNewsList() {
 		if (mNewsList != null && mNewsList.size() > 0) {
-			mNewsList.clear();
+			mNewsList = new ArrayList<SimpleArticle>();
 		}
 	}
 
