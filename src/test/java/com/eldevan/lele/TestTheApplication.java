@@ -1,5 +1,9 @@
 package com.eldevan.lele;
 
+import android.content.ContentProvider;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -10,7 +14,9 @@ import java.util.Map;
  * fields from one test to the next, which a real process never does, so the app's singletons, the
  * default event bus (whose main-thread poster would wait for a message the last test's looper
  * dropped) and the in-process IM stand-in's state (the objects they hold, not their constants)
- * are cleared before TheApplication.onCreate runs.
+ * are cleared before TheApplication.onCreate runs. So is a content provider that a thread left
+ * over from the last test made between tests, when Robolectric had no application to give it
+ * as its context (its database would then throw in this test).
  * (robolectric.properties names this class.)
  */
 public class TestTheApplication extends TheApplication {
@@ -47,7 +53,21 @@ public class TestTheApplication extends TheApplication {
 		for (String name : PROCESS_STATE) {
 			clearStatics(name);
 		}
+		dropProvidersWithoutContext();
 		super.onCreate();
+	}
+
+	private static void dropProvidersWithoutContext() {
+		try {
+			Field field = ShadowContentResolver.class.getDeclaredField("providers");
+			field.setAccessible(true);
+			Map<?, ?> providers = (Map<?, ?>) field.get(null);
+			synchronized (providers) {
+				providers.values().removeIf(provider -> ((ContentProvider) provider).getContext() == null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static void clearStatics(String className) {
