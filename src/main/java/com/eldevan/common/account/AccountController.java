@@ -57,7 +57,7 @@ public class AccountController {
 	private static AccountController sInstance;
 
 	private Context mContext;
-	private AccountModel mAccountModel;
+	private volatile AccountModel mAccountModel;
 
 	private AccountController(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -78,8 +78,10 @@ public class AccountController {
 	/**
 	 * 当前账号，未登录时返回null。
 	 * @param refresh true 重新从数据库读取
+	 * Takes no lock of its own: AccountDB's synchronized static methods call it while holding
+	 * AccountDB's lock, so a lock here, held while it calls AccountDB, could deadlock two threads.
 	 */
-	public synchronized AccountModel getAccountInfo(Context context, boolean refresh) {
+	public AccountModel getAccountInfo(Context context, boolean refresh) {
 		if (mAccountModel == null || refresh) {
 			mAccountModel = AccountDB.updateAccountFromDB(context);
 		}
@@ -262,7 +264,7 @@ public class AccountController {
 		}
 	}
 
-	private synchronized void clearLocalData(Context context) {
+	private void clearLocalData(Context context) {
 		Uri uri = AccountDB.getAccountUri(context);
 		if (uri != null) {
 			context.getContentResolver().delete(uri, null, null);
