@@ -392,11 +392,7 @@ public class ChatTest {
 		Alarm alarm = new Alarm();
 		alarm.title = "体检";
 		alarm.creator = mum;
-		GotyeTextMessage share = new GotyeTextMessage("a-" + mum, System.currentTimeMillis() / 1000, new GotyeUser(me), new GotyeUser(mum));
-		share.setText(RemoteAlarmManager.structMessage(alarm, "小明"));
-		share.setExtraData(ChatAdapter.REMOTE_ALARM.getBytes());
-		otherPhone(mum).sendMessageToTarget(share);
-		waitFor(() -> MessageDBHelper.getUnreadMsgCount(context(), mum, null, 6000) == 1);
+		shareFrom(mum, me, alarm);
 
 		RoomChatActivity chat = chatWith(mum);
 		ListView rows = chat.findViewById(R.id.chatList);
@@ -417,11 +413,7 @@ public class ChatTest {
 		alarm.title = "体检;空腹";
 		alarm.description = "带病历;医保卡";
 		alarm.creator = mum;
-		GotyeTextMessage share = new GotyeTextMessage("a-" + mum, System.currentTimeMillis() / 1000, new GotyeUser(me), new GotyeUser(mum));
-		share.setText(RemoteAlarmManager.structMessage(alarm, "小明"));
-		share.setExtraData(ChatAdapter.REMOTE_ALARM.getBytes());
-		otherPhone(mum).sendMessageToTarget(share);
-		waitFor(() -> MessageDBHelper.getUnreadMsgCount(context(), mum, null, 6000) == 1);
+		GotyeTextMessage share = shareFrom(mum, me, alarm);
 
 		// opened as the chat's tap on it opens it
 		Intent open = new Intent(context(), RemindDetails.class).putExtra(RemindDetails.SHARE_ALARM, share.getText())
@@ -429,6 +421,16 @@ public class ChatTest {
 		RemindDetails details = Robolectric.buildActivity(RemindDetails.class, open).setup().get();
 		String shown = allText(details.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("体检;空腹") && shown.contains("接受"));
+	}
+
+	/** Mum's phone shares the reminder with me in a chat message; returns it once it is stored. */
+	private static GotyeTextMessage shareFrom(String mum, String me, Alarm alarm) throws Exception {
+		GotyeTextMessage share = new GotyeTextMessage("a-" + mum, System.currentTimeMillis() / 1000, new GotyeUser(me), new GotyeUser(mum));
+		share.setText(RemoteAlarmManager.structMessage(alarm, "小明"));
+		share.setExtraData(ChatAdapter.REMOTE_ALARM.getBytes());
+		otherPhone(mum).sendMessageToTarget(share);
+		waitFor(() -> MessageDBHelper.getUnreadMsgCount(context(), mum, null, 6000) == 1);
+		return share;
 	}
 
 	private static RoomChatActivity chatWith(String jid) {

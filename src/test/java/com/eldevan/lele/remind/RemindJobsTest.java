@@ -370,14 +370,7 @@ public class RemindJobsTest {
     /** An alarm left ringing is silenced by its service: the alert closes and the 已静音 notice stays. */
     @Test
     public void anAlarmLeftRingingKeepsItsSilencedNotice() throws Exception {
-        RemindTestSupport.clearFestivals();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        String jid = RemindTestSupport.login();
-        Alarm a = reminder(jid, "吃药", 200, System.currentTimeMillis() + 60 * 60 * 1000);
-        AlarmDBHelper.addAlarm(context(), a, false);
-        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(am).getNextScheduledAlarm().operation.send();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Alarm a = goOff("吃药", 200);
         Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent ring;
         do ring = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -395,19 +388,24 @@ public class RemindJobsTest {
     /** The alert of an alarm-editor reminder (type 3), whose label is tapped, closes without opening a screen. */
     @Test
     public void tappingTheLabelOfAnEditorReminderAlertDoesNotCrash() throws Exception {
-        RemindTestSupport.clearFestivals();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        String jid = RemindTestSupport.login();
-        Alarm a = reminder(jid, "喝水", 3, System.currentTimeMillis() + 60 * 60 * 1000);
-        AlarmDBHelper.addAlarm(context(), a, false);
-        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        shadowOf(am).getNextScheduledAlarm().operation.send();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        goOff("喝水", 3);
         Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AlarmAlert screen = Robolectric.buildActivity(AlarmAlert.class, alert).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a phone, which has no screen for an empty intent
         screen.findViewById(R.id.alertLabel_layout).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Signs in, saves a reminder of the type due in an hour and lets its alarm go off; returns the reminder. */
+    private static Alarm goOff(String title, int type) throws Exception {
+        RemindTestSupport.clearFestivals();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Alarm a = reminder(RemindTestSupport.login(), title, type, System.currentTimeMillis() + 60 * 60 * 1000);
+        AlarmDBHelper.addAlarm(context(), a, false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return a;
     }
 
     /** Reminders backed up to the server and restored after the local ones are gone (logout). */
