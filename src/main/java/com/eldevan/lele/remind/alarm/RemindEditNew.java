@@ -72,7 +72,7 @@ public class RemindEditNew extends BaseActivity implements EditTextChangeListene
                 .append(new StringBuilder(String.valueOf(alarm.alertTime)).append(";").toString())
                 .append(new StringBuilder(String.valueOf(alarm.advance)).append(";").toString())
                 .append(new StringBuilder(String.valueOf(alarm.cycle)).append(";").toString())
-                .append(new StringBuilder(String.valueOf(alarm.title).replace("%", "%25").replace(";", "%3B")).append(";").toString()).append(alarm.creator).toString();
+                .append(new StringBuilder(RemoteAlarmManager.escapeField(String.valueOf(alarm.title))).append(";").toString()).append(alarm.creator).toString();
         // One timestamp is shared by every message in this batch.
         long currentTime = TimeUtil.getCurrentTime();
         // The own alarm is saved from these entry values, whatever the remote copies changed.

@@ -80,7 +80,7 @@ public class RemoteAlarmManager {
                 mOriginalAlarm.alertTime = Long.parseLong(info[5]);
                 mOriginalAlarm.advance = Integer.parseInt(info[6]);
                 mOriginalAlarm.cycle = Integer.parseInt(info[7]);
-                mOriginalAlarm.title = info[8].replace("%3B", ";").replace("%25", "%");
+                mOriginalAlarm.title = unescapeField(info[8]);
                 mOriginalAlarm.creator = info[9];
 
                 // With only 10 or 11 fields, the creation time becomes the moment of receipt.
@@ -100,7 +100,7 @@ public class RemoteAlarmManager {
                         mOriginalAlarm.duration = Integer.parseInt(info[14]);
                     }
                     if (info.length > 15 && info[15] != null) {
-                        mOriginalAlarm.description = info[15].replace("%3B", ";").replace("%25", "%");
+                        mOriginalAlarm.description = unescapeField(info[15]);
                     }
                     if (info.length > 16 && info[16] != null) {
                         mOriginalAlarm.response = info[16];
@@ -161,6 +161,16 @@ public class RemoteAlarmManager {
         return getAlarm(value, isFeedback);
     }
 
+    /** A title or description as a field: '%' becomes "%25" and ';' becomes "%3B". */
+    static String escapeField(String text) {
+        return text.replace("%", "%25").replace(";", "%3B");
+    }
+
+    /** Reads a field that escapeField wrote back to its text. */
+    static String unescapeField(String text) {
+        return text.replace("%3B", ";").replace("%25", "%");
+    }
+
     /**
      * 构造同步或反馈消息内容，字段以分号分隔
      */
@@ -177,14 +187,14 @@ public class RemoteAlarmManager {
         value.append(alarm.alertTime + ";");
         value.append(alarm.advance + ";");
         value.append(alarm.cycle + ";");
-        value.append(String.valueOf(alarm.title).replace("%", "%25").replace(";", "%3B") + ";");
+        value.append(escapeField(String.valueOf(alarm.title)) + ";");
         value.append(alarm.creator + ";");
         value.append(mNameList + ";");
         value.append(alarm.createTime + ";");
         value.append(alarm.type + ";");
         value.append("2;");
         value.append(alarm.duration + ";");
-        value.append((alarm.description == null ? "" : alarm.description.replace("%", "%25").replace(";", "%3B")) + ";");
+        value.append((alarm.description == null ? "" : escapeField(alarm.description)) + ";");
         value.append(alarm.response);
         return value.toString();
     }
