@@ -155,13 +155,14 @@ public class GiftCalendarAdapter extends BaseAdapter {
     private boolean isSignIn(int day) {
         final int length = mAllSign.size();
         if (length > 0) {
+            final String thisMonth = String.format(Locale.US, "%tY-%<tm", new Date());
             for (int i = mDayPostion; i < length; i++) {
                 final String sign = mAllSign.get(i);
                 // The day of month is read from the two characters at index 8 and 9, and counts
                 // only when the date starts with this month's "yyyy-MM". A shorter string throws
                 // StringIndexOutOfBoundsException, and non-digits throw NumberFormatException.
                 int signDay = Integer.parseInt(sign.substring(8, 10));
-                if (signDay == day && sign.startsWith(String.format(Locale.US, "%tY-%<tm", new Date()))) {
+                if (signDay == day && sign.startsWith(thisMonth)) {
                     return true;
                 }
             }
