@@ -469,4 +469,16 @@ public class RemindJobsTest {
         for (Alarm a : alarms) out.add(a.title);
         return out;
     }
+
+    /** The phone cannot load the bundled ring: the alert still shows and vibrates. */
+    @Test
+    public void anAlertWhoseSoundCannotLoadStillShows() throws Exception {
+        goOff("吃药", 200);
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+                "android.resource://" + context().getPackageName() + "/" + R.raw.default_sound), new java.io.IOException("no sound"));
+        AlarmAlert screen = Robolectric.buildActivity(AlarmAlert.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(allText(screen.getWindow().getDecorView()).contains("吃药"));
+        assertTrue(shadowOf((android.os.Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        screen.findViewById(R.id.btn_alertTurnOff).performClick();
+    }
 }

@@ -256,9 +256,12 @@ public class AlarmAlertFullScreen extends BaseActivity {
             mPlayer.release();
             mPlayer = MediaPlayer.create(this, R.raw.default_sound);
         }
-        // Looping keeps the tone going until stopPlayMusic() runs.
-        mPlayer.setLooping(true);
-        mPlayer.start();
+        // Looping keeps the tone going until stopPlayMusic() runs. When the default sound cannot
+        // be created either, MediaPlayer.create returns null and the alert stays silent.
+        if (mPlayer != null) {
+            mPlayer.setLooping(true);
+            mPlayer.start();
+        }
     }
 
     private void stopPlayMusic() {
