@@ -470,6 +470,26 @@ public class RemindJobsTest {
         return out;
     }
 
+    /** A todo's one-second ring turned off at once: when its second is up, the next alarm's alert still vibrates. */
+    @Test
+    public void aTurnedOffAlertsTimeoutLeavesTheNextAlarmRinging() throws Exception {
+        Alarm todo = AlarmDBHelper.getAlarm(context(), goOff("交作业", 300).id);
+        todo.duration = 1; // as TodoEditNew makes a todo
+        AlarmDBHelper.saveAlarm(context(), todo);
+        Intent first = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(AlarmAlert.class, first).setup().get().findViewById(R.id.btn_alertTurnOff).performClick();
+        AlarmDBHelper.addAlarm(context(), reminder(todo.creator, "开会", 200, System.currentTimeMillis() + 2 * 60 * 60 * 1000), false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AlarmAlert next = Robolectric.buildActivity(AlarmAlert.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Thread.sleep(1500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf((android.os.Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertFalse(next.isFinishing());
+        next.findViewById(R.id.btn_alertTurnOff).performClick();
+    }
+
     /** The phone cannot load the bundled ring: the alert still shows and vibrates. */
     @Test
     public void anAlertWhoseSoundCannotLoadStillShows() throws Exception {

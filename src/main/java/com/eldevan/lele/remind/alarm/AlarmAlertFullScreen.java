@@ -193,7 +193,8 @@ public class AlarmAlertFullScreen extends BaseActivity {
     /**
      * A background thread closes the alert after the alarm's duration in seconds, e.g. 30 gives
      * 30000 ms, while 0 uses DEFAULT_RING_TIME (40 s). A negative duration leaves sleepTime at 0,
-     * so the alert closes at once.
+     * so the alert closes at once. The close runs on the UI thread, and not once the alert is
+     * already snoozed or dismissed.
      */
     private void setPlayTime() {
 
@@ -208,8 +209,15 @@ public class AlarmAlertFullScreen extends BaseActivity {
                         sleepTime = DEFAULT_RING_TIME;
                     }
                     Thread.sleep(sleepTime);
-                    _stopAlert();
-                    dismiss(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                _stopAlert();
+                                dismiss(false);
+                            }
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
