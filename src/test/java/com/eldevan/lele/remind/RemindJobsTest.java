@@ -501,4 +501,20 @@ public class RemindJobsTest {
         assertTrue(shadowOf((android.os.Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         screen.findViewById(R.id.btn_alertTurnOff).performClick();
     }
+
+    /** A second alarm goes off while the first one's alert is open: the alert shows the second one's title. */
+    @Test
+    public void aSecondAlarmShowsItsOwnTitleInTheOpenAlert() throws Exception {
+        Alarm first = goOff("吃药", 200);
+        org.robolectric.android.controller.ActivityController<AlarmAlert> screen =
+                Robolectric.buildActivity(AlarmAlert.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AlarmDBHelper.addAlarm(context(), reminder(first.creator, "开会", 200, System.currentTimeMillis() + 2 * 60 * 60 * 1000), false);
+        AlarmManager am = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).getNextScheduledAlarm().operation.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        screen.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // singleInstance: the open alert takes it
+        String shown = allText(screen.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("开会") && !shown.contains("吃药"));
+        screen.get().findViewById(R.id.btn_alertTurnOff).performClick();
+    }
 }

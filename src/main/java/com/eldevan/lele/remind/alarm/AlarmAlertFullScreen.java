@@ -374,9 +374,10 @@ public class AlarmAlertFullScreen extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A second alarm replaces mAlarm. It is likewise reloaded from the database by the id in
-        // the extra.
+        // the extra, and the views show its title, time and date.
         mAlarm = intent.getParcelableExtra("intent.extra.alarm");
         mAlarm = AlarmDBHelper.getAlarm(this, mAlarm.id);
+        findViews();
     }
 
     @Override
