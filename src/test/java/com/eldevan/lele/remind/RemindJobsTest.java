@@ -129,6 +129,25 @@ public class RemindJobsTest {
         assertTrue(allText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("提示|分享"));
     }
 
+    /** The list left right after a reminder is added, before its reload is shown, does not crash. */
+    @Test
+    public void leavingTheListWhileItReloadsDoesNotCrash() throws Exception {
+        String jid = RemindTestSupport.login();
+        AlarmDBHelper.addAlarm(context(), reminder(jid, "交水费", 200, daysFromNow(2, 9)), false);
+        org.robolectric.android.controller.ActivityController<RemindActivity> screen = Robolectric.buildActivity(RemindActivity.class).setup();
+        RemindActivity list = screen.get();
+        waitFor(() -> allText(list.getWindow().getDecorView()).contains("近期的提醒（1）"));
+        list.findViewById(R.id.right_add_rela).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, add).setup().get();
+        ((SearchEditText) editor.findViewById(R.id.input_remind_ctn)).setEditText("取快递");
+        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
+        shadowOf(list).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        list.onBackPressed();
+        screen.pause().stop().destroy();
+        waitFor(() -> allText(list.getWindow().getDecorView()).contains("近期的提醒（2）"));
+    }
+
     /** Switched off on its detail screen, a reminder is no longer armed. */
     @Test
     public void aReminderSwitchedOffIsNotArmed() throws Exception {

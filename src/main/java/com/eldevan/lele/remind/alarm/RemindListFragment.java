@@ -452,7 +452,7 @@ public class RemindListFragment extends Fragment {
 					mTodayListView.setFocusable(false);
 					if (null != mTodayRemindList && mTodayRemindList.size() > 0) {
 						mTodayTv.setVisibility(View.VISIBLE);
-						mTodayTv.setText(getString(R.string.string_today_remind,mTodayRemindList.size()));
+						mTodayTv.setText(mContext.getString(R.string.string_today_remind,mTodayRemindList.size()));
 					} else {
 						mTodayTv.setVisibility(View.GONE);
 					}
@@ -471,7 +471,7 @@ public class RemindListFragment extends Fragment {
 							&& mAfterTomorrowRemindList.size() > 0) {
 						mAfterTomorrwTv.setVisibility(View.VISIBLE);
 						mAfterTomorrwTv
-								.setText(getString(R.string.string_after_remind,
+								.setText(mContext.getString(R.string.string_after_remind,
 										mAfterTomorrowRemindList.size()));
 					} else {
 						mAfterTomorrwTv.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class RemindListFragment extends Fragment {
 					mPastListView.setFocusable(false);
 					if (null != mPastRemindList && mPastRemindList.size() > 0) {
 						mPastTv.setVisibility(View.VISIBLE);
-						mPastTv.setText(getString(R.string.string_past_remind,mPastRemindList.size()));
+						mPastTv.setText(mContext.getString(R.string.string_past_remind,mPastRemindList.size()));
 					} else {
 						mPastTv.setVisibility(View.GONE);
 					}
@@ -512,7 +512,7 @@ public class RemindListFragment extends Fragment {
 					// time distance in red.
 					if (notPastListZie > 0) {
 						mLastestLayout.setVisibility(View.VISIBLE);
-						mEvent.setText(getString(R.string.distance) + " " + mNotPastRemindList.get(0).title);
+						mEvent.setText(mContext.getString(R.string.distance) + " " + mNotPastRemindList.get(0).title);
 						AlarmUtil.setTimeDistanceColorSize(mContext, mNotPastRemindList.get(0), mContext.getResources().getColor(R.color.red), mTime);
 					} else {
 						mLastestLayout.setVisibility(View.GONE);
