@@ -8,6 +8,7 @@ import static com.eldevan.lele.strategy.ShopTestSupport.toastText;
 import static com.eldevan.lele.strategy.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -85,6 +86,19 @@ public class GoodShopTest {
 		final GoodShopDetail shop = Robolectric.buildActivity(GoodShopDetail.class, started).setup().get();
 		waitFor(() -> screenShows(shop, "加厚手套"));
 		assertFalse(screenShows(shop, "龙井礼盒"));
+	}
+
+	/** A tap on a shop's name opens its page once, with the shop's description. */
+	@Test
+	public void aShopsNameOpensOneShopPage() throws Exception {
+		final GoodShopRecommend shops = Robolectric.buildActivity(GoodShopRecommend.class,
+				new Intent(context(), GoodShopRecommend.class)).setup().get();
+		waitFor(() -> screenShows(shops, "暖冬旗舰店"));
+		find(shops.getWindow().getDecorView(), R.id.store_info_layout, "暖冬旗舰店").performClick();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GoodShopDetail.class.getName(), started.getComponent().getClassName());
+		assertEquals("专注保暖好物", started.getStringExtra(GoodShopDetail.EXTRA_STORE_DESCRIPT));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	static Fragment page(FragmentActivity activity, Class<?> type) {

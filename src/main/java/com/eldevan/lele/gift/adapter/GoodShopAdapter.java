@@ -173,14 +173,12 @@ public class GoodShopAdapter extends UltimateViewAdapter<GoodShopAdapter.ViewHol
 					}
 				});
 			}
-			// Runs toStore first, then starts GoodShopDetail again with the page, description and
-			// REORDER_TO_FRONT. That flag brings a running GoodShopDetail to the front instead of
-			// creating another one.
+			// Starts GoodShopDetail once, with the page, description and REORDER_TO_FRONT. That flag
+			// brings a running GoodShopDetail to the front instead of creating another one.
 			viewHolder.storeInfoLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					toStore(mode);
 					Intent intent = new Intent();
 					intent.putExtra("page", whichPage);
 					intent.putExtra("store_id", mode.id);
