@@ -3877,7 +3877,7 @@ public class ChildendUtils {
             scratchBean.setPriority(item.getInt("priority"));
             scratchBean.setPrice(item.getDouble("price"));
             scratchBean.setIsBanner(item.getInt("isBanner"));
-            scratchBean.setIsBanner(item.getInt("probabilityId"));
+            scratchBean.setProbabilityId(item.getInt("probabilityId"));
         }catch (Exception e){
             e.printStackTrace();
         }

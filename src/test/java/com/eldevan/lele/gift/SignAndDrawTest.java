@@ -21,6 +21,7 @@ import com.eldevan.lele.gift.luckydraw.addGoodsAddressActivity;
 import com.eldevan.lele.gift.luckydraw.PrizeRecordActivity;
 import com.eldevan.lele.gift.luckydraw.ScratchDetailsActivity;
 import com.eldevan.lele.gift.luckydraw.SharedPreferenceUtils;
+import com.eldevan.lele.gift.luckydraw.bean.ScratchGoodsDetailsBean;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -127,6 +128,21 @@ public class SignAndDrawTest {
 		context().getSharedPreferences(SharedPreferenceUtils.SP_NAME, Context.MODE_PRIVATE).edit().putInt("currentDay", 0).commit();
 		draw.findViewById(R.id.rl_goods_left_ads).performClick();
 		assertTrue(shows(next(ScratchDetailsActivity.class), "免费刮奖"));
+	}
+
+	/** A scratch good that is not the banner reaches its card as such, with its probability id. */
+	@Test
+	public void aScratchGoodKeepsItsBannerFlagAndProbabilityId() throws Exception {
+		login();
+		final DailyLuckyDraw draw = Robolectric.buildActivity(DailyLuckyDraw.class,
+				new Intent(context(), DailyLuckyDraw.class)).setup().get();
+		waitFor(() -> shows(draw, "保温杯"));
+		draw.findViewById(R.id.rl_goods_left_ads).performClick();
+		ScratchGoodsDetailsBean good = next(ScratchDetailsActivity.class).getIntent()
+				.getParcelableExtra(DailyLuckyDraw.EXTRA_SCRATCH_DETAILS);
+		assertEquals("保温杯", good.getTitle());
+		assertEquals(0, good.getIsBanner());
+		assertEquals(2, good.getProbabilityId());
 	}
 
 	@Test
