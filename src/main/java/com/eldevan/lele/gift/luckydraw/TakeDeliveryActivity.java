@@ -64,6 +64,7 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
     private static final int MSG_REFRESH_ADDRESS_LIST = 2;
     private static final int MSG_REFRESH_ADDRESS_EDIT = 3;
     private static final int MSG_REFRESH_ADDRESS_DELETE = 4;
+    private static final int MSG_GET_AWARD_END = 5;
     /**
      * This Handler is created with the activity on the main thread. Worker threads post their
      * results here so that views and the adapter are touched only on the UI thread. For the result
@@ -106,6 +107,15 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         RuyiToast
                                 .show(mContext, R.string.delete_fail);
+                    }
+                    break;
+                case MSG_GET_AWARD_END:
+                    // On success the prize has its address and the screen closes; on failure it stays.
+                    if (msg.arg1 == 1) {
+                        finish();
+                    } else {
+                        RuyiToast
+                                .show(mContext, R.string.receiver_fail);
                     }
                     break;
 
@@ -282,9 +292,10 @@ public class TakeDeliveryActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void run() {
-                                ChildendHttp.getScracthGetAward(mContext,
+                                int result = ChildendHttp.getScracthGetAward(mContext,
                                         mAwardId, selected
                                                 .getAddressId());
+                                mHandler.obtainMessage(MSG_GET_AWARD_END, result, 0).sendToTarget();
                             }
                         }).start();
                     }
