@@ -198,6 +198,11 @@ public class StrategyCommentActivity extends BaseActivity implements
 					@Override
 					public int onResult(List<CommentModel> objectList,
 							CommentModel object) {
+						// A pull is ended before the page advances: page 1 was a pull-down refresh.
+						if (pull) {
+							int result = objectList != null && objectList.size() > 0 ? PullToRefreshLayout.SUCCEED : PullToRefreshLayout.FAIL;
+							if (mCurrentPage == 1) mPullToRefreshLayout.refreshFinish(result); else mPullToRefreshLayout.loadmoreFinish(result);
+						}
 						// An empty or null page goes to MSG_GET_FAILED, which keeps whatever is
 						// already listed, so paging past the last page leaves the list unchanged.
 						if (objectList != null && objectList.size() > 0) {

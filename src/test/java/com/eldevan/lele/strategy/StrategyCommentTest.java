@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.eldevan.lele.R;
 import com.eldevan.lele.gift.model.StrategyModel;
+import com.eldevan.lele.network.ChildendUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,5 +93,33 @@ public class StrategyCommentTest {
 		assertTrue(detail.findViewById(R.id.bottom_image_one).isActivated());
 		detail.onBackPressed();
 		assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("extra_strategy_collection_operation", false));
+	}
+
+	/** A drag on the comments' pull layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
+	private static void drag(View pull, float dy) {
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+	}
+
+	@Test
+	public void afterPullingUpForMoreCommentsAPullDownBringsTheNewestOnes() throws Exception {
+		String user = login();
+		// ten comments: a page of nine and one more
+		for (int i = 1; i <= 10; i++) {
+			ChildendUtils.addGiftComment(ShopTestSupport.context(), user, "105", "第" + i + "条", 2000);
+		}
+		final StrategyCommentActivity screen = open("105", 10);
+		final RecyclerView list = (RecyclerView) screen.findViewById(R.id.dynamic_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+		View pull = screen.findViewById(R.id.dynamic_refresh_layout);
+		screen.findViewById(R.id.dynamic_scrollview).scrollTo(0, 100000);
+		drag(pull, -1000);
+		waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+		// a comment from someone else, then a pull down from the top
+		ChildendUtils.addGiftComment(ShopTestSupport.context(), login(), "105", "爸爸也想要", 2000);
+		screen.findViewById(R.id.dynamic_scrollview).scrollTo(0, 0);
+		drag(pull, 1000);
+		waitFor(() -> list.getAdapter().getItemCount() == 9 && ShopTestSupport.row(list, "爸爸也想要") != null);
 	}
 }
