@@ -1628,7 +1628,7 @@ public class ChildendHttp {
     public static ResponseJson getShoppingCartProductList(Context context, String u_jid) {
 
         ResponseJson resultJson = null;
-        String url = "http://192.168.119.67/thinkphpWork/Application/GiftBackstage/index.php/Mobile/Temp/getPublicGift";
+        String url = ChildendConstant.GET_SHOPPING_CART_PRODUCT_LIST;
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 

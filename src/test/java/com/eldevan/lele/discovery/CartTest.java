@@ -3,6 +3,7 @@ package com.eldevan.lele.discovery;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.login;
 import static com.eldevan.lele.discovery.DiscoveryTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +15,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldevan.lele.ChildendConstant;
 import com.eldevan.lele.R;
 import com.eldevan.lele.discovery.order.ShoppingCartActivity;
 import com.eldevan.lele.gift.GiftRecommendDetailsEnvelop;
 import com.eldevan.lele.gift.model.GiftModel;
 import com.eldevan.lele.gift.redenvelope.GiftPayActivity;
+import com.eldevan.lele.network.ChildendHttp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,5 +135,17 @@ public class CartTest {
 			return offered.contains("蓝");
 		});
 		assertEquals(Arrays.asList("红", "粉", "蓝", "小", "中", "大"), offered);
+	}
+
+	/** The cart's product list is asked of the same gift backend that the cart screen reads. */
+	@Test
+	public void theCartsProductListGoesToTheGiftBackend() throws Exception {
+		String user = login();
+		int before = StubServer.start().log().size();
+		ChildendHttp.getShoppingCartProductList(DiscoveryTestSupport.context(), user);
+		String host = new URL(ChildendConstant.GIFT_SHOP_CART).getHost();
+		List<String> sent = StubServer.start().log();
+		sent = sent.subList(before, sent.size());
+		assertTrue(sent.toString(), sent.stream().anyMatch(l -> l.startsWith("POST " + host + "/mobile/temp/")));
 	}
 }
