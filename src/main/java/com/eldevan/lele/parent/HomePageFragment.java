@@ -224,9 +224,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener,S
          */
         
         if (mStrategyList.size() <= 0) {
-        	// An empty list starts with the cache path. A list kept from before the view was
+        	// An empty list starts with the cache path when offline; online, checkIsNoNetWork has
+        	// already started the page-1 reset load. A list kept from before the view was
         	// recreated is rebound directly in the else branch.
-        	loadStrategyData(2, false);
+        	if (!HttpUtilities.isNetworkConnected(mContext))
+        		loadStrategyData(2, false);
 		} else {
 			updateStrategyList(mStrategyList, true);
 		}

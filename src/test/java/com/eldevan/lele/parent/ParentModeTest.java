@@ -202,4 +202,24 @@ public class ParentModeTest {
 		waitFor(() -> GiftDBHelper.getHaveGiftCollection(context(), "1004"));
 		assertTrue(gift.findViewById(R.id.imageview_like).isActivated());
 	}
+
+	private static long feedRequests() {
+		return StubServer.start().log().stream().filter(l -> l.endsWith("/getstrategiesbytagname")).count();
+	}
+
+	/** The daily feed opened online asks for its first page once, the second time (from its cache) too. */
+	@Test
+	public void theDailyFeedOpenedOnlineAsksForItsFirstPageOnce() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		long before = feedRequests();
+		for (int i = 0; i < 2; i++) {
+			final RecyclerView feed = ((UltimateRecyclerView) page(openMain(), HomePageFragment.class)
+					.findViewById(R.id.ultimate_recycler_view)).mRecyclerView;
+			waitFor(() -> row(feed, "长辈生日送什么") != null);
+		}
+		// past the two seconds after which a feed shown from its cache would ask for more
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Thread.sleep(500);
+		assertEquals(before + 2, feedRequests());
+	}
 }
