@@ -53,7 +53,7 @@ public class CommonSmallBannerViewPager extends FrameLayout {
 	/** 底部显示点个数的数组 */
 	private ImageView[] dots;
 	private Context mContext;
-	public static List<GiftMainAdModel> mBirthdayPresentList = new ArrayList<GiftMainAdModel>();
+	public List<GiftMainAdModel> mBirthdayPresentList = new ArrayList<GiftMainAdModel>();
 
 	private final MyHandler mMyHandler = new MyHandler(Looper.getMainLooper());
 

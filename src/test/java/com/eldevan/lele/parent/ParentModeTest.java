@@ -33,6 +33,7 @@ import com.eldevan.lele.database.GiftDBHelper;
 import com.eldevan.lele.widget.CommonSmallBannerViewPager;
 import com.eldevan.lele.parent.HomePage.TheOldGiftRecommendDetails;
 import com.eldevan.lele.parent.adapter.HomePageAdapter;
+import com.eldevan.lele.parent.choiceness.StrategyParentActivity;
 import com.eldevan.lele.strategy.TheOldManStrategyDetailActivity;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,6 +110,7 @@ public class ParentModeTest {
 		TheApplication.mSharedPreference.saveIsFirstAccess(1);
 		View home = page(openMain(), HomePageFragment.class);
 		final ViewPager banner = (ViewPager) home.findViewById(R.id.recent_birthday);
+		final CommonSmallBannerViewPager ads = (CommonSmallBannerViewPager) home.findViewById(R.id.odl_main_small_banner_view);
 		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
 		// five seconds on it turns to the second ad
 		waitFor(() -> {
@@ -122,12 +125,26 @@ public class ParentModeTest {
 		// a task at a time: the answer is taken in, and old mode's other screen opens before the banner is rebuilt
 		ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
 		boolean asked = false;
-		for (int i = 0; i < 1000 && (!asked || CommonSmallBannerViewPager.mBirthdayPresentList == null); i++) {
-			asked |= CommonSmallBannerViewPager.mBirthdayPresentList == null;
+		for (int i = 0; i < 1000 && (!asked || ads.mBirthdayPresentList == null); i++) {
+			asked |= ads.mBirthdayPresentList == null;
 			if (looper.getNextScheduledTaskTime().isZero()) Thread.sleep(10); else looper.runOneTask();
 		}
 		Robolectric.buildActivity(OldManActivity.class).setup();
 		assertEquals(1, banner.getCurrentItem());
+	}
+
+	@Test
+	public void theHomeBannerStillOpensItsAdAfterTheElderHomeClosedBeforeItsAdsCame() throws Exception {
+		TheApplication.mSharedPreference.saveIsFirstAccess(1);
+		View home = page(openMain(), HomePageFragment.class);
+		final ViewPager banner = (ViewPager) home.findViewById(R.id.recent_birthday);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
+		// the elder home asks for the same ads and is closed before they come
+		Robolectric.buildActivity(OldManActivity.class).create().destroy();
+		banner.findViewWithTag(0).performClick();
+		Intent theme = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StrategyParentActivity.class.getName(), theme.getComponent().getClassName());
+		assertEquals("冬季", theme.getStringExtra(StrategyParentActivity.NAME));
 	}
 
 	/** The names the first-visit question's grid holds. */
