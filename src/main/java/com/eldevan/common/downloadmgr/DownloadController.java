@@ -23,6 +23,7 @@ import java.util.Map;
 public class DownloadController {
 
 	private static final String TAG = "DownloadController";
+	private static final int TIMEOUT = 15000;
 
 	public static final int STATE_PROGRESS = 1;
 	public static final int STATE_PAUSE = 2;
@@ -114,6 +115,8 @@ public class DownloadController {
 				file.getParentFile().mkdirs();
 				long done = file.exists() ? file.length() : 0;
 				conn = (HttpURLConnection) new URL(mModel.url).openConnection();
+				conn.setConnectTimeout(TIMEOUT);
+				conn.setReadTimeout(TIMEOUT);
 				if (done > 0) {
 					conn.setRequestProperty("Range", "bytes=" + done + "-");
 				}
