@@ -130,44 +130,6 @@ public class SignAndDrawTest {
 		assertTrue(shows(next(ScratchDetailsActivity.class), "免费刮奖"));
 	}
 
-	/** Sending a won prize to an address closes the address screen. */
-	@Test
-	public void theAddressScreenClosesOnceThePrizeIsSent() throws Exception {
-		login();
-		final DailyLuckyDraw draw = Robolectric.buildActivity(DailyLuckyDraw.class,
-				new Intent(context(), DailyLuckyDraw.class)).setup().get();
-		waitFor(() -> shows(draw, "保温杯"));
-		draw.findViewById(R.id.rl_goods_left_ads).performClick();
-		final ScratchDetailsActivity details = next(ScratchDetailsActivity.class);
-		details.findViewById(R.id.btn_start_scratch).performClick();
-		final View display = details.findViewById(R.id.rl_scratch_display);
-		waitFor(() -> texts(display).contains("10积分"));
-		draw.findViewById(R.id.textview_scratch_record).performClick();
-		final PrizeRecordActivity record = next(PrizeRecordActivity.class);
-		waitFor(() -> shows(record, "点击领取"));
-		record.findViewById(R.id.textview_status).performClick();
-		next(JackpotActivity.class).findViewById(R.id.linear_receive).performClick();
-		final TakeDeliveryActivity delivery = next(TakeDeliveryActivity.class);
-		delivery.findViewById(R.id.linear_new_address).performClick();
-		addGoodsAddressActivity add = next(addGoodsAddressActivity.class);
-		((EditText) add.findViewById(R.id.edittext_address_user)).setText("李雷");
-		((EditText) add.findViewById(R.id.edittext_address_phone)).setText("13912345678");
-		((EditText) add.findViewById(R.id.edittext_street_info)).setText("长江路2号");
-		((EditText) add.findViewById(R.id.edittext_address_postcode)).setText("210000");
-		add.findViewById(R.id.ly_input_address_info).performClick();
-		pickFirst();
-		pickFirst();
-		pickFirst();
-		add.findViewById(R.id.gift_common_title_operation_layout).performClick();
-		waitFor(add::isFinishing);
-		shadowOf(delivery).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
-		waitFor(() -> shows(delivery, "李雷"));
-		ListView addresses = (ListView) delivery.findViewById(R.id.listview_addresss);
-		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
-		delivery.findViewById(R.id.gift_common_title_operation_layout).performClick();
-		waitFor(delivery::isFinishing);
-	}
-
 	/** A scratch good that is not the banner reaches its card as such, with its probability id. */
 	@Test
 	public void aScratchGoodKeepsItsBannerFlagAndProbabilityId() throws Exception {
@@ -219,6 +181,7 @@ public class SignAndDrawTest {
 		ListView addresses = (ListView) delivery.findViewById(R.id.listview_addresss);
 		addresses.performItemClick(addresses.getChildAt(0), 0, 0);
 		delivery.findViewById(R.id.gift_common_title_operation_layout).performClick();
+		waitFor(delivery::isFinishing);
 
 		// the prize now waits for delivery, and its tracking looks up the express number
 		final PrizeRecordActivity after = Robolectric.buildActivity(PrizeRecordActivity.class,
