@@ -82,6 +82,16 @@ public class RemindJobsTest {
         return a;
     }
 
+    /** Adds a reminder with this text through the list's "+" and the editor, and hands the editor's result back. */
+    private static void addFromThePlus(RemindActivity list, String text) {
+        list.findViewById(R.id.right_add_rela).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, add).setup().get();
+        ((SearchEditText) editor.findViewById(R.id.input_remind_ctn)).setEditText(text);
+        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
+        shadowOf(list).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
     private static long daysFromNow(int days, int hour) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
@@ -117,12 +127,7 @@ public class RemindJobsTest {
     public void aNewReminderIsListedAtOnce() throws Exception {
         RemindTestSupport.login();
         RemindActivity list = Robolectric.buildActivity(RemindActivity.class).setup().get();
-        list.findViewById(R.id.right_add_rela).performClick();
-        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, add).setup().get();
-        ((SearchEditText) editor.findViewById(R.id.input_remind_ctn)).setEditText("取快递");
-        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
-        shadowOf(list).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        addFromThePlus(list, "取快递");
         waitFor(() -> allText(list.getWindow().getDecorView()).contains("取快递"));
         ListView today = (ListView) list.findViewById(R.id.listview_remind_today);
         today.getOnItemLongClickListener().onItemLongClick(today, null, 0, 0);
@@ -137,12 +142,7 @@ public class RemindJobsTest {
         org.robolectric.android.controller.ActivityController<RemindActivity> screen = Robolectric.buildActivity(RemindActivity.class).setup();
         RemindActivity list = screen.get();
         waitFor(() -> allText(list.getWindow().getDecorView()).contains("近期的提醒（1）"));
-        list.findViewById(R.id.right_add_rela).performClick();
-        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
-        AllEditNewActivity editor = Robolectric.buildActivity(AllEditNewActivity.class, add).setup().get();
-        ((SearchEditText) editor.findViewById(R.id.input_remind_ctn)).setEditText("取快递");
-        editor.findViewById(R.id.gift_common_title_operation_layout).performClick();
-        shadowOf(list).receiveResult(add, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        addFromThePlus(list, "取快递");
         list.onBackPressed();
         screen.pause().stop().destroy();
         waitFor(() -> allText(list.getWindow().getDecorView()).contains("近期的提醒（2）"));
