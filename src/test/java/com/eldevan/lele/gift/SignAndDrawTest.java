@@ -110,6 +110,11 @@ public class SignAndDrawTest {
 		draw.findViewById(R.id.rl_goods_left_ads).performClick();
 		final ScratchDetailsActivity details = next(ScratchDetailsActivity.class);
 		assertTrue(shows(details, "免费刮奖"));
+		// the card's good is no banner, and keeps its probability id
+		ScratchGoodsDetailsBean good = details.getIntent().getParcelableExtra(DailyLuckyDraw.EXTRA_SCRATCH_DETAILS);
+		assertEquals("保温杯", good.getTitle());
+		assertEquals(0, good.getIsBanner());
+		assertEquals(2, good.getProbabilityId());
 		details.findViewById(R.id.btn_start_scratch).performClick();
 		assertFalse(details.findViewById(R.id.btn_start_scratch).isShown()); // the card takes its place
 		final View display = details.findViewById(R.id.rl_scratch_display);
@@ -128,21 +133,6 @@ public class SignAndDrawTest {
 		context().getSharedPreferences(SharedPreferenceUtils.SP_NAME, Context.MODE_PRIVATE).edit().putInt("currentDay", 0).commit();
 		draw.findViewById(R.id.rl_goods_left_ads).performClick();
 		assertTrue(shows(next(ScratchDetailsActivity.class), "免费刮奖"));
-	}
-
-	/** A scratch good that is not the banner reaches its card as such, with its probability id. */
-	@Test
-	public void aScratchGoodKeepsItsBannerFlagAndProbabilityId() throws Exception {
-		login();
-		final DailyLuckyDraw draw = Robolectric.buildActivity(DailyLuckyDraw.class,
-				new Intent(context(), DailyLuckyDraw.class)).setup().get();
-		waitFor(() -> shows(draw, "保温杯"));
-		draw.findViewById(R.id.rl_goods_left_ads).performClick();
-		ScratchGoodsDetailsBean good = next(ScratchDetailsActivity.class).getIntent()
-				.getParcelableExtra(DailyLuckyDraw.EXTRA_SCRATCH_DETAILS);
-		assertEquals("保温杯", good.getTitle());
-		assertEquals(0, good.getIsBanner());
-		assertEquals(2, good.getProbabilityId());
 	}
 
 	@Test
